@@ -1,0 +1,48 @@
+package com.bratavio.mobsec.core;
+
+/**
+ * A first in first out linked queue with a sentinel node.
+ */
+public class LinkedObjectQueue implements ObjectQueue {
+
+	protected ListNode tail;
+	protected ListNode sentinel;
+
+	public LinkedObjectQueue() {
+		// The list is circular through the sentinel: tail.next is always the sentinel.
+		sentinel = tail = new ListNode(null);
+		sentinel.next = tail;
+	}
+
+	@Override
+	public final synchronized boolean isEmpty() {
+		return (sentinel == tail);
+	}
+
+	@Override
+	public synchronized void push(Object o) {
+		ListNode n = new ListNode(o);
+		// Links the new last node back to the sentinel to keep the circle.
+		n.next = sentinel;
+		tail.next = n;
+		tail = n;
+	}
+
+	@Override
+	public synchronized Object pop() {
+		// On an empty queue head is the sentinel itself, so this returns null and changes nothing.
+		ListNode head = sentinel.next;
+		sentinel.next = head.next;
+		// Removing the last element must reset tail, otherwise isEmpty would stay false.
+		if (sentinel.next == sentinel)
+			tail = sentinel;
+		return head.value;
+	}
+
+	@Override
+	public synchronized Object peek() {
+		// Returns null when the queue is empty, the sentinel's value.
+		return sentinel.next.value;
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.bratavio.mobsec.core;
+
+import com.bratavio.platform.settings.BaseSettings;
+import store.record.data.RecordValues;
+
+public final class LoggerSettings extends BaseSettings {
+	public boolean enabled;
+	long logFileSize;
+	int logLevel;
+
+	private static LoggerSettings instance = null;
+
+	private LoggerSettings() {
+		if (!isLoaded()) {
+			// Defaults apply only when nothing could be loaded; logLevel then stays 0.
+			logFileSize = 8192;
+			enabled = false;
+		}
+	}
+
+	public static LoggerSettings getInstance() {
+		// Created on the first call and shared afterwards.
+		if (instance == null)
+			instance = new LoggerSettings();
+		return instance;
+	}
+
+	public final void setEnabled(boolean enable) {
+		enabled = enable;
+		try {
+			// The loader only supplies key names and its reference back to this object.
+			SettingsLoader loader = new SettingsLoader(this, (byte) 0);
+			try {
+				RecordValues k = new RecordValues();
+				k.put(loader.logLevelKey, loader.settings.logLevel);
+				k.put(loader.logFileSizeKey, loader.settings.logFileSize);
+				k.put(loader.enabledKey, loader.settings.enabled);
+				// loader.settings is this object, so the save holds this instance's lock.
+				synchronized (loader.settings) {
+					openStore("Logger.properties").save(k);
+
+				}
+			} catch (Exception ex1) {
+				Logger.log("GENERAL", " ", ex1);
+			}
+		} catch (Exception ex2) {
+			// Catches failures from building the loader, outside the save.
+			Logger.log("GENERAL", 5, " ", ex2);
+		}
+
+	}
+
+	@Override
+	public final void reload() {
+		loadFile("Logger.properties");
+	}
+
+	@Override
+	public final boolean isLoaded() {
+		try {
+			SettingsLoader loader = new SettingsLoader(this, (byte) 0);
+			return loader.load();
+		} catch (Exception ex) {
+			Logger.log("GENERAL", 5, " ", ex);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,31 @@
+package com.bratavio.mobsec.scheduler;
+
+import com.bratavio.mobsec.core.NotifierHost;
+import com.bratavio.mobsec.core.Prioritized;
+
+final class InitTask implements Prioritized, Runnable {
+
+    final SchedulerHost owner;
+
+    private InitTask(SchedulerHost host) {
+        this.owner = host;
+    }
+
+    InitTask(SchedulerHost host, byte unusedFlag) {
+        this(host);
+    }
+
+    /**
+     * Each run installs a new NotifierHost on the owner, replacing any earlier one.
+     */
+    @Override
+    public final void run() {
+        this.owner.notifier = new NotifierHost();
+
+    }
+
+    @Override
+    public final int getPriority() {
+        return 1;
+    }
+}

@@ -1,0 +1,224 @@
+package com.bratavio.mobsec.smsfilter;
+
+import android.os.Build;
+
+import com.bratavio.mobsec.AllowedNumbers;
+import com.bratavio.mobsec.EventDispatcher;
+import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.Module;
+import com.bratavio.mobsec.NumberPatternList;
+import com.bratavio.mobsec.SmsDispatcher;
+import com.bratavio.mobsec.core.CodecUtil;
+import com.bratavio.mobsec.core.CommunicationEntry;
+import com.bratavio.mobsec.core.SmsEventListener;
+import com.bratavio.mobsec.core.SmsNotificationState;
+import com.bratavio.mobsec.monitor.ProtectionMonitor;
+import com.bratavio.platform.antitheft.AntiTheftNumbers;
+import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.blacklist.BlockedNumberLookup;
+import com.bratavio.platform.database.DatabaseHelper;
+import com.bratavio.platform.keyword.KeywordFilter;
+import com.bratavio.platform.sms2.BlacklistCleaner;
+import com.bratavio.platform.sms2.SmsBlockHandler;
+
+/**
+ * Singleton module that decides whether an incoming SMS is blocked. Blocked messages are handed to
+ * a background thread for notification and storage.
+ */
+public final class SmsFilter implements Module, MessageHandler, SmsEventListener
+{
+    private static SmsFilter INSTANCE = new SmsFilter();
+    public static int state = -1;
+
+    int attempts = 0;
+
+    private SmsBlockHandler smsBlockHandler = new SmsBlockHandler();
+
+    /**
+     * Protected constructor; use {@link #getInstance()}.
+     */
+    protected SmsFilter()
+    {
+    }
+
+    /**
+     * Singleton accessor.
+     */
+    public static SmsFilter getInstance()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void onBlockEvent(int category, int id)
+    {
+        BlacklistCleaner blacklistCleaner = new BlacklistCleaner();
+
+        blacklistCleaner.onBlockEvent(category, id);
+    }
+
+    @Override
+    public final void start()
+    {
+        // Below KitKat, the filter listens on the SMS dispatcher and registers its own block
+        // handler. From KitKat on, only the event dispatcher listener is added. stop() mirrors the
+        // same version check, so both must stay in step.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+        {
+            SmsDispatcher.getInstance().addListener(this, 800);
+
+            setSmsBlocking(true);
+        }
+
+        EventDispatcher.getInstance().addListener(this, 0);
+
+        ProtectionMonitor.getInstance().refresh();
+    }
+
+    @Override
+    public final void stop()
+    {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+        {
+            SmsDispatcher.getInstance().removeListener(this, 800);
+
+            setSmsBlocking(false);
+        }
+
+        EventDispatcher.getInstance().removeListener(this, 0);
+
+        PlatformApp.getInstance().getEventBus().remove(new BlockSmsCriteria("", 0));
+    }
+
+    public final void setSmsBlocking(final boolean block)
+    {
+        if (block)
+        {
+            smsBlockHandler.register();
+        }
+        else
+        {
+            smsBlockHandler.unregister();
+        }
+    }
+
+    /**
+     * Category 1 is an incoming SMS. Category 10 deletes the stored entry whose id is the current
+     * notification message id. Every category other than 1 returns 2.
+     */
+    @Override
+    public final int notifyListeners(final int category, final Object object)
+    {
+        // Event 1 returns 1 when the SMS is blocked and 2 when it is let through; 3 is left unchanged otherwise.
+        int result = 3;
+        int retVal = 2;
+
+        switch (category)
+        {
+        case 1:
+
+            CommunicationEntry smsEntry = (CommunicationEntry) object;
+
+            String smsBody = smsEntry.getBody();
+
+            AntiTheftNumbers antiTheftNumbers = new AntiTheftNumbers();
+
+            KeywordFilter keywordFilter = KeywordFilter.getInstance();
+            String number = smsEntry.getAddress();
+
+            // Senders on the anti-theft list skip every check, so 3 is returned.
+            if (!antiTheftNumbers.contains(number))
+            {
+                SmsDispatcher.getInstance();
+                // Registered numbers skip the allow list, blacklist and patterns, and are blocked
+                // only on a keyword match. Without a match the result stays 3.
+                if (SmsDispatcher.isRegisteredNumber(number))
+                {
+                    if (keywordFilter.matches(smsBody))
+                    {
+                        startLookup(smsEntry, 7);
+                        result = 1;
+                    }
+                }
+                else if (!AllowedNumbers.getInstance().contains(number))
+                {
+                    // Other senders are checked in this order: blacklist, number pattern,
+                    // non-numeric sender, keyword. The first match picks the category that is
+                    // recorded.
+                    new BlockedNumberLookup();
+                    if (BlockedNumberLookup.isBlocked(number, 1))
+                    {
+                        startLookup(smsEntry, 1);
+                        result = 1;
+                    }
+                    else
+                    {
+                        if (NumberPatternList.getInstance().matches(number, 1))
+                        {
+                            startLookup(smsEntry, 7);
+                            result = 1;
+                        }
+                        else
+                        {
+                            boolean nonNumeric = !CodecUtil.isNumeric(number);
+                            // Non-numeric sender while non-numeric blocking is off: keyword check only
+                            if (nonNumeric && !SmsBlockSettings.getInstance().isNonNumericBlockingEnabled())
+                            {
+                                if (keywordFilter.matches(smsBody))
+                                {
+                                    startLookup(smsEntry, 7);
+                                    result = 1;
+                                }
+                                else
+                                {
+                                    result = 2;
+                                }
+                            }
+                            // Non-numeric sender while non-numeric blocking is on
+                            else if (nonNumeric && SmsBlockSettings.getInstance().isNonNumericBlockingEnabled())
+                            {
+                                // Reaching this branch, the setting is already known to be on, so
+                                // only nonNumeric decides.
+                                startLookup(smsEntry, 4);
+                                result = 1;
+                            }
+                            else if (keywordFilter.matches(smsBody))
+                            {
+                                startLookup(smsEntry, 3);
+                                result = 1;
+                            }
+                            else
+                            {
+                                result = 2;
+                            }
+                        }
+                    }
+                }
+                else
+                {
+                    // Allowed numbers pass with no keyword check.
+                    result = 2;
+                }
+            }
+            retVal = result;
+            break;
+
+        case 10:
+
+            DatabaseHelper.deleteEntry((long) SmsNotificationState.getInstance().getMessageId());
+
+            break;
+        }
+        return retVal;
+    }
+
+    /**
+     * Records the blocked SMS on a background thread.
+     */
+    private void startLookup(CommunicationEntry smsEntry, int attempt)
+    {
+        // The category is stored with the entry and matches the codes in BlockSmsEntry.getLabel.
+        // The returned decision does not wait for this thread.
+        new SmsLookupThread(this, smsEntry, attempt).start();
+    }
+}

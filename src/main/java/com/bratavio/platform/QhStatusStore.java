@@ -1,0 +1,90 @@
+package com.bratavio.platform;
+
+import com.bratavio.mobsec.core.Logger;
+import com.bratavio.platform.settings.BaseSettings;
+
+import storage.properties.model.Values;
+
+/**
+ * Keeps the three BlockDecisionCode counters in QhStatus.properties.
+ */
+final class QhStatusStore extends BaseSettings
+{
+
+	private QhStatusStore()
+	{
+	}
+
+	/**
+	 * The byte argument only selects this constructor; its value is ignored.
+	 */
+	QhStatusStore(byte unused)
+	{
+		this();
+	}
+
+	@Override
+	public void init()
+	{
+		setFileName("QhStatus.properties");
+	}
+
+	@Override
+	public boolean loadStatus()
+	{
+
+		boolean isSuccessful = false;
+		try
+		{
+			final Values qhstatus = openStore("QhStatus.properties").read();
+			
+			// On a null read the counters keep their current values and false is returned. Any
+			// exception also returns false.
+			if(qhstatus != null)
+			{
+				BlockDecisionCode.blockedCallsCount = qhstatus.get("blockedCallsCount");
+				BlockDecisionCode.blockedSmsCount = qhstatus.get("blockedSmsCount");
+				BlockDecisionCode.privateSmsCount = qhstatus.get("privateSmsCount");
+				isSuccessful = true;
+			}
+		    
+		} catch (Exception e)
+		{
+			Logger.log("GENERAL", " ", e);
+		} 
+
+		return isSuccessful;
+
+	}
+
+	/**
+	 * Save the status of blocked calls, blocked sms and private message number
+	 * 
+	 */
+	public static void saveStatus()
+	{
+
+		try
+		{
+			final Values qhstatus = new Values();
+
+			qhstatus.put("blockedCallsCount",
+					BlockDecisionCode.blockedCallsCount);
+			qhstatus.put("blockedSmsCount",
+					BlockDecisionCode.blockedSmsCount);
+			qhstatus.put("privateSmsCount",
+					BlockDecisionCode.privateSmsCount);
+
+			// The store write is serialized on the BlockDecisionCode class lock.
+			synchronized (BlockDecisionCode.class)
+			{
+				openStore("QhStatus.properties").write(qhstatus);
+			}
+		} catch (Exception e)
+		{
+			Logger.log("STATUS", " ", e);
+		}
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.bratavio.platform.backup;
+
+/**
+ * Base class for backup items.
+ */
+public class BackupItemBase
+{
+}

@@ -1,0 +1,54 @@
+package com.bratavio.platform.backup;
+
+import persistence.records.store.RecordValues;
+import persistence.records.store.SmsStore;
+
+import com.bratavio.mobsec.AppLogger;
+
+final class BackupSettingsReader
+{
+    String selectedListKey;
+    String daysKey;
+    final BackupSession dataSource;
+
+    private BackupSettingsReader(BackupSession dataSource)
+    {
+        this.dataSource = dataSource;
+        this.selectedListKey = "selectedBackupDataList";
+        this.daysKey = "daysBackup";
+    }
+
+    public final boolean read7()
+    {
+        boolean isSuccessful = false;
+        try
+        {
+            RecordValues settings = BackupSession.getRecord(BackupSession.instance).loadRecord();
+            // A null record returns false and leaves selectedItems and schedulerPeriod unchanged.
+            if (settings != null)
+            {
+                SmsStore selectedData = settings.getStore(selectedListKey);
+                Boolean tempSelectedItem;
+                // Cleared before reading, so a record without the list leaves the selection empty.
+                dataSource.selectedItems.clear();
+                if (selectedData != null)
+                {
+                    // One Boolean per stored entry, in store order.
+                    for (int index = 0; index < selectedData.entries.size(); index++)
+                    {
+                        tempSelectedItem = new Boolean(false);
+                        tempSelectedItem = new Boolean(selectedData.isSelected(index));
+                        dataSource.selectedItems.addElement(tempSelectedItem);
+                    }
+                }
+                dataSource.schedulerPeriod = settings.getInt(daysKey);
+                isSuccessful = true;
+            }
+        }
+        catch(Exception ex)
+        {
+            AppLogger.error("SETTINGS", "read()", ex);
+        }
+        return isSuccessful;
+    }
+}

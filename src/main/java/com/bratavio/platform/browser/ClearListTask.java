@@ -1,0 +1,17 @@
+package com.bratavio.platform.browser;
+
+/**
+ * Clears only the owner's normalizedEntries, on whatever thread runs the task.
+ */
+final class ClearListTask implements Runnable {
+   final BrowserSettings owner;
+
+   ClearListTask(BrowserSettings owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run() {
+      this.owner.normalizedEntries.clear();
+   }
+}

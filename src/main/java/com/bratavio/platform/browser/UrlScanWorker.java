@@ -1,0 +1,25 @@
+package com.bratavio.platform.browser;
+
+import com.bratavio.mobsec.MessageProcessor;
+import com.bratavio.mobsec.core.ObjectQueue;
+import com.bratavio.mobsec.core.ObjectQueueImpl;
+
+final class UrlScanWorker implements Runnable {
+   ObjectQueue queue = new ObjectQueueImpl();
+
+   public UrlScanWorker() {
+   }
+
+   @Override
+   public final void run() {
+      // Forwards each queued request as message 33. A null from pop ends this worker.
+      while (true) {
+         UrlScanRequest request = (UrlScanRequest) this.queue.pop();
+         if (request == null) {
+            return;
+         }
+
+         MessageProcessor.getInstance().sendMessage(33, request);
+      }
+   }
+}

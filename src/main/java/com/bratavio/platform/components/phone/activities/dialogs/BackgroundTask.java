@@ -1,0 +1,17 @@
+package com.bratavio.platform.components.phone.activities.dialogs;
+
+import com.bratavio.platform.app.BrataVioApp;
+
+final class BackgroundTask implements Runnable {
+    final AboutProductFragment owner;
+
+    @Override
+    public final void run() {
+        // Only clears cached UI state; the held owner is not used here.
+        BrataVioApp.getInstance().getUiHelpers().clearCachedState();
+    }
+
+    BackgroundTask(AboutProductFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,29 @@
+package com.bratavio.platform.components.phone.activities.dialogs;
+
+import java.util.Comparator;
+import java.util.HashMap;
+
+final class CpuComparator
+  implements Comparator
+{
+	@Override
+  public final int compare(Object obj1, Object obj2)
+  {
+    HashMap x = (HashMap)obj1;
+    HashMap y = (HashMap)obj2;
+    int value = 0;
+    // Sorts the highest CPU_USAGE first. Equal values give 0 whichever branch is taken, and both
+    // entries must be non-null.
+    if ((Integer)x.get("CPU_USAGE") != (Integer)y.get("CPU_USAGE")) {
+      if (((Integer)x.get("CPU_USAGE")).intValue() > ((Integer)y.get("CPU_USAGE")).intValue()) {
+        value = -1;
+      }
+      else if (((Integer)x.get("CPU_USAGE")).intValue() < ((Integer)y.get("CPU_USAGE")).intValue()) {
+        value = 1;
+      }
+
+    }
+
+    return value;
+  }
+}

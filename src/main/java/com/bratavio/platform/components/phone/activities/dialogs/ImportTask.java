@@ -1,0 +1,107 @@
+package com.bratavio.platform.components.phone.activities.dialogs;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.ImportNotifier;
+import com.bratavio.platform.privacy.PrivacyProtectionHelper;
+
+/**
+ * Task for importing numbers to block/private.
+ */
+final class ImportTask extends AsyncTask
+{
+	ImportNotifier progressDialog;
+
+	final ImportFragment owner;
+
+	ImportTask(final ImportFragment importFragment)
+	{
+		this.owner = importFragment;
+	}
+
+	// Progress dialog will be displayed
+	@Override
+	protected void onPreExecute()
+	{
+		progressDialog = new ImportNotifier();
+		owner.setProgressDialog(progressDialog);
+	}
+
+	@Override
+	protected Object doInBackground(Object[] arg)
+	{
+		// The argument must be a Bundle[] whose first element holds the flags; any other array
+		// type throws ClassCastException. A missing key reads as false.
+		Bundle importData = ((Bundle[]) arg)[0];
+		boolean isContact = importData.getBoolean("isContact");
+		boolean isCall = importData.getBoolean("isCall");
+		boolean isSms = importData.getBoolean("isSms");
+
+		BlockedSeriesItem currentItem;
+
+		for (int i = 0; i < owner.items.size(); i++)
+		{
+			currentItem = owner.items.get(i);
+			String number = currentItem.number;
+			String name = currentItem.name;
+			// A null or empty name falls back to showing the number.
+			if (name == null || name.isEmpty())
+			{
+				publishProgress(new String[] { number }); // display number in progress dialog
+			}
+			else
+			{
+				publishProgress(new String[] { name }); // display name in progress dialog
+			}
+
+			owner.getActivity();
+			PrivacyProtectionHelper helper = new PrivacyProtectionHelper();
+			helper.addToPrivateList(number, isContact, isCall, isSms);
+		}
+		return null;
+	}
+
+	@Override
+	protected void onProgressUpdate(Object[] progressName)
+	{
+		String[] names = (String[]) progressName;
+		try
+		{
+			// This uses the static ImportNotifier.dialog. Any failure is swallowed so progress
+			// display never stops the import.
+			ImportNotifier.dialog.show(names[0]);
+		}
+		catch (Exception e)
+		{
+			// do nothing
+		}
+	}
+
+	// Progress dialog will be dismissed
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		try
+		{
+			ImportNotifier.dialog.dismiss();
+		}
+		catch (Exception e)
+		{
+			// Do Nothing
+		}
+		try
+		{
+			// An IllegalStateException is handed to onDismissFailed. Other exceptions are ignored.
+			owner.dismissDialog();
+		}
+		catch (IllegalStateException e)
+		{
+			owner.onDismissFailed();
+		}
+		catch (Exception e)
+		{
+			// Do nothing
+		}
+	}
+}

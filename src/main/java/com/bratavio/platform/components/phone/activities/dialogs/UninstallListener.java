@@ -1,0 +1,29 @@
+package com.bratavio.platform.components.phone.activities.dialogs;
+
+import android.view.View;
+
+import com.bratavio.mobsec.scan.AppEntry;
+import com.bratavio.platform.R;
+import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
+
+final class UninstallListener implements View.OnClickListener
+{
+	final ThreatListAdapter adapter;
+	final AppEntry entry;
+	
+	UninstallListener(ThreatListAdapter adapter, AppEntry entry)
+	{
+		this.adapter = adapter;
+		this.entry = entry;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		// prepareUninstall runs before uninstall opens the admin screen or the system uninstaller.
+		ThreatActivity.prepareUninstall(adapter.activity);
+		adapter.uninstall(entry);
+		AnalyticsTracker.getInstance().sendEvent(
+				"Scan", "Clicked", adapter.activity.getString(R.string.phone_ga_scan_event_threats_uninstall));
+	}
+}

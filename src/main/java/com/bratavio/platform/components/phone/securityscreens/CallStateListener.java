@@ -1,0 +1,41 @@
+package com.bratavio.platform.components.phone.securityscreens;
+
+import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.MessageHandler;
+
+/* package */final class CallStateListener implements MessageHandler {
+
+    final EmergencyScreen screen;
+
+    /**
+     * Handles call state messages for the emergency screen
+     */
+    private CallStateListener(EmergencyScreen screen) {
+        this.screen = screen;
+    }
+
+    CallStateListener(EmergencyScreen screen, byte unused) {
+        this(screen);
+    }
+
+    /**
+     * State 3 (off-hook) pauses the emergency countdown and state 6 (idle) resumes it. Other
+     * states are ignored, and 2 is returned for every state.
+     */
+    @Override
+    public final int onStateChanged(int state, Object msg) {
+        switch (state) {
+            case 3:
+                AppLogger.log("PERSONAL_SECURITY", 1, EmergencyScreen.TAG + "Call State OffHook");
+                EmergencyScreen.pauseCountdown(screen);
+                break;
+            case 6:
+                AppLogger.log("PERSONAL_SECURITY", 1, EmergencyScreen.TAG + "Call State Idle");
+                EmergencyScreen.resumeCountdown(screen);
+                break;
+            default:
+                break;
+        }
+        return 2;
+    }
+}

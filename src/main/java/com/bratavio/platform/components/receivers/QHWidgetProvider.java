@@ -1,0 +1,29 @@
+package com.bratavio.platform.components.receivers;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+import com.bratavio.platform.widgets.phone.PhoneWidgetManager;
+
+/**
+ * Forwards widget lifecycle callbacks to the PhoneWidgetManager singleton. onEnabled and
+ * onDisabled fire for the first widget added and the last one removed.
+ */
+public class QHWidgetProvider extends AppWidgetProvider {
+
+	@Override
+	public void onEnabled(Context context) {
+		PhoneWidgetManager.getInstance().onWidgetEnabled();
+	}
+
+	@Override
+	public void onDisabled(Context context) {
+		PhoneWidgetManager.getInstance().onWidgetDisabled();
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		PhoneWidgetManager.getInstance().updateWidgets(context, appWidgetManager, appWidgetIds);
+	}
+}

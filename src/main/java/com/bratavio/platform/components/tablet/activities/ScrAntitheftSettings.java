@@ -1,0 +1,135 @@
+package com.bratavio.platform.components.tablet.activities;
+
+import android.os.Bundle;
+
+import com.bratavio.platform.R;
+import com.bratavio.platform.antitheft.AntiTheftController;
+import com.bratavio.platform.helpers.BackgroundHelper;
+import com.bratavio.platform.tools.update.AnswerQuestionsDialogFragment;
+import com.bratavio.platform.tools.update.AtChangeQuestionsDialog;
+import com.bratavio.platform.tools.update.ChangeSecretCodeDialogFragment;
+import com.bratavio.platform.tools.update.ConfirmDialogFragment2;
+import com.bratavio.platform.ui.dialogs.RecoveryCodeDialogFragment;
+import com.bratavio.platform.ui.dialogs.WebViewDialogFragment;
+import com.bratavio.platform.utils.ServerLinks;
+
+/**
+ * Shows at most one anti-theft dialog on a fresh entry. Only the first matching condition in the
+ * chain below is acted on.
+ */
+public class ScrAntitheftSettings extends TabletMenuActivity
+{
+	private boolean isSavedState = false;
+	private boolean isDestroyed = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tablet_at_settings);
+		BackgroundHelper.setPatternBackground(findViewById(R.id.rl_root));
+		
+		boolean isAntiTheftActive = AntiTheftController.antiTheftActive;
+		
+		// Skips all dialogs during setup or while anti-theft is active. It also skips them when
+		// simChangeAlert is set, which onDestroy does after a saved-state teardown so a recreated
+		// activity does not show a dialog twice.
+		if(getIntent().getBooleanExtra("setupFlag", false)  || isAntiTheftActive || AntiTheftController.simChangeAlert )
+			return;
+		
+					if ( !AntiTheftController.uninstallProtection) 
+				  {
+						new ConfirmDialogFragment2().pqpqpqbqppqpqbppbbbpb( qppqpqbppbbbpbppbbbpb_3, "dlgAtSettingsProtectedPassword");
+			  }
+					else if ( !AntiTheftController.bootCompleted ) 
+				  {
+						new AnswerQuestionsDialogFragment().pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtAnswerQuestion");
+				  } 
+					else if ( AntiTheftController.locationTracking ) {
+						RecoveryCodeDialogFragment rcdf = new RecoveryCodeDialogFragment();
+						rcdf.setMode(16);
+						rcdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgFrgAtRecoveryCode");
+				
+				  } else if (!AntiTheftController.wipeOnSimChange) {
+						ChangeSecretCodeDialogFragment cscdf = new ChangeSecretCodeDialogFragment();
+						cscdf.prepare();
+						cscdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtChangeSecretCode");
+				 
+				  } else if ( ! AntiTheftController.useLocalStore ) {
+					  AtChangeQuestionsDialog acqd = new AtChangeQuestionsDialog();
+					  acqd.setExtraInfo(AntiTheftController.pendingSmsText.trim());
+					  acqd.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtSecurityQuestion");
+				 
+				  } else if ( !AntiTheftController.sirenEnabled ) {
+						RecoveryCodeDialogFragment rcdf = new RecoveryCodeDialogFragment();
+						rcdf.setMode(16);
+						rcdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgFrgAtRecoveryCode");
+						
+						WebViewDialogFragment dwvdf = new WebViewDialogFragment();
+						dwvdf.prepare();
+						dwvdf.setUrl(ServerLinks.getRecoveryCodeUrl());
+						dwvdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtWebView");
+						
+				  }
+					
+		}
+	 @Override
+		protected void onSaveInstanceState(Bundle outState) 
+		{
+			super.onSaveInstanceState(outState);
+			// Marks that the system may recreate this activity. onDestroy and onBackPressed use
+			// this to choose which flags to set.
+			isSavedState = true;
+		}
+	 
+	 @Override
+		protected void onDestroy() 
+		{
+			super.onDestroy();
+			isDestroyed = true;
+			// No saved state: reset the anti-theft flags
+			if (!isSavedState)
+			  {
+				AntiTheftController.antiTheftActive = false;
+				AntiTheftController.simChangeAlert = false;
+				
+			  }
+			// State was saved: keep the recreated activity from showing the dialog again
+			else
+			{
+				AntiTheftController.simChangeAlert = true;
+				
+			}
+		}
+	 
+	 @Override
+		public void onBackPressed()
+		{
+			super.onBackPressed();
+			// Set here as well so a later onResume does not clear isSavedState.
+			isDestroyed = true;
+			// No saved state: reset the anti-theft flags
+			if (!isSavedState)
+			  {
+				AntiTheftController.antiTheftActive = false;
+				AntiTheftController.simChangeAlert = false;
+				
+			  }
+			// State was saved: keep the recreated activity from showing the dialog again
+			else
+			{
+				AntiTheftController.simChangeAlert = true;
+				
+			}
+		}
+	 
+	 @Override
+		protected void onResume() 
+		{
+			super.onResume();
+			// Coming back to the foreground means no recreation is pending, unless the activity is
+			// already being torn down.
+			if (!isDestroyed) isSavedState = false;
+		}
+
+}

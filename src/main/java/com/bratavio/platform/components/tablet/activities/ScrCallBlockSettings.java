@@ -1,0 +1,24 @@
+package com.bratavio.platform.components.tablet.activities;
+
+import android.os.Bundle;
+
+import com.bratavio.platform.R;
+import com.bratavio.platform.ui.UiHelpers;
+
+/**
+ * The activity used to display Call Block settings.
+ * 
+ */
+public class ScrCallBlockSettings extends TabletMenuActivity
+{
+	@Override 
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tablet_call_block_settings);
+		// rl_root exists only after setContentView, so the background must be applied after it.
+		UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
+		setupMenu();
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.bratavio.platform.components.tablet.activities;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SmsEnterKeyListener implements TextView.OnEditorActionListener {
+    final ScrSmsActivation activity;
+    SmsEnterKeyListener(final ScrSmsActivation activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Done (IME action 6) or hardware Enter clicks smsSubmitButton and returns true. Any other
+     * action returns false so default handling continues.
+     */
+    @Override
+    public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
+        boolean flag = true;
+        if (actionId != 6 && (keyEvent == null || keyEvent.getKeyCode() != 66)) {
+            flag = false;
+        } else {
+            activity.smsSubmitButton.performClick();
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bratavio.platform.components.tablet.activities.fragments;
+
+/**
+ * Wraps the fragment so ReportsListFragment.reload can be posted as a Runnable.
+ */
+final class ReloadRunnable implements Runnable
+{
+    final ReportsListFragment outer;
+
+    ReloadRunnable(ReportsListFragment fragment){
+        outer = fragment;
+    }
+
+    @Override
+    public final void run() {
+        ReportsListFragment.reload(outer);
+    }
+}

@@ -1,0 +1,10 @@
+package com.bratavio.platform.components.views.flip;
+
+/**
+ * Notified when a flip starts and when it ends. Repeats are not reported.
+ */
+public interface OverlayCallback {
+	void onStart();
+
+	void onEnd();
+}

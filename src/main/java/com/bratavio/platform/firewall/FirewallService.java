@@ -1,0 +1,134 @@
+package com.bratavio.platform.firewall;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.ScanLifecycle;
+import com.bratavio.platform.BuildSettings;
+import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.components.receivers.BlockReceiver;
+
+/**
+ * State shared with AppWatcher, which reads these fields directly. onCreate must run before
+ * startMonitoring, because it creates the monitor thread that startMonitoring starts.
+ */
+public class FirewallService implements MessageHandler, ScanLifecycle {
+	protected FirewallService() {
+	}
+
+	/** The counter. */
+	int counter = 0;
+	/** The package manager. */
+	static PackageManager packageManager;
+	/** The settings. */
+	AppSelectionStore settings;
+	/** The notifier. */
+	PackageEventHandler notifier;
+	/** The receiver. */
+	BlockReceiver receiver;
+	/** The block list. */
+	AppInfoHelper blockList;
+	/** The instance. */
+	static AppInfoRecord instance;
+	/** The monitor thread. */
+	public static Thread monitorThread;
+	/** The uid of the last checked foreground app. */
+	static String lastBlockedPackage = "";
+	/** The full block flag. */
+	boolean fullBlock = false;
+
+	/** The stopped. */
+	public static boolean stopped = false;
+
+	@Override
+	public final void onCreate() {
+
+		this.packageManager = BrataVioApp.getInstance().getContext()
+				.getPackageManager();
+		this.settings = AppSelectionStore.getInstance();
+		this.settings.setMode(AppNameResolver.getMode());
+		this.receiver = BlockReceiver.getInstance();
+		Context context = BrataVioApp.getInstance().getContext();
+		// Lazily create the shared package event handler.
+		if (PackageEventHandler.instance == null) {
+			PackageEventHandler.instance = new PackageEventHandler(context);
+		}
+		this.notifier = PackageEventHandler.instance;
+		this.blockList = new AppInfoHelper();
+		this.settings.load();
+		// With fullBlock set, AppWatcher never records lastBlockedPackage, so a blocked app gets
+		// its toast on every poll.
+		if (BuildSettings.getBuildDevice() == 2) {
+			this.fullBlock = true;
+		}
+		// The thread is created only here. startMonitoring starts it only when it is not alive.
+		this.monitorThread = new Thread(new AppWatcher(this));
+	}
+
+	/**
+	 * Lazily creates a single shared AppInfoRecord on the first call.
+	 */
+	public static AppInfoRecord getInstance() {
+		if (instance == null) {
+			instance = new AppInfoRecord();
+		}
+		return instance;
+	}
+
+	@Override
+	public final void onDestroy() {
+	}
+
+	@Override
+	public final void onPause() {
+	}
+
+	/**
+	 * Start monitoring.
+	 *
+	 */
+	@Override
+	public final void startMonitoring() {
+		AppNameResolver.register(BrataVioApp.getInstance().getContext());
+		// The same notifier and key 975 go to managers 2 and 17. stopMonitoring must remove it
+		// with exactly these arguments.
+		BrataVioApp.getInstance()
+				.getMessageManager(2)
+				.addMessageHandler(notifier, 975);
+		BrataVioApp.getInstance()
+				.getMessageManager(17)
+				.addMessageHandler(notifier, 975);
+
+		if (settings.isEnabled()) {
+			receiver.register();
+		}
+		// This is cleared before the start, so AppWatcher.run does not return at once.
+		stopped = false;
+		if (!monitorThread.isAlive()) {
+			monitorThread.start();
+		}
+
+	}
+
+	/**
+	 * Stop monitoring.
+	 *
+	 */
+	@Override
+	public final void stopMonitoring() {
+		// The receiver is registered only when settings were enabled, so unregister it only if
+		// that happened.
+		if (receiver.registered) {
+			receiver.unregister();
+		}
+		BrataVioApp.getInstance()
+				.getMessageManager(2)
+				.removeMessageHandler(notifier, 975);
+		BrataVioApp.getInstance()
+				.getMessageManager(17)
+				.removeMessageHandler(notifier, 975);
+		AppNameResolver.unregister(BrataVioApp.getInstance().getContext());
+		stopped = true;
+	}
+}

@@ -1,0 +1,36 @@
+package com.bratavio.platform.personalsecurity;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+/**
+ * One-shot listener: after the first fix it removes itself and the network listener, so the
+ * callback gets one location only.
+ */
+final class LocationUpdateListener implements LocationListener {
+    final LocationTracker owner;
+
+    LocationUpdateListener(LocationTracker owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onLocationChanged(Location location) {
+        this.owner.callback.onLocation(location);
+        this.owner.locationManager.removeUpdates(this);
+        this.owner.locationManager.removeUpdates(this.owner.networkListener);
+    }
+
+    @Override
+    public final void onProviderDisabled(String provider) {
+    }
+
+    @Override
+    public final void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.bratavio.platform.privacy;
+
+/**
+ * Adds nothing to SettingsBase beyond a public no-argument constructor.
+ */
+public final class DefaultSettings extends SettingsBase {
+	
+	public DefaultSettings() {}
+}

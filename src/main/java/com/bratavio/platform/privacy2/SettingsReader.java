@@ -1,0 +1,48 @@
+package com.bratavio.platform.privacy2;
+
+import datastore.record.model.DataRecord;
+import datastore.record.model.RecordValues;
+
+final class SettingsReader {
+	final PrivacySettings settings;
+	private String enabledKey;
+	private String categoriesKey;
+	
+	private SettingsReader(PrivacySettings settings) {
+		this.settings = settings;
+		enabledKey = "isEnabled";
+		categoriesKey = "categories";
+	}
+	
+	SettingsReader(PrivacySettings settings, byte b) {
+		this(settings);
+	}
+	
+	/**
+	 * Returns true only when the properties file could be read. If it is absent, the current
+	 * values stay untouched; any exception is logged and gives false.
+	 */
+	public final boolean read() {
+		boolean b = false;
+		try {
+            DataRecord store = PrivacySettings.container("PrivacyAdviser.properties").read();
+            if (store != null) {
+            	RecordValues smsStore = store.getStore(categoriesKey);
+            	// Cleared before refilling so old entries never linger; a missing categories store
+            	// leaves the list empty.
+            	settings.values.clear();
+            	if (smsStore != null) {
+            		for (int i = 0; i < smsStore.items.size(); i++) {
+                        settings.values.addElement(smsStore.getItem(i));
+                    }
+            	}
+            	
+            	settings.loaded = store.getBoolean(enabledKey);
+            	b = true;
+            }
+		} catch (Exception e) {
+			com.bratavio.mobsec.AppLogger.log("SETTINGS", "read()", e);
+		}
+		return b;
+	}
+}

@@ -1,0 +1,45 @@
+package com.bratavio.platform.security;
+
+import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.Startable;
+import com.bratavio.mobsec.ThrottledEventCache;
+import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.notification2.NotificationManager;
+
+public final class AdviserScheduler implements Startable, MessageHandler {
+    public static AdviserScheduler instance;
+    private AdviserTask task;
+
+    /**
+     * Shares the single AdviserTask instance and creates it on first use.
+     */
+    public AdviserScheduler() {
+        if (AdviserTask.instance == null) {
+            AdviserTask.instance = new AdviserTask();
+        }
+        this.task = AdviserTask.instance;
+    }
+
+    @Override
+    public final void start() {
+        AdviserTask cachedItem = this.task;
+        // Uses the same 10800000L window that notifyAndReschedule passes to removeFromWindow.
+        ThrottledEventCache.getInstance().addWithWindow(cachedItem, 0, 10800000L);
+    }
+
+    @Override
+    public final void notifyAndReschedule() {
+        AdviserTask cachedItem = this.task;
+        // The task leaves its window before both notifications are posted.
+        ThrottledEventCache.getInstance().removeFromWindow(cachedItem, 10800000L);
+        NotificationManager manager = BrataVioApp.getInstance().getNotificationManager();
+        manager.add(new SecurityAdviserNotification2());
+        manager.add(new SecurityAdviserNotification());
+    }
+
+    @Override
+    public final void handle(int i, int j) {
+        // A new controller is made for each call.
+        new AdviserEventController().onEvent(i, j);
+    }
+}

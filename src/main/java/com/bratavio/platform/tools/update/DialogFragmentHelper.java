@@ -1,0 +1,39 @@
+package com.bratavio.platform.tools.update;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+
+import com.bratavio.mobsec.AppLogger;
+
+public final class DialogFragmentHelper {
+
+	/**
+	 * Any fragment already under tag is handed to the transaction before the new holder receives
+	 * the transaction and tag.
+	 */
+	public static void showDialogFragment(android.support.v4.app.qqppbbbqqbpppppqpqpqp activity, Dialog dialog, String tag) {
+		android.support.v4.app.bpbppbpbbpqqpppbpbpbp ft = activity.pqppqqbpppbppqpppbppq().pqpqpqbqppqpqbppbbbpb();
+		Fragment oldFrag = activity.pqppqqbpppbppqpppbppq().pqpqpqbqppqpqbppbbbpb(tag);
+		if (oldFrag != null)
+			ft.pqpqpqbqppqpqbppbbbpb(oldFrag);
+
+		DialogHolderFragment holder = new DialogHolderFragment(dialog);
+		ft.qppqpqbppbbbpbppbbbpb();
+		holder.pqpqpqbqppqpqbppbbbpb(ft, tag);
+	}
+	
+	/**
+	 * Does nothing when no fragment has the tag. Any exception, including a failed cast, is logged
+	 * at WARN and swallowed.
+	 */
+	public static void dismissDialogFragment(android.support.v4.app.qqppbbbqqbpppppqpqpqp activity, String tag) {
+		try {
+			android.support.v4.app.qqpppqbppbbbpbpppbppq oldFrag = (android.support.v4.app.qqpppqbppbbbpbpppbppq)activity.pqppqqbpppbppqpppbppq().pqpqpqbqppqpqbppbbbpb(tag);
+			if (oldFrag != null) {
+				oldFrag.pqpqpqbqppqpqbppbbbpb();
+			}
+		} catch (Exception e) {
+			AppLogger.log("GENERAL", android.util.Log.WARN, " ", e);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.bratavio.platform.tools.update;
+
+import com.bratavio.mobsec.AppLogger;
+
+/**
+ * Posted to the UI thread to show the final outcome; updateUi exceptions are logged and dropped.
+ */
+final class UpdateFailedRunnable
+  implements Runnable
+{
+  final DlgFrgToolsUpdateProgress fragment;
+
+  UpdateFailedRunnable(DlgFrgToolsUpdateProgress dialog)
+  {
+    fragment = dialog;
+  }
+  
+  @Override
+  public final void run()
+  {
+    try
+    {
+      fragment.updateUi();
+    }
+    catch (Exception e)
+    {
+      AppLogger.log("QH_DATABASE", 5, "DlgFrgToolsUpdateProgress.run", e);
+    }
+  }
+}

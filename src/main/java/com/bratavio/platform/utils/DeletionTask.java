@@ -1,0 +1,26 @@
+package com.bratavio.platform.utils;
+
+import com.bratavio.mobsec.core.Logger;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that logs, then asks the LogCleaner to delete log files.
+ */
+final class DeletionTask extends TimerTask {
+
+	final LogCleaner cleaner;
+
+	DeletionTask(final LogCleaner cleaner) {
+		this.cleaner = cleaner;
+	}
+	
+	@Override
+	public final void run() {
+
+		  Logger.instance.log("ACTIVATION", 1, "Began Deletion");
+		  cleaner.deleteLogFiles();
+		    
+	}
+	
+}
