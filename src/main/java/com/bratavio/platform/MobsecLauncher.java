@@ -44,7 +44,7 @@ public final class MobsecLauncher implements MessageHandler, Runnable
 	}
 
 	@Override
-	public final int handleMessage( final int message, final Object details )
+	public final int onEvent( final int message, final Object details )
 	{
 		switch( message )
 		{

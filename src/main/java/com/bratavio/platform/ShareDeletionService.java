@@ -1,6 +1,6 @@
 package com.bratavio.platform;
 
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ThrottledEventCache;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.ManagedService;
@@ -81,12 +81,12 @@ public final class ShareDeletionService implements MessageHandler,
 	public void stop() {
 		Logger.log("GENERAL", 1, "[SHARE_DELETION] Service stopped");
 
-		ThrottledEventCache.getInstance().unregister(this, 0);
+		ThrottledEventCache.getInstance().removeListener(this, 0);
 
 	}
 
 	@Override
-	public int handleMessage(int action, Object dataObject) {
+	public int onEvent(int action, Object dataObject) {
 
 		switch (action) {
 		case 10:

@@ -1,6 +1,9 @@
 package com.bratavio.mobsec.core;
 
+import java.io.File;
+
 import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.utils.LogFileManager;
 import store.record.data.RecordValues;
 
 public final class LoggerSettings extends BaseSettings {
@@ -16,6 +19,13 @@ public final class LoggerSettings extends BaseSettings {
 			logFileSize = 8192;
 			enabled = false;
 		}
+		applyToLogger();
+	}
+
+	// Logger writes only while enabled, at logLevel and above, into the log file LogFileManager names.
+	private void applyToLogger() {
+		File logFile = new File(LogFileManager.getInstance().logFilePath);
+		Logger.configure(enabled, logLevel, logFile.getParent() + File.separator, logFile.getName());
 	}
 
 	public static LoggerSettings getInstance() {
@@ -27,6 +37,7 @@ public final class LoggerSettings extends BaseSettings {
 
 	public final void setEnabled(boolean enable) {
 		enabled = enable;
+		applyToLogger();
 		try {
 			// The loader only supplies key names and its reference back to this object.
 			SettingsLoader loader = new SettingsLoader(this, (byte) 0);

@@ -1,6 +1,6 @@
 package com.bratavio.mobsec.licensemanager;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.utils.Preferences;
 
 import store.record.data.RecordValueException;
@@ -72,7 +72,7 @@ final class LicenseLoader {
 				loaded = true;
 			}
 		} catch (Exception e) {
-			AppLogger.Logger.error("LICENSE_MANAGER", e.toString(), e);
+			Logger.error("LICENSE_MANAGER", e.toString(), e);
 		}
 
 		return loaded;

@@ -42,7 +42,7 @@ public final class QuarantineManager implements MessageHandler {
     private QuarantineManager() {
         this.ensureQuarantineDir();
         if (ScanSettings.getInstance().isFullScanEnabled()) {
-            ThrottledEventCache.getInstance().register(this, 0);
+            ThrottledEventCache.getInstance().addListener(this, 0);
             this.onEvent(10, (Object)null);
         }
 

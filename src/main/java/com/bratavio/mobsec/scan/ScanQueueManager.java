@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.bratavio.mobsec.FlagUpdateThread;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.AppContextHolder;
@@ -206,7 +206,7 @@ public final class ScanQueueManager implements MessageHandler {
     }
 
     @Override
-    public final int handleMessage(int what, Object msg) {
+    public final int onEvent(int what, Object msg) {
         switch (what) {
             case 1:
                 // Read before dispatchNextScan below, which overwrites eventType with the next
@@ -237,7 +237,7 @@ public final class ScanQueueManager implements MessageHandler {
                         PushHelper.getInstance();
                         PushHelper.sendScanReportWithList(mScanOptions);
                     } else {
-                        AppLogger.log("SCANNER", 1, "ScanHelper -> sendScanReport() : Report not found.");
+                        Logger.log("SCANNER", 1, "ScanHelper -> sendScanReport() : Report not found.");
                     }
                 }
                 ScanSettings settings = ScanSettings.getInstance();
@@ -309,7 +309,7 @@ public final class ScanQueueManager implements MessageHandler {
                 scanInfo.putInt("EVENT_SOURCE", sp.getId());
                 scanInfo.putInt("SCAN_TYPE", sp.getType());
                 EventBus.getInstance().post(56, new ResultData(2, scanInfo));
-                AppLogger.log("SCANNER", 1, "Scan Item executed of type : " + sp.getType() + " | priority : " + sp.getPriority());
+                Logger.log("SCANNER", 1, "Scan Item executed of type : " + sp.getType() + " | priority : " + sp.getPriority());
             }
             // The head item is removed whether or not a worker was started.
             this.pendingScans.remove(0);

@@ -1,7 +1,7 @@
 package com.bratavio.mobsec.scan;
 
 import com.bratavio.mobsec.EventDispatcher;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.events.ScanEventHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.engine.StringResources;
@@ -180,7 +180,7 @@ public final class ScanSettings extends BaseSettings {
             final ScanSettingsReader reader = new ScanSettingsReader(this, (byte) 0);
             return reader.read();
         } catch (Exception e) {
-            AppLogger.log("SETTINGS", 5, "ScanSettings read()", e);
+            Logger.log("SETTINGS", 5, "ScanSettings read()", e);
             return false;
         }
     }
@@ -217,10 +217,10 @@ public final class ScanSettings extends BaseSettings {
                     createWriter(FILENAME).write(values);
                 }
             } catch (Exception e) {
-                AppLogger.log("SETTINGS", "ScanSettings json write()", e);
+                Logger.log("SETTINGS", "ScanSettings json write()", e);
             }
         } catch (Exception e) {
-            AppLogger.log("SETTINGS", 5, "ScanSettings write()", e);
+            Logger.log("SETTINGS", 5, "ScanSettings write()", e);
         }
     }
 }

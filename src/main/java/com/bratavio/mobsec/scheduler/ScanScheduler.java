@@ -1,6 +1,6 @@
 package com.bratavio.mobsec.scheduler;
 
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ScanLifecycle;
 import com.bratavio.mobsec.scan.Attributes;
 import com.bratavio.mobsec.scan.ScanSettings;
@@ -278,7 +278,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
      * Returns 2 for a handled message and 3 for any other.
      */
     @Override
-    public final int handleMessage(int msg, Object c) {
+    public final int onEvent(int msg, Object c) {
         int retval = 3;
         switch (msg) {
             case 24:

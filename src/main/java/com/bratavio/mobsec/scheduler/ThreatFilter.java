@@ -1,7 +1,7 @@
 package com.bratavio.mobsec.scheduler;
 
 import com.bratavio.mobsec.ClientCounter;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.core.Lifecycle;
 import com.bratavio.mobsec.scan.Attributes;
 import com.bratavio.mobsec.scan.ScanSettings;
@@ -37,7 +37,7 @@ public final class ThreatFilter implements MessageHandler, Lifecycle {
 
 
     @Override
-    public final int handleMessage(int message, Object target) {
+    public final int onEvent(int message, Object target) {
         long now = System.currentTimeMillis();
 
         int result;

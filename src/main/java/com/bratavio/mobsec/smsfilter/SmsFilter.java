@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.bratavio.mobsec.AllowedNumbers;
 import com.bratavio.mobsec.EventDispatcher;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.Module;
 import com.bratavio.mobsec.NumberPatternList;
 import com.bratavio.mobsec.SmsDispatcher;
@@ -107,7 +107,7 @@ public final class SmsFilter implements Module, MessageHandler, SmsEventListener
      * notification message id. Every category other than 1 returns 2.
      */
     @Override
-    public final int notifyListeners(final int category, final Object object)
+    public final int onEvent(final int category, final Object object)
     {
         // Event 1 returns 1 when the SMS is blocked and 2 when it is let through; 3 is left unchanged otherwise.
         int result = 3;

@@ -1,6 +1,6 @@
 package com.bratavio.platform.activation;
 
-import com.bratavio.mobsec.log.AppLog;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.PlatformApp;
 import com.bratavio.platform.settings.BaseSettings;
 import com.bratavio.platform.telephony.Contact;
@@ -179,7 +179,7 @@ public final class AppConfig extends BaseSettings
         }
         catch (Exception e)
         {
-            AppLog.error("REGISTRATION", "UserRegistrationInfo json write()", e);
+            Logger.error("REGISTRATION", "UserRegistrationInfo json write()", e);
         }
     }
     

@@ -3,7 +3,7 @@ package com.bratavio.platform.activation;
 import android.os.AsyncTask;
 import android.telephony.PhoneNumberUtils;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
@@ -179,7 +179,7 @@ public final class PromoteSendTask extends AsyncTask<String, MessageData, Boolea
                             retries++;
                             i--;
                         } else if (retries < maxRetries) {
-                            AppLogger.log("ACTIVATION", 3, "Message failed " + i + " status " + status + " retries " + retries);
+                            Logger.log("ACTIVATION", 3, "Message failed " + i + " status " + status + " retries " + retries);
                             retries = 0;
                         }
                     }

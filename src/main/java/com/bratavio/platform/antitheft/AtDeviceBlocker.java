@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.antitheft.AntiTheftService2;
 import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.mobsec.core.Logger;
@@ -107,7 +107,7 @@ public final class AtDeviceBlocker implements MessageHandler,
 	}
 
 	@Override
-	public final int handleMessage(int messageId, Object message) {
+	public final int onEvent(int messageId, Object message) {
 		switch (messageId) {
 		case 3:
 			sendPauseBroadcast();

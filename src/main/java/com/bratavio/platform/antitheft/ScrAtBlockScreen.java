@@ -264,7 +264,7 @@ public final class ScrAtBlockScreen extends OverlayDialog implements View.OnClic
 	}
 
 	@Override
-	public final int handleMessage(int opCode, Object data) {
+	public final int onEvent(int opCode, Object data) {
 		switch(opCode) {
 			// Opcode 47 refreshes the UI on the main thread. Every opcode returns 3.
 			case 47:

@@ -1,6 +1,6 @@
 package com.bratavio.platform.app;
 
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 
 /**
  * Implementations answer per-feature queries keyed by an integer id and are installed through

@@ -3,7 +3,7 @@ package com.bratavio.platform.backup;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.MediaEntry;
 
@@ -78,7 +78,7 @@ public final class BackupCacheManager
     }
     catch (Exception e)
     {
-      AppLogger.logException("GENERAL", 5, " ", e);
+      Logger.logException("GENERAL", 5, " ", e);
     }
     return null;
 
@@ -137,7 +137,7 @@ public final class BackupCacheManager
     }
     catch (Exception e)
     {
-      AppLogger.logException("GENERAL", 5, " ", e);
+      Logger.logException("GENERAL", 5, " ", e);
     }
     return null;
   }
@@ -189,7 +189,7 @@ public final class BackupCacheManager
     }
     catch (Exception e)
     {
-      AppLogger.logException("GENERAL", 5, " ", e);
+      Logger.logException("GENERAL", 5, " ", e);
     }
     return null;
   }
@@ -253,7 +253,7 @@ public final class BackupCacheManager
     }
     catch (Exception e)
     {
-      AppLogger.logException("GENERAL", 5, " ", e);
+      Logger.logException("GENERAL", 5, " ", e);
     }
     return null;
 
@@ -300,7 +300,7 @@ public final class BackupCacheManager
     }
     catch (Exception e)
     {
-      AppLogger.logException("GENERAL", 5, " ", e);
+      Logger.logException("GENERAL", 5, " ", e);
     }
     return null;
   }
@@ -379,10 +379,10 @@ public final class BackupCacheManager
     }
     catch (Exception e)
     {
-      AppLogger.logException("GENERAL", 5, " ", e);
+      Logger.logException("GENERAL", 5, " ", e);
     }
     if (!isUpdated)
-      AppLogger.log("BACKUP", 3, "Contact: Update of cache failed.!!");
+      Logger.log("BACKUP", 3, "Contact: Update of cache failed.!!");
   }
 
   /**
@@ -407,10 +407,10 @@ public final class BackupCacheManager
     }
     catch (Exception e)
     {
-      AppLogger.logException("GENERAL", 5, " ", e);
+      Logger.logException("GENERAL", 5, " ", e);
     }
     if (!isUpdated)
-      AppLogger.log("BACKUP", 3, "Contact: Update of cache failed.!!");
+      Logger.log("BACKUP", 3, "Contact: Update of cache failed.!!");
   }
 
   /**

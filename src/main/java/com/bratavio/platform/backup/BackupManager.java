@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.AppContext;
@@ -130,11 +130,11 @@ public final class BackupManager implements MessageHandler {
 			String message = AppContext.getInstance().getContext()
 					.getResources().getString(R.string.msg_failed_to_delete);
 			notifyError(message);
-			AppLogger.log("BACKUP", 1, message);
+			Logger.log("BACKUP", 1, message);
 			BackupNotifier.getInstance().post(48, 796);
 		} else if (response.status != 1) {
 			notifyError(response.message);
-			AppLogger.log("BACKUP", 1, response.message);
+			Logger.log("BACKUP", 1, response.message);
 			BackupNotifier.getInstance().post(48, 796);
 		} else {
 			updateProgress(1000, 4, 70);
@@ -286,10 +286,10 @@ public final class BackupManager implements MessageHandler {
 		}
 
 		if (result == 1 && isFirstTimeBackup) {
-			AppLogger.log("BACKUP", 3, "Updating Cache...");
+			Logger.log("BACKUP", 3, "Updating Cache...");
 			BackupController2 bc = new BackupController2();
 			bc.updateCache();
-			AppLogger.log("BACKUP", 3, "finished updating cache");
+			Logger.log("BACKUP", 3, "finished updating cache");
 		}
 
 		return result;

@@ -3,7 +3,7 @@ package com.bratavio.platform.backup;
 import persistence.records.store.RecordValues;
 import persistence.records.store.SmsStore;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 final class BackupSettingsReader
 {
@@ -47,7 +47,7 @@ final class BackupSettingsReader
         }
         catch(Exception ex)
         {
-            AppLogger.error("SETTINGS", "read()", ex);
+            Logger.error("SETTINGS", "read()", ex);
         }
         return isSuccessful;
     }

@@ -156,7 +156,7 @@ public final class BrowserQueryTask implements Runnable {
 						// delta is zeroed before the entry is rechecked with message 33.
 						request.delta = 0L;
 						int result = WebSecurityService.getInstance()
-								.dispatchMessage(33, request);
+								.onEvent(33, request);
 						// The first entry that is not blocked ends the walk.
 						if (result != 1) {
 							break;

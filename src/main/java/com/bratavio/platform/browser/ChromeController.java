@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.StartupManager;
 import com.bratavio.platform.app.BrataVioApp;
@@ -45,11 +45,11 @@ public final class ChromeController {
 
 	public final void start2() {
 		String chromeVersion = null;
-		AppLogger.log("WEB SECURITY", 3, "ChromeController -> start()");
+		Logger.log("WEB SECURITY", 3, "ChromeController -> start()");
 
 		/*Check the Chrome version*/
 		chromeVersion = getChromeVersion();
-		AppLogger.log("WEB SECURITY", 3, "ChromeController -> Current chrome version: " + chromeVersion);
+		Logger.log("WEB SECURITY", 3, "ChromeController -> Current chrome version: " + chromeVersion);
 		// A null version means the Chrome package was not found. The observer is registered only
 		// when this check passes.
 		if (null != chromeVersion && chromeVersion.compareTo("25.0.1364.123") >= 0) {
@@ -63,20 +63,20 @@ public final class ChromeController {
 
 			/*Register observer for Chrome bookmarks*/
 			Handler handler = StartupManager.handler;
-			AppLogger.log("WEB SECURITY", 3, "ChromeController -> registerListener()");
+			Logger.log("WEB SECURITY", 3, "ChromeController -> registerListener()");
 			observer = new ChromeObserver(handler);
 			Uri uri = Uri.parse("content://com.android.chrome.browser/bookmarks");
 			// true also delivers changes for URIs below the bookmarks URI.
 			BrataVioApp.getInstance().getContext().getContentResolver().registerContentObserver(uri, true, observer);
 		}
 		else  {
-			AppLogger.log("WEB SECURITY", 3, "ChromeController -> start() -> Chrome not installed or version not compatible.");
+			Logger.log("WEB SECURITY", 3, "ChromeController -> start() -> Chrome not installed or version not compatible.");
 		}
 	}
 
     public final void stop2() {
-    	AppLogger.log("WEB SECURITY", 3, "ChromeController -> stop()");
-    	AppLogger.log("WEB SECURITY", 3, "ChromeController -> unregisterListener()");
+    	Logger.log("WEB SECURITY", 3, "ChromeController -> stop()");
+    	Logger.log("WEB SECURITY", 3, "ChromeController -> unregisterListener()");
     	// observer stays null if start2 never registered one.
     	if (observer != null) {
             BrataVioApp.getInstance().getContext().getContentResolver().unregisterContentObserver(observer);
@@ -187,7 +187,7 @@ public final class ChromeController {
 	        				   if (!(dateLong == lastDate && null != lastUrl && url.equals(lastUrl))) {
 	            				   lastDate = dateLong;
 	            				   lastUrl = url;
-	            				   AppLogger.log("WEB SECURITY", 3, "ChromeController : URL: " +url +" Date: " +date);
+	            				   Logger.log("WEB SECURITY", 3, "ChromeController : URL: " +url +" Date: " +date);
 	    	        			   scanRequest = new UrlScanRequest(url, 10, BookmarkProjection.bookmarkSource);
 								   settings = BrowserSettings.getInstance();
 								   if (settings != null) {

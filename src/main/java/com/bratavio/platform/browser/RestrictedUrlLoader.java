@@ -1,6 +1,6 @@
 package com.bratavio.platform.browser;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import store.record.data.RecordValues;
 import store.record.data.SmsStore;
 
@@ -95,7 +95,7 @@ final class RestrictedUrlLoader
         {
             // An exception partway through the loop leaves the vectors partly filled and returns
             // false.
-            AppLogger.log("WEB SECURITY", e.getMessage(), e);
+            Logger.log("WEB SECURITY", e.getMessage(), e);
         }
 
         return success;

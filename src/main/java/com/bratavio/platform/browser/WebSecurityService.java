@@ -5,7 +5,7 @@ import android.webkit.URLUtil;
 import com.bratavio.mobsec.ActivityLifecycle;
 import com.bratavio.mobsec.DeviceState;
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.Scheduler;
 import com.bratavio.mobsec.ScanLifecycle;
 import com.bratavio.mobsec.scan.UpdateStatus;
@@ -49,7 +49,7 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
 
     static void logIfFalse(boolean isTrue, String message) {
         if (!isTrue) {
-            Logger.Logger.log("WEB SECURITY", 5, message);
+            Logger.log("WEB SECURITY", 5, message);
         }
     }
 
@@ -204,7 +204,7 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
             for (int i = 0; i < 2; i++) {
                 boolean initResult = this.webSec.WSInitWebSecurity(enginePath, browsingProtection, phishingProtection,
                         restrictWebsites, restrictCategory, restrictedSites, excludedSites, error);
-                Logger.Logger.log("WEB SECURITY", 1, "Web security initialization " + initResult + " with error code " + error.iErrorCode);
+                Logger.log("WEB SECURITY", 1, "Web security initialization " + initResult + " with error code " + error.iErrorCode);
                 if (initResult) {
                     break;
                 }
@@ -224,13 +224,13 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
     }
 
     @Override
-    public final int dispatchMessage(int messageCode, Object payload) {
+    public final int onEvent(int messageCode, Object payload) {
         // Message 33 returns 3 if not initialized or the URL is invalid, 2 on a scan error or
         // result 6, 8 or 9, and 1 once handled.
         if (messageCode == 33) {
             UrlScanRequest urlScanRequest = (UrlScanRequest) payload;
             if (!this.initialized) {
-                Logger.Logger.log("WEB SECURITY", 3, "Web security service not initialized");
+                Logger.log("WEB SECURITY", 3, "Web security service not initialized");
                 return 3;
             }
             String processedUrl = formatUrl(urlScanRequest.rawUrl);
@@ -243,11 +243,11 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
             WSVirusName virusParams = new WSVirusName();
             WSCategoryName categoryParams = new WSCategoryName();
             long scanStartTime = System.currentTimeMillis();
-            Logger.Logger.log("WEB SECURITY", 3, urlScanRequest.toString() + " | " + scanStartTime);
+            Logger.log("WEB SECURITY", 3, urlScanRequest.toString() + " | " + scanStartTime);
             this.webSec.WSScanURL(processedUrl, resultParams, virusParams, categoryParams, errorParams);
-            Logger.Logger.log("WEB SECURITY", 3, "Result Code:" + resultParams.iResultCode + ", Virus Name:" + virusParams.strVirusName + ", Category Name:" + categoryParams.strCategoryName + ", Error Code:" + errorParams.iErrorCode + " | " + System.currentTimeMillis());
+            Logger.log("WEB SECURITY", 3, "Result Code:" + resultParams.iResultCode + ", Virus Name:" + virusParams.strVirusName + ", Category Name:" + categoryParams.strCategoryName + ", Error Code:" + errorParams.iErrorCode + " | " + System.currentTimeMillis());
             if (errorParams.iErrorCode != 1) {
-                Logger.Logger.log("WEB SECURITY", 4, "Failed to scan " + processedUrl);
+                Logger.log("WEB SECURITY", 4, "Failed to scan " + processedUrl);
                 return 2;
             }
             boolean isUnknownWebSite = resultParams.iResultCode == 9 || resultParams.iResultCode == 6 || resultParams.iResultCode == 8;
@@ -296,7 +296,7 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
             if (payload != null && ((AppPackageInfo) payload).packageName.equals("com.android.chrome")) {
                 AnalyticsTracker.getInstance().trackEvent("SetPrivacy", "Added",
                         BrataVioApp.getInstance().getContext().getString(R.string.phone_ga_dnd_event_chrome_upgraded));
-                Logger.Logger.log("WEB SECURITY", 3, "WebsecurityService -> eventNotify() -> Chrome browser added.");
+                Logger.log("WEB SECURITY", 3, "WebsecurityService -> eventNotify() -> Chrome browser added.");
                 ChromeController.getInstance().stop();
                 ChromeController.getInstance().start();
             }

@@ -1,6 +1,6 @@
 package com.bratavio.platform.browser;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.settings.BaseSettings;
 import com.bratavio.platform.utils.ResourceUtils;
@@ -152,8 +152,8 @@ public final class WebsiteListStore extends BaseSettings
         }
         catch (MalformedURLException e)
         {
-            AppLogger.log("GENERAL", 5, " ", e);
-            AppLogger.log("WEB SECURITY", 5, e.getMessage(), e);
+            Logger.log("GENERAL", 5, " ", e);
+            Logger.log("WEB SECURITY", 5, e.getMessage(), e);
             found = false;
         }
         return found;
@@ -177,7 +177,7 @@ public final class WebsiteListStore extends BaseSettings
         }
         catch (Exception e)
         {
-            AppLogger.log("WEB SECURITY", 5, e.getMessage(), e);
+            Logger.log("WEB SECURITY", 5, e.getMessage(), e);
         }
         return loaded;
     }
@@ -207,12 +207,12 @@ public final class WebsiteListStore extends BaseSettings
             {
                 // Save failures are only logged, so callers such as addWebsite still report
                 // success.
-                AppLogger.log("WEB SECURITY", e.getMessage(), e);
+                Logger.log("WEB SECURITY", e.getMessage(), e);
             }
         }
         catch (Exception e)
         {
-            AppLogger.log("WEB SECURITY", 5, e.getMessage(), e);
+            Logger.log("WEB SECURITY", 5, e.getMessage(), e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.performance.AppMemoryUsage;
 
 import java.util.ArrayList;
@@ -137,8 +137,8 @@ public final class PerformanceMonitorDatabase
         }
         catch( Exception e )
         {
-            AppLogger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
-            AppLogger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
+            Logger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
+            Logger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
         }
 
         return stats;
@@ -181,8 +181,8 @@ public final class PerformanceMonitorDatabase
             }
             catch( Exception e )
             {
-                AppLogger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
-                AppLogger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
+                Logger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
+                Logger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
             }
 
         return stat;
@@ -228,8 +228,8 @@ public final class PerformanceMonitorDatabase
         }
         catch( Exception e )
         {
-            AppLogger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
-            AppLogger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
+            Logger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
+            Logger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
         }
 
         return memoryUsages;
@@ -266,8 +266,8 @@ public final class PerformanceMonitorDatabase
         }
         catch( Exception e )
         {
-            AppLogger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
-            AppLogger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
+            Logger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
+            Logger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
         }
 
         return has;
@@ -304,8 +304,8 @@ public final class PerformanceMonitorDatabase
         }
         catch( Exception e )
         {
-            AppLogger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
-            AppLogger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
+            Logger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
+            Logger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
         }
 
         return count;
@@ -347,8 +347,8 @@ public final class PerformanceMonitorDatabase
         }
         catch( Exception e )
         {
-            AppLogger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
-            AppLogger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
+            Logger.log( "PERFORMANCE_MONITOR", 5, "Performance Monitor Exception:- ", e );
+            Logger.log( "QH_DATABASE", 5, Log.getStackTraceString(e) );
         }
 
         return total;
@@ -392,7 +392,7 @@ public final class PerformanceMonitorDatabase
         String selection              = "month" + " = " + cal.get( Calendar.MONTH );
 
         long rowsDeleted = database.delete( "PerformanceDB", selection, null );
-        AppLogger.log( "PERFORMANCE_MONITOR", 3, " Clean up old records : " + rowsDeleted );
+        Logger.log( "PERFORMANCE_MONITOR", 3, " Clean up old records : " + rowsDeleted );
     }
 
 }

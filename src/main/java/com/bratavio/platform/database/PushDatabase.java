@@ -166,7 +166,7 @@ public final class PushDatabase
         }
         catch (Exception exception)
         {
-            Logger.instance.log("QH_DATABASE", Log.WARN, "PushDatabse.getPushEntry(): Exception: " + exception);
+            Logger.log("QH_DATABASE", Log.WARN, "PushDatabse.getPushEntry(): Exception: " + exception);
         }
         finally
         {
@@ -266,7 +266,7 @@ public final class PushDatabase
         catch (Exception exception)
         {
             // Any failure is logged, and the list is returned as far as it was filled.
-            Logger.instance.log("QH_DATABASE", Log.WARN, "PushDatabse.getAllEntries(): Exception: " + exception);
+            Logger.log("QH_DATABASE", Log.WARN, "PushDatabse.getAllEntries(): Exception: " + exception);
         }
         finally
         {

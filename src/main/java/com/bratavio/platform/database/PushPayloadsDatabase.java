@@ -3,7 +3,7 @@ package com.bratavio.platform.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.deviceapi.PushPayload;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public final class PushPayloadsDatabase
         }
         catch ( Exception e )
         {
-           AppLogger.log("QH_DATABASE", 5, "PushPayloadsDatabase.getPushPayloads(): Exception: " + e);
+           Logger.log("QH_DATABASE", 5, "PushPayloadsDatabase.getPushPayloads(): Exception: " + e);
         }
         finally
         {

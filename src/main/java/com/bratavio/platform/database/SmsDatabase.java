@@ -145,7 +145,7 @@ public final class SmsDatabase
         {
             // An exception thrown by the notification still leaves rowId at the value the insert
             // returned.
-            Logger.instance.log("QH_DATABASE", Log.WARN, "", exception);
+            Logger.log("QH_DATABASE", Log.WARN, "", exception);
         }
 
         return rowId;
@@ -175,7 +175,7 @@ public final class SmsDatabase
         catch (Exception exception)
         {
             // Any exception leaves the result at -1.
-            Logger.instance.log("QH_DATABASE", Log.WARN, Log.getStackTraceString(exception));
+            Logger.log("QH_DATABASE", Log.WARN, Log.getStackTraceString(exception));
         }
 
         return result;
@@ -238,7 +238,7 @@ public final class SmsDatabase
         }
         catch (Exception exception)
         {
-            Logger.instance.log("QH_DATABASE", Log.WARN, "", exception);
+            Logger.log("QH_DATABASE", Log.WARN, "", exception);
         }
 
         return cursor;

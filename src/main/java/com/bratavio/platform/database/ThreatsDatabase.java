@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.scheduler.ScanThreat;
 import com.bratavio.platform.engine.JobRecord;
@@ -155,8 +155,8 @@ public final class ThreatsDatabase {
       }
       return success;
     } catch (Exception e) {
-      AppLogger.Logger.log("SCANNER", 5, "Exception while updating resolution at ThreatsDatabase : " + e.getMessage());
-      AppLogger.Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+      Logger.log("SCANNER", 5, "Exception while updating resolution at ThreatsDatabase : " + e.getMessage());
+      Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
     }
     return false;
   }
@@ -180,8 +180,8 @@ public final class ThreatsDatabase {
       }
       return success;
     } catch (Exception e) {
-      AppLogger.Logger.log("SCANNER", 5, "Exception while updating resolution at ThreatsDatabase : " + e.getMessage());
-      AppLogger.Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+      Logger.log("SCANNER", 5, "Exception while updating resolution at ThreatsDatabase : " + e.getMessage());
+      Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
     }
     return false;
   }
@@ -213,8 +213,8 @@ public final class ThreatsDatabase {
       }
       return success;
     } catch (Exception e) {
-      AppLogger.Logger.log("SCANNER", 5, "Exception while updating timestamp at ThreatsDatabase : " + e.getMessage());
-      AppLogger.Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+      Logger.log("SCANNER", 5, "Exception while updating timestamp at ThreatsDatabase : " + e.getMessage());
+      Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
     }
     return false;
   }
@@ -231,8 +231,8 @@ public final class ThreatsDatabase {
       }
       return success;
     } catch (Exception e) {
-      AppLogger.Logger.log("SCANNER", 5, "Exception while updating resolution at ThreatsDatabase : " + e.getMessage());
-      AppLogger.Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+      Logger.log("SCANNER", 5, "Exception while updating resolution at ThreatsDatabase : " + e.getMessage());
+      Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
     }
     return false;
   }
@@ -265,8 +265,8 @@ public final class ThreatsDatabase {
         }
       }
     } catch (Exception e) {
-      AppLogger.Logger.log("SCANNER", 5, "Exception while retrieving threat history at ThreatsDatabase " + "while retrieving threats for resolution type : " + resolution + ". : " + e.getMessage());
-      AppLogger.Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+      Logger.log("SCANNER", 5, "Exception while retrieving threat history at ThreatsDatabase " + "while retrieving threats for resolution type : " + resolution + ". : " + e.getMessage());
+      Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
     } finally {
     }
     return threatList;
@@ -323,8 +323,8 @@ public final class ThreatsDatabase {
       long result = database.delete("ThreatsDB", whereClause, null);
       rowAff = (int) result;
     } catch (Exception e) {
-      AppLogger.Logger.log("SCANNER", 5, "Exception while deleting resolved threats entries in ThreatsDatabase : " + e.getMessage());
-      AppLogger.Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+      Logger.log("SCANNER", 5, "Exception while deleting resolved threats entries in ThreatsDatabase : " + e.getMessage());
+      Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
     }
     return rowAff;
   }
@@ -349,8 +349,8 @@ public final class ThreatsDatabase {
         }
       }
     } catch (Exception e) {
-      AppLogger.Logger.log("SCANNER", 5, "Exception while retrieving threat history at ThreatsDatabase " + "while retrieving threats for resolution type : " + resolutionType + ". : " + e.getMessage());
-      AppLogger.Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+      Logger.log("SCANNER", 5, "Exception while retrieving threat history at ThreatsDatabase " + "while retrieving threats for resolution type : " + resolutionType + ". : " + e.getMessage());
+      Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
     } finally {
     }
     return threatList;
@@ -403,8 +403,8 @@ public final class ThreatsDatabase {
       long result = database.delete("ThreatsDB", whereClause, null);
       rowAff = (int) result;
     } catch (Exception e) {
-      AppLogger.Logger.log("SCANNER", 5, "Exception while deleting quarantined threats entries in ThreatsDatabase : " + e.getMessage());
-      AppLogger.Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+      Logger.log("SCANNER", 5, "Exception while deleting quarantined threats entries in ThreatsDatabase : " + e.getMessage());
+      Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
     }
     return rowAff;
   }

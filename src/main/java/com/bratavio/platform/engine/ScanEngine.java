@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.bratavio.mobsec.CommandListener;
 import com.bratavio.mobsec.FlagUpdateThread;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ScanLifecycle;
 import com.bratavio.mobsec.core.EngineListener;
 import com.bratavio.mobsec.core.Logger;
@@ -309,7 +309,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
     }
     
     @Override
-    public final int onCommand(final int n, final Object dbName) {
+    public final int onEvent(final int n, final Object dbName) {
         // Unhandled commands return 3; command 36 queues a scan and returns 2.
         int n2 = 3;
         switch (n) {

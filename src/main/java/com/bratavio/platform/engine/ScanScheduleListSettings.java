@@ -1,6 +1,6 @@
 package com.bratavio.platform.engine;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 import store.json.model.RecordValues;
 import store.json.model.SmsStore;
@@ -90,7 +90,7 @@ final class ScanScheduleListSettings {
                     success = true;
             }
         } catch (Exception ex) {
-            AppLogger.error("SCANNER",  "ScanScheduleListSettings.JsonConversion.read()", ex);
+            Logger.error("SCANNER",  "ScanScheduleListSettings.JsonConversion.read()", ex);
         }
 
         return success;

@@ -1,7 +1,7 @@
 package com.bratavio.platform.engine;
 
 import com.bratavio.mobsec.FlagUpdateThread;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.app.BrataVioApp;
@@ -57,7 +57,7 @@ public final class ThreatsDatabaseCleaner implements MessageHandler, com.bratavi
         running = true;
         cleanupThread.start();
            // register for appropriate events
-        ProviderHolder.getInstance().register(this, 0);
+        ProviderHolder.getInstance().addListener(this, 0);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class ThreatsDatabaseCleaner implements MessageHandler, com.bratavi
     @Override
     public final void stop() {
         // unregister for notifications
-        ProviderHolder.getInstance().unregister(this, 0);
+        ProviderHolder.getInstance().removeListener(this, 0);
         BlockDecisionCode.setScanCount(0);
         BrataVioApp.getInstance().getNotificationHelper().cancel("com.bratavio.platform.scan");
 
@@ -76,7 +76,7 @@ public final class ThreatsDatabaseCleaner implements MessageHandler, com.bratavi
     }
 
     @Override
-    public final int handleMessage(int message, Object object) {
+    public final int onEvent(int message, Object object) {
         int action;
         switch (message) {
             case 76:

@@ -3,7 +3,7 @@ package com.bratavio.platform.feature;
 import android.util.SparseArray;
 
 import com.bratavio.mobsec.antitheft.AntiTheftService2;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ServiceSlots;
 import com.bratavio.mobsec.scheduler.ServiceFactory;
 import com.bratavio.platform.personalsecurity.PersonalSecurityService;

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.pm.PackageManager;
 import android.os.Message;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.StartupManager;
 import com.bratavio.platform.app.BrataVioApp;
@@ -93,7 +93,7 @@ final class AppWatcher implements Runnable {
 			try {
 				Thread.sleep(10000);
 			} catch (InterruptedException e) {
-				AppLogger.Logger.log("GENERAL", 5, " ", e);
+				Logger.log("GENERAL", 5, " ", e);
 			}
 		}
 	}

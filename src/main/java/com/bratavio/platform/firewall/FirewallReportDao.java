@@ -23,7 +23,7 @@ public final class FirewallReportDao extends EventHandler implements MessageHand
      */
     public FirewallReportDao() {
         ThrottledEventCache throttledeventcache = ThrottledEventCache.getInstance();
-        throttledeventcache.register(this, 0);
+        throttledeventcache.addListener(this, 0);
         deleteOlderThan(GeneralSettings.getInstance().getIntervalMinutes());
     }
 

@@ -3,7 +3,7 @@ package com.bratavio.platform.firewall;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ScanLifecycle;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.app.BrataVioApp;

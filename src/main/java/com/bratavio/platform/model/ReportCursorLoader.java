@@ -5,7 +5,7 @@ import android.database.MatrixCursor;
 
 import com.bratavio.mobsec.antitheft.AntiTheftReport;
 import com.bratavio.mobsec.AlertInfo;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.scan.ScanOption;
 import com.bratavio.mobsec.scan.UpdateStatus;
 import com.bratavio.platform.R;
@@ -132,7 +132,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
             startTime = endTime - startTime;
 
             DatabaseWrapper db = MasterDatabase.getInstance();
-            AppLogger.log("ACTIVITY_LOGS", 3,
+            Logger.log("ACTIVITY_LOGS", 3,
                     "********* catagory = " + category);
             Cursor cursor = null;
             switch (category) {
@@ -154,7 +154,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
                             "timestamp desc", null);
                     break;
                 case BACKUP:
-                    AppLogger.log("ACTIVITY_LOGS", 3,
+                    Logger.log("ACTIVITY_LOGS", 3,
                             "********* catagory = backup " + category);
                     cursor = db.query(true, "Backup_Reports", null,
                             "timestamp>=" + startTime + " AND timestamp<" + endTime, null,
@@ -178,7 +178,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
             if (cursor == null) {
                 cursor = new MatrixCursor(null, 0);
             }
-            AppLogger.log("ACTIVITY_LOGS", 3,
+            Logger.log("ACTIVITY_LOGS", 3,
                     "********* cursor = " + cursor.getCount());
             cursors[i] = cursor;
         }

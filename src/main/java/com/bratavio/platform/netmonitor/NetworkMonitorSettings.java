@@ -2,7 +2,7 @@ package com.bratavio.platform.netmonitor;
 
 import java.util.HashMap;
 
-import com.bratavio.mobsec.logging.AppLog;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.constants.ResultCodes;
 import com.bratavio.platform.settings.BaseSettings;
 
@@ -83,7 +83,7 @@ public final class NetworkMonitorSettings extends BaseSettings {
                 flag = true;
             }
         } catch(Exception exception) {
-            AppLog.log("SETTINGS", 5, "NetworkMonitorSettings read()", exception);
+            Logger.log("SETTINGS", 5, "NetworkMonitorSettings read()", exception);
         }
 
         return flag;
@@ -143,10 +143,10 @@ public final class NetworkMonitorSettings extends BaseSettings {
                     openStore("NetworkMonitorSettings.properties").write(recordvalues);
                 }
             } catch(Exception exception1) {
-                AppLog.logError("SETTINGS", "NetworkMonitorSettings json write()", exception1);
+                Logger.error("SETTINGS", "NetworkMonitorSettings json write()", exception1);
             }
         } catch(Exception exception) {
-            AppLog.log("SETTINGS", 5, "NetworkMonitorSettings write()", exception);
+            Logger.log("SETTINGS", 5, "NetworkMonitorSettings write()", exception);
         }
     }
 

@@ -11,7 +11,7 @@ import com.bratavio.messenger.MessengerStatusCode;
 import com.bratavio.messenger.News;
 import com.bratavio.messenger.State;
 import com.bratavio.miscapi.LinkInfo;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageListener;
 import com.bratavio.platform.BuildSettings;
@@ -76,7 +76,7 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
     }
 
     @Override
-    public final int handleEvent(int msgId, Object senderData)
+    public final int onEvent(int msgId, Object senderData)
     {
         switch (msgId) {
             case 35:
@@ -244,7 +244,7 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                 {
                     // Event 45 is sent to NewsModule before the refresher runs. Exceptions from
                     // either are logged and not passed on.
-                    NewsModule.getInstance().handleEvent(
+                    NewsModule.getInstance().notifyListeners(
                             45, null);
                     NewsRefresher refresher = new NewsRefresher();
                     refresher.refresh();
@@ -339,7 +339,7 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
 
                 try {
                     if (news != null) {
-                        NewsModule.getInstance().handleEvent(
+                        NewsModule.getInstance().notifyListeners(
                                 45, null);
                         NewsRefresher refresher = new NewsRefresher();
                         // Refresh is skipped when the refresher's own state already has an update

@@ -8,7 +8,7 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.AppContextHolder;
 import com.bratavio.platform.util.ResultCodes;
@@ -81,10 +81,10 @@ public class FacebookManager {
             success = false;
         }
         if (!success) {
-            AppLogger.log("PERSONAL_SECURITY", 5, logPrefix + "Error code:" + response.getError().getErrorCode()
+            Logger.log("PERSONAL_SECURITY", 5, logPrefix + "Error code:" + response.getError().getErrorCode()
                     + "\tError message: " + response.getError().getErrorMessage());
         } else {
-            AppLogger.log("PERSONAL_SECURITY", 1, logPrefix + "Facebook status updated successfully.");
+            Logger.log("PERSONAL_SECURITY", 1, logPrefix + "Facebook status updated successfully.");
         }
         for (WeakReference w : this.loginListeners) {
             try {
@@ -157,15 +157,15 @@ public class FacebookManager {
     public final void updateStatus(String status) {
         // When not logged in, the status text is dropped. Only a session reopen is attempted.
         if (!this.loggedIn) {
-            AppLogger.log("PERSONAL_SECURITY", 5, logPrefix + "Not logged into Facebook.");
+            Logger.log("PERSONAL_SECURITY", 5, logPrefix + "Not logged into Facebook.");
             openSession();
             return;
         }
         if (!ResultCodes.isInternetAvailable()) {
-            AppLogger.log("PERSONAL_SECURITY", 5, logPrefix + "Unable to update Facebook status. Not connected to internet.");
+            Logger.log("PERSONAL_SECURITY", 5, logPrefix + "Unable to update Facebook status. Not connected to internet.");
             return;
         }
-        AppLogger.log("PERSONAL_SECURITY", 1, logPrefix + "Updating Facebook status.");
+        Logger.log("PERSONAL_SECURITY", 1, logPrefix + "Updating Facebook status.");
         Request r = Request.newStatusUpdateRequest(this.session, status, new StatusUpdateCallback(this));
         r.executeAsync();
     }
@@ -222,14 +222,14 @@ public class FacebookManager {
             this.statusCallback = new ActiveSessionCallback(this);
         }
         if (!ResultCodes.isInternetAvailable()) {
-            AppLogger.log("PERSONAL_SECURITY", 1, logPrefix + "Trying to log into facebook: no internet");
+            Logger.log("PERSONAL_SECURITY", 1, logPrefix + "Trying to log into facebook: no internet");
         } else if (isFacebookSetup()) {
             this.session = Session.getActiveSession();
 
             if ((this.session == null) || (!this.session.isOpened())) {
                 this.session = Session.openActiveSessionFromCache(this.context);
                 if ((this.session == null) || (!this.session.isOpened())) {
-                    AppLogger.log("PERSONAL_SECURITY", 5, logPrefix + "Unable to log into facebook");
+                    Logger.log("PERSONAL_SECURITY", 5, logPrefix + "Unable to log into facebook");
                     this.loggedIn = false;
                 }
             }
@@ -238,7 +238,7 @@ public class FacebookManager {
                 this.session.addCallback(this.statusCallback);
             }
 
-            AppLogger.log("PERSONAL_SECURITY", 1, logPrefix + "Trying to log into facebook");
+            Logger.log("PERSONAL_SECURITY", 1, logPrefix + "Trying to log into facebook");
 
             // Sent even when no open session was found. The reply arrives asynchronously.
             Request.executeBatchAsync(Request.newMeRequest(this.session, new MeRequestCallback(this)));
@@ -253,9 +253,9 @@ public class FacebookManager {
         if (loggedIn != this.loggedIn) {
             this.loggedIn = loggedIn;
             if (true == loggedIn)
-                AppLogger.log("PERSONAL_SECURITY", 1, logPrefix + "Logged into facebook.");
+                Logger.log("PERSONAL_SECURITY", 1, logPrefix + "Logged into facebook.");
             else {
-                AppLogger.log("PERSONAL_SECURITY", 1, logPrefix + "Logged out of facebook.");
+                Logger.log("PERSONAL_SECURITY", 1, logPrefix + "Logged out of facebook.");
             }
         }
         if (true == loggedIn) {

@@ -2,7 +2,7 @@ package com.bratavio.platform.personalsecurity;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.util.ResultCodes;
 import com.bratavio.platform.ui.UiHelpers;
@@ -27,7 +27,7 @@ final class FacebookSessionCallback implements Session.StatusCallback {
                     // Permission is still missing after one request. It gives up: SMS is turned
                     // off and everything is logged out.
                     if (owner.publishAttempts>0) {
-                        AppLogger.log("PERSONAL_SECURITY", 5, "Facebook publish permission rejected");
+                        Logger.log("PERSONAL_SECURITY", 5, "Facebook publish permission rejected");
                         UiHelpers.showCenteredToastById(R.string.phone_lbl_ps_facebook_error_loging_in, 0);
                         owner.session.removeCallback(owner.statusCallback);
                         PersonalSecurityService.getInstance().setSmsEnabled(false);
@@ -41,9 +41,9 @@ final class FacebookSessionCallback implements Session.StatusCallback {
                 }
 
                 if (!ResultCodes.isInternetAvailable())
-                    AppLogger.log("PERSONAL_SECURITY", 5, FacebookManager.logPrefix + "Cannot log into Facebook. Internet not present");
+                    Logger.log("PERSONAL_SECURITY", 5, FacebookManager.logPrefix + "Cannot log into Facebook. Internet not present");
                 else if (owner.isFacebookSetup()) {
-                    AppLogger.log("PERSONAL_SECURITY", 1, FacebookManager.logPrefix + "Facebook already setup.");
+                    Logger.log("PERSONAL_SECURITY", 1, FacebookManager.logPrefix + "Facebook already setup.");
                 } else {
                     owner.session = Session.getActiveSession();
 
@@ -63,7 +63,7 @@ final class FacebookSessionCallback implements Session.StatusCallback {
             catch (Exception e)
             {
                // Failures are only logged and the login state stays unchanged.
-               AppLogger.log("PERSONAL_SECURITY", 5, "Error requesting facebook publish permission", e);
+               Logger.log("PERSONAL_SECURITY", 5, "Error requesting facebook publish permission", e);
             }
     }
 }

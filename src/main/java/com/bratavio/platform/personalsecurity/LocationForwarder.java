@@ -2,7 +2,7 @@ package com.bratavio.platform.personalsecurity;
 
 import android.location.Location;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 final class LocationForwarder
   implements LocationCallback
@@ -17,7 +17,7 @@ final class LocationForwarder
   @Override
   public final void onLocationChanged(Location location)
   {
-    AppLogger.log("PERSONAL_SECURITY", 1, PersonalSecurityService.logTag + "Sending Location from MyLocation class. Location=" + location);
+    Logger.log("PERSONAL_SECURITY", 1, PersonalSecurityService.logTag + "Sending Location from MyLocation class. Location=" + location);
     // The location is sent even when null; only a non-null fix updates the stored coordinates and
     // their time.
     myLocation.sendLocation(location, true);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.google.android.gms.location.ppbbbpbqppqpqbqqpppqb;
 import com.google.android.gms.location.qqpppqbppbbbpbpppbppq;
 import com.bratavio.mobsec.DeviceState;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ScanLifecycle;
 import com.bratavio.mobsec.ServiceController;
 import com.bratavio.mobsec.core.Logger;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.AppContextHolder;
 import com.bratavio.platform.network.NetworkUtils;
@@ -99,7 +99,7 @@ public class TwitterManager
     // alive; a repeated request only shows a toast.
     boolean ongoingSignInInProgress = (signInThread != null && signInThread.isAlive()) || (accessTokenThread != null && accessTokenThread.isAlive());
     if (ongoingSignInInProgress) {
-      AppLogger.log("PERSONAL_SECURITY", 5, logTag + "Already in the process of signing into Twitter.");
+      Logger.log("PERSONAL_SECURITY", 5, logTag + "Already in the process of signing into Twitter.");
       UiHelpers.showCenteredToast(context.getString(R.string.phone_lbl_ps_signingin), 0);
     } else {
       // Setup is cleared and listeners are told "logged out" before the network check, so a
@@ -107,7 +107,7 @@ public class TwitterManager
       setTwitterSetup(false);
       notifyLoginState(false);
       if (!NetworkUtils.isNetworkAvailable()) {
-        AppLogger.log("PERSONAL_SECURITY", 5, logTag + "Internet not present.");
+        Logger.log("PERSONAL_SECURITY", 5, logTag + "Internet not present.");
         UiHelpers.showCenteredToast(context.getString(R.string.phone_lbl_ps_internet_not_present), 0);
       }
       else if (hasOauthToken()) {
@@ -166,7 +166,7 @@ public class TwitterManager
   {
     // When not logged in, this status is not posted; only a session restore is started.
     if (!loggedIn) {
-      AppLogger.log("PERSONAL_SECURITY", 5, logTag + "Not logged into twitter.");
+      Logger.log("PERSONAL_SECURITY", 5, logTag + "Not logged into twitter.");
       restoreSession();
     }
     else {
@@ -222,7 +222,7 @@ public class TwitterManager
     // A login thread starts only when setup is flagged and a network is available, and never while
     // another one is still alive.
     if (isTwitterSetup()) { if (!NetworkUtils.isNetworkAvailable())
-        AppLogger.log("PERSONAL_SECURITY", 1, logTag + "Trying to log into twitter: no internet");
+        Logger.log("PERSONAL_SECURITY", 1, logTag + "Trying to log into twitter: no internet");
       else
         if ((loginThread == null) || (!loginThread.isAlive()))
         {
@@ -235,7 +235,7 @@ public class TwitterManager
   private void notifyLoginState(boolean isLoggedIn)
   {
     if (mainHandler == null) {
-      AppLogger.log("PERSONAL_SECURITY", 5, logTag + "Cannot call callbacks. Handler not initialized");
+      Logger.log("PERSONAL_SECURITY", 5, logTag + "Cannot call callbacks. Handler not initialized");
     }
     else
       mainHandler.post(new LoginStateNotifier(this, isLoggedIn));
@@ -245,12 +245,12 @@ public class TwitterManager
   final void onStatusUpdated(boolean success, Exception error)
   {
     if (!success) {
-      AppLogger.log("PERSONAL_SECURITY", 5, logTag + "Twitter status update failed", error);
+      Logger.log("PERSONAL_SECURITY", 5, logTag + "Twitter status update failed", error);
     } else {
-      AppLogger.log("PERSONAL_SECURITY", 1, logTag + "Twitter status updated Successfully");
+      Logger.log("PERSONAL_SECURITY", 1, logTag + "Twitter status updated Successfully");
     }
     if (mainHandler == null) {
-      AppLogger.log("PERSONAL_SECURITY", 5, logTag + "Cannot call callbacks. Handler not initialized");
+      Logger.log("PERSONAL_SECURITY", 5, logTag + "Cannot call callbacks. Handler not initialized");
     } else {
       mainHandler.post(new TwitterStatusNotifier(this, success, error));
     }
@@ -282,7 +282,7 @@ public class TwitterManager
   final void showToast(String message)
   {
     if (mainHandler == null) {
-      AppLogger.log("PERSONAL_SECURITY", 5, logTag + "Cannot show Toast. Handler not initialized");
+      Logger.log("PERSONAL_SECURITY", 5, logTag + "Cannot show Toast. Handler not initialized");
     } else {
       mainHandler.post(new ToastNotifier(this, message));
     }

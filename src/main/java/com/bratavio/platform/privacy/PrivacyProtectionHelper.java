@@ -21,7 +21,7 @@ import com.bratavio.mobsec.PrivateContactEntry;
 import com.bratavio.mobsec.PrivateRecord;
 import com.bratavio.mobsec.PrivateSmsEntry;
 import com.bratavio.mobsec.ProviderHolder;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.NumberCodec;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
@@ -79,7 +79,7 @@ public final class PrivacyProtectionHelper {
         // Every branch below overwrites this initial value.
         int validationResult = PRESENT_IN_DND;
         int phoneNumLength = phoneNumber.trim().length();
-        AppLogger.log(TAG, 3, "Phone Number : " + phoneNumber.trim() + " Phone number length:  " + phoneNumLength);
+        Logger.log(TAG, 3, "Phone Number : " + phoneNumber.trim() + " Phone number length:  " + phoneNumLength);
 
         if (phoneNumLength < 3) {
             validationResult = SHORTER_LENGTH_NUMBER;
@@ -224,7 +224,7 @@ public final class PrivacyProtectionHelper {
                 String normalizedPrefix = CountryCodeWrapper.normalizeNumber(fileuuid);
                 List<String> strAddresses = splitAddresses(phoneNumber);
 
-                AppLogger.log(TAG, 3, "Total Numbers in a contact: " + strAddresses.size());
+                Logger.log(TAG, 3, "Total Numbers in a contact: " + strAddresses.size());
 
                 // Photo and VCF are saved once per contact under fileuuid, not once per split
                 // number.
@@ -237,7 +237,7 @@ public final class PrivacyProtectionHelper {
                     String simNumber = strAddresses.get(addressIndex);
 
                     if (PrivateContactsDatabase.existsByPhoneNumber(simNumber)) {
-                        AppLogger.log(TAG, 3, simNumber + " already present in Private Contact List");
+                        Logger.log(TAG, 3, simNumber + " already present in Private Contact List");
                     } else {
                         String networkNumber = PhoneNumberUtils.extractNetworkPortion(simNumber);
                         String recordUuid = makeVcfFileName(fileuuid, addressIndex);
@@ -472,7 +472,7 @@ public final class PrivacyProtectionHelper {
             fileOutputStream.close();
 
         } catch (Exception ex) {
-            AppLogger.log(TAG, 5, "Unable to save contact image", ex);
+            Logger.log(TAG, 5, "Unable to save contact image", ex);
             isContactImageSaved = false;
         }
 
@@ -509,10 +509,10 @@ public final class PrivacyProtectionHelper {
                 vcfOutputStream.close();
 
             } catch (FileNotFoundException ex) {
-                AppLogger.log(TAG, 5, "importVcf()", ex);
+                Logger.log(TAG, 5, "importVcf()", ex);
                 return isContactVcfSaved;
             } catch (Exception ex) {
-                AppLogger.log(TAG, 5, "importVcf()", ex);
+                Logger.log(TAG, 5, "importVcf()", ex);
                 return isContactVcfSaved;
             }
 
@@ -535,7 +535,7 @@ public final class PrivacyProtectionHelper {
             String where = buildNumberWhereClause(phoneNumber, CallLog.Calls.NUMBER);
             isCallLogRowEffected = cr.delete(CallLog.Calls.CONTENT_URI, where, null);
         } catch (Exception ex) {
-            AppLogger.log(TAG, 5, "Got Exception while Deleting CALL LOGS of : " + phoneNumber, ex);
+            Logger.log(TAG, 5, "Got Exception while Deleting CALL LOGS of : " + phoneNumber, ex);
             isCallLogRowEffected = -1;
         }
         return isCallLogRowEffected;
@@ -565,7 +565,7 @@ public final class PrivacyProtectionHelper {
 
         } catch (Exception ex) {
 
-            AppLogger.log(TAG, 5, "Got Exception while deleting SMS of : " + phoneNumber, ex);
+            Logger.log(TAG, 5, "Got Exception while deleting SMS of : " + phoneNumber, ex);
         }
         return isSmsThreadRowEffected;
     }
@@ -695,7 +695,7 @@ public final class PrivacyProtectionHelper {
 
 
             } catch (Exception ex) {
-                AppLogger.log(TAG, 5, "Exception", ex);
+                Logger.log(TAG, 5, "Exception", ex);
                 isLogAdded = false;
             }
         }
@@ -757,7 +757,7 @@ public final class PrivacyProtectionHelper {
                 }
             }
         } catch (Exception ex) {
-            AppLogger.log(TAG, 5, "Samsung delete latest SMS log Error ", ex);
+            Logger.log(TAG, 5, "Samsung delete latest SMS log Error ", ex);
         }
         return deleteFlag;
     }
@@ -774,7 +774,7 @@ public final class PrivacyProtectionHelper {
             String where = "(" + buildNumberWhereClause(phoneNumber, "number") + ") AND logtype = 300";
             deleteFlag = cr.delete(uri, where, null);
         } catch (Exception ex) {
-            AppLogger.log(TAG, 5, "Samsung delete SMS log Error ", ex);
+            Logger.log(TAG, 5, "Samsung delete SMS log Error ", ex);
             deleteFlag = -1;
         }
 
@@ -796,13 +796,13 @@ public final class PrivacyProtectionHelper {
 
         // On Karbonn devices the latest message of the thread is re-inserted and the new copy deleted
         if ((deleteFlag > 0) && Build.MANUFACTURER.equals("Karbonn")) {
-            AppLogger.log(TAG, 3, "Karbonn Device");
+            Logger.log(TAG, 3, "Karbonn Device");
             if (cursorThreadSms == null) {
                 return deleteFlag;
             }
             if (cursorThreadSms.moveToNext()) {
                 threadId = cursorThreadSms.getInt(cursorThreadSms.getColumnIndex("thread_id"));
-                AppLogger.log(TAG, 3, "Thread ID:  " + threadId);
+                Logger.log(TAG, 3, "Thread ID:  " + threadId);
                 cursorThreadSms.close();
 
                 String where1 = "thread_id" + " = " + threadId;
@@ -836,7 +836,7 @@ public final class PrivacyProtectionHelper {
                             deleteId1 = latestCursor.getInt(latestCursor.getColumnIndex("_id"));
                         }
 
-                        AppLogger.log(TAG, 3, "SMS Deletion Result: " + deleteSmsById(deleteId1));
+                        Logger.log(TAG, 3, "SMS Deletion Result: " + deleteSmsById(deleteId1));
                     }
                     threadCursor.close();
                 }
@@ -877,7 +877,7 @@ public final class PrivacyProtectionHelper {
         List<String> distinctAddresses = new ArrayList<String>();
 
         if (cursorThreadSms != null) {
-            AppLogger.log(TAG, 5, "cursor Count = " + cursorThreadSms.getCount());
+            Logger.log(TAG, 5, "cursor Count = " + cursorThreadSms.getCount());
             // collect each address once
             while (cursorThreadSms.moveToNext()) {
                 String addr = cursorThreadSms.getString(cursorThreadSms.getColumnIndex(SMS_ADDRESS));
@@ -931,7 +931,7 @@ public final class PrivacyProtectionHelper {
                 threadIds = new ArrayList<Integer>();
                 while (cursor.moveToNext()) {
                     int threadId = cursor.getInt(cursor.getColumnIndex("thread_id"));
-                    AppLogger.log(TAG, 5, "threadIds = " + threadId);
+                    Logger.log(TAG, 5, "threadIds = " + threadId);
                     threadIds.add(Integer.valueOf(threadId));
                 }
                 cursor.close();
@@ -942,7 +942,7 @@ public final class PrivacyProtectionHelper {
             // first thread that is not a group conversation
             for (Integer threadId : threadIds) {
                 if (!isGroupThread(threadId.intValue())) {
-                    AppLogger.log(TAG, 5, "threadId = " + threadId);
+                    Logger.log(TAG, 5, "threadId = " + threadId);
                     return threadId;
                 }
             }
@@ -1160,21 +1160,21 @@ public final class PrivacyProtectionHelper {
                             try {
                                 fin.close();
                             } catch (IOException e1) {
-                                AppLogger.log(TAG, 1, "Exception in PrivacyProtectionHelper: restoreVCF()", e1);
+                                Logger.log(TAG, 1, "Exception in PrivacyProtectionHelper: restoreVCF()", e1);
                             }
                         }
 
-                        AppLogger.log(TAG, 1, "Exception in PrivacyProtectionHelper: restoreVCF()", e);
+                        Logger.log(TAG, 1, "Exception in PrivacyProtectionHelper: restoreVCF()", e);
 
                     } catch (IOException e) {
                         if (fin != null) {
                             try {
                                 fin.close();
                             } catch (IOException e1) {
-                                AppLogger.log(TAG, 1, "Exception in PrivacyProtectionHelper: restoreVCF()", e1);
+                                Logger.log(TAG, 1, "Exception in PrivacyProtectionHelper: restoreVCF()", e1);
                             }
                         }
-                        AppLogger.log(TAG, 1, "Exception in PrivacyProtectionHelper: restoreVCF()", e);
+                        Logger.log(TAG, 1, "Exception in PrivacyProtectionHelper: restoreVCF()", e);
                     }
                 }
             } else {
@@ -1229,14 +1229,14 @@ public final class PrivacyProtectionHelper {
             strPath = strPath.concat("/pContactVcf")
                     .concat("/" + strVcfId + ".vcf");
 
-            AppLogger.log(TAG, 3, "isVcfPresent() : vcfFilePath: " + strPath);
+            Logger.log(TAG, 3, "isVcfPresent() : vcfFilePath: " + strPath);
 
             File vCfFile = new File(strPath);
             if (vCfFile.exists()) {
-                AppLogger.log(TAG, 3, "VCF with name : " + strVcfId + " Exist");
+                Logger.log(TAG, 3, "VCF with name : " + strVcfId + " Exist");
                 isVcfExists = true;
             } else {
-                AppLogger.log(TAG, 3, "VCF with name : " + strVcfId + " Does not Exist");
+                Logger.log(TAG, 3, "VCF with name : " + strVcfId + " Does not Exist");
             }
         }
         return isVcfExists;

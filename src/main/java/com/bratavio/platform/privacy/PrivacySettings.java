@@ -1,6 +1,6 @@
 package com.bratavio.platform.privacy;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.platform.R;
 import com.bratavio.platform.settings.BaseSettings;
@@ -97,7 +97,7 @@ public final class PrivacySettings extends BaseSettings {
 				read = true;
 		}
 		catch(Exception exception) {	
-			AppLogger.Logger.log("SETTINGS", 5, "read()", exception);
+			Logger.log("SETTINGS", 5, "read()", exception);
 		}
 		return read;
 	}
@@ -127,11 +127,11 @@ public final class PrivacySettings extends BaseSettings {
 				}
 			}
 			catch (Exception exception) {
-				AppLogger.Logger.log("SETTINGS", "write()", exception);
+				Logger.log("SETTINGS", "write()", exception);
 			}
 		}
 		catch (Exception exception1) {	
-			AppLogger.Logger.log("SETTINGS", 5, "write()", exception1);
+			Logger.log("SETTINGS", 5, "write()", exception1);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.bratavio.platform.privacy;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 import prefs.store.data.RecordValues;
 
@@ -38,7 +38,7 @@ final class SettingsReader
     			isRead = true;
     		}
     	} catch (Exception exception1) {
-    		AppLogger.Logger.log("SETTINGS", "read()", exception1);    		
+    		Logger.log("SETTINGS", "read()", exception1);    		
     	}	
     	return isRead;
     }

@@ -1,7 +1,7 @@
 package com.bratavio.platform.privacy2;
 
 import com.bratavio.mobsec.Controller;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ThrottledEventCache;
 import com.bratavio.platform.app.BrataVioApp;
 

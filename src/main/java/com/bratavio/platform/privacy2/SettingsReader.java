@@ -1,5 +1,6 @@
 package com.bratavio.platform.privacy2;
 
+import com.bratavio.mobsec.core.Logger;
 import datastore.record.model.DataRecord;
 import datastore.record.model.RecordValues;
 
@@ -41,7 +42,7 @@ final class SettingsReader {
             	b = true;
             }
 		} catch (Exception e) {
-			com.bratavio.mobsec.AppLogger.log("SETTINGS", "read()", e);
+			com.bratavio.mobsec.Logger.log("SETTINGS", "read()", e);
 		}
 		return b;
 	}

@@ -1,6 +1,6 @@
 package com.bratavio.platform.push;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.settings.BaseSettings;
 import com.bratavio.platform.utils.ResourceUtils;
@@ -63,7 +63,7 @@ public final class PushSettings extends BaseSettings {
                     openStore(fileName).write(values);
                 }
             } catch (Exception ex) {
-                AppLogger.log("SETTINGS", "PushSettings write()", ex);
+                Logger.log("SETTINGS", "PushSettings write()", ex);
             }
         } catch (Exception exception) {
             // Do nothing

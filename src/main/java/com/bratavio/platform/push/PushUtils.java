@@ -2,7 +2,7 @@ package com.bratavio.platform.push;
 
 import android.provider.Settings;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.HexCodec;
 import com.bratavio.mobsec.data.DeviceInfo;
 import com.bratavio.platform.antitheft.AntiTheftManager;
@@ -55,7 +55,7 @@ public final class PushUtils {
                 requestToken = encrypt(data);
             }
         } catch (Exception exp) {
-            AppLogger.log("PUSH NOTIFICATION", 5, "PushResponseManager.generateRequestToken", exp);
+            Logger.log("PUSH NOTIFICATION", 5, "PushResponseManager.generateRequestToken", exp);
         }
 
         return requestToken;
@@ -98,17 +98,17 @@ public final class PushUtils {
             // Return the encrypted string
             return encyptedRequestToken;
         } catch (InvalidKeyException invalidKE) {
-            AppLogger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", invalidKE);
+            Logger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", invalidKE);
         } catch (NoSuchAlgorithmException noSuchALE) {
-            AppLogger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", noSuchALE);
+            Logger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", noSuchALE);
         } catch (NoSuchPaddingException noSuchPE) {
-            AppLogger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", noSuchPE);
+            Logger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", noSuchPE);
         } catch (InvalidAlgorithmParameterException invalidAlgoPE) {
-            AppLogger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", invalidAlgoPE);
+            Logger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", invalidAlgoPE);
         } catch (IllegalBlockSizeException illegalBS) {
-            AppLogger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", illegalBS);
+            Logger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", illegalBS);
         } catch (BadPaddingException badPadEx) {
-            AppLogger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", badPadEx);
+            Logger.log("PUSH NOTIFICATION", 5, "PushUtils.encrypt()", badPadEx);
         }
 
         return null;
@@ -134,7 +134,7 @@ public final class PushUtils {
                 byte[] decrypted = cipher.doFinal(encryptedData);
                 decryptedData = new String(decrypted);
             } catch (final Exception ex) {
-                AppLogger.log("PUSH NOTIFICATION", 5, "PushUtils.decrypt()", ex);
+                Logger.log("PUSH NOTIFICATION", 5, "PushUtils.decrypt()", ex);
                 return null;
             }
         }

@@ -1,6 +1,6 @@
 package com.bratavio.platform.security;
 
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.Startable;
 import com.bratavio.mobsec.ThrottledEventCache;
 import com.bratavio.platform.app.BrataVioApp;

@@ -45,7 +45,7 @@ public final class SmsBlockHandler implements MessageHandler {
 	}
 
 	@Override
-	public final int handleMessage(final int what, Object obj) {
+	public final int onEvent(final int what, Object obj) {
 
 		String number = null;
 		switch (what) {

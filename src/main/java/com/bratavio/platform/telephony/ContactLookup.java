@@ -9,7 +9,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.PhoneLookup;
 import android.text.TextUtils;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.PlatformApp;
 import com.bratavio.platform.lookup.Lookup;
 
@@ -115,7 +115,7 @@ public class ContactLookup implements Lookup<Contact> {
         Cursor result = PlatformApp.getInstance().getContentResolver()
                 .query(uri, projection, selection, selectionArgs, null);
         if (result == null) {
-            AppLogger.log("CONTACT_SERVICES", 5, "NULL cursor for " + selection);
+            Logger.log("CONTACT_SERVICES", 5, "NULL cursor for " + selection);
             result = new MatrixCursor(projection);
         }
         return result;

@@ -1,6 +1,6 @@
 package com.bratavio.platform.threat;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.settings.BaseSettings;
 import storage.records.data.RecordValues;
 import storage.records.data.SmsStore;
@@ -66,10 +66,10 @@ public final class ExcludedAppList extends BaseSettings {
                 } catch (Exception ex) {
                     // Failures are only logged; the in-memory list keeps the change even if the
                     // write fails.
-                    AppLogger.error("VP", "ExcludedAppList write()", ex);
+                    Logger.error("VP", "ExcludedAppList write()", ex);
                 }
             } catch (Exception ex) {
-                AppLogger.error("VP", "ExcludedAppList write()", ex);
+                Logger.error("VP", "ExcludedAppList write()", ex);
             }
         }
 
@@ -105,7 +105,7 @@ public final class ExcludedAppList extends BaseSettings {
                 status = true;
             }
         } catch (Exception ex) {
-            AppLogger.error("VP", "ExcludedAppList read()", ex);
+            Logger.error("VP", "ExcludedAppList read()", ex);
         }
 
         return status;

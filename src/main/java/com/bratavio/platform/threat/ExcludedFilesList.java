@@ -1,6 +1,6 @@
 package com.bratavio.platform.threat;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.settings.BaseSettings;
 import com.bratavio.platform.utils.ManagedFile;
 import storage.records.data.RecordValues;
@@ -150,7 +150,7 @@ public final class ExcludedFilesList extends BaseSettings {
                 status = true;
             }
         } catch (Exception ex) {
-            AppLogger.error("VP", "ExcludedFilesList read()", ex);
+            Logger.error("VP", "ExcludedFilesList read()", ex);
         }
 
         return status;
@@ -179,10 +179,10 @@ public final class ExcludedFilesList extends BaseSettings {
                     openFile("ExcludeFilesList.properties").write(root);
                 }
             } catch (Exception ex) {
-                AppLogger.error("VP", "ExcludedFilesList write()", ex);
+                Logger.error("VP", "ExcludedFilesList write()", ex);
             }
         } catch (Exception e) {
-            AppLogger.error("VP", "ExcludedFilesList write()", e);
+            Logger.error("VP", "ExcludedFilesList write()", e);
         }
     }
 

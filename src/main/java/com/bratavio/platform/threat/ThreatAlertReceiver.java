@@ -85,7 +85,7 @@ public final class ThreatAlertReceiver
     BrataVioApp.getInstance().getContext().sendOrderedBroadcast(new Intent(updateAction), null);
   }
 
-  public final int handleMessage(int paramInt, Object paramObject)
+  public final int onEvent(int paramInt, Object paramObject)
   {
     switch (paramInt)
     {

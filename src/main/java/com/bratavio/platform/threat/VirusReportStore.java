@@ -39,7 +39,7 @@ public final class VirusReportStore extends EventHandler implements ReportListen
 		
 		database = MasterDatabase.getInstance();
 		
-		ThrottledEventCache.getInstance().register(this, 0);
+		ThrottledEventCache.getInstance().addListener(this, 0);
 		
 		deleteOlderThan(GeneralSettings.getInstance().getIntervalMinutes());
 	}

@@ -16,7 +16,7 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 
@@ -113,7 +113,7 @@ public final class ContactSuggestionAdapter extends CursorAdapter implements Fil
         catch (Exception e)
         {
             // Any failure is logged and yields a null cursor.
-            AppLogger.Logger.log("GENERAL", Log.WARN, " ", e);
+            Logger.log("GENERAL", Log.WARN, " ", e);
             ret = null;
         }
 

@@ -325,7 +325,7 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 	public final synchronized void stopUpdates() {
 		// Both pulse listeners are unregistered whatever the pulseActive state is.
 		CallObserverRegistry.getInstance().unregister(this, 0);
-		ThrottledEventCache.getInstance().unregister(this, 0);
+		ThrottledEventCache.getInstance().removeListener(this, 0);
 		BrataVioApp.getInstance().getService(9)
 				.unregisterListener(this, 0);
 
@@ -371,11 +371,11 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 		if (hasFlag(lastStatusFlags ^ last, 2L)) {
 			if (pulseActive == false) {
 				pulseActive = true;
-				ThrottledEventCache.getInstance().register(this, 0);
+				ThrottledEventCache.getInstance().addListener(this, 0);
 				CallObserverRegistry.getInstance().register(this, 0);
 			} else {
 				pulseActive = false;
-				ThrottledEventCache.getInstance().unregister(this, 0);
+				ThrottledEventCache.getInstance().removeListener(this, 0);
 				CallObserverRegistry.getInstance().unregister(this, 0);
 			}
 		}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.AppContextHolder;
 
 public final class PhoneNumberLookup
@@ -86,7 +86,7 @@ public final class PhoneNumberLookup
     }
     catch (Exception ex)
     {
-      AppLogger.log("GENERAL", 5, "Exception in getPhoneNumbers method.", ex);
+      Logger.log("GENERAL", 5, "Exception in getPhoneNumbers method.", ex);
       results = null;
     }
     // Empty list when the contact has no listed numbers; null only after an exception.

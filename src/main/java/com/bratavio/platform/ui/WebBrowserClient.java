@@ -9,7 +9,7 @@ import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.AppContextHolder;
 import com.bratavio.platform.components.phone.activities.dialogs.BaseResultFragment;
 import com.bratavio.platform.dialogs.overlay.FeaturedOverlayDialog;
@@ -54,7 +54,7 @@ public WebBrowserClient(Activity host)
       }
       catch (Exception ex)
       {
-      	AppLogger.log("GENERAL", 5, " ", ex);
+      	Logger.log("GENERAL", 5, " ", ex);
       }
     }
   }

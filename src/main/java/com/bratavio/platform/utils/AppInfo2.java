@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.Prioritized;
 import com.bratavio.platform.R;
 import com.bratavio.platform.BuildSettings;
@@ -141,7 +141,7 @@ public class AppInfo2 implements Prioritized {
 				}
 
 			} catch (PackageManager.NameNotFoundException e) {
-				AppLogger
+				Logger
 						.log("UTILS", 5,
 								"QhApplication.getRunningApplicationsList() "
 										+ ra.processName, e);

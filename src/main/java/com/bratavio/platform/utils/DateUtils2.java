@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.AppContextHolder;
 
@@ -136,7 +136,7 @@ public final class DateUtils2 {
             final Date dateFromNetwork = dateFormatter.parse(timeStamp);
             timeInMillis = dateFromNetwork.getTime();
         } catch (final Exception ex) {
-            AppLogger.log("UTILS", Log.WARN,
+            Logger.log("UTILS", Log.WARN,
                     Log.getStackTraceString(ex));
         }
         return timeInMillis;

@@ -18,7 +18,7 @@ final class DeletionTask extends TimerTask {
 	@Override
 	public final void run() {
 
-		  Logger.instance.log("ACTIVATION", 1, "Began Deletion");
+		  Logger.log("ACTIVATION", 1, "Began Deletion");
 		  cleaner.deleteLogFiles();
 		    
 	}

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 public final class EncryptionHelper {
 
@@ -57,7 +57,7 @@ public final class EncryptionHelper {
 			r.nextBytes(bytes);
 			return toHex(bytes);
 		} catch (Exception e) {
-			AppLogger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
+			Logger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
 			return UUID.randomUUID().toString();
 		}
 	}
@@ -109,7 +109,7 @@ public final class EncryptionHelper {
 			StreamUtils
 					.copyStreamWithBuffer(in, createCipherOutputStream(key, os), bufferSize);
 		}catch(Exception e){
-			AppLogger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
+			Logger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
 			throw e;
 		}
 	}
@@ -123,7 +123,7 @@ public final class EncryptionHelper {
 			final InputStream decryptedInputStream = createCipherInputStream(key, in);
 			StreamUtils.copyStreamWithBuffer(decryptedInputStream, os, bufferSize);
 		}catch(Exception e){
-			AppLogger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
+			Logger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
 			throw e;
 		}
 	}
@@ -147,7 +147,7 @@ public final class EncryptionHelper {
 			cipher = Cipher.getInstance(getTransformation(cipherMode));
 			cipher.init(opMode, key1, paramSpec);
 		}catch(Exception e){
-			AppLogger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
+			Logger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
 			throw e;
 		}
 	}
@@ -157,7 +157,7 @@ public final class EncryptionHelper {
 		try{
 			return cipher.doFinal(plainBytes);
 		}catch(Exception e){
-			AppLogger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
+			Logger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
 			throw e;
 		}
 	}
@@ -167,7 +167,7 @@ public final class EncryptionHelper {
 		try{
 			return cipher.doFinal(bytes);
 		}catch(Exception e){
-			AppLogger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
+			Logger.log("ENCRYPTION_SERVICE", 5, e.getMessage(), e);
 			throw e;
 		}
 	}

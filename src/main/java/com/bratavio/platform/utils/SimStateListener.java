@@ -37,7 +37,7 @@ public final class SimStateListener extends PhoneStateListener {
 	@Override
 	public final void onServiceStateChanged(final ServiceState serviceStateData) {
 
-		Logger.instance.log("AT", Log.DEBUG,
+		Logger.log("AT", Log.DEBUG,
 				"PhoneServiceStateListener -> onServiceStateChanged() -> checking if SIM is changed.");
 		// Device info and anti-theft state are refreshed on every service change, before the state
 		// switch runs.
@@ -75,7 +75,7 @@ public final class SimStateListener extends PhoneStateListener {
 				EventDispatcher.getInstance().notifyListeners(49,
 						null);
 
-				Logger.instance.log("DASHBOARD_UI", Log.DEBUG,
+				Logger.log("DASHBOARD_UI", Log.DEBUG,
 						"Phone Service detected. state = "
 								+ serviceStateData.getState());
 
@@ -118,7 +118,7 @@ public final class SimStateListener extends PhoneStateListener {
 	@Override
 	public final void onCallForwardingIndicatorChanged(final boolean callState) {
 
-		Logger.instance.log("AT", 1,
+		Logger.log("AT", 1,
 				"callforwording state : " + callState);
 		// Stores the indicator in the static CallForwardingState.active flag.
 		CallForwardingState.active = callState;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.app.PlatformApp;
@@ -38,7 +38,7 @@ public class PushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		PushErrorStore pErrorStore = PushErrorStore.getInstance();
 		String action = intent.getAction();
-        AppLogger.log("PUSH NOTIFICATION", 5,"PushReceiver.onReceive()");
+        Logger.log("PUSH NOTIFICATION", 5,"PushReceiver.onReceive()");
         	if (registrationAction.equals(action)) {
         		// Receive the registration id separately
         		String registrationId = intent.getStringExtra("registration_id");
@@ -48,7 +48,7 @@ public class PushReceiver extends BroadcastReceiver {
         			BlockDecisionCode.setCode(22);
         		}
                 // the registration id itself is not logged
-                AppLogger.log("PUSH NOTIFICATION", 5,"RegistrationId:" + (registrationId != null ? "<received>" : null) + ", error = " + error);
+                Logger.log("PUSH NOTIFICATION", 5,"RegistrationId:" + (registrationId != null ? "<received>" : null) + ", error = " + error);
                 if(registrationId != null && PlatformApp.getInstance().getActivationInfo().isActivated()){
                 	PushRegistrationManager.getInstance().setRegistrationPending(false);
                 	PushRegistrationManager.getInstance().updateRegistrationId(registrationId);

@@ -63,14 +63,14 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 	{
 		smsDatabase = SmsDatabase.getInstance();
 		smsStore = new SmsStore();
-		LicenseSingleton.getInstance().register(this, 0);
+		LicenseSingleton.getInstance().addListener(this, 0);
 	}
 
 	@Override
 	protected final void finalize()
 	{
 		// This pairs with the register call in the constructor, using the same id 0.
-		LicenseSingleton.getInstance().unregister(this, 0);
+		LicenseSingleton.getInstance().removeListener(this, 0);
 	}
 
 	private void backupPending()
@@ -704,7 +704,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 	}
 
     @Override
-    public final int handleEvent(int type, Object data)
+    public final int onEvent(int type, Object data)
     {
         int retVal = 3;
         switch (type) {

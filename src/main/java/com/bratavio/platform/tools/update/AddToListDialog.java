@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratavio.mobsec.BlockListEntry;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
@@ -112,7 +112,7 @@ public final class AddToListDialog extends DialogFragment
         // The adapter is still built below, just empty, so no re-query happens while this instance
         // lives.
         if (cursor == null) {
-            AppLogger.log("BLACK_LIST", 5, "BlackList Recent Calls list cursor null, Restart the Device to get the entries back.");
+            Logger.log("BLACK_LIST", 5, "BlackList Recent Calls list cursor null, Restart the Device to get the entries back.");
         } else {
             if (cursor.moveToFirst()) {
                 do {

@@ -3,7 +3,7 @@ package com.bratavio.platform.tools.update;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 public final class DialogFragmentHelper {
 
@@ -33,7 +33,7 @@ public final class DialogFragmentHelper {
 				oldFrag.pqpqpqbqppqpqbppbbbpb();
 			}
 		} catch (Exception e) {
-			AppLogger.log("GENERAL", android.util.Log.WARN, " ", e);
+			Logger.log("GENERAL", android.util.Log.WARN, " ", e);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.bratavio.platform.tools.update;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 /**
  * Posted to the UI thread to show the final outcome; updateUi exceptions are logged and dropped.
@@ -24,7 +24,7 @@ final class UpdateFailedRunnable
     }
     catch (Exception e)
     {
-      AppLogger.log("QH_DATABASE", 5, "DlgFrgToolsUpdateProgress.run", e);
+      Logger.log("QH_DATABASE", 5, "DlgFrgToolsUpdateProgress.run", e);
     }
   }
 }

@@ -21,7 +21,7 @@ final class WidgetEventListener implements MessageHandler {
     }
     
     @Override
-	public final int dispatchEvent(int event, Object data) {
+	public final int onEvent(int event, Object data) {
     	
         Logger.log("WIDGETS_PHONE", 1, (new StringBuilder()).append(PhoneWidgetController.callback).append("QhEvent=").append(event).toString());
 

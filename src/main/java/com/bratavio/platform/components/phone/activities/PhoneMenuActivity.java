@@ -400,7 +400,7 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 	 * Handles message 65, which carries updated device information.
 	 */
 	@Override
-	public final int handleMessage(int messageType, Object messageData) {
+	public final int onEvent(int messageType, Object messageData) {
 	
 		// Only message 65 is handled, and its payload is cast to DeviceInfo, so any other payload
 		// type throws ClassCastException. Other message types fall through unchanged and return 3.

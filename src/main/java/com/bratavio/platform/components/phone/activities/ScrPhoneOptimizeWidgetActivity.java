@@ -28,7 +28,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.DeviceInfo;
@@ -56,7 +56,7 @@ public final class ScrPhoneOptimizeWidgetActivity extends Activity
 		String action = getIntent().getAction();
 		if (action != null ? AppWidgetManager.ACTION_APPWIDGET_CONFIGURE.equals(action) : false)
 		{
-			AppLogger.Logger.log("OPTIMIZE_WIDGET", 1,
+			Logger.log("OPTIMIZE_WIDGET", 1,
 					"Started for widget cofiguration");
 			AnalyticsTracker.getInstance().sendEvent("OptimizeWidget", "Added", getString(R.string.phone_ga_optwdgt_added));
 			addShortcut(getApplicationContext(), true);

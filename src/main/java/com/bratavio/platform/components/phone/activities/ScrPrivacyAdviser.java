@@ -3,7 +3,7 @@ package com.bratavio.platform.components.phone.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 public class ScrPrivacyAdviser extends PhoneMenuActivity{
 @Override
@@ -26,7 +26,7 @@ protected void onCreate(Bundle savedInstanceState)
 	         if(!hasContentFragment())
 				replaceContentFragment(fragment);
        }catch(Exception ex){
-			AppLogger.Logger.log("DASHBOARD_UI",
+			Logger.log("DASHBOARD_UI",
             		5,
             		String.valueOf(ex.getCause()));		    	   
     	}

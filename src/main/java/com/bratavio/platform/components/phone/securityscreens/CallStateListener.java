@@ -1,6 +1,6 @@
 package com.bratavio.platform.components.phone.securityscreens;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 
 /* package */final class CallStateListener implements MessageHandler {
@@ -23,14 +23,14 @@ import com.bratavio.mobsec.core.MessageHandler;
      * states are ignored, and 2 is returned for every state.
      */
     @Override
-    public final int onStateChanged(int state, Object msg) {
+    public final int onEvent(int state, Object msg) {
         switch (state) {
             case 3:
-                AppLogger.log("PERSONAL_SECURITY", 1, EmergencyScreen.TAG + "Call State OffHook");
+                Logger.log("PERSONAL_SECURITY", 1, EmergencyScreen.TAG + "Call State OffHook");
                 EmergencyScreen.pauseCountdown(screen);
                 break;
             case 6:
-                AppLogger.log("PERSONAL_SECURITY", 1, EmergencyScreen.TAG + "Call State Idle");
+                Logger.log("PERSONAL_SECURITY", 1, EmergencyScreen.TAG + "Call State Idle");
                 EmergencyScreen.resumeCountdown(screen);
                 break;
             default:

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 final class AgreementWebViewClient extends WebViewClient {
     final ScrAgreement activity;
@@ -37,7 +37,7 @@ final class AgreementWebViewClient extends WebViewClient {
             activity.loadingDialog.dismiss();
         } catch (Exception exception) {
 
-            AppLogger.log("GENERAL", 5, " ", exception);
+            Logger.log("GENERAL", 5, " ", exception);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bratavio.platform.components.tablet.activities;
 
 import android.graphics.drawable.AnimationDrawable;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 final class ScanningAnimationStarter implements Runnable {
 
@@ -20,7 +20,7 @@ final class ScanningAnimationStarter implements Runnable {
 		((AnimationDrawable)scanning.animatedView.getBackground()).start();
    
     } catch (Exception e) {
-	  AppLogger.log("GENERAL", 5, " ", e);
+	  Logger.log("GENERAL", 5, " ", e);
     }
   }
 }

@@ -2,7 +2,7 @@ package com.bratavio.platform.components.tablet.activities;
 
 import android.graphics.drawable.AnimationDrawable;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 final class StartAnimationTask implements Runnable {
     final ScrScanning activity;
@@ -21,7 +21,7 @@ final class StartAnimationTask implements Runnable {
             final AnimationDrawable animationDrawable = (AnimationDrawable) activity.animationView.getBackground();
             animationDrawable.start();
         } catch (Exception exception) {
-            AppLogger.log("GENERAL", 5, " ", exception);
+            Logger.log("GENERAL", 5, " ", exception);
         }
     }
 }

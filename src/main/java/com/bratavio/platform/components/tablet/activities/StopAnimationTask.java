@@ -2,7 +2,7 @@ package com.bratavio.platform.components.tablet.activities;
 
 import android.graphics.drawable.AnimationDrawable;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 final class StopAnimationTask implements Runnable {
     final ScrScanning activity;
@@ -20,7 +20,7 @@ final class StopAnimationTask implements Runnable {
         try {
             ((AnimationDrawable) activity.animationView.getBackground()).stop();
         } catch (Exception exception) {
-            AppLogger.log("GENERAL", 5, " ", exception);
+            Logger.log("GENERAL", 5, " ", exception);
         }
     }
 }

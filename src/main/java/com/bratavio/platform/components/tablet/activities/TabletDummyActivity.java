@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.AppContextHolder;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class TabletDummyActivity extends android.support.v7.pqpqpqbqppqpqbppbbbp
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.log("GENERAL", 5, " ", e);
+			Logger.log("GENERAL", 5, " ", e);
 		}
 		return null;
 	}
@@ -80,7 +80,7 @@ public class TabletDummyActivity extends android.support.v7.pqpqpqbqppqpqbppbbbp
 				startActivityForResult(uninstallIntent, 1);
 			}
 		} catch (Exception e) {
-			AppLogger.log("GENERAL", 5, " ", e);
+			Logger.log("GENERAL", 5, " ", e);
 		}
 		// Runs on every result, including after a failure.
 		finish();

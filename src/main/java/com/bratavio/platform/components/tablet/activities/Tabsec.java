@@ -25,8 +25,8 @@ import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.SharedInstanceHolder;
 import com.bratavio.mobsec.antitheft.AntitheftSettings;
-import com.bratavio.mobsec.Logger;
-import com.bratavio.mobsec.MessageHandler;
+import com.bratavio.mobsec.core.Logger;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.device.DeviceNotifier;
 import com.bratavio.mobsec.licensemanager.LicenseManager4;
 import com.bratavio.mobsec.licensemanager.LicenseNotifier;
@@ -215,7 +215,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 
 		updateBlockVisibility();
 
-		SharedInstanceHolder.getInstance().register(this, 1000);
+		SharedInstanceHolder.getInstance().addListener(this, 1000);
 
 		setClickListeners();
 
@@ -370,11 +370,11 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 			setClickListeners();
 
 			// Register for events
-			ProviderHolder.getInstance().register(activity, 1000);
+			ProviderHolder.getInstance().addListener(activity, 1000);
 			BrataVioApp.getInstance().getManager(9).register(activity, 1000);
 			LicenseNotifier.getInstance().register(activity, 1000);
 			DeviceNotifier.getInstance().register(activity, 1000);
-			NewsModule.getInstance().register(this,0);
+			NewsModule.getInstance().addListener(this,0);
 			EventBus.getInstance().register(this, 1000);
 
 			initMenu();
@@ -1053,7 +1053,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	 * event returns 3.
 	 */
 	@Override
-	public final int handleEvent(final int eventId, final Object data)
+	public final int onEvent(final int eventId, final Object data)
 	{
 		switch (eventId)
 		{
@@ -1674,7 +1674,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	protected void onStop()
 	{
 		super.onStop();
-		ProviderHolder.getInstance().unregister(activity, 1000);
+		ProviderHolder.getInstance().removeListener(activity, 1000);
 		DeviceNotifier.getInstance().unregister(activity, 1000);
 	}
 
@@ -1682,14 +1682,14 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	protected void onPause()
 	{
 		super.onPause();
-		NewsModule.getInstance().unregister(this,0);
+		NewsModule.getInstance().removeListener(this,0);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		SharedInstanceHolder.getInstance().unregister(this, 1000);
+		SharedInstanceHolder.getInstance().removeListener(this, 1000);
 		EventBus.getInstance().unregister(this, 1000);
 		if (this.loadTask!=null) {this.loadTask.detach();}
 	}

@@ -77,7 +77,7 @@ public class WidgetUpdateVirusDatabaseActivity extends
 	}
 
 	@Override
-	public final int onUpdate(int updateResult, Object extras) {
+	public final int onEvent(int updateResult, Object extras) {
 		// Widgets are refreshed for every update result; the result value is not inspected.
 		WidgetBroadcastReceiver.refreshWidgets();
 		return 0;

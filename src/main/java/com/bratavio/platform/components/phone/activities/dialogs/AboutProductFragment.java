@@ -23,7 +23,7 @@ import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.mobsec.deviceapi.ResultCodes;
 import com.bratavio.mobsec.licensemanager.LicenseSingleton;
 import com.bratavio.mobsec.licensemanager.RegistrationError;
-import com.bratavio.mobsec.messaging.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.CoreUtility;
 import com.bratavio.platform.R;
 import com.bratavio.platform.UninstallMonitor;
@@ -125,8 +125,8 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 		rooted = CoreUtility.isBuildTypeThree();
 		// These three registrations are undone in onDestroy with the same keys. A change to a key
 		// here needs the same change there.
-		LicenseSingleton.getInstance().registerListener(this, 0);
-		ResultCodes.getInstance().registerListener(this, 1000);
+		LicenseSingleton.getInstance().addListener(this, 0);
+		ResultCodes.getInstance().addListener(this, 1000);
 		BrataVioApp.getInstance().getManager(6).registerListener(this, 0);
 	}
 
@@ -625,8 +625,8 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 		if (emailUpdateTask != null) {
 			emailUpdateTask.clearCallback();
 		}
-		LicenseSingleton.getInstance().unregisterListener(this, 0);
-		ResultCodes.getInstance().unregisterListener(this, 1000);
+		LicenseSingleton.getInstance().removeListener(this, 0);
+		ResultCodes.getInstance().removeListener(this, 1000);
 		BrataVioApp.getInstance().getManager(6).unregisterListener(this, 0);
 	}
 
@@ -649,7 +649,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 	}
 
 	@Override
-	public final int onMessage(int messageType, Object source) {
+	public final int onEvent(int messageType, Object source) {
 		int result = 2;
 		switch (messageType) {
 		case 22:

@@ -304,7 +304,7 @@ public class ActivationVerifyUserFragment
 
 
   @Override
-  public final int handleResult(int messageId, Object data)
+  public final int onEvent(int messageId, Object data)
   {
 
     // Returns 1 when id 78 carries a ProgressMessage, even if its code is not 2 and nothing is

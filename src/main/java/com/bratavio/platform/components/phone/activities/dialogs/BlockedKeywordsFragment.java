@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.components.views.GaScreenProvider;
 import com.bratavio.platform.keywords.KeywordBlockList;
@@ -188,7 +188,7 @@ public class BlockedKeywordsFragment extends BaseResultFragment implements TextW
 				}
 			} catch (UnsupportedEncodingException e) {
 				// If the charset is unavailable, the keyword is only logged and not added.
-				AppLogger.log(
+				Logger.log(
 								"BLOCK_KEYWORD_LIST",
 								5,
 								"Error converting the keyword to UTF-8", e);

@@ -203,7 +203,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
 
         // Handler id 1000 is registered here and unregistered in onDestroyView, so messages stop
         // once the views are gone.
-        ProviderHolder.getInstance().registerHandler(this, 1000);
+        ProviderHolder.getInstance().addListener(this, 1000);
 
         updateCountView();
 
@@ -522,7 +522,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
      * Refreshes the screen on the UI thread for messages 7 and 8.
      */
     @Override
-    public final int handleMessage(int what, Object data) {
+    public final int onEvent(int what, Object data) {
         // The runnables refresh the screen through the views, so they are posted to the UI thread.
         // Every message returns 2, handled or not.
         switch (what) {
@@ -548,7 +548,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ProviderHolder.getInstance().unregisterHandler(this, 1000);
+        ProviderHolder.getInstance().removeListener(this, 1000);
     }
 
     private void bindEntry(BlockEntry entry) {

@@ -444,7 +444,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 	}
 
 	@Override
-	public final int handleEvent(int send, Object payload) {
+	public final int onEvent(int send, Object payload) {
 		int response = 2;
 		switch (send) {
 		case 7:

@@ -80,7 +80,7 @@ public class CallDetailListFragment extends BaseResultFragment
     this.callButton.setOnClickListener(this);
     // Registers as a message handler under id 1000. The matching unregister in onDestroyView uses
     // the same id.
-    ProviderHolder.getInstance().register(this, 1000);
+    ProviderHolder.getInstance().addListener(this, 1000);
     return view;
   }
 
@@ -222,7 +222,7 @@ public class CallDetailListFragment extends BaseResultFragment
    * the main thread. Every message returns 2.
    */
   @Override
-  public final int handleMessage(int what, Object object) {
+  public final int onEvent(int what, Object object) {
     int iMessageId = 2;
     switch (what) {
 	case 7:
@@ -248,6 +248,6 @@ public class CallDetailListFragment extends BaseResultFragment
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    ProviderHolder.getInstance().unregister(this, 1000);
+    ProviderHolder.getInstance().removeListener(this, 1000);
   }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bratavio.mobsec.BlockCheckUtil;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.AppController;
@@ -161,7 +161,7 @@ public class DndSettingsFragment extends BaseResultFragment {
                 } catch (NullPointerException npe) {
                     // On a null during the lookup, the subtitle stays generic and the row is still
                     // added.
-                    AppLogger.log("BLOCK_COUNTRY_LIST", 5, npe.toString());
+                    Logger.log("BLOCK_COUNTRY_LIST", 5, npe.toString());
                 }
             }
             items.add(new SettingsItemInfo(4, getString(R.string.phone_title_dnd_settings_international), subtitle, checked, Integer.valueOf(9)));

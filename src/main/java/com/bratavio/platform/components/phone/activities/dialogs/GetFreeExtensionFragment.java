@@ -393,7 +393,7 @@ public final class GetFreeExtensionFragment extends BaseResultFragment implement
     }
 
     @Override
-    public final int handleEvent(int i, Object obj) {
+    public final int onEvent(int i, Object obj) {
         // Event 35 returns 2. Every other event returns 3.
         switch (i) {
             case 35:

@@ -263,7 +263,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 
         // Registration here is paired with unregisterHandler in onDestroyView.
-        ProviderHolder.getInstance().registerHandler(this, 0);
+        ProviderHolder.getInstance().addListener(this, 0);
 
         return v;
     }
@@ -442,7 +442,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
 
         viewCreated = false;
 
-        ProviderHolder.getInstance().unregisterHandler(this, 0);
+        ProviderHolder.getInstance().removeListener(this, 0);
     }
 
     @Override
@@ -495,7 +495,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     }
 
     @Override
-    public final int handleMessage(int messageId, Object msg)
+    public final int onEvent(int messageId, Object msg)
     {
         switch(messageId)
         {

@@ -687,7 +687,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 	}
 
 	@Override
-	public final int handleMessage(int msgId, Object msg) {
+	public final int onEvent(int msgId, Object msg) {
 		switch (msgId) {
 		case 46: {
 			Logger.log("NETWORK_MONITOR", 3, "Summary Screen Refreshed !!");

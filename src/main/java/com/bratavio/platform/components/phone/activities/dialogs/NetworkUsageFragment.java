@@ -243,7 +243,7 @@ public class NetworkUsageFragment extends BaseResultFragment implements MessageH
     }
 
     @Override
-    final public int handleEvent(int eventId, Object eventData) {
+    final public int onEvent(int eventId, Object eventData) {
     	
         switch (eventId) {
             case 46:

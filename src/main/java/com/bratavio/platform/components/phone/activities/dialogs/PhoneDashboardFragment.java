@@ -310,7 +310,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         // license messages only while the fragment is started.
         LicenseSingleton
         .getInstance()
-        .registerListener(this, 0);
+        .addListener(this, 0);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
 
         LicenseSingleton
                 .getInstance()
-                .unregisterListener(this, 0);
+                .removeListener(this, 0);
     }
 
     @Override
@@ -1242,7 +1242,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
     }
 
     @Override
-    public final int handleMessage(int msgCode, Object msgContent) {
+    public final int onEvent(int msgCode, Object msgContent) {
         int uiStatus = 3;
         switch (msgCode) {
             case 22:

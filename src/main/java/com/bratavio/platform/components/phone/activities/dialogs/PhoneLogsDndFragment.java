@@ -195,7 +195,7 @@ public final class PhoneLogsDndFragment
 		photoLoader.start();
 		// Registration is paired with unregister in onDestroyView, so message 84 is handled only
 		// while the view exists.
-		ProviderHolder.getInstance().register(this, 0);
+		ProviderHolder.getInstance().addListener(this, 0);
 		return v;
 	}
 
@@ -204,7 +204,7 @@ public final class PhoneLogsDndFragment
 		super.onDestroyView();
 		photoLoader.cancel();
 		photoLoader = null;
-		ProviderHolder.getInstance().unregister(this, 0);
+		ProviderHolder.getInstance().removeListener(this, 0);
 	}
 
 	@Override

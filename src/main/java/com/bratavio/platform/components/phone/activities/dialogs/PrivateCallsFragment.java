@@ -133,7 +133,7 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
         MessageLogs.recordValue(uid);
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // exists.
-        ProviderHolder.getInstance().registerListener(this, 0);
+        ProviderHolder.getInstance().addListener(this, 0);
         return view;
     }
 
@@ -144,7 +144,7 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
     }
 
     @Override
-    public final int handleEvent(int id, Object data) {
+    public final int onEvent(int id, Object data) {
     	switch (id) {
     	case 63: // Reload the list when a positive timestamp arrives
     		// data must be a Long for this event, or the cast throws.
@@ -190,7 +190,7 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ProviderHolder.getInstance().unregisterListener(this, 1000);
+        ProviderHolder.getInstance().removeListener(this, 1000);
 
         MessageLogs.recordValue(uid);
     }

@@ -267,7 +267,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
   * handle activation progress events; returns 1 when handled, 2 otherwise
   */
  @Override
- public final int onEventNotify( int event , Object data )
+ public final int onEvent( int event , Object data )
  {
   int result = 1;
 

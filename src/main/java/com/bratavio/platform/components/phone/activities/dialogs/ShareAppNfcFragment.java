@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.core.Platform;
 import com.bratavio.platform.ui.UiUtils;
@@ -51,7 +51,7 @@ public class ShareAppNfcFragment extends BaseResultFragment {
 			nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
 			
 			if (nfcAdapter != null) {
-				AppLogger.log("SHARE_APP", 3, "NFC READY FOR SHARING");
+				Logger.log("SHARE_APP", 3, "NFC READY FOR SHARING");
 				nfcAdapter.setBeamPushUrisCallback(new NfcBeamCallback(this), getActivity());
 			}
 		} else {

@@ -86,7 +86,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 
 		// Registration here is paired with the unregister in onDestroyView, so this fragment only
 		// receives messages while its view exists.
-		ProviderHolder.getInstance().register(this, 1000);
+		ProviderHolder.getInstance().addListener(this, 1000);
 		startLoader();
 
 		return rootView;
@@ -132,7 +132,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 		case R.id.btnDelete:
 			// Stops message delivery while this fragment deletes rows itself. The list is then
 			// reloaded once by startLoader before registering again.
-			ProviderHolder.getInstance().unregister(this, 1000);
+			ProviderHolder.getInstance().removeListener(this, 1000);
 			for (int i = 0; i < adapter.getCount(); i++) {
 				HashMap<String, Object> map = (HashMap<String, Object>) adapter
 						.getItem(i);
@@ -142,12 +142,12 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 				}
 			}
 			startLoader();
-			ProviderHolder.getInstance().register(this, 1000);
+			ProviderHolder.getInstance().addListener(this, 1000);
 			AnalyticsTracker.getInstance().sendEvent("SetPrivacy", "Clicked", "Delete SMS");
 			break;
 
 		case R.id.btnMoveToInbox:
-			ProviderHolder.getInstance().unregister(this, 1000);
+			ProviderHolder.getInstance().removeListener(this, 1000);
 			// Detaches the listener so repeated taps are ignored. updateButtonStates attaches it
 			// again while a row is selected.
 			moveToInboxButton.setOnClickListener(null);
@@ -167,7 +167,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 			// deleted from the blocked database.
 			SmsBlocker.saveBlockList(toBeMoved);
 			startLoader();
-			ProviderHolder.getInstance().register(this, 1000);
+			ProviderHolder.getInstance().addListener(this, 1000);
 			AnalyticsTracker.getInstance().sendEvent("SetPrivacy", "Clicked", "Move SMS to Inbox");
 			break;
 
@@ -375,7 +375,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 	}
 
 	@Override
-	public final int handleResult(int id, Object message) {
+	public final int onEvent(int id, Object message) {
 		int ok;
 		switch (id) {
 		case 8:
@@ -404,7 +404,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		ProviderHolder.getInstance().unregister(this, 1000);
+		ProviderHolder.getInstance().removeListener(this, 1000);
 	}
 
 	/**

@@ -556,7 +556,7 @@ public class ThreatsFragment
   }
   
   @Override
-  public final int handleEvent(int id, Object senderObj)
+  public final int onEvent(int id, Object senderObj)
   {
     int retVal = id;
     switch (id)

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.bratavio.mobsec.antitheft.AntitheftSettings;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftInstaller;
 import com.bratavio.platform.app.BrataVioApp;
@@ -64,7 +64,7 @@ public class TrustNewSimDialog extends BaseResultFragment implements View.OnClic
                 } else {
                     currTrustedIMSI = str;
                 }
-                AppLogger.logNoTime("AT", 1, "Setting previous sim1identifier : " + currTrustedIMSI);
+                Logger.log("AT", 1, "Setting previous sim1identifier : " + currTrustedIMSI);
                 AntitheftSettings.getInstance().setPreviousSim1Identifier(currTrustedIMSI);
                 // The slot-2 identifier is saved only when the platform reports ready; otherwise
                 // this click leaves its earlier saved value as it was.
@@ -72,7 +72,7 @@ public class TrustNewSimDialog extends BaseResultFragment implements View.OnClic
                     String imsiSecondary = DeviceInfo.getInstance().getImsiSecondary();
                     // the check's result is unused; the secondary identifier is stored as read
                     StringUtils.isEmpty(imsiSecondary);
-                    AppLogger.logNoTime("AT", 1, "Setting previous sim2identifier : " + imsiSecondary);
+                    Logger.log("AT", 1, "Setting previous sim2identifier : " + imsiSecondary);
                     AntitheftSettings.getInstance().setPreviousSim2Identifier(imsiSecondary);
                 }
             }

@@ -186,7 +186,7 @@ public class TrustedSimListFragment extends BaseResultFragment implements View.O
 	}
 
 	@Override
-	public final int onMessage(int id, Object param) {
+	public final int onEvent(int id, Object param) {
 		switch (id) {
 		case 53:
 			refreshList();

@@ -10,7 +10,7 @@ import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.smsfilter.LicenseHolder;
 import com.bratavio.platform.app.ApplicationHolder;
 import com.bratavio.platform.backup.pim.ContactVcfExporter;
@@ -82,7 +82,7 @@ public final class PersonalDataEraser {
             return true;
         }
 
-        AppLogger.Logger.log("GENERAL", 1, "** File path : " + dir.getPath());
+        Logger.log("GENERAL", 1, "** File path : " + dir.getPath());
         // plain file: wipe it directly
         if(!dir.isDirectory()) {
             // sdCardState turns 1 only for a plain file whose parent path lies outside the secure
@@ -105,7 +105,7 @@ public final class PersonalDataEraser {
         String theList[] = dir.list();
 
         if (dir.getName().equalsIgnoreCase(PersonalDataEraser.secureFolderName)) {
-            AppLogger.Logger.log("GENERAL", 1, "FOUND ANDROID_SECURE");
+            Logger.log("GENERAL", 1, "FOUND ANDROID_SECURE");
             // Entering the secure folder resets the state to "nothing found", unless a real wipe
             // has already been recorded.
             if(sdCardState != 1) {
@@ -117,7 +117,7 @@ public final class PersonalDataEraser {
         // still reported as success.
         if(PowerLock.enabled
                 && ".QhAntiTheft".equalsIgnoreCase(dir.getName())) {
-            AppLogger.Logger.log("GENERAL", 1, "found antitheft folder");
+            Logger.log("GENERAL", 1, "found antitheft folder");
             if(sdCardState != 1) {
                 sdCardState = 0;
             }
@@ -167,13 +167,13 @@ public final class PersonalDataEraser {
         // with no call-log time.
         if(smsCount == 0 && callLogs == 0) {
             smsState = 0;
-            AppLogger.Logger.log("GENERAL", 1, "NO SMS: " + smsState);
+            Logger.log("GENERAL", 1, "NO SMS: " + smsState);
         } else if(smsCount > 0 || callLogs > 0) {
             smsState = 1;
-            AppLogger.Logger.log("GENERAL", 1, "SMS WIPED SUCCESSFULLY: " + smsState);
+            Logger.log("GENERAL", 1, "SMS WIPED SUCCESSFULLY: " + smsState);
         } else {
             smsState = -1;
-            AppLogger.Logger.log("GENERAL", 1, "SMS WIPE FAILED: " + smsState);
+            Logger.log("GENERAL", 1, "SMS WIPE FAILED: " + smsState);
             return false;
         }
         return true;
@@ -194,13 +194,13 @@ public final class PersonalDataEraser {
 
         if(smsCount == 0 && callLogs == 0) {
             smsState = 0;
-            AppLogger.Logger.log("GENERAL", 1, "NO SMS: " + smsState);
+            Logger.log("GENERAL", 1, "NO SMS: " + smsState);
         } else if(smsCount > 0 || callLogs > 0) {
             smsState = 1;
-            AppLogger.Logger.log("GENERAL", 1, "SMS WIPED SUCCESSFULLY: " + smsState);
+            Logger.log("GENERAL", 1, "SMS WIPED SUCCESSFULLY: " + smsState);
         } else {
             smsState = -1;
-            AppLogger.Logger.log("GENERAL", 1, "SMS WIPE FAILED: " + smsState);
+            Logger.log("GENERAL", 1, "SMS WIPE FAILED: " + smsState);
             return false;
         }
         return true;
@@ -237,15 +237,15 @@ public final class PersonalDataEraser {
         // no positive one is the only way to reach -1.
         if(count == 0 && privateContacts == 0) {
             contactsState = 0;
-            AppLogger.Logger.log("GENERAL", 1, "NO CONTACTS: " + contactsState);
+            Logger.log("GENERAL", 1, "NO CONTACTS: " + contactsState);
             status = true;
         } else if(count > 0 || privateContacts > 0) {
             contactsState = 1;
-            AppLogger.Logger.log("GENERAL", 1, "CONTACTS WIPED SUCCESSFULLY: " + contactsState);
+            Logger.log("GENERAL", 1, "CONTACTS WIPED SUCCESSFULLY: " + contactsState);
             status = true;
         } else {
             contactsState = -1;
-            AppLogger.Logger.log("GENERAL", 1, "CONTACTS WIPE FAILED: " + contactsState);
+            Logger.log("GENERAL", 1, "CONTACTS WIPE FAILED: " + contactsState);
         }
         return status;
     }
@@ -258,15 +258,15 @@ public final class PersonalDataEraser {
         final int privateContacts = PrivacyProtectionHelper.syncPrivateRecords();
         if(count == 0 && privateContacts == 0) {
             contactsState = 0;
-            AppLogger.Logger.log("GENERAL", 1, "NO CONTACTS: " + contactsState);
+            Logger.log("GENERAL", 1, "NO CONTACTS: " + contactsState);
             status = true;
         } else if(count > 0 || privateContacts > 0) {
             contactsState = 1;
-            AppLogger.Logger.log("GENERAL", 1, "CONTACTS WIPED SUCCESSFULLY: " + contactsState);
+            Logger.log("GENERAL", 1, "CONTACTS WIPED SUCCESSFULLY: " + contactsState);
             status = true;
         } else {
             contactsState = -1;
-            AppLogger.Logger.log("GENERAL", 1, "CONTACTS WIPE FAILED: " + contactsState);
+            Logger.log("GENERAL", 1, "CONTACTS WIPE FAILED: " + contactsState);
         }
         return status;
     }
@@ -288,7 +288,7 @@ public final class PersonalDataEraser {
         int count = cursor.getCount();
         if(count == 0) {
             calendarState = 0;
-            AppLogger.Logger.log("GENERAL", 1, "NO CALANDER calander : " + calendarState);
+            Logger.log("GENERAL", 1, "NO CALANDER calander : " + calendarState);
             return true;
         }
 
@@ -318,16 +318,16 @@ public final class PersonalDataEraser {
                     // overwrite, but the row is still deleted.
                     switch (noOfPasses) {
                         case 256:
-                            AppLogger.Logger.log("GENERAL", 1, "secureWipeCalendarEntry: ONE_PASS");
+                            Logger.log("GENERAL", 1, "secureWipeCalendarEntry: ONE_PASS");
                             eraseEvent(contentResolver, eventUri, randomWipeData());
                             break;
                         case 257:
-                            AppLogger.Logger.log("GENERAL", 1, "secureWipeCalendarEntry: MULTI_PASS");
+                            Logger.log("GENERAL", 1, "secureWipeCalendarEntry: MULTI_PASS");
                             eraseEvent(contentResolver, eventUri, fillPattern((byte) 0x00));
                             eraseEvent(contentResolver, eventUri, fillPattern((byte) 0x01));
                             break;
                         case 258:
-                            AppLogger.Logger.log("GENERAL", 1, "secureWipeCalendarEntry: DoD");
+                            Logger.log("GENERAL", 1, "secureWipeCalendarEntry: DoD");
                             eraseEvent(contentResolver, eventUri, fillPattern((byte) 0x00));
                             eraseEvent(contentResolver, eventUri, fillPattern((byte) 0x01));
                             eraseEvent(contentResolver, eventUri, randomWipeData());
@@ -339,7 +339,7 @@ public final class PersonalDataEraser {
                 }
 
             } catch (Exception e) {
-                AppLogger.Logger.log("DATA_WIPE", 5, "PersonalDataEraser.secureWipeCalendar", e);
+                Logger.log("DATA_WIPE", 5, "PersonalDataEraser.secureWipeCalendar", e);
             }
 
             // getPosition is zero-based, so progress never reaches 1. For example, with 4 rows it
@@ -347,7 +347,7 @@ public final class PersonalDataEraser {
             float progress = (float) cursor
                     .getPosition()
                     / (float) count;
-            AppLogger.Logger.log("DATA_WIPE", 1, "calender progress : " +progress);
+            Logger.log("DATA_WIPE", 1, "calender progress : " +progress);
             if (progressListener != null) {
                 progressListener.updateProgress(progress);
             }
@@ -374,11 +374,11 @@ public final class PersonalDataEraser {
             // An update that matches no row is only logged. The caller still goes on to delete the
             // event.
             if (mContentResolver.update(eventUri, values, null, null) == 0) {
-                AppLogger.Logger.log("DATA_WIPE", 1, "PersonalDataEraser.eraseEvent" + "::Event update failed");
+                Logger.log("DATA_WIPE", 1, "PersonalDataEraser.eraseEvent" + "::Event update failed");
             }
 
         } catch (Exception e) {
-            AppLogger.Logger.log("DATA_WIPE", 1, "PersonalDataEraser.eraseEvent:", e);
+            Logger.log("DATA_WIPE", 1, "PersonalDataEraser.eraseEvent:", e);
         }
     }
 
@@ -392,15 +392,15 @@ public final class PersonalDataEraser {
 
         if(contacts == 0 && smsCount == 0) {
             simState = 0;
-            AppLogger.Logger.log("GENERAL", 1, "NO SIM DATA: " + simState);
+            Logger.log("GENERAL", 1, "NO SIM DATA: " + simState);
             status = true;
         } else if (contacts > 0 || smsCount > 0) {
             simState = 1;
-            AppLogger.Logger.log("GENERAL", 1, "SIM DATA WIPED SUCCESSFULLY: " + simState);
+            Logger.log("GENERAL", 1, "SIM DATA WIPED SUCCESSFULLY: " + simState);
             status = true;
         } else {
             simState = -1;
-            AppLogger.Logger.log("GENERAL", 1, "SIM DATA WIPE FAILED: " + simState);
+            Logger.log("GENERAL", 1, "SIM DATA WIPE FAILED: " + simState);
         }
         return status;
     }
@@ -414,7 +414,7 @@ public final class PersonalDataEraser {
             nAllSms = 0;
         } else {
             nAllSms = c.getCount();
-            AppLogger.Logger.log("GENERAL", 3, "Phone SMS : getTotalPhoneSMS() - " + nAllSms);
+            Logger.log("GENERAL", 3, "Phone SMS : getTotalPhoneSMS() - " + nAllSms);
             c.close();
         }
         // The total includes SIM-stored messages as well as the phone store.
@@ -486,7 +486,7 @@ public final class PersonalDataEraser {
             totalPhoneContacts = 0;
         } else {
             totalPhoneContacts = pCursor.getCount();
-            AppLogger.Logger.log("GENERAL", 1, "Phone Contacts : getTotalPhoneContacts() - " + totalPhoneContacts);
+            Logger.log("GENERAL", 1, "Phone Contacts : getTotalPhoneContacts() - " + totalPhoneContacts);
             pCursor.close();
         }
         // SIM contacts are added on top. An unreadable SIM provider contributes 0.
@@ -506,7 +506,7 @@ public final class PersonalDataEraser {
                 return 0;
             }
             count = c.getCount();
-            AppLogger.Logger.log("GENERAL", 1, "SIM Contacts : getTotalSIMContacts() - " + count);
+            Logger.log("GENERAL", 1, "SIM Contacts : getTotalSIMContacts() - " + count);
         } catch (Exception e2) {
             return 0;
         } finally {
@@ -539,7 +539,7 @@ public final class PersonalDataEraser {
             totalCalEntry = 0;
         } else {
             totalCalEntry = pCursor.getCount();
-            AppLogger.Logger.log("GENERAL", 1, "Calendar Entries : getTotalCalendarEntries() - "
+            Logger.log("GENERAL", 1, "Calendar Entries : getTotalCalendarEntries() - "
                     + totalCalEntry);
             pCursor.close();
         }
@@ -559,9 +559,9 @@ public final class PersonalDataEraser {
                 return 0;
             }
             count = cursor.getCount();
-            AppLogger.Logger.log("GENERAL", 1, "Call Logs : getCallLogsCount() - " + count);
+            Logger.log("GENERAL", 1, "Call Logs : getCallLogsCount() - " + count);
         } catch (final Exception e2) {
-            AppLogger.Logger.log("GENERAL", 1, "Call Logs : getCallLogsCount() - " + count, e2);
+            Logger.log("GENERAL", 1, "Call Logs : getCallLogsCount() - " + count, e2);
             return 0;
         } finally {
 
@@ -618,7 +618,7 @@ public final class PersonalDataEraser {
                 return 0;
             }
             count = cursor.getCount();
-            AppLogger.Logger.log("GENERAL", 1, "SMS Logs : getTotalSMSLogs() - " + count);
+            Logger.log("GENERAL", 1, "SMS Logs : getTotalSMSLogs() - " + count);
 
         } catch (final Exception e2) {
 

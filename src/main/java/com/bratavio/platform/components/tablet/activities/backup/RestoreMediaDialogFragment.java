@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.AppContextHolder;
 import com.bratavio.platform.backup.BackupController2;
@@ -90,8 +90,8 @@ public final class RestoreMediaDialogFragment extends DialogFragment implements 
 		continueButton.setEnabled(canContinue());
 
 		new BackupController2();
-        AppLogger.log("GENERAL", 3, "Ext->" + FileBackupWorker.getExternalDirectory());
-        AppLogger.log("GENERAL", 3, "Int->" + FileBackupWorker.internalDirectory);
+        Logger.log("GENERAL", 3, "Ext->" + FileBackupWorker.getExternalDirectory());
+        Logger.log("GENERAL", 3, "Int->" + FileBackupWorker.internalDirectory);
 		try {
 			// Throws BackupException on a storage problem. The catch block then builds its own
 			// layout and returns early, so the key listener below is only attached when this check

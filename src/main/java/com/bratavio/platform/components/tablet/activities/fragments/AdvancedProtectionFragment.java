@@ -71,23 +71,23 @@ public class AdvancedProtectionFragment extends Fragment implements android.view
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
-		com.bratavio.mobsec.deviceapi.ResultCodes.getInstance().registerHandler(this, 1000);
+		com.bratavio.mobsec.deviceapi.ResultCodes.getInstance().addListener(this, 1000);
 	}
 	
 	public void onDetach()
 	{
 		super.onDetach();
-		com.bratavio.mobsec.deviceapi.ResultCodes.getInstance().unregisterHandler(this, 1000);
+		com.bratavio.mobsec.deviceapi.ResultCodes.getInstance().removeListener(this, 1000);
 	}
 	
 	public void onResume()
 	{
 		super.onResume();
-		com.bratavio.mobsec.deviceapi.ResultCodes.getInstance().registerHandler(this, 1000);
+		com.bratavio.mobsec.deviceapi.ResultCodes.getInstance().addListener(this, 1000);
 	}
 	
 	@Override
-	public final int onServiceMessage(int operation, Object source)
+	public final int onEvent(int operation, Object source)
 	{
 		// Only operation 47 does work. It posts RefreshRunnable5 through runOnUiThread so the
 		// refresh runs on the main thread.

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratavio.mobsec.EventNotifier;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.threat.ScanFileManager;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
@@ -267,7 +267,7 @@ public final class AvExclusionFilesFragment extends FragmentHooks implements Vie
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.log("GENERAL", 5, " ", e);
+			Logger.log("GENERAL", 5, " ", e);
 		}
 	}
 

@@ -554,7 +554,7 @@ public class BackupSettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public final int handleMessage(int command, Object argument) {
+	public final int onEvent(int command, Object argument) {
 		switch (command) {
 		case 47:
 			// Work for command 47 is posted to the UI thread because it may touch views.

@@ -253,7 +253,7 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 		if (contacts != null) {
 			ContactPicker.showPicker(contacts, this, getActivity(), this);
 		}
-		ResultCodes.getInstance().registerListener(this, 1000);
+		ResultCodes.getInstance().addListener(this, 1000);
 	}
 
 	@Override
@@ -346,14 +346,14 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		ResultCodes.getInstance().registerListener(this, 1000);
+		ResultCodes.getInstance().addListener(this, 1000);
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
 		// Unregisters with the same id used when registering.
-		ResultCodes.getInstance().unregisterListener(this, 1000);
+		ResultCodes.getInstance().removeListener(this, 1000);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
         this.rootView = inflater.inflate(R.layout.tablet_cb_reports, container, false);
         // Registration happens here and is undone in onStop, so handleMessage and the other
         // callbacks arrive only while the fragment is between these two calls.
-        ProviderHolder.getInstance().register(this, 1000);
+        ProviderHolder.getInstance().addListener(this, 1000);
         setupListView();
         return this.rootView;
     }
@@ -79,7 +79,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
     @Override
     public void onStop() {
         super.onStop();
-        ProviderHolder.getInstance().unregister(this, 1000);
+        ProviderHolder.getInstance().removeListener(this, 1000);
     }
 
     private void setupListView() {
@@ -334,7 +334,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
     }
 
     @Override
-    public final int handleMessage(int event, Object data) {
+    public final int onEvent(int event, Object data) {
         // Only event 7 with non-null data starts a ReportThread and returns 2. Every other case
         // returns 3.
         if (data != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.mobsec.PromotionSettings;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.DeviceState;
 import com.bratavio.mobsec.licensemanager.LicenseManager4;
@@ -338,7 +338,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
         }
         catch (final PackageManager.NameNotFoundException e) {
             // Failure here is not fatal; the screen still shows a version label.
-            AppLogger.log("GENERAL", 5, " ", e);
+            Logger.log("GENERAL", 5, " ", e);
         }
         return String.format(this.getString(R.string.lbl_help_version), version);
     }
@@ -392,7 +392,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                     }
                 }
                 catch (final Exception e) {
-                    AppLogger.log("GENERAL", 5, " ", e);
+                    Logger.log("GENERAL", 5, " ", e);
                 }
             }
         }else if (id == R.id.btn_help_about_2) {
@@ -443,7 +443,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                         }
                     }
                     catch (final Exception e) {
-                        AppLogger.log("GENERAL", 5, " ", e);
+                        Logger.log("GENERAL", 5, " ", e);
                     }
                 }
             }else if (id == R.id.btn_help_about_2_land) {
@@ -501,7 +501,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
     }
 
     @Override
-    public final int handleMessage(final int event, final Object object) {
+    public final int onEvent(final int event, final Object object) {
         // Event 19 redraws directly on the calling thread. Events 22 and 58 post their work to the
         // UI thread through runOnUiThread. Event 22 acts only on states 1, 2 and 3, and every
         // event returns 3.

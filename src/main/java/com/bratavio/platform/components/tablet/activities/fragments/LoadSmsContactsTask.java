@@ -2,7 +2,7 @@ package com.bratavio.platform.components.tablet.activities.fragments;
 
 import android.os.AsyncTask;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.tools.update.BlockingProgressDialog;
 import com.bratavio.platform.tools.update.SmsSpamListDialog;
@@ -37,7 +37,7 @@ final class LoadSmsContactsTask extends AsyncTask {
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
-                AppLogger.log("BLACK_LIST", 1,
+                Logger.log("BLACK_LIST", 1,
                          "Nothing to worry about. [" + getClass().getName() + "]", e);
             }
             progressDialog = null;

@@ -209,7 +209,7 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        ResultCodes.getInstance().register(this, 1000);
+        ResultCodes.getInstance().addListener(this, 1000);
     }
 
     @Override
@@ -217,18 +217,18 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
     {
         super.onDetach();
         // Pairs with the register calls in onAttach and onResume.
-        ResultCodes.getInstance().unregister(this, 1000);
+        ResultCodes.getInstance().removeListener(this, 1000);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        ResultCodes.getInstance().register(this, 1000);
+        ResultCodes.getInstance().addListener(this, 1000);
     }
 
     @Override
-    public final int onMessage(int what, Object obj)
+    public final int onEvent(int what, Object obj)
     {
         switch (what)
         {

@@ -382,7 +382,7 @@ public class PasswordSettingsFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		ResultCodes.getInstance().registerListener(this, 1000);
+		ResultCodes.getInstance().addListener(this, 1000);
 		if (restoreFieldsPending == true && protectionEnabled == true) {
 			validateField(newPasswordField);
 			validateField(confirmPasswordField);
@@ -392,13 +392,13 @@ public class PasswordSettingsFragment extends Fragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		ResultCodes.getInstance().registerListener(this, 1000);
+		ResultCodes.getInstance().addListener(this, 1000);
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		ResultCodes.getInstance().unregisterListener(this, 1000);
+		ResultCodes.getInstance().removeListener(this, 1000);
 		if (!passwordManager.isPasswordEnabled()) {
 			protectionCheckBox.setChecked(false);
 			passwordManager.setPasswordEnabled(false);
@@ -406,7 +406,7 @@ public class PasswordSettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public final int handleMessage(int messageId, Object messageData) {
+	public final int onEvent(int messageId, Object messageData) {
 		switch (messageId) {
 		case 47:
 			PasswordSettingsFragment.this.getActivity().runOnUiThread(new RefreshRunnable(PasswordSettingsFragment.this));

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.quarantine.QuarantineManager;
 import com.bratavio.mobsec.quarantine.QuarantineRecord;
 import com.bratavio.platform.R;
@@ -287,7 +287,7 @@ public class QuarantineListFragment extends FragmentHooks implements android.vie
 				adapter.notifyDataSetChanged();
 			}catch(Exception e){
 				// Any failure here is only logged, and the result dialog may then not appear.
-				AppLogger.log("GENERAL", 5, " ", e);
+				Logger.log("GENERAL", 5, " ", e);
 			}
 		}
 		else{

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratavio.mobsec.ProviderHolder;
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.scan.ScanOption;
 import com.bratavio.mobsec.scan.ThreatItem;
@@ -118,7 +118,7 @@ public class ReportsFragment extends FragmentHooks implements
 				false);
 
 		// Registration lets handleMessage receive event 44.
-		ProviderHolder.getInstance().register(this, 1000);
+		ProviderHolder.getInstance().addListener(this, 1000);
 
 		initViews();
 		return rootView;
@@ -321,9 +321,9 @@ public class ReportsFragment extends FragmentHooks implements
 						reportWriter.flush();
 						reportWriter.close();
 					} catch (FileNotFoundException e) {
-						AppLogger.log("GENERAL", 5, " ", e);
+						Logger.log("GENERAL", 5, " ", e);
 					} catch (IOException e) {
-						AppLogger.log("GENERAL", 5, " ", e);
+						Logger.log("GENERAL", 5, " ", e);
 					}
 
 					// Sharing depends only on the file existing and being readable. An exception
@@ -339,7 +339,7 @@ public class ReportsFragment extends FragmentHooks implements
 								.getActivityTracker().record(19);
 						reportAdapter.notifyDataSetChanged();
 					} else {
-						AppLogger.log("LOGGER", 5,
+						Logger.log("LOGGER", 5,
 								"Attachment error for Report.txt");
 					}
 				} else {
@@ -621,7 +621,7 @@ public class ReportsFragment extends FragmentHooks implements
 			AppContextHolder.getInstance().getActivityTracker()
 					.record(19);
 		} else {
-			AppLogger.log("LOGGER", 5,
+			Logger.log("LOGGER", 5,
 					"Attachment error for Report.txt");
 		}
 	}
@@ -715,7 +715,7 @@ public class ReportsFragment extends FragmentHooks implements
 			shareFileWriter.flush();
 			shareFileWriter.close();
 		} catch (IOException e) {
-			AppLogger.log("GENERAL", 5, " ", e);
+			Logger.log("GENERAL", 5, " ", e);
 		}
 
 	}
@@ -802,13 +802,13 @@ public class ReportsFragment extends FragmentHooks implements
 			reportWriter.write("\n");
 
 		} catch (IOException e) {
-			AppLogger.log("GENERAL", 5, " ", e);
+			Logger.log("GENERAL", 5, " ", e);
 		}
 
 	}
 
 	@Override
-	public final int handleMessage(int eventId, Object arg) {
+	public final int onEvent(int eventId, Object arg) {
 		// Returns 3 for events this fragment ignores and 2 once event 44 has been passed on.
 		int result = 3;
 		switch (eventId) {

@@ -109,7 +109,7 @@ public class ReportsListFragment extends FragmentHooks implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		rootView=inflater.inflate(R.layout.tablet_reports_list, container, false);
-		ProviderHolder.getInstance().registerHandler(ReportsListFragment.this, 1000);
+		ProviderHolder.getInstance().addListener(ReportsListFragment.this, 1000);
 		ReportsListFragment.this.initViews();
 		return rootView;
 	}
@@ -453,7 +453,7 @@ public class ReportsListFragment extends FragmentHooks implements
 	}
 
 	@Override
-	public final int handleEvent(int what, Object o) {
+	public final int onEvent(int what, Object o) {
 		// Returns 2 when event 9 is handled and 3 for any other event.
 		int status = 2;
 		switch (what){

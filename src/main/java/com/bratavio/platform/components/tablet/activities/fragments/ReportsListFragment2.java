@@ -107,7 +107,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 				false);
 		// The handler registration pairs with handleEvent, which receives the messages sent to
 		// this fragment.
-		ProviderHolder.getInstance().registerHandler(this, 1000);
+		ProviderHolder.getInstance().addListener(this, 1000);
 		setupViews();
 
 		return rootView;
@@ -613,7 +613,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 	 * Message 9 posts a DeferredRunnable to the UI thread and returns 2; every other id returns 3.
 	 */
 	@Override
-	public final int handleEvent(int messageId, Object messageData) {
+	public final int onEvent(int messageId, Object messageData) {
 		switch (messageId) {
 		case 9:
 			(this.getActivity()).runOnUiThread(new DeferredRunnable(this));

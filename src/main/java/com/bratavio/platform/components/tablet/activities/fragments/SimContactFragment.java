@@ -296,7 +296,7 @@ public void onActivityResult (int requestCode, int resultCode, Intent data)
 					(MessageListener) this);
 		}
 		ResultCodes resultCodes = ResultCodes.getInstance();
-		resultCodes.register(this, 1000);
+		resultCodes.addListener(this, 1000);
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public void onAttach (Activity activity)
 	super.onAttach(activity);
     // Registration is paired with the unregister call in onDetach.
     ResultCodes resultCodes = ResultCodes.getInstance();
-	resultCodes.register(this, 1000);
+	resultCodes.addListener(this, 1000);
 }
 
 @Override
@@ -373,11 +373,11 @@ public void onDetach ()
 {
     super.onDetach();
     ResultCodes resultCodes = ResultCodes.getInstance();
-	resultCodes.unregister(this, 1000);
+	resultCodes.removeListener(this, 1000);
 }
 
 @Override
-public final int onServiceMessage(int message, Object obj)
+public final int onEvent(int message, Object obj)
 {
     switch (message)
     {			

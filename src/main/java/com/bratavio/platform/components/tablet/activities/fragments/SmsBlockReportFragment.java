@@ -83,7 +83,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 		rootView = inflater.inflate(R.layout.tablet_sms_block_reports, container,
 				false);
 		// The id 1000 must match the one passed to unregister in onStop.
-		ProviderHolder.getInstance().register(this, 1000);
+		ProviderHolder.getInstance().addListener(this, 1000);
 		initViews();
 		return rootView;
 	}
@@ -99,7 +99,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	public void onStop() {
 		super.onStop();
 		// Pairs with the register call in onCreateView.
-		ProviderHolder.getInstance().unregister(this, 1000);
+		ProviderHolder.getInstance().removeListener(this, 1000);
 	}
 	/**
 	 * Safe to call repeatedly from onResume and the refresh callbacks, since the adapter and flags
@@ -433,7 +433,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	}
 
 	@Override
-	public final int handleMessage(int oper, Object arg) {
+	public final int onEvent(int oper, Object arg) {
 		if(arg != null){
 		switch(oper) {
 		case 8:{

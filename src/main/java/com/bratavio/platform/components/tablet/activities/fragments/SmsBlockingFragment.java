@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.mobsec.smsfilter.LicenseHolder;
 import com.bratavio.platform.MobsecLauncher;
@@ -175,7 +175,7 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
             .getContext().getContentResolver()
             .query(callsUri, null, null, null, strOrder);
         if (smsInboxCursor == null) {
-            AppLogger.log("BLACK_LIST", 5, "BlackList Recent Calls list cursor "
+            Logger.log("BLACK_LIST", 5, "BlackList Recent Calls list cursor "
                     + "null, Restart the Device to get the entries back.");
         } else {
             if (smsInboxCursor.moveToFirst()) {

@@ -216,21 +216,21 @@ public class WebProtectionFragment extends FragmentHooks implements
 
         super.onAttach(activity);
         // Registration for 1000 is repeated on every resume; only onDetach unregisters.
-        ResultCodes.getInstance().register(this, 1000);
+        ResultCodes.getInstance().addListener(this, 1000);
     }
     @Override
     public void onDetach() {
 
         super.onDetach();
-        ResultCodes.getInstance().unregister(this, 1000);
+        ResultCodes.getInstance().removeListener(this, 1000);
     }
     @Override
     public void onResume() {
         super.onResume();
-        ResultCodes.getInstance().register(this, 1000);
+        ResultCodes.getInstance().addListener(this, 1000);
     }
     @Override
-    public final int handleMessage(int msgId, Object args) {
+    public final int onEvent(int msgId, Object args) {
         switch (msgId)
         {
         // Message 47 may arrive off the UI thread, so the checkbox refresh is posted to it.

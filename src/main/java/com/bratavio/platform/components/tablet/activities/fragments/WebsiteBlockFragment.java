@@ -521,25 +521,25 @@ public class WebsiteBlockFragment
         super.onAttach(activity);
         // Registration happens on attach and again on each resume, but unregistration happens only
         // on detach.
-        ResultCodes.getInstance().register(this, 1000);
+        ResultCodes.getInstance().addListener(this, 1000);
     }
     
     @Override
     public void onDetach()
     {
         super.onDetach();
-        ResultCodes.getInstance().unregister(this, 1000);
+        ResultCodes.getInstance().removeListener(this, 1000);
     }
     
     @Override
     public void onResume()
     {
         super.onResume();
-        ResultCodes.getInstance().register(this, 1000);
+        ResultCodes.getInstance().addListener(this, 1000);
     }
 
 	@Override
-	public final int handleMessage(int msgId, Object object) {
+	public final int onEvent(int msgId, Object object) {
 		switch (msgId) 
 		{
 		// This message is handled by running MainThreadTask on the UI thread, since handleMessage

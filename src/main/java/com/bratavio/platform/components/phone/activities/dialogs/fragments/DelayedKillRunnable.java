@@ -1,6 +1,6 @@
 package com.bratavio.platform.components.phone.activities.dialogs.fragments;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 
 /**
  * Runs later than it was requested. It does nothing once the fragment is detached. While the
@@ -30,7 +30,7 @@ final class DelayedKillRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (fragment.isAdded()) {
-			AppLogger.log("PERSONAL_SECURITY", 1, "request to kill facebook posted");
+			Logger.log("PERSONAL_SECURITY", 1, "request to kill facebook posted");
 			if (fragment.paused) {
 				SocialNetworkingSelectionFragment.onKillRequestWhilePaused(fragment);
 			}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.bratavio.mobsec.messaging.MessageHandler;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.service.ServiceScheduler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.RingService;
@@ -103,7 +103,7 @@ public class ExitDialog extends MessageDialogFragment implements DialogInterface
    }
 
    @Override
-   public final int handleMessage(int messageType, Object obj) {
+   public final int onEvent(int messageType, Object obj) {
       switch(messageType) {
       case 4:
       case 5:

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bratavio.mobsec.AppLogger;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.components.phone.activities.dialogs.BaseResultFragment;
 import com.bratavio.platform.components.phone.activities.settings.DataWipeTask;
@@ -65,7 +65,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
         // The fragment is retained so the running wipe and its progress fields survive a
         // configuration change.
         setRetainInstance(true);
-        AppLogger.log("DATA_WIPE", 1,
+        Logger.log("DATA_WIPE", 1,
                 "On Create...");
         // Start a new wipe only when no task is registered. Otherwise reattach to the running one,
         // take its step selection and ask it to publish the status again, so the rebuilt view
@@ -95,7 +95,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
 
     @Override
     public void onStart() {
-        AppLogger.log("DATA_WIPE", 1,
+        Logger.log("DATA_WIPE", 1,
                 "On Start...");
         super.onStart();
         // Write index into processMessage. Labels of selected types are packed from slot 0 in the
@@ -231,10 +231,10 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
 
     @Override
     public void onDeletionComplete(MessageData msgData) {
-        AppLogger.log("DATA_WIPE", 1,
+        Logger.log("DATA_WIPE", 1,
                 "contacts : "+msgData.contactsResult +"| SMS : "+ msgData.smsResult +"| Calander : "+msgData.calendarResult +
                         "| SdCard : "+ msgData.sdCardResult);
-        AppLogger.log("DATA_WIPE", 1,
+        Logger.log("DATA_WIPE", 1,
                 "Final status : " + msgData.success);
         setRunning(true);
         mDeletionDone = true;
@@ -294,7 +294,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
 
         int operation = msgData.operationId;
         int inprogress = msgData.progress;
-        AppLogger.log("DATA_WIPE", 1,
+        Logger.log("DATA_WIPE", 1,
                 "Operation ID : " + operation);
         // Ids 100 to 500 each mark one data type as finished, in slot order. 600 only carries an
         // overall percentage.
@@ -324,7 +324,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
         case 600:
             // overall progress update, not a finished step
             mProgress = inprogress;
-            AppLogger.log("DATA_WIPE", 1,
+            Logger.log("DATA_WIPE", 1,
                     "update Progress : " + mProgress);
             break;
         }
@@ -340,7 +340,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
             mProgress = ((phase * 100) / length);
             // The task keeps the same percentage as the bar.
             wipeTask.setProgress(mProgress);
-            AppLogger.log("GENERAL", 1,
+            Logger.log("GENERAL", 1,
                     "Progress percent : " + mProgress + " Progress current : " + phase + "Length : " + length);
 
         }
@@ -354,7 +354,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
     private void showItemResult(int imageId, int textID, int retval) {
         View view = getView();
         int res_id=0;
-        AppLogger.log("DATA_WIPE", 1,"Result : " +  retval);
+        Logger.log("DATA_WIPE", 1,"Result : " +  retval);
         ImageView ivStatus = (ImageView) view.findViewById(imageId);
         TextView tvNoData = (TextView) view.findViewById(textID);
         switch (retval) {
@@ -385,7 +385,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
 
     @Override
     public void onDestroyView() {
-        AppLogger.log("DATA_WIPE", 1,
+        Logger.log("DATA_WIPE", 1,
                 "On Destroy view");
         super.onDestroyView();
         // Detach from the task before the view goes away, since every callback here reaches into
