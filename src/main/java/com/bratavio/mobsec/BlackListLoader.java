@@ -2,8 +2,8 @@ package com.bratavio.mobsec;
 
 import com.bratavio.mobsec.core.Logger;
 
-import data.record.store.RecordValues;
-import data.record.store.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class BlackListLoader{
     final BlockedSeriesStore owner;
@@ -44,13 +44,13 @@ final class BlackListLoader{
 		try 
 		{
 			// Get reference to root node.
-			final RecordValues recordValues = BlockedSeriesStore.openStore(BlockedSeriesStore.blockedSeriesFileName).getRoot();
+			final JSONObject recordValues = BlockedSeriesStore.forPath(BlockedSeriesStore.blockedSeriesFileName).read();
 		
 			// With no root record the existing series are kept and false is returned.
 			if (recordValues != null) 
 			{
 				// Load contact  configs from node array
-				final SmsStore rootNodeArray = recordValues.getArray(blockedSeriesKey);
+				final JSONArray rootNodeArray = recordValues.optJSONArray(blockedSeriesKey);
 				
 				
 				//Clear old collection prior to reload.
@@ -61,12 +61,12 @@ final class BlackListLoader{
 				if (rootNodeArray != null) 
 				{
 					// Parse through array.
-					final int rootArrayEntryCount = rootNodeArray.elements.size();
+					final int rootArrayEntryCount = rootNodeArray.length();
 
 					for (int rootArrayEntryIndex = 0; rootArrayEntryIndex < rootArrayEntryCount; rootArrayEntryIndex++)
 					{
 						// Fetch record values.
-						final RecordValues nodeValues = rootNodeArray.getRecord(rootArrayEntryIndex);
+						final JSONObject nodeValues = rootNodeArray.getJSONObject(rootArrayEntryIndex);
 						
 						// Create config object.
 						final SeriesBlockRule blockedContact = new SeriesBlockRule

@@ -3,20 +3,20 @@ package com.bratavio.mobsec;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.callblocker.CountryList;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.telephony.DeviceInfo;
 import com.bratavio.platform.utils.ResourceUtils;
 
 import java.util.Vector;
 
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb;
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Single shared store of BlockedSeriesEntry items. It loads from its settings file when first
  * created.
  */
-public final class BlockedSeriesStore extends BaseSettings
+public final class BlockedSeriesStore extends AbstractSettings
 {
 	private static BlockedSeriesStore	theInstance;
 	
@@ -43,20 +43,20 @@ public final class BlockedSeriesStore extends BaseSettings
     }
     
     @Override
-    public final void persist()
+    public final void reset()
     {
-        saveToFile(blockedSeriesFileName);
+        loadFile(blockedSeriesFileName);
     }
     
     @Override
-    public final boolean load()
+    public final boolean readSettings()
     {
         boolean result = false;
         try
         {
             // Result is true only when loadBlockedSeries reports success. Exceptions are logged
             // and give false.
-            BlackListLoader blackListLoader = new BlackListLoader(this);
+            BlackListLoader blackListLoader = new BlackListLoader(this, (byte) 0);
             if (blackListLoader.loadBlockedSeries())
             {
                  result = true;
@@ -78,29 +78,29 @@ public final class BlockedSeriesStore extends BaseSettings
         BlackListLoader blackListLoader = null;
 		try
 		{
-			blackListLoader = new BlackListLoader(this);
+			blackListLoader = new BlackListLoader(this, (byte) 0);
 			
 			try
 			{
-	    		ppbbbpbqppqpqbqqpppqb ad0 = new ppbbbpbqppqpqbqqpppqb();
-	    		pqpqpqbqppqpqbppbbbpb_2 tmpStore;
-	    		tmpStore = new pqpqpqbqppqpqbppbbbpb_2();
+	    		JSONObject ad0 = new JSONObject();
+	    		JSONArray tmpStore;
+	    		tmpStore = new JSONArray();
 	    		
 	    		int size = blackListLoader.owner.series.size();
 	    		for(int i = 0; i < size; ++i)
 	    		{
-	    			ppbbbpbqppqpqbqqpppqb tmpValue = new ppbbbpbqppqpqbqqpppqb();
+	    			JSONObject tmpValue = new JSONObject();
 	    			
 	    			BlockedSeriesEntry blockedSeriesList = (BlockedSeriesEntry)blackListLoader.owner.series.elementAt(i);
 	    			
-	    			tmpValue.qppqpqbppbbbpbppbbbpb(blackListLoader.seriesKey, blockedSeriesList.name);
-	    			tmpValue.qppqpqbppbbbpbppbbbpb(blackListLoader.blockValueKey, blockedSeriesList.blockValue);
-	    			tmpValue.qppqpqbppbbbpbppbbbpb(blackListLoader.startsWithKey, blockedSeriesList.prefix);
+	    			tmpValue.put(blackListLoader.seriesKey, blockedSeriesList.name);
+	    			tmpValue.put(blackListLoader.blockValueKey, blockedSeriesList.blockValue);
+	    			tmpValue.put(blackListLoader.startsWithKey, blockedSeriesList.prefix);
 	    			
-	    			tmpStore.pqpqpqbqppqpqbppbbbpb(tmpValue);
+	    			tmpStore.put(tmpValue);
 	    		}
 	    		
-	    		ad0.qppqpqbppbbbpbppbbbpb(blackListLoader.blockedSeriesKey, tmpStore);
+	    		ad0.put(blackListLoader.blockedSeriesKey, tmpStore);
 	    		try
 	    		{
 	    			// The write is synchronized on the store instance, the same object the loader

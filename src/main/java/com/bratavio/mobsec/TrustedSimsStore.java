@@ -1,12 +1,12 @@
 package com.bratavio.mobsec;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb;
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
-final class TrustedSimsStore extends BaseSettings
+final class TrustedSimsStore extends AbstractSettings
 {
     String simsKey = "trustedSims";
     String titleKey = "simTitle";
@@ -19,39 +19,39 @@ final class TrustedSimsStore extends BaseSettings
     }
 
     @Override
-    public final void persist()
+    public final void reset()
     {
         // persist, load and saveSims all use the same settings file name, so they read and write
         // one stored record.
-        saveToFile(TrustedSimsList.settingsFileName);
+        loadFile(TrustedSimsList.settingsFileName);
     }
 
     @Override
-    public final boolean load()
+    public final boolean readSettings()
     {
         // load returns true only when the file yields a non-null record. A missing record or an
         // exception returns false.
         boolean bool = false;
         try
         {
-            ppbbbpbqppqpqbqqpppqb localRecordValues1 = getSettings(TrustedSimsList.settingsFileName).read();
+            JSONObject localRecordValues1 = forPath(TrustedSimsList.settingsFileName).read();
             if (localRecordValues1 != null)
             {
-                pqpqpqbqppqpqbppbbbpb_2 localSmsStore = localRecordValues1.qqpppqbppbbbpbpppbppq(this.simsKey);
+                JSONArray localSmsStore = localRecordValues1.getJSONArray(this.simsKey);
                 // Entries are cleared only once a record was read. If the sims key is absent, the
                 // list ends up empty.
                 this.list.entries.clear();
                 if (localSmsStore != null)
                 {
-                    int i = localSmsStore.pqpqpqbqppqpqbppbbbpb_3.size();
+                    int i = localSmsStore.length();
                     for (int j = 0; j < i; j++)
                     {
-                        ppbbbpbqppqpqbqqpppqb localRecordValues2 = localSmsStore.qqpppqbppbbbpbpppbppq(j);
+                        JSONObject localRecordValues2 = localSmsStore.getJSONObject(j);
                         // Each stored item is read back with the same title and IMSI keys that
                         // saveSims writes.
                         SimInfo localSimInfo = new SimInfo();
-                        localSimInfo.title = localRecordValues2.qqbppppqppqqqqppbbbpb(this.titleKey);
-                        localSimInfo.imsi = localRecordValues2.qqbppppqppqqqqppbbbpb(this.imsiKey);
+                        localSimInfo.title = localRecordValues2.getString(this.titleKey);
+                        localSimInfo.imsi = localRecordValues2.getString(this.imsiKey);
                         this.list.entries.addElement(localSimInfo);
                     }
                 }
@@ -73,23 +73,23 @@ final class TrustedSimsStore extends BaseSettings
         {
             // The whole record is built before the lock is taken. Only the file write is
             // synchronized on the list.
-            ppbbbpbqppqpqbqqpppqb localRecordValues1 = new ppbbbpbqppqpqbqqpppqb();
-            pqpqpqbqppqpqbppbbbpb_2 localSmsStore = new pqpqpqbqppqpqbppbbbpb_2();
+            JSONObject localRecordValues1 = new JSONObject();
+            JSONArray localSmsStore = new JSONArray();
             int i = this.list.entries.size();
             for (int j = 0; j < i; j++)
             {
-                ppbbbpbqppqpqbqqpppqb localRecordValues2 = new ppbbbpbqppqpqbqqpppqb();
+                JSONObject localRecordValues2 = new JSONObject();
                 SimInfo localSimInfo = (SimInfo)this.list.entries.elementAt(j);
-                localRecordValues2.qppqpqbppbbbpbppbbbpb(this.titleKey, localSimInfo.title);
-                localRecordValues2.qppqpqbppbbbpbppbbbpb(this.imsiKey, localSimInfo.imsi);
-                localSmsStore.pqpqpqbqppqpqbppbbbpb(localRecordValues2);
+                localRecordValues2.put(this.titleKey, localSimInfo.title);
+                localRecordValues2.put(this.imsiKey, localSimInfo.imsi);
+                localSmsStore.put(localRecordValues2);
             }
-            localRecordValues1.qppqpqbppbbbpbppbbbpb(this.simsKey, localSmsStore);
+            localRecordValues1.put(this.simsKey, localSmsStore);
             try
             {
                 synchronized (this.list)
                 {
-                    getSettings(TrustedSimsList.settingsFileName).write(localRecordValues1);
+                    forPath(TrustedSimsList.settingsFileName).write(localRecordValues1);
                     return;
                 }
             }

@@ -1,14 +1,14 @@
 package com.bratavio.platform;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 
-import storage.properties.model.Values;
+import org.json.JSONObject;
 
 /**
  * Keeps the three BlockDecisionCode counters in QhStatus.properties.
  */
-final class QhStatusStore extends BaseSettings
+final class QhStatusStore extends AbstractSettings
 {
 
 	private QhStatusStore()
@@ -24,19 +24,19 @@ final class QhStatusStore extends BaseSettings
 	}
 
 	@Override
-	public void init()
+	public void reset()
 	{
-		setFileName("QhStatus.properties");
+		loadFile("QhStatus.properties");
 	}
 
 	@Override
-	public boolean loadStatus()
+	public boolean readSettings()
 	{
 
 		boolean isSuccessful = false;
 		try
 		{
-			final Values qhstatus = openStore("QhStatus.properties").read();
+			final JSONObject qhstatus = forPath("QhStatus.properties").read();
 			
 			// On a null read the counters keep their current values and false is returned. Any
 			// exception also returns false.
@@ -66,7 +66,7 @@ final class QhStatusStore extends BaseSettings
 
 		try
 		{
-			final Values qhstatus = new Values();
+			final JSONObject qhstatus = new JSONObject();
 
 			qhstatus.put("blockedCallsCount",
 					BlockDecisionCode.blockedCallsCount);
@@ -78,7 +78,7 @@ final class QhStatusStore extends BaseSettings
 			// The store write is serialized on the BlockDecisionCode class lock.
 			synchronized (BlockDecisionCode.class)
 			{
-				openStore("QhStatus.properties").write(qhstatus);
+				forPath("QhStatus.properties").write(qhstatus);
 			}
 		} catch (Exception e)
 		{

@@ -21,17 +21,17 @@ import com.bratavio.platform.engine.ModuleRegistry;
 import com.bratavio.platform.engine.UpdateModule;
 import com.bratavio.platform.model.ActivityHolder;
 import com.bratavio.platform.threat.VirusReportStore;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.AppResources;
 import com.bratavio.platform.utils.ResourceUtils;
-import com.bratavio.platform.utils.SettingsFileWriter;
+import com.bratavio.platform.utils.SettingsFile;
 
 import java.util.Vector;
 
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb;
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
-public final class AntitheftSettings extends BaseSettings {
+public final class AntitheftSettings extends AbstractSettings {
     public final static String settingsFileName = ResourceUtils.getString(R.string.ANTITHEFT_SETTINGS_FILENAME);
     final static String backupSettingsFileName = ResourceUtils.getString(R.string.ANTITHEFT_SETTINGS_FILENAME2);
     private static AntitheftSettings instance;
@@ -496,14 +496,14 @@ public final class AntitheftSettings extends BaseSettings {
 	}
 
 	@Override
-	public final void initialize() {
+	public final void reset() {
 		// The main file is listed first and the backup file second, matching the order used when
 		// saving.
-		setSettingsFiles(new String[]{settingsFileName, backupSettingsFileName});
+		deleteFiles(new String[]{settingsFileName, backupSettingsFileName});
 	}
 
 	@Override
-	public final boolean loadSettings() {
+	public final boolean readSettings() {
 		boolean loaded = false;
 		try {
 			// Any exception while reading is logged and reported as a failed load, so the
@@ -530,48 +530,48 @@ public final class AntitheftSettings extends BaseSettings {
 		}
 		try {
 			try {
-				ppbbbpbqppqpqbqqpppqb record = new ppbbbpbqppqpqbqqpppqb();
-				ppbbbpbqppqpqbqqpppqb record2 = new ppbbbpbqppqpqbqqpppqb();
-				record.qppqpqbppbbbpbppbbbpb(converter.reportingEnabledKey, converter.settings.reportingEnabled);
-				record.qppqpqbppbbbpbppbbbpb(converter.initializedKey, converter.settings.initialized);
-				record.qppqpqbppbbbpbppbbbpb(converter.simDetectKey, converter.settings.simDetect);
-				record.qppqpqbppbbbpbppbbbpb(converter.simNotifyKey, converter.settings.simNotify);
-				record.qppqpqbppbbbpbppbbbpb(converter.airplaneBlockKey, converter.settings.airplaneBlock);
-				record.qppqpqbppbbbpbppbbbpb(converter.secretCodeKey, converter.settings.secretCode);
-				record.qppqpqbppbbbpbppbbbpb(converter.simNotificationNumber1Key, converter.settings.simNotificationNumber1);
-				record.qppqpqbppbbbpbppbbbpb(converter.simNotificationNumber2Key, converter.settings.simNotificationNumber2);
+				JSONObject record = new JSONObject();
+				JSONObject record2 = new JSONObject();
+				record.put(converter.reportingEnabledKey, converter.settings.reportingEnabled);
+				record.put(converter.initializedKey, converter.settings.initialized);
+				record.put(converter.simDetectKey, converter.settings.simDetect);
+				record.put(converter.simNotifyKey, converter.settings.simNotify);
+				record.put(converter.airplaneBlockKey, converter.settings.airplaneBlock);
+				record.put(converter.secretCodeKey, converter.settings.secretCode);
+				record.put(converter.simNotificationNumber1Key, converter.settings.simNotificationNumber1);
+				record.put(converter.simNotificationNumber2Key, converter.settings.simNotificationNumber2);
 
 				// Convert Vector to array
-				pqpqpqbqppqpqbppbbbpb_2 store = new pqpqpqbqppqpqbppbbbpb_2();
+				JSONArray store = new JSONArray();
 				if (converter.settings.remoteWipeFolders != null) {
 					int size = converter.settings.remoteWipeFolders.size();
 					for (int i = 0; i < size; ++i) {
-						store.pqpqpqbqppqpqbppbbbpb((String)converter.settings.remoteWipeFolders.elementAt(i));
+						store.put((String)converter.settings.remoteWipeFolders.elementAt(i));
 					}
 				}
 
-				record.qppqpqbppbbbpbppbbbpb(converter.remoteWipeFoldersKey, store);
-				record.qppqpqbppbbbpbppbbbpb(converter.accountIdKey, converter.settings.accountId);
-				record.qppqpqbppbbbpbppbbbpb(converter.remoteWipeEnabledKey, converter.settings.remoteWipeEnabled);
-				record.qppqpqbppbbbpbppbbbpb(converter.remoteWipeRequestedKey, converter.settings.remoteWipeRequested);
-				record.qppqpqbppbbbpbppbbbpb(converter.activationCodeKey, converter.settings.activationCode);
-				record.qppqpqbppbbbpbppbbbpb(converter.blockScreenNumberKey, converter.settings.blockScreenNumber);
-				record.qppqpqbppbbbpbppbbbpb(converter.deviceIdKey, converter.settings.deviceId);
-				record.qppqpqbppbbbpbppbbbpb(converter.simSerial1Key, converter.settings.simSerial1);
-				record.qppqpqbppbbbpbppbbbpb(converter.simSerial2Key, converter.settings.simSerial2);
-				record.qppqpqbppbbbpbppbbbpb(converter.securityQuestion1Key, converter.settings.securityQuestion1);
-				record.qppqpqbppbbbpbppbbbpb(converter.securityQuestion2Key, converter.settings.securityQuestion2);
-				record.qppqpqbppbbbpbppbbbpb(converter.securityAnswer1Key, converter.settings.securityAnswer1);
-				record.qppqpqbppbbbpbppbbbpb(converter.securityAnswer2Key, converter.settings.securityAnswer2);
-				record.qppqpqbppbbbpbppbbbpb(converter.securityQuestionsEnabledKey, converter.settings.secretQuestionsEnabled);
-				record.qppqpqbppbbbpbppbbbpb(converter.isLicensedKey, converter.settings.licensed);
-				record.qppqpqbppbbbpbppbbbpb(converter.isLicenseRefreshedKey, converter.settings.licenseRefreshed);
-				record.qppqpqbppbbbpbppbbbpb(converter.syncPendingKey, converter.settings.syncPending);
+				record.put(converter.remoteWipeFoldersKey, store);
+				record.put(converter.accountIdKey, converter.settings.accountId);
+				record.put(converter.remoteWipeEnabledKey, converter.settings.remoteWipeEnabled);
+				record.put(converter.remoteWipeRequestedKey, converter.settings.remoteWipeRequested);
+				record.put(converter.activationCodeKey, converter.settings.activationCode);
+				record.put(converter.blockScreenNumberKey, converter.settings.blockScreenNumber);
+				record.put(converter.deviceIdKey, converter.settings.deviceId);
+				record.put(converter.simSerial1Key, converter.settings.simSerial1);
+				record.put(converter.simSerial2Key, converter.settings.simSerial2);
+				record.put(converter.securityQuestion1Key, converter.settings.securityQuestion1);
+				record.put(converter.securityQuestion2Key, converter.settings.securityQuestion2);
+				record.put(converter.securityAnswer1Key, converter.settings.securityAnswer1);
+				record.put(converter.securityAnswer2Key, converter.settings.securityAnswer2);
+				record.put(converter.securityQuestionsEnabledKey, converter.settings.secretQuestionsEnabled);
+				record.put(converter.isLicensedKey, converter.settings.licensed);
+				record.put(converter.isLicenseRefreshedKey, converter.settings.licenseRefreshed);
+				record.put(converter.syncPendingKey, converter.settings.syncPending);
 
 				// the second file holds the activation flag and the previous SIM identifiers
-				record2.qppqpqbppbbbpbppbbbpb(converter.activationEnabledKey, converter.settings.activationEnabled);
-				record2.qppqpqbppbbbpbppbbbpb(converter.previousSim1IdentifierKey, converter.settings.previousSim1Identifier);
-				record2.qppqpqbppbbbpbppbbbpb(converter.previousSim2IdentifierKey, converter.settings.previousSim2Identifier);
+				record2.put(converter.activationEnabledKey, converter.settings.activationEnabled);
+				record2.put(converter.previousSim1IdentifierKey, converter.settings.previousSim1Identifier);
+				record2.put(converter.previousSim2IdentifierKey, converter.settings.previousSim2Identifier);
 
 				try {
 					// Both files are written while holding the lock on the settings object, so two
@@ -580,12 +580,12 @@ public final class AntitheftSettings extends BaseSettings {
 					synchronized (converter.settings) {
 						// The main settings file gets every field except the activation flag and
 						// the previous SIM identifiers, which go to the backup file below.
-						SettingsFileWriter session = openSettingsFile(settingsFileName);
-						SettingsFileWriter.prepare(record);
+						SettingsFile session = forPath(settingsFileName);
+						SettingsFile.prepare(record);
 						session.write(record);
 
-						session = openSettingsFile(backupSettingsFileName);
-						SettingsFileWriter.prepare(record2);
+						session = forPath(backupSettingsFileName);
+						SettingsFile.prepare(record2);
 						session.write(record2);
 					}
 				} catch (Exception e) {

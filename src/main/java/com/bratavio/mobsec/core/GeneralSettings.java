@@ -3,16 +3,16 @@ package com.bratavio.mobsec.core;
 import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.platform.R;
 import com.bratavio.platform.backup.BackupNotifier;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.ResourceUtils;
 
-import persistence.record.values.RecordValues;
+import org.json.JSONObject;
 
 /**
  * Single shared settings object; every setter writes its field and then queues the full set of
  * values for the settings file.
  */
-public final class GeneralSettings extends BaseSettings {
+public final class GeneralSettings extends AbstractSettings {
 
     private static GeneralSettings instance;
     /**
@@ -198,12 +198,12 @@ public final class GeneralSettings extends BaseSettings {
     }
 
     @Override
-    public final void loadSettings() {
-        loadFromFile(settingsFileName);
+    public final void reset() {
+        loadFile(settingsFileName);
     }
 
     @Override
-    public final boolean saveSettings() {
+    public final boolean readSettings() {
         // Any exception is logged and turned into false, so callers see a failed save rather than
         // an error.
         try {
@@ -220,7 +220,7 @@ public final class GeneralSettings extends BaseSettings {
             // Every record holds all thirteen values, not just the one that changed.
             SettingsSnapshot settingsSnapshot = new SettingsSnapshot(this);
             try {
-                RecordValues v = new RecordValues();
+                JSONObject v = new JSONObject();
                 v.put(settingsSnapshot.serverUrlKey, settingsSnapshot.settings.serverUrl);
                 v.put(settingsSnapshot.wifiOnlyKey, settingsSnapshot.settings.wifiOnly);
                 v.put(settingsSnapshot.intervalMinutesKey, settingsSnapshot.settings.intervalMinutes);

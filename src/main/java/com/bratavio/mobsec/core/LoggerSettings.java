@@ -2,11 +2,11 @@ package com.bratavio.mobsec.core;
 
 import java.io.File;
 
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.LogFileManager;
-import store.record.data.RecordValues;
+import org.json.JSONObject;
 
-public final class LoggerSettings extends BaseSettings {
+public final class LoggerSettings extends AbstractSettings {
 	public boolean enabled;
 	long logFileSize;
 	int logLevel;
@@ -42,13 +42,13 @@ public final class LoggerSettings extends BaseSettings {
 			// The loader only supplies key names and its reference back to this object.
 			SettingsLoader loader = new SettingsLoader(this, (byte) 0);
 			try {
-				RecordValues k = new RecordValues();
+				JSONObject k = new JSONObject();
 				k.put(loader.logLevelKey, loader.settings.logLevel);
 				k.put(loader.logFileSizeKey, loader.settings.logFileSize);
 				k.put(loader.enabledKey, loader.settings.enabled);
 				// loader.settings is this object, so the save holds this instance's lock.
 				synchronized (loader.settings) {
-					openStore("Logger.properties").save(k);
+					forPath("Logger.properties").write(k);
 
 				}
 			} catch (Exception ex1) {
@@ -62,12 +62,12 @@ public final class LoggerSettings extends BaseSettings {
 	}
 
 	@Override
-	public final void reload() {
+	public final void reset() {
 		loadFile("Logger.properties");
 	}
 
 	@Override
-	public final boolean isLoaded() {
+	public final boolean readSettings() {
 		try {
 			SettingsLoader loader = new SettingsLoader(this, (byte) 0);
 			return loader.load();

@@ -1,6 +1,6 @@
 package com.bratavio.mobsec.core;
 
-import store.record.data.RecordValues;
+import org.json.JSONObject;
 
 final class SettingsLoader {
 	final LoggerSettings settings;
@@ -18,7 +18,7 @@ final class SettingsLoader {
 
 	public final boolean load() {
 		try {
-			RecordValues k = LoggerSettings.openStore("Logger.properties").load();
+			JSONObject k = LoggerSettings.forPath("Logger.properties").read();
 			if (k != null) {
 				// If a later read throws, the fields read before it keep their new values.
 				settings.logLevel = k.getInt(logLevelKey);

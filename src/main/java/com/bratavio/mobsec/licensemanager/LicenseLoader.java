@@ -3,8 +3,8 @@ package com.bratavio.mobsec.licensemanager;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.utils.Preferences;
 
-import store.record.data.RecordValueException;
-import store.record.data.RecordValues;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Copies the persisted license fields into the owning LicenseManager.
@@ -30,7 +30,7 @@ final class LicenseLoader {
 		try {
 			// Any exception is logged and gives false. Fields assigned before the failing read
 			// keep their new values.
-			RecordValues values = LicenseManager.openStore("LicenseManager.properties").read();
+			JSONObject values = LicenseManager.openStore("LicenseManager.properties").read();
 
 			// A null read changes nothing and returns false.
 			if (values != null) {
@@ -49,24 +49,24 @@ final class LicenseLoader {
 
 				try {
 					this.owner.buildType = values.getInt("buildType");
-				} catch (RecordValueException e) {
+				} catch (JSONException e) {
 					// A missing buildType is stored as -1.
 					this.owner.buildType = -1;
 				}
 
 				try {
 					this.owner.piratedReason = values.getInt("piratedReason");
-				} catch (RecordValueException e) {
+				} catch (JSONException e) {
 					// This relies on pirated having been read above. A missing reason becomes 1
 					// when pirated, otherwise 0.
 					this.owner.piratedReason = this.owner.pirated ? 1 : 0;
 				}
 
-				this.owner.trialNotificationTimestamp = values.getLong("trialNotificationTimestamp", 0);
+				this.owner.trialNotificationTimestamp = values.optLong("trialNotificationTimestamp", 0);
 				// A store without this key falls back to the agreement preference.
-				this.owner.agreementAccepted = values.getBoolean("agreementAccepted", Preferences.getBoolean("PREF_LICENSE_AGREED"));
-				this.owner.upgradePending = values.getBoolean("upgradePending", false);
-				this.owner.licenseExpired = values.getBoolean("licenseExpired", false);
+				this.owner.agreementAccepted = values.optBoolean("agreementAccepted", Preferences.getBoolean("PREF_LICENSE_AGREED"));
+				this.owner.upgradePending = values.optBoolean("upgradePending", false);
+				this.owner.licenseExpired = values.optBoolean("licenseExpired", false);
 				this.owner.suspended = values.getBoolean("suspended");
 
 				loaded = true;

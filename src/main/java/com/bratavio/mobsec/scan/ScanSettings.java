@@ -5,14 +5,14 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.events.ScanEventHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.engine.StringResources;
-import com.bratavio.platform.settings.BaseSettings;
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb;
+import com.bratavio.platform.settings.AbstractSettings;
+import org.json.JSONObject;
 
 /**
  * Process-wide scan settings, read from FILENAME when first requested. Each setter stores the new
  * value and at once rewrites the whole file.
  */
-public final class ScanSettings extends BaseSettings {
+public final class ScanSettings extends AbstractSettings {
 
     private static ScanSettings instance;
 
@@ -166,14 +166,14 @@ public final class ScanSettings extends BaseSettings {
     }
 
     @Override
-    public final void save() {
+    public final void reset() {
         // save() goes through writeTo(), while the setters use createWriter(). Both target
         // FILENAME.
         writeTo(FILENAME);
     }
 
     @Override
-    public final boolean load() {
+    public final boolean readSettings() {
         // Any exception while reading is logged at level 5 and reported as false, never thrown to
         // the caller.
         try {
@@ -195,22 +195,22 @@ public final class ScanSettings extends BaseSettings {
             try {
                 // This inner catch covers collecting and writing the values. The outer catch also
                 // covers creating the reader.
-                final ppbbbpbqppqpqbqqpppqb values = new ppbbbpbqppqpqbqqpppqb();
-                values.qppqpqbppbbbpbppbbbpb(reader.keyScanOnBoot, reader.settings.scanOnBoot);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyWifiScanOnly, reader.settings.wifiScanOnly);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyThreadCount, reader.settings.threadCount);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyRetryDelay, reader.settings.retryDelay);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyRetryCount, reader.settings.retryCount);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyBatchSize, reader.settings.batchSize);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyAutoScan, reader.settings.autoScan);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyMaxItems, reader.settings.maxItems);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyScoreThreshold, reader.settings.scoreThreshold);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyPollInterval, reader.settings.pollInterval);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyCacheTtl, reader.settings.cacheTtl);
-                values.qppqpqbppbbbpbppbbbpb(reader.keySyncInterval, reader.settings.syncInterval);
-                values.qppqpqbppbbbpbppbbbpb(reader.keySecureMode, reader.settings.secureMode);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyFullScanEnabled, reader.settings.fullScanEnabled);
-                values.qppqpqbppbbbpbppbbbpb(reader.keyLastScanTime, reader.settings.lastScanTime);
+                final JSONObject values = new JSONObject();
+                values.put(reader.keyScanOnBoot, reader.settings.scanOnBoot);
+                values.put(reader.keyWifiScanOnly, reader.settings.wifiScanOnly);
+                values.put(reader.keyThreadCount, reader.settings.threadCount);
+                values.put(reader.keyRetryDelay, reader.settings.retryDelay);
+                values.put(reader.keyRetryCount, reader.settings.retryCount);
+                values.put(reader.keyBatchSize, reader.settings.batchSize);
+                values.put(reader.keyAutoScan, reader.settings.autoScan);
+                values.put(reader.keyMaxItems, reader.settings.maxItems);
+                values.put(reader.keyScoreThreshold, reader.settings.scoreThreshold);
+                values.put(reader.keyPollInterval, reader.settings.pollInterval);
+                values.put(reader.keyCacheTtl, reader.settings.cacheTtl);
+                values.put(reader.keySyncInterval, reader.settings.syncInterval);
+                values.put(reader.keySecureMode, reader.settings.secureMode);
+                values.put(reader.keyFullScanEnabled, reader.settings.fullScanEnabled);
+                values.put(reader.keyLastScanTime, reader.settings.lastScanTime);
                 // Holds the lock on reader.settings while writing, so writes that lock the same
                 // object do not overlap.
                 synchronized (reader.settings) {

@@ -2,12 +2,12 @@ package com.bratavio.platform.activation;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.PlatformApp;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.telephony.Contact;
 import com.bratavio.platform.telephony.PhoneNumber;
 import com.bratavio.platform.utils.FileEntry;
-import lib.json.data.RecordValues;
-import lib.json.data.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -16,7 +16,7 @@ import java.util.Calendar;
  * Singleton holding the user's registration and activation state. Most setters change one field
  * and then rewrite the whole record to fileName at once.
  */
-public final class AppConfig extends BaseSettings
+public final class AppConfig extends AbstractSettings
 {
     private static  AppConfig    instance = new AppConfig();
     
@@ -100,13 +100,13 @@ public final class AppConfig extends BaseSettings
     }
     
     @Override
-    public final void load()
+    public final void reset()
     {
         loadSettings(fileName);
     }
     
     @Override
-    public final boolean readRegistration()
+    public final boolean readSettings()
     {
         // This value is set on every registration read and is not stored in the file.
         mobVerifyStep = 2;
@@ -126,7 +126,7 @@ public final class AppConfig extends BaseSettings
         RegistrationInfoReader reader = registrationReader;
         try
         {
-            RecordValues json = new RecordValues();
+            JSONObject json = new JSONObject();
             json.put(reader.keyEmailId, reader.config.emailId);
             json.put(reader.keyPhoneNumber, reader.config.phoneNumber);
             json.put(reader.keyProductKey, reader.config.productKey);
@@ -150,23 +150,23 @@ public final class AppConfig extends BaseSettings
             
             // Each contact is stored as identifier, name and a list of number strings. A contact
             // with no numbers gets an empty list.
-            SmsStore contactList = new SmsStore();
+            JSONArray contactList = new JSONArray();
             int size = reader.config.contacts.size();
             for (int i = 0; i < size; i++)
             {
                 Contact contact = reader.config.contacts.get(i);
-                RecordValues contactJson = new RecordValues();
+                JSONObject contactJson = new JSONObject();
                 contactJson.put("identifier", contact.getIdentifier());
                 contactJson.put("name", contact.getName());
                 PhoneNumber[] numbers = contact.getNumbers();
                 int length = numbers.length;
-                SmsStore numberList = new SmsStore();
+                JSONArray numberList = new JSONArray();
                 for (int j = 0; j < length; j++)
                 {
-                    numberList.add(numbers[j].getNumber());
+                    numberList.put(numbers[j].getNumber());
                 }
                 contactJson.put("numbers", numberList);
-                contactList.add(contactJson);
+                contactList.put(contactJson);
             }
             json.put("alternate_contacts", contactList);
             

@@ -1,14 +1,14 @@
 package com.bratavio.platform.backup;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 
-import storage.records.values.RecordValues;
+import org.json.JSONObject;
 
 /**
  * The constructor reads the stored schedule, so the first getInstance call touches the file.
  */
-public final class AutoBackupSchedule extends BaseSettings {
+public final class AutoBackupSchedule extends AbstractSettings {
 
     private static AutoBackupSchedule instance = null;
 
@@ -32,7 +32,7 @@ public final class AutoBackupSchedule extends BaseSettings {
         try {
             AppItemViewHolder scanScheduleSettings = new AppItemViewHolder(AutoBackupSchedule.this);
             try {
-                RecordValues recValues = new RecordValues();
+                JSONObject recValues = new JSONObject();
                 recValues.put(scanScheduleSettings.keyState, scanScheduleSettings.outer.settings.state);
                 recValues.put(scanScheduleSettings.keyInterval,
                         scanScheduleSettings.outer.settings.interval);
@@ -44,7 +44,7 @@ public final class AutoBackupSchedule extends BaseSettings {
                 recValues.put(scanScheduleSettings.keyFlag, scanScheduleSettings.outer.settings.flag);
                 // File writes are serialised on this instance.
                 synchronized (AutoBackupSchedule.this) {
-                    getFile("AutoBackupSchedule.properties").write(recValues);
+                    forPath("AutoBackupSchedule.properties").write(recValues);
                 }
             } catch (Exception e) {
                 Logger.error("SETTINGS", "AutoBackupScheduleSettings.write()", e);
@@ -70,11 +70,11 @@ public final class AutoBackupSchedule extends BaseSettings {
     @Override
     public final void reset() {
         // Only the file goes; the schedule held in memory stays until replaced.
-        deleteFile("AutoBackupSchedule.properties");
+        loadFile("AutoBackupSchedule.properties");
     }
 
     @Override
-    public final boolean read() {
+    public final boolean readSettings() {
         boolean pass = false;
         try {
             AppItemViewHolder scanScheduleSettings = new AppItemViewHolder(AutoBackupSchedule.this);

@@ -1,7 +1,7 @@
 package com.bratavio.platform.backup;
 
-import persistence.records.store.RecordValues;
-import persistence.records.store.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.bratavio.mobsec.core.Logger;
 
@@ -23,21 +23,21 @@ final class BackupSettingsReader
         boolean isSuccessful = false;
         try
         {
-            RecordValues settings = BackupSession.getRecord(BackupSession.instance).loadRecord();
+            JSONObject settings = BackupSession.getRecord(BackupSession.instance).loadRecord();
             // A null record returns false and leaves selectedItems and schedulerPeriod unchanged.
             if (settings != null)
             {
-                SmsStore selectedData = settings.getStore(selectedListKey);
+                JSONArray selectedData = settings.optJSONArray(selectedListKey);
                 Boolean tempSelectedItem;
                 // Cleared before reading, so a record without the list leaves the selection empty.
                 dataSource.selectedItems.clear();
                 if (selectedData != null)
                 {
                     // One Boolean per stored entry, in store order.
-                    for (int index = 0; index < selectedData.entries.size(); index++)
+                    for (int index = 0; index < selectedData.length(); index++)
                     {
                         tempSelectedItem = new Boolean(false);
-                        tempSelectedItem = new Boolean(selectedData.isSelected(index));
+                        tempSelectedItem = new Boolean(selectedData.getBoolean(index));
                         dataSource.selectedItems.addElement(tempSelectedItem);
                     }
                 }

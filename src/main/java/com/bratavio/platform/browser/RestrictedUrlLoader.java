@@ -1,8 +1,8 @@
 package com.bratavio.platform.browser;
 
 import com.bratavio.mobsec.core.Logger;
-import store.record.data.RecordValues;
-import store.record.data.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Reads the restricted websites list from settings into the two parallel vectors of
@@ -36,12 +36,12 @@ final class RestrictedUrlLoader
 
         try
         {
-            RecordValues emailsPalRecords = settingsProvider
-                    .getActivityTracker(WebRestrictionList.settingsFileName).load();
+            JSONObject emailsPalRecords = WebRestrictionList
+                    .forPath(WebRestrictionList.settingsFileName).read();
             // A null load leaves both vectors untouched and returns false.
             if (emailsPalRecords != null)
             {
-                SmsStore list = emailsPalRecords.get(listKey);
+                JSONArray list = emailsPalRecords.optJSONArray(listKey);
                 // Both vectors are cleared and refilled together, so index i in entries lines up
                 // with index i in normalizedEntries. A missing list key leaves them empty but
                 // still counts as success.
@@ -53,9 +53,9 @@ final class RestrictedUrlLoader
                     String url;
                     String normalizedUrl;
                     int index = 0;
-                    for (int size = list.records.size(); index < size; ++index)
+                    for (int size = list.length(); index < size; ++index)
                     {
-                        RecordValues entry = list.get(index);
+                        JSONObject entry = list.getJSONObject(index);
                         url = entry.getString(urlKey);
                         settingsProvider.entries.addElement(url);
                         normalizedUrl = null;

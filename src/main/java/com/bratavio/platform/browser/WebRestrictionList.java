@@ -2,10 +2,10 @@ package com.bratavio.platform.browser;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.ResourceUtils;
-import datastore.record.model.RecordValues;
-import datastore.record.model.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -15,7 +15,7 @@ import java.util.Vector;
  * Singleton list. entries holds URLs as typed and is what gets saved. normalizedEntries holds
  * scheme-prefixed forms.
  */
-public final class WebRestrictionList extends BaseSettings {
+public final class WebRestrictionList extends AbstractSettings {
    static final String settingsFileName;
    private static WebRestrictionList instance;
    private static int lastCheck = 0;
@@ -111,7 +111,7 @@ public final class WebRestrictionList extends BaseSettings {
    }
 
    @Override
-   public final boolean load() {
+   public final boolean readSettings() {
       // Returns false, and logs, when the loader fails or loads nothing.
       boolean loaded = false;
 
@@ -142,20 +142,20 @@ public final class WebRestrictionList extends BaseSettings {
 
       Exception failure;
       try {
-         RecordValues record = new RecordValues();
-         SmsStore urlList = new SmsStore();
+         JSONObject record = new JSONObject();
+         JSONArray urlList = new JSONArray();
          int count = loader.settingsProvider.entries.size();
 
          for(int i = 0; i < count; ++i) {
-            RecordValues item = new RecordValues();
+            JSONObject item = new JSONObject();
             item.put("url", (String)loader.settingsProvider.entries.elementAt(i));
-            urlList.add(item);
+            urlList.put(item);
          }
 
          record.put(loader.listKey, urlList);
 
          try {
-            loader.settingsProvider.getSettingsStore(settingsFileName).write(record);
+            forPath(settingsFileName).write(record);
          } catch (Exception e) {
             Logger.log("WEB SECURITY", e.getMessage(), e);
          }

@@ -1,7 +1,7 @@
 package com.bratavio.platform.browser;
 
 import com.bratavio.mobsec.core.Logger;
-import datastore.record.model.RecordValues;
+import org.json.JSONObject;
 
 final class WebSecuritySettingsReader {
    final AppSettings settings;
@@ -22,7 +22,7 @@ final class WebSecuritySettingsReader {
       boolean loaded = false;
 
       try {
-         RecordValues values = AppSettings.getSettingsStore(AppSettings.SETTINGS_KEY).getValues();
+         JSONObject values = AppSettings.getSettingsStore(AppSettings.SETTINGS_KEY).getValues();
          if (values != null) {
             // If a later get throws, the flags copied before it stay set, but read still returns
             // false.

@@ -2,10 +2,10 @@ package com.bratavio.platform.browser;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.ResourceUtils;
-import store.record.data.RecordValues;
-import store.record.data.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -15,7 +15,7 @@ import java.util.Vector;
  * Singleton holding the excluded websites list. Each change is saved to settings and passed to
  * WebSecurityService.
  */
-public final class WebsiteListStore extends BaseSettings
+public final class WebsiteListStore extends AbstractSettings
 {
     Vector websites;
     Vector normalizedUrls;
@@ -160,13 +160,13 @@ public final class WebsiteListStore extends BaseSettings
     }
 
     @Override
-    public final void loadFromFile()
+    public final void reset()
     {
         loadFile(settingsFileName);
     }
 
     @Override
-    public final boolean loadFromSettings()
+    public final boolean readSettings()
     {
         boolean loaded = false;
         try
@@ -190,18 +190,18 @@ public final class WebsiteListStore extends BaseSettings
             loader = new WebsiteLoader(this, (byte) 0);
             try
             {
-                RecordValues collection = new RecordValues();
-                SmsStore records = new SmsStore();
+                JSONObject collection = new JSONObject();
+                JSONArray records = new JSONArray();
                 // Only the raw strings are written, one record per URL under the "url" key. The
                 // normalized forms are not persisted.
                 for (int index = 0, size = loader.owner.websites.size(); index < size; ++index)
                 {
-                    RecordValues entry = new RecordValues();
+                    JSONObject entry = new JSONObject();
                     entry.put("url", (String) loader.owner.websites.elementAt(index));
-                    records.add(entry);
+                    records.put(entry);
                 }
                 collection.put(loader.listKey, records);
-                loader.owner.getActivityTracker(WebsiteListStore.settingsFileName).save(collection);
+                WebsiteListStore.forPath(WebsiteListStore.settingsFileName).write(collection);
             }
             catch (Exception e)
             {

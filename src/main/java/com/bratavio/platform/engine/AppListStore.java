@@ -1,9 +1,9 @@
 package com.bratavio.platform.engine;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.settings.BaseSettings;
-import storage.table.records.Record;
-import storage.table.records.SmsStore;
+import com.bratavio.platform.settings.AbstractSettings;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -12,7 +12,7 @@ import java.util.Vector;
  * This class is wrapper class employed save Custom Scan apps list in file
  * store.
  */
-public final class AppListStore extends BaseSettings {
+public final class AppListStore extends AbstractSettings {
     /**
      * Singleton instance.
      */
@@ -58,8 +58,8 @@ public final class AppListStore extends BaseSettings {
      * </P>
      */
     @Override
-    public final void deleteStorage() {
-        deleteFile("CustomScanAppsList.properties");
+    public final void reset() {
+        loadFile("CustomScanAppsList.properties");
     }
 
     /**
@@ -68,22 +68,22 @@ public final class AppListStore extends BaseSettings {
      * @return true if apps are read successfully else false.
      */
     @Override
-    public final boolean read() {
+    public final boolean readSettings() {
         boolean flag = false;
         try {
-            Record rec = getStore("CustomScanAppsList.properties").read();
+            JSONObject rec = forPath("CustomScanAppsList.properties").read();
             if (rec != null) {
-                SmsStore appsArray = rec.getArray(listKey);
+                JSONArray appsArray = rec.optJSONArray(listKey);
 
                 // The list is cleared only once a record exists; if the store returns null, the
                 // previous list stays and false is returned.
                 apps.clear();
 
                 if (appsArray != null) {
-                    int size = appsArray.items.size();
+                    int size = appsArray.length();
                     for (int i = 0; i < size; i++) {
                         String appPackage = appsArray
-                                .get(i)
+                                .getJSONObject(i)
                                 .getString(packageNameKey);
                         // Repeated package names are skipped, keeping first-seen order: stored a,
                         // b, a gives [a, b].

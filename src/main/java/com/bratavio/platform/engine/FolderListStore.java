@@ -1,10 +1,10 @@
 package com.bratavio.platform.engine;
 
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.ManagedFile;
 import com.bratavio.mobsec.core.Logger;
-import storage.table.records.Record;
-import storage.table.records.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,7 +16,7 @@ import java.util.Vector;
  * This class performs operations for the folders to be scanned and stores it in
  * the file store.
  */
-public final class FolderListStore extends BaseSettings {
+public final class FolderListStore extends AbstractSettings {
     /**
      * Instance of FolderListStore.
      */
@@ -113,16 +113,16 @@ public final class FolderListStore extends BaseSettings {
         // Memory is updated before the write, so if the write fails (only logged) memory and file
         // differ until the next read.
         try {
-            Record writeObj1 = new Record();
-            SmsStore fileslistArray = new SmsStore();
+            JSONObject writeObj1 = new JSONObject();
+            JSONArray fileslistArray = new JSONArray();
             int count = this.folders.size();
             for (int i = 0; i < count; i++) {
-                Record eachRecord = null;
-                eachRecord = new Record();
+                JSONObject eachRecord = null;
+                eachRecord = new JSONObject();
                 String name = this.folders.elementAt(i);
                 eachRecord.put(filesName, name);
                 eachRecord.put(qfilesName, this.directoryFlags.get(name));
-                fileslistArray.add(eachRecord);
+                fileslistArray.put(eachRecord);
 
             }
             writeObj1.put(foldersList, fileslistArray);
@@ -150,8 +150,8 @@ public final class FolderListStore extends BaseSettings {
      * </P>
      */
     @Override
-    public final void deleteStorage() {
-        deleteFile("CustomScanFoldersList.properties");
+    public final void reset() {
+        loadFile("CustomScanFoldersList.properties");
     }
 
     /**
@@ -160,11 +160,11 @@ public final class FolderListStore extends BaseSettings {
      * @return true/false. true - read successfully; false - not able to read.
      */
     @Override
-    public final boolean read() {
+    public final boolean readSettings() {
         boolean retVal = false;
         String foldersName1 = "";
         try {
-            final Record readObj1 = getStore("CustomScanFoldersList.properties")
+            final JSONObject readObj1 = forPath("CustomScanFoldersList.properties")
                     .read();
             if (readObj1 != null) {
                 final String foldersList = "folderslist";
@@ -173,19 +173,19 @@ public final class FolderListStore extends BaseSettings {
                 int count = 0;
                 this.folders.clear();
                 this.directoryFlags.clear();
-                final SmsStore folderslist = readObj1
-                        .getArray(foldersList);
+                final JSONArray folderslist = readObj1
+                        .optJSONArray(foldersList);
                 this.folders.clear();
                 this.directoryFlags.clear();
                 if (folderslist != null) {
-                    count = folderslist.items.size();
+                    count = folderslist.length();
                     for (int i = 0; i < count; i++) {
-                        Record record = null;
-                        record = folderslist.get(i);
+                        JSONObject record = null;
+                        record = folderslist.getJSONObject(i);
                         foldersName1 = record.getString(filesName);
                         // The fallback argument is evaluated before the call, so the file system
                         // is checked for every entry even when a flag is stored.
-                        boolean isDir = record.getBoolean(qfilesName, isDirectory(foldersName1));
+                        boolean isDir = record.optBoolean(qfilesName, isDirectory(foldersName1));
                         this.folders.addElement(foldersName1);
                         this.directoryFlags.put(foldersName1, isDir);
                     }

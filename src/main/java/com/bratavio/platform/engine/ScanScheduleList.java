@@ -1,13 +1,13 @@
 package com.bratavio.platform.engine;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.settings.BaseSettings;
-import data.json.store.RecordValues;
-import data.json.store.SmsStore;
+import com.bratavio.platform.settings.AbstractSettings;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-public final class ScanScheduleList extends BaseSettings
+public final class ScanScheduleList extends AbstractSettings
 {
 	/**
 	 * Eagerly created singleton. The constructor loads the stored schedules when the class is
@@ -76,16 +76,16 @@ public final class ScanScheduleList extends BaseSettings
 	}
 	
 	@Override
-    public final void load()
+    public final void reset()
     {
-        loadFromFile("ScanScheduleList.properties");
+        loadFile("ScanScheduleList.properties");
     }
 
 	/**
 	 * Load failures are logged and reported as false instead of being thrown.
 	 */
 	@Override
-	public final boolean read()
+	public final boolean readSettings()
 	{
 		boolean result = false;
 		try
@@ -110,14 +110,14 @@ public final class ScanScheduleList extends BaseSettings
 		try
 		{
 			ScanScheduleListSettings settings   = new ScanScheduleListSettings(this);
-			RecordValues 			 record     = null;
+			JSONObject 			 record     = null;
 			try
 			{
-				record = new RecordValues();
-				SmsStore list = new SmsStore();
+				record = new JSONObject();
+				JSONArray list = new JSONArray();
 				for (ScanSchedule schedule : settings.owner.schedules)
 				{
-					RecordValues values = new RecordValues();
+					JSONObject values = new JSONObject();
 	                values.put(settings.uuidKey, schedule.uuid);
 	                values.put(settings.scanTypeKey, schedule.scanType);
 	                values.put(settings.frequencyKey, schedule.frequency);
@@ -126,15 +126,15 @@ public final class ScanScheduleList extends BaseSettings
 	                values.put(settings.hourOfDayKey, schedule.hour);
 	                values.put(settings.minuteKey, schedule.minute);
 	                values.put(settings.stateKey, schedule.enabled);
-	                SmsStore params = new SmsStore();
+	                JSONArray params = new JSONArray();
 	                for (String data : schedule.parameters)
 	                {
-	                	RecordValues value = new RecordValues();
+	                	JSONObject value = new JSONObject();
 	                	value.put(settings.dataNameKeyName, data);
-	                	params.add(value);
+	                	params.put(value);
 	                }
 	                values.put(settings.dataKey, params);
-	                list.add(values);
+	                list.put(values);
 	                record.put(settings.schedulesKey, list);
 				}
 				// This runs after the loop so that an empty list is still stored, which clears the
@@ -143,7 +143,7 @@ public final class ScanScheduleList extends BaseSettings
 				// File writes are serialised on this list object.
 				synchronized (settings.owner)
 				{
-					settings.owner.openFile("ScanScheduleList.properties").write(record);
+					forPath("ScanScheduleList.properties").write(record);
 				}
 			}
 			catch (Exception e)

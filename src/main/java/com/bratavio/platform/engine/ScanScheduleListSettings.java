@@ -2,8 +2,8 @@ package com.bratavio.platform.engine;
 
 import com.bratavio.mobsec.core.Logger;
 
-import store.json.model.RecordValues;
-import store.json.model.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +47,9 @@ final class ScanScheduleListSettings {
         boolean success = false;
 
         try {
-            RecordValues rv = ScanScheduleList.openStore("ScanScheduleList.properties").load();
+            JSONObject rv = ScanScheduleList.forPath("ScanScheduleList.properties").read();
             if (rv != null) {
-                    SmsStore scheduleList = rv.getStore(schedulesKey);
+                    JSONArray scheduleList = rv.optJSONArray(schedulesKey);
                     // The owner's list is cleared only once a record was read; a null record keeps
                     // the old schedules. An exception partway through leaves only the schedules
                     // read so far.
@@ -57,8 +57,8 @@ final class ScanScheduleListSettings {
 
                     // A missing schedules store leaves the list empty but still counts as success.
                     if (scheduleList != null) {
-                        for (int i = 0, count = scheduleList.records.size(); i < count; ++i) {
-                            RecordValues schedule = scheduleList.getRecord(i);
+                        for (int i = 0, count = scheduleList.length(); i < count; ++i) {
+                            JSONObject schedule = scheduleList.getJSONObject(i);
                             ScanSchedule scanSchedule = new ScanSchedule(schedule.getString(uuidKey));
                             scanSchedule.scanType = schedule.getInt(scanTypeKey);
                             scanSchedule.frequency = schedule.getInt(frequencyKey);
@@ -66,18 +66,18 @@ final class ScanScheduleListSettings {
                             scanSchedule.day = schedule.getInt(dayKey);
                             scanSchedule.hourOfDay = schedule.getInt(hourOfDayKey);
                             scanSchedule.minute = schedule.getInt(minuteKey);
-                            scanSchedule.state = schedule.getValue(stateKey);
+                            scanSchedule.state = schedule.getBoolean(stateKey);
 
-                            SmsStore dataList = new SmsStore();
-                            dataList = schedule.getStore(dataKey);
+                            JSONArray dataList = new JSONArray();
+                            dataList = schedule.optJSONArray(dataKey);
                             // Without a data store, parameters keeps the value set by the
                             // ScanSchedule constructor.
                             if (dataList != null) {
                                 List<String> parameters = new ArrayList<String>(1);
-                                for (int j = 0, pcount = dataList.records.size(); j < pcount; ++j) {
+                                for (int j = 0, pcount = dataList.length(); j < pcount; ++j) {
                                     // Each parameter is the dataNameKey string of one data record,
                                     // kept in stored order.
-                                    parameters.add(dataList.getRecord(j).getString(dataNameKeyName));
+                                    parameters.add(dataList.getJSONObject(j).getString(dataNameKeyName));
                                 }
 
                                 scanSchedule.parameters = parameters;

@@ -2,7 +2,7 @@ package com.bratavio.platform.firewall;
 
 import com.bratavio.mobsec.core.Logger;
 
-import datastore.settings.record.RecordValues;
+import org.json.JSONObject;
 
 /**
  * Copies the persisted firewall record into the given AppSelectionStore. Each key field names one
@@ -51,19 +51,19 @@ final class FirewallSettingsLoader {
             // Any exception from opening or reading storage is logged and ends in false. Fields
             // copied before the failure keep their new values, so the store can be left partly
             // updated.
-            RecordValues values = AppSelectionStore.openStorage(AppSelectionStore.appContext).readRecord();
+            JSONObject values = AppSelectionStore.openStorage(AppSelectionStore.appContext).readRecord();
             if (values != null) {
-                this.settings.enabled = values.getFlag(this.keyEnabled);
-                this.settings.hasRoot = values.getFlag(this.keyHasRoot);
-                this.settings.blockAll = values.getFlag(this.keyBlockAll);
+                this.settings.enabled = values.getBoolean(this.keyEnabled);
+                this.settings.hasRoot = values.getBoolean(this.keyHasRoot);
+                this.settings.blockAll = values.getBoolean(this.keyBlockAll);
                 this.settings.blockedUidsWifi = values.getString(this.keyBlockUidWifi);
                 this.settings.blockedUids2g = values.getString(this.keyBlockUid2g);
                 this.settings.blockedUids3g = values.getString(this.keyBlockUid3g);
-                this.settings.networkType = values.getValue(this.keyNetworkType);
+                this.settings.networkType = values.getString(this.keyNetworkType);
                 this.settings.blockedUidsAll = values.getString(this.keyBlockUidAll);
-                this.settings.block3g = values.getFlag(this.keyBlock3g);
-                this.settings.blockGprs = values.getFlag(this.keyBlockGprs);
-                this.settings.blockWifi = values.getFlag(this.keyBlockWifi);
+                this.settings.block3g = values.getBoolean(this.keyBlock3g);
+                this.settings.blockGprs = values.getBoolean(this.keyBlockGprs);
+                this.settings.blockWifi = values.getBoolean(this.keyBlockWifi);
                 return true;
             }
         } catch (Exception e) {

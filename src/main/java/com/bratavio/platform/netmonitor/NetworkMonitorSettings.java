@@ -4,16 +4,16 @@ import java.util.HashMap;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.constants.ResultCodes;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb;
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Process-wide singleton holding global data-usage settings and one NetworkConfig per network
  * type; every setter rewrites the whole settings file.
  */
-public final class NetworkMonitorSettings extends BaseSettings {
+public final class NetworkMonitorSettings extends AbstractSettings {
     private static NetworkMonitorSettings instance;
 
     String networkType = "NETWORK_UNKNOWN";
@@ -66,12 +66,12 @@ public final class NetworkMonitorSettings extends BaseSettings {
     }
 
     @Override
-    public final void initialize() {
-        this.openFile("NetworkMonitorSettings.properties");
+    public final void reset() {
+        loadFile("NetworkMonitorSettings.properties");
     }
 
     @Override
-    public final boolean loadSettings() {
+    public final boolean readSettings() {
         // True only when the read succeeds; an exception is logged and reported as false, leaving
         // the defaults in place.
         boolean flag = false;
@@ -95,52 +95,52 @@ public final class NetworkMonitorSettings extends BaseSettings {
             // The inner catch covers building and writing the records; the outer one covers
             // creating the SettingsFile.
             try {
-                ppbbbpbqppqpqbqqpppqb recordvalues = new ppbbbpbqppqpqbqqpppqb();
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.networkTypeKey, settingsfile.owner.networkType);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.billDateEnabledKey, settingsfile.owner.billDateEnabled);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.monitorEnabledKey, settingsfile.owner.monitorEnabled);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.lastUpdateTimeKey, settingsfile.owner.lastUpdateTime);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.dataUsageAlertValueKey, settingsfile.owner.dataUsageAlertValue);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.dataUsageMaxAlertValueKey, settingsfile.owner.dataUsageMaxAlertValue);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.dataUsageLimitEnabledKey, settingsfile.owner.dataUsageLimitEnabled);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.billDateKey, settingsfile.owner.billDate);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.maxAlertSentKey, settingsfile.owner.maxAlertSent);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.stopOnMaxLimitEnabledKey, settingsfile.owner.stopOnMaxLimitEnabled);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.configEnabledKey, settingsfile.owner.configEnabled);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.loadedFlagKey, settingsfile.owner.loadedFlag);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.dataUsageLimitSetFlagKey, settingsfile.owner.dataUsageLimitSetFlag);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.networkConfigsLoadedKey, settingsfile.owner.networkConfigsLoaded);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.usageLimitEnabledKey, settingsfile.owner.usageLimitEnabled);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.dataUsageWarnedKey, settingsfile.owner.dataUsageWarned);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.dataUsageLimitKey, settingsfile.owner.dataUsageLimit);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.dataUsageMaxLimitKey, settingsfile.owner.dataUsageMaxLimit);
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.dataUsageCheckTimeKey, settingsfile.owner.dataUsageCheckTime);
-                pqpqpqbqppqpqbppbbbpb_2 configlist = new pqpqpqbqppqpqbppbbbpb_2();
+                JSONObject recordvalues = new JSONObject();
+                recordvalues.put(settingsfile.networkTypeKey, settingsfile.owner.networkType);
+                recordvalues.put(settingsfile.billDateEnabledKey, settingsfile.owner.billDateEnabled);
+                recordvalues.put(settingsfile.monitorEnabledKey, settingsfile.owner.monitorEnabled);
+                recordvalues.put(settingsfile.lastUpdateTimeKey, settingsfile.owner.lastUpdateTime);
+                recordvalues.put(settingsfile.dataUsageAlertValueKey, settingsfile.owner.dataUsageAlertValue);
+                recordvalues.put(settingsfile.dataUsageMaxAlertValueKey, settingsfile.owner.dataUsageMaxAlertValue);
+                recordvalues.put(settingsfile.dataUsageLimitEnabledKey, settingsfile.owner.dataUsageLimitEnabled);
+                recordvalues.put(settingsfile.billDateKey, settingsfile.owner.billDate);
+                recordvalues.put(settingsfile.maxAlertSentKey, settingsfile.owner.maxAlertSent);
+                recordvalues.put(settingsfile.stopOnMaxLimitEnabledKey, settingsfile.owner.stopOnMaxLimitEnabled);
+                recordvalues.put(settingsfile.configEnabledKey, settingsfile.owner.configEnabled);
+                recordvalues.put(settingsfile.loadedFlagKey, settingsfile.owner.loadedFlag);
+                recordvalues.put(settingsfile.dataUsageLimitSetFlagKey, settingsfile.owner.dataUsageLimitSetFlag);
+                recordvalues.put(settingsfile.networkConfigsLoadedKey, settingsfile.owner.networkConfigsLoaded);
+                recordvalues.put(settingsfile.usageLimitEnabledKey, settingsfile.owner.usageLimitEnabled);
+                recordvalues.put(settingsfile.dataUsageWarnedKey, settingsfile.owner.dataUsageWarned);
+                recordvalues.put(settingsfile.dataUsageLimitKey, settingsfile.owner.dataUsageLimit);
+                recordvalues.put(settingsfile.dataUsageMaxLimitKey, settingsfile.owner.dataUsageMaxLimit);
+                recordvalues.put(settingsfile.dataUsageCheckTimeKey, settingsfile.owner.dataUsageCheckTime);
+                JSONArray configlist = new JSONArray();
 
                 // One record per network type
                 for(String s : settingsfile.owner.networkConfigs.keySet()) {
                     NetworkConfig networkconfig = settingsfile.owner.networkConfigs.get(s);
-                    ppbbbpbqppqpqbqqpppqb recordvalues1 = new ppbbbpbqppqpqbqqpppqb();
-                    recordvalues1.qppqpqbppbbbpbppbbbpb("networkType", s);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb("monitorEnabled", networkconfig.monitorEnabled);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb("billDate", networkconfig.billDate);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb("dataUsageLimitEnabled", networkconfig.dataUsageLimitEnabled);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb("dataUsageAlertValue", networkconfig.dataUsageAlertValue);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb("dataUsageMaxAlertValue", networkconfig.dataUsageMaxAlertValue);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb("stopOnMaxLimitEnabled", networkconfig.stopOnMaxLimitEnabled);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb(settingsfile.configMaxAlertSentKey, networkconfig.maxAlertSent);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb(settingsfile.configAlertSentKey, networkconfig.alertSent);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb(settingsfile.configDataUsageUnitKey, networkconfig.dataUsageUnit);
-                    recordvalues1.qppqpqbppbbbpbppbbbpb(settingsfile.configDataUsageLimitKey, networkconfig.dataUsageLimit);
-                    configlist.pqpqpqbqppqpqbppbbbpb(recordvalues1);
+                    JSONObject recordvalues1 = new JSONObject();
+                    recordvalues1.put("networkType", s);
+                    recordvalues1.put("monitorEnabled", networkconfig.monitorEnabled);
+                    recordvalues1.put("billDate", networkconfig.billDate);
+                    recordvalues1.put("dataUsageLimitEnabled", networkconfig.dataUsageLimitEnabled);
+                    recordvalues1.put("dataUsageAlertValue", networkconfig.dataUsageAlertValue);
+                    recordvalues1.put("dataUsageMaxAlertValue", networkconfig.dataUsageMaxAlertValue);
+                    recordvalues1.put("stopOnMaxLimitEnabled", networkconfig.stopOnMaxLimitEnabled);
+                    recordvalues1.put(settingsfile.configMaxAlertSentKey, networkconfig.maxAlertSent);
+                    recordvalues1.put(settingsfile.configAlertSentKey, networkconfig.alertSent);
+                    recordvalues1.put(settingsfile.configDataUsageUnitKey, networkconfig.dataUsageUnit);
+                    recordvalues1.put(settingsfile.configDataUsageLimitKey, networkconfig.dataUsageLimit);
+                    configlist.put(recordvalues1);
                 }
 
-                recordvalues.qppqpqbppbbbpbppbbbpb(settingsfile.networkConfigsKey, configlist);
+                recordvalues.put(settingsfile.networkConfigsKey, configlist);
 
                 // Writes are serialized on the owner so that concurrent saves do not interleave in
                 // the properties file.
                 synchronized (settingsfile.owner) {
-                    openStore("NetworkMonitorSettings.properties").write(recordvalues);
+                    forPath("NetworkMonitorSettings.properties").write(recordvalues);
                 }
             } catch(Exception exception1) {
                 Logger.error("SETTINGS", "NetworkMonitorSettings json write()", exception1);

@@ -1,14 +1,14 @@
 package com.bratavio.platform.performance;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.settings.BaseSettings;
-import external.json.model.RecordValues;
+import com.bratavio.platform.settings.AbstractSettings;
+import org.json.JSONObject;
 
 /**
  * Process-wide settings singleton that is stored in "PerformanceMonitorSettings.properties" and
  * written back in full on every change.
  */
-public final class PerformanceMonitorSettings extends BaseSettings
+public final class PerformanceMonitorSettings extends AbstractSettings
 {
 	private static PerformanceMonitorSettings instance;
 	public boolean batteryEnabled;
@@ -57,7 +57,7 @@ public final class PerformanceMonitorSettings extends BaseSettings
 		writeSettings();
 	}
 	@Override
-	public final void load()
+	public final void reset()
 	{
 		this.loadFile("PerformanceMonitorSettings.properties");
 	}
@@ -85,7 +85,7 @@ public final class PerformanceMonitorSettings extends BaseSettings
 			SettingsSerializer serializer = new SettingsSerializer(this, (byte)0);
 			try
 			{
-				RecordValues values = new RecordValues();
+				JSONObject values = new JSONObject();
 				values.put(serializer.loggingEnabled, serializer.instance.loggingEnabled);
 				values.put(serializer.cpuThreshold, serializer.instance.cpuThreshold);
 				values.put(serializer.sampleIntervalSeconds, serializer.instance.sampleIntervalSeconds);
@@ -103,7 +103,7 @@ public final class PerformanceMonitorSettings extends BaseSettings
 				// The save runs while holding the settings instance's monitor.
 				synchronized(serializer.instance)
 				{
-					BaseSettings.forPath("PerformanceMonitorSettings.properties").save(values);
+					AbstractSettings.forPath("PerformanceMonitorSettings.properties").write(values);
 				}
 			}
 			catch(Exception ex)

@@ -3,12 +3,12 @@ package com.bratavio.platform.privacy;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.platform.R;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.ResourceUtils;
 
-import prefs.store.data.RecordValues;
+import org.json.JSONObject;
 
-public final class PrivacySettings extends BaseSettings {
+public final class PrivacySettings extends AbstractSettings {
 	
 	private static PrivacySettings instance;
 	
@@ -80,7 +80,7 @@ public final class PrivacySettings extends BaseSettings {
 	}
 	
 	@Override
-	public final void loadSettings() {
+	public final void reset() {
 		String filename = PrivacySettings.FILENAME;
 		loadDefaults(filename);
 	}
@@ -112,8 +112,8 @@ public final class PrivacySettings extends BaseSettings {
 			SettingsReader settingsreader;
 			settingsreader = new SettingsReader(this);
 			try {
-				RecordValues values;
-				values = new RecordValues();
+				JSONObject values;
+				values = new JSONObject();
 				
 				String s1 = settingsreader.privacyKey;
 				boolean b = settingsreader.settings.privacyEnabled;
@@ -123,7 +123,7 @@ public final class PrivacySettings extends BaseSettings {
 				values.put(s2, b);
 				synchronized(settingsreader.settings) {
 					String s = PrivacySettings.FILENAME;
-					getPreferences(s).save(values);
+					forPath(s).write(values);
 				}
 			}
 			catch (Exception exception) {

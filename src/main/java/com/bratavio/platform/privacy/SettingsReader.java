@@ -2,7 +2,7 @@ package com.bratavio.platform.privacy;
 
 import com.bratavio.mobsec.core.Logger;
 
-import prefs.store.data.RecordValues;
+import org.json.JSONObject;
 
 final class SettingsReader
 {
@@ -28,7 +28,7 @@ final class SettingsReader
     	boolean isRead = false;
     	try {
     		String s = PrivacySettings.FILENAME;
-    		RecordValues recordvalues = PrivacySettings.getPreferences(s).read();
+    		JSONObject recordvalues = PrivacySettings.forPath(s).read();
     		boolean b = recordvalues != null ? true : false;
     		if(b) {
     			boolean flag2 = recordvalues.getBoolean(privacyKey);

@@ -1,10 +1,10 @@
 package com.bratavio.platform.privacy2;
 
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 
 import java.util.Vector;
 
-public final class PrivacySettings extends BaseSettings  {
+public final class PrivacySettings extends AbstractSettings  {
 	static PrivacySettings instance;
 	boolean loaded;
 	Vector values;
@@ -19,12 +19,12 @@ public final class PrivacySettings extends BaseSettings  {
 	}
 	
 	@Override
-	public final void save() {
+	public final void reset() {
 		writeFile("PrivacyAdviser.properties");
 	}
 	
 	@Override
-	public final boolean load() {
+	public final boolean readSettings() {
 		boolean b = false;
 		try {
 			// Any exception counts as a failed load.

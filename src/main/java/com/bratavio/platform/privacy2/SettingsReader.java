@@ -1,8 +1,8 @@
 package com.bratavio.platform.privacy2;
 
 import com.bratavio.mobsec.core.Logger;
-import datastore.record.model.DataRecord;
-import datastore.record.model.RecordValues;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class SettingsReader {
 	final PrivacySettings settings;
@@ -26,15 +26,15 @@ final class SettingsReader {
 	public final boolean read() {
 		boolean b = false;
 		try {
-            DataRecord store = PrivacySettings.container("PrivacyAdviser.properties").read();
+            JSONObject store = PrivacySettings.forPath("PrivacyAdviser.properties").read();
             if (store != null) {
-            	RecordValues smsStore = store.getStore(categoriesKey);
+            	JSONArray smsStore = store.optJSONArray(categoriesKey);
             	// Cleared before refilling so old entries never linger; a missing categories store
             	// leaves the list empty.
             	settings.values.clear();
             	if (smsStore != null) {
-            		for (int i = 0; i < smsStore.items.size(); i++) {
-                        settings.values.addElement(smsStore.getItem(i));
+            		for (int i = 0; i < smsStore.length(); i++) {
+                        settings.values.addElement(smsStore.get(i));
                     }
             	}
             	

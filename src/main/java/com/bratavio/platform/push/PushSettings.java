@@ -2,12 +2,12 @@ package com.bratavio.platform.push;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.ResourceUtils;
 
-import storage.record.values.RecordValues;
+import org.json.JSONObject;
 
-public final class PushSettings extends BaseSettings {
+public final class PushSettings extends AbstractSettings {
 
     static final String fileName = ResourceUtils.getString(R.string.PUSH_SETTINGS_FILENAME);
     String gcmId;
@@ -30,12 +30,12 @@ public final class PushSettings extends BaseSettings {
     }
 
     @Override
-    public final void load() {
+    public final void reset() {
         loadStore(fileName);
     }
 
     @Override
-    public final boolean restore() {
+    public final boolean readSettings() {
 
         boolean restored = false;
 
@@ -53,14 +53,14 @@ public final class PushSettings extends BaseSettings {
         try {
             PushSettingsLoader loader = new PushSettingsLoader(this);
             try {
-                final RecordValues values = new RecordValues();
+                final JSONObject values = new JSONObject();
 
                 values.put(loader.gcmIdKey, loader.settings.gcmId);
                 values.put(loader.wasGcmIdKey, loader.settings.wasGcmIdAvailableAtActivation);
                 values.put(loader.gpsToggledKey, loader.settings.gpsToggled);
 
                 synchronized (loader.settings) {
-                    openStore(fileName).write(values);
+                    forPath(fileName).write(values);
                 }
             } catch (Exception ex) {
                 Logger.log("SETTINGS", "PushSettings write()", ex);

@@ -1,13 +1,13 @@
 package com.bratavio.platform.security;
 
 import com.bratavio.mobsec.logging.ErrorLog;
-import com.bratavio.platform.settings.BaseSettings;
-import store.records.data.RecordValues;
-import store.records.data.SmsStore;
+import com.bratavio.platform.settings.AbstractSettings;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
-public final class AdviserSettings extends BaseSettings {
+public final class AdviserSettings extends AbstractSettings {
     private static AdviserSettings instance;
-    SmsStore properties;
+    JSONArray properties;
     boolean changed = false;
     public boolean insecure;
     boolean[] flags;
@@ -18,7 +18,7 @@ public final class AdviserSettings extends BaseSettings {
      */
     private AdviserSettings() {
         // Defaults used when no stored settings can be read
-        if (!readSettingsFile()) {
+        if (!readSettings()) {
             this.insecure = true;
             this.flags = new boolean[10];
             for (int i = 0; i < 10; i++) {
@@ -32,7 +32,7 @@ public final class AdviserSettings extends BaseSettings {
      * returned.
      */
     public final boolean isInsecure() {
-        readSettingsFile();
+        readSettings();
         return this.insecure;
     }
 
@@ -52,12 +52,12 @@ public final class AdviserSettings extends BaseSettings {
     }
 
     @Override
-    public final void load() {
-        setFileName("SecurityAdviser.properties");
+    public final void reset() {
+        loadFile("SecurityAdviser.properties");
     }
 
     @Override
-    public final boolean readSettingsFile() {
+    public final boolean readSettings() {
         boolean success = false;
         try {
             if (new SettingsAccess(this, (byte) 0).check()) {
@@ -74,19 +74,19 @@ public final class AdviserSettings extends BaseSettings {
      */
     public final void saveSettings() {
         SettingsAccess settings;
-        RecordValues recordValues;
+        JSONObject recordValues;
         try {
             settings = new SettingsAccess(this, (byte) 0);
         } catch (Exception e) {
             return;
         }
         try {
-            recordValues = new RecordValues();
+            recordValues = new JSONObject();
             recordValues.put(settings.changedKey, settings.settings.changed);
             recordValues.put(settings.insecureKey, settings.settings.insecure);
             // properties is replaced rather than appended to, so its size always equals
             // flags.length.
-            settings.settings.properties = new SmsStore();
+            settings.settings.properties = new JSONArray();
             for (int i = 0; i < settings.settings.flags.length; i++) {
                 settings.settings.properties.add(settings.settings.flags[i] ? Boolean.TRUE : Boolean.FALSE);
             }
@@ -99,7 +99,7 @@ public final class AdviserSettings extends BaseSettings {
             return;
         }
         try {
-            openFile("SecurityAdviser.properties").write(recordValues);
+            forPath("SecurityAdviser.properties").write(recordValues);
         } catch (Exception e) {
             try {
                 ErrorLog.log("SETTINGS", "write()", e);

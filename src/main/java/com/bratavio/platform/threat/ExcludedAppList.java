@@ -1,9 +1,9 @@
 package com.bratavio.platform.threat;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.settings.BaseSettings;
-import storage.records.data.RecordValues;
-import storage.records.data.SmsStore;
+import com.bratavio.platform.settings.AbstractSettings;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -12,7 +12,7 @@ import java.util.Vector;
  * Exclude Application List
  * 
  */
-public final class ExcludedAppList extends BaseSettings {
+public final class ExcludedAppList extends AbstractSettings {
 
     private static ExcludedAppList instance = null;
 
@@ -45,23 +45,23 @@ public final class ExcludedAppList extends BaseSettings {
         // key.
         synchronized(this) {
             try {
-                RecordValues root = new RecordValues();
-                SmsStore rootStore = new SmsStore();
+                JSONObject root = new JSONObject();
+                JSONArray rootStore = new JSONArray();
                 for (int i = 0, size = appPackages.size(); i < size; i++) {
-                    RecordValues appRecord = new RecordValues();
+                    JSONObject appRecord = new JSONObject();
                     String packageName = appPackages.elementAt(i);
-                    appRecord.putString(appPackageNameKey, packageName);
+                    appRecord.put(appPackageNameKey, packageName);
 
-                    rootStore.add(appRecord);
+                    rootStore.put(appRecord);
                 }
-                root.putStore(appListKey, rootStore);
+                root.put(appListKey, rootStore);
 
                 try {
                     BaseSettings ver = this;
                     // Same monitor as the outer block, so entering it again does not block.
                     synchronized (ver) {
                         // Write the record for this instance
-                        openFile("ExcludeAppList.properties").write(root);
+                        forPath("ExcludeAppList.properties").write(root);
                     }
                 } catch (Exception ex) {
                     // Failures are only logged; the in-memory list keeps the change even if the
@@ -76,24 +76,24 @@ public final class ExcludedAppList extends BaseSettings {
     }
 
     @Override
-    public final void clearStorage() {
-        deleteFile("ExcludeAppList.properties");
+    public final void reset() {
+        loadFile("ExcludeAppList.properties");
     }
 
     @Override
-    public final boolean load() {
+    public final boolean readSettings() {
         boolean status = false;
         try {
 
-            RecordValues scanSettings = openFile("ExcludeAppList.properties").read();
+            JSONObject scanSettings = forPath("ExcludeAppList.properties").read();
             if (scanSettings != null) {
-                SmsStore appStore = scanSettings.getStore(appListKey);
+                JSONArray appStore = scanSettings.optJSONArray(appListKey);
                 // Cleared only after a successful read, so a failed read leaves the current list
                 // untouched.
                 appPackages.clear();
                 if (appStore != null) {
-                    for (int i = 0, size = appStore.records.size(); i < size; i++) {
-                        RecordValues appRecord = appStore.get(i);
+                    for (int i = 0, size = appStore.length(); i < size; i++) {
+                        JSONObject appRecord = appStore.getJSONObject(i);
                         String packageName = appRecord.getString(appPackageNameKey);
                         // Duplicate names in the file are dropped, keeping first-seen order.
                         if (!appPackages.contains(packageName)) {

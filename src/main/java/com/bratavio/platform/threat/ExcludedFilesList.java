@@ -1,10 +1,10 @@
 package com.bratavio.platform.threat;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.settings.BaseSettings;
+import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.ManagedFile;
-import storage.records.data.RecordValues;
-import storage.records.data.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -14,7 +14,7 @@ import java.util.Vector;
 /**
  * Excluded files list
  */
-public final class ExcludedFilesList extends BaseSettings {
+public final class ExcludedFilesList extends AbstractSettings {
 
     private String filesNameKey = "filesName";
 
@@ -114,34 +114,34 @@ public final class ExcludedFilesList extends BaseSettings {
     }
 
     @Override
-    public final void clearStorage() {
-        deleteFile("ExcludeFilesList.properties");
+    public final void reset() {
+        loadFile("ExcludeFilesList.properties");
 
     }
 
     @Override
-    public final boolean load() {
+    public final boolean readSettings() {
         boolean status = false;
         try {
 
-            RecordValues scanSettings = openFile("ExcludeFilesList.properties").read();
+            JSONObject scanSettings = forPath("ExcludeFilesList.properties").read();
             if (scanSettings != null) {
                 // Cleared only after a successful read, so a failed read keeps the current list.
                 files.clear();
                 directoryFlags.clear();
 
-                SmsStore fileStore = scanSettings.getStore(filesListKey);
+                JSONArray fileStore = scanSettings.optJSONArray(filesListKey);
                 files.clear();
                 directoryFlags.clear();
                 if (fileStore != null) {
-                    for (int i = 0, size = fileStore.records.size(); i < size; i++) {
+                    for (int i = 0, size = fileStore.length(); i < size; i++) {
                         boolean dir;
-                        RecordValues fileRecord = fileStore.get(i);
+                        JSONObject fileRecord = fileStore.getJSONObject(i);
                         String fileName = fileRecord.getString(filesNameKey);
                         // The stored flag wins when present; the file system check is the
                         // fallback, but it still runs for every record because arguments are
                         // evaluated first.
-                        dir = (fileRecord.getBoolean(isDirectoryKey, isDirectoryPath(fileName)));
+                        dir = (fileRecord.optBoolean(isDirectoryKey, isDirectoryPath(fileName)));
                         // No duplicate check here, unlike addFiles.
                         files.addElement(fileName);
                         directoryFlags.put(fileName, dir);
@@ -161,22 +161,22 @@ public final class ExcludedFilesList extends BaseSettings {
         try {
             // Builds a snapshot of all entries and rewrites the whole file; failures are only
             // logged.
-            RecordValues root = new RecordValues();
-            SmsStore rootStore = new SmsStore();
+            JSONObject root = new JSONObject();
+            JSONArray rootStore = new JSONArray();
             for (int i = 0, size = files.size(); i < size; i++) {
-                RecordValues fileRecord = new RecordValues();
+                JSONObject fileRecord = new JSONObject();
                 String file = files.elementAt(i);
-                fileRecord.putString(filesNameKey, file);
-                fileRecord.putBoolean(isDirectoryKey, directoryFlags.get(file));
-                rootStore.add(fileRecord);
+                fileRecord.put(filesNameKey, file);
+                fileRecord.put(isDirectoryKey, directoryFlags.get(file));
+                rootStore.put(fileRecord);
             }
-            root.putStore(filesListKey, rootStore);
+            root.put(filesListKey, rootStore);
 
             try {
                 BaseSettings ver = this;
                 synchronized (ver) {
                     // Write the record for this instance
-                    openFile("ExcludeFilesList.properties").write(root);
+                    forPath("ExcludeFilesList.properties").write(root);
                 }
             } catch (Exception ex) {
                 Logger.error("VP", "ExcludedFilesList write()", ex);

@@ -18,9 +18,9 @@ import com.bratavio.platform.backup.UploadService;
 import com.bratavio.platform.sms2.SmsWatcher;
 import com.bratavio.platform.utils.EncryptionHelper;
 import com.bratavio.platform.utils.StringUtils;
-import recordstore.data.model.DatabaseException;
-import recordstore.data.model.RecordValues;
-import recordstore.data.model.SmsStore;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +43,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 	private boolean cancelled;
 	private boolean restoreRequested;
 	public static long totalBytes = 0;
-	SmsStore smsStore;
+	JSONArray smsStore;
 	private int savedCount;
 	private int failedCount;
 	public static String[] queryArgs = new String[5];
@@ -62,7 +62,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 	public SmsBackupRestore()
 	{
 		smsDatabase = SmsDatabase.getInstance();
-		smsStore = new SmsStore();
+		smsStore = new JSONArray();
 		LicenseSingleton.getInstance().addListener(this, 0);
 	}
 
@@ -110,7 +110,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 		int id = 0;
 		String contactname = null;
 		if(smsStore != null) {
-			RecordValues record = null;
+			JSONObject record = null;
 			try {
 				id = smsRecord.id;
 				address = smsRecord.address;
@@ -119,7 +119,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 				serviceCenter = smsRecord.serviceCenter;
 				type = smsRecord.type;
 				contactname = smsRecord.contactName;
-				record = new RecordValues();
+				record = new JSONObject();
 				record.put("Address", address);
 				record.put("Date", date);
 				record.put("Body", body);
@@ -133,9 +133,9 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 					record.put("Id", 0);
 					// digest of address, date and body identifies the message
 					StringBuffer tempMD5Buffer = new StringBuffer();
-					tempMD5Buffer.append(record.get("Address", address));
-					tempMD5Buffer.append(record.get("Date", date));
-					tempMD5Buffer.append(record.get("Body", (Object) body));
+					tempMD5Buffer.append(record.optString("Address", address));
+					tempMD5Buffer.append(record.optLong("Date", date));
+					tempMD5Buffer.append(record.opt("Body"));
 					StringBuffer sb = tempMD5Buffer;
 					strmd5sum = StringUtils.md5(sb.toString());
 					record.put("Id", id);
@@ -168,17 +168,17 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 						recordIds.add(record.getInt("Id"));
 						recordSizes.add((long)RecordBody.length());
 					}
-					catch (DatabaseException de) {
+					catch (JSONException de) {
 						Logger.log("GENERAL", 5, " ", de);
 					}
 					catch (Exception e) {
 						Logger.log("GENERAL", 5, " ", e);
 					}
 
-					smsStore.add(record);
+					smsStore.put(record);
 				}
 			}
-			catch (DatabaseException databaseException) {
+			catch (JSONException databaseException) {
                 Logger.log("GENERAL", 5, " ", databaseException);
                 BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
                 Logger.log("BACKUP", 5, databaseException.getMessage(),databaseException);
@@ -195,18 +195,18 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 	{
 		// Each buffered record's id and date are applied to the database. The first unreadable
 		// record stops the loop, and the rest of the buffer is not applied.
-		int buffersize = smsStore.buffer.size();
+		int buffersize = smsStore.length();
 		for(int i = 0; i<buffersize; i++)
 		{
 			int idTobeUpdated;
 			long timeTobeUpdated;
 			try
 			{
-				RecordValues tempRecord = smsStore.getRecord(i);
+				JSONObject tempRecord = smsStore.getJSONObject(i);
 				idTobeUpdated = tempRecord.getInt("Id");
 				timeTobeUpdated = tempRecord.getLong("Date");
 			}
-			catch (DatabaseException databaseException) {
+			catch (JSONException databaseException) {
                 Logger.log("GENERAL", 5, " ", databaseException);
                 BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
                 Logger.log("BACKUP", 5, databaseException.getMessage(),databaseException);
@@ -221,11 +221,11 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 		try
 		{
 			// flush when the buffer is full or the last item has been stored
-			if(smsStore.buffer.size() == 99)
+			if(smsStore.length() == 99)
 			{
 				storeRecord(pendingRecord);
 				flushRecords();
-				smsStore.buffer.removeAllElements();
+				smsStore = new JSONArray();
 			}
 			else
 			{
@@ -233,7 +233,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 				if(position+1 == batchSize)
 				{
 					flushRecords();
-					smsStore.buffer.removeAllElements();
+					smsStore = new JSONArray();
 				}
 			}
 		}
@@ -255,14 +255,14 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 		String serviceCenter = new String();
 		boolean flag = true;
 		int pendingsize = 0;
-		RecordValues record = new RecordValues();
+		JSONObject record = new JSONObject();
 		
 		try {
 			if (cancelled) {
 				flag = false;
 				return flag;
 			}
-			record = new RecordValues(recordData);
+			record = new JSONObject(recordData);
 			int id = record.getInt("Id");
 			address = record.getString("Address");
 			body = record.getString("Body");
@@ -351,7 +351,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 			lastProgress = progress - 15;
 			
 			return true;
-		} catch (DatabaseException databaseException) {
+		} catch (JSONException databaseException) {
             Logger.log("GENERAL", 5, " ", databaseException);
             BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_restore));
             Logger.log("BACKUP", 5, databaseException.getMessage(),databaseException);
