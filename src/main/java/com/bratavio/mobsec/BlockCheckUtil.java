@@ -7,7 +7,7 @@ import com.google.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpp
 import com.google.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2;
 import com.bratavio.mobsec.core.EventNotifier;
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.callblocker.CountryList;
 import com.bratavio.platform.telephony.DeviceInfo;
 import com.bratavio.platform.util.EmptyStringChecks;
@@ -95,25 +95,25 @@ public final class BlockCheckUtil extends EventNotifier {
     }
     
     private static int getHomeCountryCode() {
-        return PlatformApp.getInstance().getContext()
+        return BrataVioApp.getInstance().getContext()
                 .getSharedPreferences("UnblockCountries", Context.MODE_PRIVATE)
                 .getInt("HOME_COUNTRY_CODE", 0);
     }
 
     public static int getFloatingCountryCode() {
-        return PlatformApp.getInstance().getContext()
+        return BrataVioApp.getInstance().getContext()
                 .getSharedPreferences("UnblockCountries", Context.MODE_PRIVATE)
                 .getInt("FLOATING_COUNTRY_CODE", 0);
     }
     
     public static String getHomeCountryName() {
-        return PlatformApp.getInstance().getContext()
+        return BrataVioApp.getInstance().getContext()
                 .getSharedPreferences("UnblockCountries", Context.MODE_PRIVATE)
                 .getString("HOME_COUNTRY_NAME", null);
     }
     
     public static String getFloatingCountryName() {
-        return PlatformApp.getInstance().getContext()
+        return BrataVioApp.getInstance().getContext()
 			.getSharedPreferences("UnblockCountries", Context.MODE_PRIVATE)
 			.getString("FLOATING_COUNTRY_NAME", null);
     }
@@ -122,7 +122,7 @@ public final class BlockCheckUtil extends EventNotifier {
      * Code and name are written together in one commit so they stay paired.
      */
     public static void setFloatingCountry(final int countryCode, final String countryName) {
-    	final SharedPreferences.Editor prefEditor = PlatformApp.getInstance().getContext()
+    	final SharedPreferences.Editor prefEditor = BrataVioApp.getInstance().getContext()
 		.getSharedPreferences("UnblockCountries", Context.MODE_PRIVATE)
                 .edit();
 		prefEditor.putInt("FLOATING_COUNTRY_CODE", countryCode);
@@ -131,7 +131,7 @@ public final class BlockCheckUtil extends EventNotifier {
     }
     
     public static void setNotificationShown(final boolean shown) {
-        final SharedPreferences.Editor prefEditor = PlatformApp.getInstance().getContext()
+        final SharedPreferences.Editor prefEditor = BrataVioApp.getInstance().getContext()
                 .getSharedPreferences("UnblockCountries", Context.MODE_PRIVATE)
                 .edit();
         prefEditor.putBoolean("NOTIFICATION_SHOWN", shown);
@@ -139,7 +139,7 @@ public final class BlockCheckUtil extends EventNotifier {
     }
     
     public static boolean isNotificationShown() {
-        return PlatformApp.getInstance().getContext()
+        return BrataVioApp.getInstance().getContext()
                 .getSharedPreferences("UnblockCountries", Context.MODE_PRIVATE)
                 .getBoolean("NOTIFICATION_SHOWN", false);
     }
@@ -166,7 +166,7 @@ public final class BlockCheckUtil extends EventNotifier {
                     
                     Logger.log("BLOCK_COUNTRY_LIST", 3, "Set Country " +countryName);
                     
-                    final SharedPreferences.Editor prefEditor = PlatformApp.getInstance().getContext()
+                    final SharedPreferences.Editor prefEditor = BrataVioApp.getInstance().getContext()
                             .getSharedPreferences("UnblockCountries", Context.MODE_PRIVATE).edit();
                     prefEditor.putInt("HOME_COUNTRY_CODE", countryCode);
 					prefEditor.putString("HOME_COUNTRY_NAME", countryName);

@@ -5,7 +5,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.callblocker.CountryList;
 import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.telephony.DeviceInfo;
-import com.bratavio.platform.utils.ResourceUtils;
+import com.bratavio.platform.utils.AppResources;
 
 import java.util.Vector;
 
@@ -20,14 +20,14 @@ public final class BlockedSeriesStore extends AbstractSettings
 {
 	private static BlockedSeriesStore	theInstance;
 	
-    static final String blockedSeriesFileName = ResourceUtils.getString(R.string.BLOCKED_SERIES_SETTINGS_FILENAME);
+    static final String blockedSeriesFileName = AppResources.getStringRes(R.string.BLOCKED_SERIES_SETTINGS_FILENAME);
 
     Vector	series	= null;
 
     private BlockedSeriesStore()
     {
         this.series = new Vector();
-        load();
+        readSettings();
     }
 
     /**
@@ -107,7 +107,7 @@ public final class BlockedSeriesStore extends AbstractSettings
 	    			// refers to as owner.
 	    			synchronized (blackListLoader.owner)
 	    			{
-	    				blackListLoader.owner.getSettings(blockedSeriesFileName).write(ad0);
+	    				forPath(blockedSeriesFileName).write(ad0);
 	    			}
 	    		}
 	    		catch (Exception exception)

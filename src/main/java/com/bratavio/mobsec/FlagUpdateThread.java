@@ -1,6 +1,6 @@
 package com.bratavio.mobsec;
 
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 
 public final class FlagUpdateThread implements Runnable {
     private Thread worker;
@@ -94,7 +94,7 @@ public final class FlagUpdateThread implements Runnable {
 
     
             // Listeners are notified outside the lock, so they run without holding this monitor.
-            PlatformApp.getInstance().getNotifier(9).notifyListeners(27, new Long(changedFlags));
+            BrataVioApp.getInstance().getNotifier(9).notifyListeners(27, new Long(changedFlags));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ThrottledEventCache;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.ManagedService;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.utils.AppInfo;
 
 import java.io.File;
@@ -23,28 +23,28 @@ public final class ShareDeletionService implements MessageHandler,
 	 * These initializers need AppContextHolder to hold a context before the first getInstance
 	 * call.
 	 */
-	private String smsShareFile = AppContextHolder.getInstance().getContext()
+	private String smsShareFile = BrataVioApp.getInstance().getContext()
 			.getString(R.string.fname_share_bsms);
 
-	private String callShareFile = AppContextHolder.getInstance().getContext()
+	private String callShareFile = BrataVioApp.getInstance().getContext()
 			.getString(R.string.fname_share_bcall);
 
-	private String antiTheftShareFile = AppContextHolder.getInstance().getContext()
+	private String antiTheftShareFile = BrataVioApp.getInstance().getContext()
 			.getString(R.string.fname_share_antitheft);
 
-	private String scanShareFile = AppContextHolder.getInstance().getContext()
+	private String scanShareFile = BrataVioApp.getInstance().getContext()
 			.getString(R.string.fname_share_scan);
 
-	private String virusProtectionShareFile = AppContextHolder.getInstance()
+	private String virusProtectionShareFile = BrataVioApp.getInstance()
 			.getContext().getString(R.string.fname_share_virusprotection);
 
-	private String webSecurityShareFile = AppContextHolder.getInstance()
+	private String webSecurityShareFile = BrataVioApp.getInstance()
 			.getContext().getString(R.string.fname_share_websecurity);
 
-	private String updateShareFile = AppContextHolder.getInstance().getContext()
+	private String updateShareFile = BrataVioApp.getInstance().getContext()
 			.getString(R.string.fname_share_update);
 
-	private String backupShareFile = AppContextHolder.getInstance().getContext()
+	private String backupShareFile = BrataVioApp.getInstance().getContext()
 			.getString(R.string.fname_share_backup);
 
 	private String externalDir = AppInfo
@@ -118,7 +118,7 @@ public final class ShareDeletionService implements MessageHandler,
 			/**
 			 * Activity tracker event for deleting the shared files.
 			 * */
-			AppContextHolder.getInstance().getActivityTracker().track(19);
+			BrataVioApp.getInstance().getActivityTracker().track(19);
 			break;
 
 			

@@ -23,7 +23,6 @@ import com.bratavio.platform.model.ActivityHolder;
 import com.bratavio.platform.threat.VirusReportStore;
 import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.utils.AppResources;
-import com.bratavio.platform.utils.ResourceUtils;
 import com.bratavio.platform.utils.SettingsFile;
 
 import java.util.Vector;
@@ -32,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class AntitheftSettings extends AbstractSettings {
-    public final static String settingsFileName = ResourceUtils.getString(R.string.ANTITHEFT_SETTINGS_FILENAME);
-    final static String backupSettingsFileName = ResourceUtils.getString(R.string.ANTITHEFT_SETTINGS_FILENAME2);
+    public final static String settingsFileName = AppResources.getStringRes(R.string.ANTITHEFT_SETTINGS_FILENAME);
+    final static String backupSettingsFileName = AppResources.getStringRes(R.string.ANTITHEFT_SETTINGS_FILENAME2);
     private static AntitheftSettings instance;
 
 	boolean reportingEnabled;
@@ -82,7 +81,7 @@ public final class AntitheftSettings extends AbstractSettings {
 	private AntitheftSettings() {
 		// Defaults are applied only when loading fails. Fields not listed here keep their Java
 		// defaults, such as false, 0 or null.
-		if(!loadSettings()){
+		if(!readSettings()){
 			initialized = true;
 			simDetect = false;
 			airplaneBlock = false;

@@ -4,7 +4,7 @@ import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.platform.R;
 import com.bratavio.platform.backup.BackupNotifier;
 import com.bratavio.platform.settings.AbstractSettings;
-import com.bratavio.platform.utils.ResourceUtils;
+import com.bratavio.platform.utils.AppResources;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public final class GeneralSettings extends AbstractSettings {
     /**
      * Resolved once, when the class loads; loadSettings and commitChanges both use this file name.
      */
-    static final String settingsFileName = ResourceUtils.getString(R.string.GENERAL_SETTINGS_FILENAME);
+    static final String settingsFileName = AppResources.getStringRes(R.string.GENERAL_SETTINGS_FILENAME);
 
     String serverUrl;
     boolean wifiOnly;
@@ -49,7 +49,7 @@ public final class GeneralSettings extends AbstractSettings {
         // Defaults apply only when saveSettings returns false, which includes when it throws.
         // autoUpdate, scanEnabled and accountName are not set here, so they stay false, false and
         // null.
-        if (!saveSettings()) {
+        if (!readSettings()) {
             logLevel = 1;
             serverUrl = "";
             wifiOnly = false;
@@ -207,7 +207,7 @@ public final class GeneralSettings extends AbstractSettings {
         // Any exception is logged and turned into false, so callers see a failed save rather than
         // an error.
         try {
-            return new SettingsSnapshot(this).save();
+            return new SettingsSnapshot(this).load();
         } catch (Exception e) {
             Logger.log("GENERAL", 5, " ", e);
             return false;
@@ -237,7 +237,7 @@ public final class GeneralSettings extends AbstractSettings {
                 try {
                     // Only the push is done while holding the lock on the settings object.
                     synchronized (settingsSnapshot.settings) {
-                        getQueue(settingsFileName).push(v);
+                        forPath(settingsFileName).write(v);
                     }
                 } catch (Exception ex) {
                     Logger.log("GENERAL", " ", ex);

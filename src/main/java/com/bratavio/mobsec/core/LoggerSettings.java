@@ -14,7 +14,7 @@ public final class LoggerSettings extends AbstractSettings {
 	private static LoggerSettings instance = null;
 
 	private LoggerSettings() {
-		if (!isLoaded()) {
+		if (!readSettings()) {
 			// Defaults apply only when nothing could be loaded; logLevel then stays 0.
 			logFileSize = 8192;
 			enabled = false;

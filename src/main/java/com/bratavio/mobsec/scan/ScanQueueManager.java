@@ -8,7 +8,7 @@ import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.engine.ModuleRegistry;
 import com.bratavio.platform.engine.ScanEngine;
 import com.bratavio.platform.engine.ScanHelper;
@@ -82,7 +82,7 @@ public final class ScanQueueManager implements MessageHandler {
                     this.scanThread.setSummary(this.scanResults);
                 }
                 scanHelper = ScanHelper.getInstance();
-                AppContextHolder.getInstance().getContext();
+                BrataVioApp.getInstance().getContext();
                 scanHelper.releaseWakeLock();
             }
         }
@@ -221,7 +221,7 @@ public final class ScanQueueManager implements MessageHandler {
                             this.scanThread = null;
                         }
                         ScanHelper scanHelper = ScanHelper.getInstance();
-                        AppContextHolder.getInstance().getContext();
+                        BrataVioApp.getInstance().getContext();
                         scanHelper.releaseWakeLock();
                         this.state = 10;
                     }
@@ -288,7 +288,7 @@ public final class ScanQueueManager implements MessageHandler {
                 this.finished = false;
                 ScanHelper.getInstance();
                 int activitySource = sp.getId();
-                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getInstance().getContext()).edit();
+                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(BrataVioApp.getInstance().getContext()).edit();
                 edit.putInt("ACTIVITY_SOURCE", activitySource);
                 // commit writes synchronously, so the source is stored before the worker starts.
                 edit.commit();
@@ -334,7 +334,7 @@ public final class ScanQueueManager implements MessageHandler {
     public long pausedDuration = 0L;
     public int retryCount = 0;
     public ArrayList<ScanPriority> pendingScans = new ArrayList<>(1);
-    public int queueCapacity = AppContextHolder.getInstance().getContext().getResources().getInteger(R.integer.scan_queue_capacity);
+    public int queueCapacity = BrataVioApp.getInstance().getContext().getResources().getInteger(R.integer.scan_queue_capacity);
     public boolean cancelled;
 
     public final void setEventQueue(Vector eventQueue) {

@@ -50,7 +50,7 @@ public final class ScanSettings extends AbstractSettings {
      * from loading.
      */
     private ScanSettings() {
-        load();
+        readSettings();
     }
 
     public final long getCacheTtl() {
@@ -169,7 +169,7 @@ public final class ScanSettings extends AbstractSettings {
     public final void reset() {
         // save() goes through writeTo(), while the setters use createWriter(). Both target
         // FILENAME.
-        writeTo(FILENAME);
+        loadFile(FILENAME);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.bratavio.mobsec.core.SmsEventListener;
 import com.bratavio.mobsec.core.SmsNotificationState;
 import com.bratavio.mobsec.monitor.ProtectionMonitor;
 import com.bratavio.platform.antitheft.AntiTheftNumbers;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blacklist.BlockedNumberLookup;
 import com.bratavio.platform.database.DatabaseHelper;
 import com.bratavio.platform.keyword.KeywordFilter;
@@ -87,7 +87,7 @@ public final class SmsFilter implements Module, MessageHandler, SmsEventListener
 
         EventDispatcher.getInstance().removeListener(this, 0);
 
-        PlatformApp.getInstance().getEventBus().remove(new BlockSmsCriteria("", 0));
+        BrataVioApp.getInstance().getEventBus().remove(new BlockSmsCriteria("", 0));
     }
 
     public final void setSmsBlocking(final boolean block)

@@ -4,7 +4,7 @@ import com.bratavio.mobsec.core.CommunicationEntry;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.BuildSettings;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.contacts.ContactLookup;
 import com.bratavio.platform.database.DatabaseHelper;
 import com.bratavio.platform.sms2.SmsNotificationText;
@@ -57,7 +57,7 @@ final class SmsLookupThread extends Thread
             {
                 BlockDecisionCode.showNotification(2, SmsNotificationText.getNotificationText(contactName));
 
-                PlatformApp.getInstance().getEventBus().post(new BlockSmsCriteria(contactName, attempts));
+                BrataVioApp.getInstance().getEventBus().post(new BlockSmsCriteria(contactName, attempts));
             }
 
             // save to DB

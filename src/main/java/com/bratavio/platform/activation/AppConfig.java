@@ -1,7 +1,7 @@
 package com.bratavio.platform.activation;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.telephony.Contact;
 import com.bratavio.platform.telephony.PhoneNumber;
@@ -96,13 +96,13 @@ public final class AppConfig extends AbstractSettings
     {
         super();
         
-        readRegistration();
+        readSettings();
     }
     
     @Override
     public final void reset()
     {
-        loadSettings(fileName);
+        loadFile(fileName);
     }
     
     @Override
@@ -467,7 +467,7 @@ public final class AppConfig extends AbstractSettings
             // singleton is dropped.
             if (entry != null)
             {
-                PlatformApp.getInstance().getFileManager().deleteFile(entry.path);
+                BrataVioApp.getInstance().getFileManager().deleteFile(entry.path);
             }
         }
         // After this, the next getInstance call builds a new object and rereads registration.

@@ -64,7 +64,7 @@ public final class AutoBackupSchedule extends AbstractSettings {
     }
 
     public AutoBackupSchedule() {
-        read();
+        readSettings();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.AppContext;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.server.DeviceResponse;
 import com.bratavio.platform.server.ServerResponse;
 import com.bratavio.platform.utils.AppInfo;
@@ -127,7 +127,7 @@ public final class BackupManager implements MessageHandler {
 		updateProgress(1000, 4, 5);
 		ServerResponse response = ServerClient.deleteData();
 		if (response == null) {
-			String message = AppContext.getInstance().getContext()
+			String message = BrataVioApp.getInstance().getContext()
 					.getResources().getString(R.string.msg_failed_to_delete);
 			notifyError(message);
 			Logger.log("BACKUP", 1, message);
@@ -155,7 +155,7 @@ public final class BackupManager implements MessageHandler {
 			if (selected[category]) {
 				ServerResponse response = ServerClient.deleteData(category + 1);
 				if (response == null) {
-					notifyError(AppContext.getInstance().getContext()
+					notifyError(BrataVioApp.getInstance().getContext()
 							.getResources()
 							.getString(R.string.msg_failed_to_delete));
 					return;

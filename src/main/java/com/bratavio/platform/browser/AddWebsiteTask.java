@@ -3,7 +3,7 @@ package com.bratavio.platform.browser;
 import android.os.AsyncTask;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
 
@@ -37,7 +37,7 @@ final class AddWebsiteTask extends AsyncTask
         normalizedUrl = WebSecurityService.getInstance().formatUrl(url);
         if (normalizedUrl == null)
         {
-            message = AppContextHolder.getInstance().getContext()
+            message = BrataVioApp.getInstance().getContext()
                     .getString(cantAddMessageId);
             publishProgress(new String[]
             { message });
@@ -64,13 +64,13 @@ final class AddWebsiteTask extends AsyncTask
             case 1:
                 return true;
             case 2:
-                message = AppContextHolder.getInstance().getContext()
+                message = BrataVioApp.getInstance().getContext()
                         .getString(otherExistsMessageId);
                 publishProgress(new String[]
                 { message });
                 break;
             case 3:
-                message = AppContextHolder.getInstance().getContext()
+                message = BrataVioApp.getInstance().getContext()
                         .getString(existsMessageId);
                 publishProgress(new String[]
                 { message });

@@ -3,7 +3,7 @@ package com.bratavio.platform.browser;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.settings.AbstractSettings;
-import com.bratavio.platform.utils.ResourceUtils;
+import com.bratavio.platform.utils.AppResources;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -107,7 +107,7 @@ public final class WebRestrictionList extends AbstractSettings {
 
    @Override
    public final void reset() {
-      this.clearEntries(settingsFileName);
+      this.loadFile(settingsFileName);
    }
 
    @Override
@@ -173,6 +173,6 @@ public final class WebRestrictionList extends AbstractSettings {
 
    static {
       // Read once from a string resource when the class loads.
-      settingsFileName = ResourceUtils.getString(R.string.RESTRICTED_WEBSITES_SETTINGS_FILENAME);
+      settingsFileName = AppResources.getStringRes(R.string.RESTRICTED_WEBSITES_SETTINGS_FILENAME);
    }
 }

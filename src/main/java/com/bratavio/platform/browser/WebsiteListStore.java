@@ -3,7 +3,7 @@ package com.bratavio.platform.browser;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.settings.AbstractSettings;
-import com.bratavio.platform.utils.ResourceUtils;
+import com.bratavio.platform.utils.AppResources;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public final class WebsiteListStore extends AbstractSettings
         normalizedUrls = null;
         websites = new Vector();
         normalizedUrls = new Vector();
-        loadFromSettings();
+        readSettings();
     }
 
     /**
@@ -221,6 +221,6 @@ public final class WebsiteListStore extends AbstractSettings
         changeCount = 0;
         instance = null;
         // Resolved when the class loads, so string resources must be reachable before first use.
-        settingsFileName = ResourceUtils.getString(R.string.EXCLUDED_WEBSITES_SETTINGS_FILENAME);
+        settingsFileName = AppResources.getStringRes(R.string.EXCLUDED_WEBSITES_SETTINGS_FILENAME);
     }
 }

@@ -48,7 +48,7 @@ public final class AppListStore extends AbstractSettings {
      * Private constructor that reads the stored apps.
      */
     private AppListStore() {
-        read();
+        readSettings();
     }
 
 

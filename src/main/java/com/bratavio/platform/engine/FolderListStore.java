@@ -59,7 +59,7 @@ public final class FolderListStore extends AbstractSettings {
      * Private constructor to read folders.
      */
     private FolderListStore() {
-        read();
+        readSettings();
     }
 
     /**

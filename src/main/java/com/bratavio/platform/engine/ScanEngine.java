@@ -12,7 +12,7 @@ import com.bratavio.mobsec.core.EngineListener;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.ReentrantMonitor;
 import com.bratavio.mobsec.scan.ScanSettings;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.utils.AppDirs;
 import com.bratavio.platform.utils.ManagedFile;
 import com.bratavio.platform.utils.PathUtils;
@@ -58,7 +58,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
     
     @Override
     public final void copyEngineFilesIfNeeded() {
-        if (!Preferences.getFlag("PREF_ENGINE_FILES_COPIED")) {
+        if (!Preferences.getBoolean("PREF_ENGINE_FILES_COPIED")) {
             copyEngineFiles();
         }
     }
@@ -89,7 +89,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
         new ManagedFile(engineDir).makeDirs();
         new ManagedFile(tempDir).makeDirs();
         try {
-            final String lastCPUType = PlatformApp.getInstance().getContext().getSharedPreferences("Mobsec", 0).getString("PREF_CPU_TYPE_ENGINE_FILES", null);
+            final String lastCPUType = BrataVioApp.getInstance().getContext().getSharedPreferences("Mobsec", 0).getString("PREF_CPU_TYPE_ENGINE_FILES", null);
             Logger.log("SCANNER", 001, "Previous CPU Type copied engine file : " + lastCPUType);
             String s;
             String s2;
@@ -144,8 +144,8 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
             if (lastCPUType == null || !s2.equals(lastCPUType)) {
                 VersionPrefs.copyAssets("engine", engineDir);
                 VersionPrefs.copyAssets(s2, engineDir);
-                Preferences.setFlag("PREF_ENGINE_FILES_COPIED", true);
-                PlatformApp.getInstance().getContext().getSharedPreferences("Mobsec", 0).edit().putString("PREF_CPU_TYPE_ENGINE_FILES", s2).commit();
+                Preferences.putBoolean("PREF_ENGINE_FILES_COPIED", true);
+                BrataVioApp.getInstance().getContext().getSharedPreferences("Mobsec", 0).edit().putString("PREF_CPU_TYPE_ENGINE_FILES", s2).commit();
             }
         }
         catch (Exception ex) {
@@ -260,7 +260,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
     @Override
     public final void start() {
         this.running = true;
-        final PlatformApp instance = PlatformApp.getInstance();
+        final BrataVioApp instance = BrataVioApp.getInstance();
         for (ScanSchedule schedule : ScanScheduleList.getInstance().getSchedules()) {
             ScheduleManager.getInstance().add(schedule);
         }
@@ -290,7 +290,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
     @Override
     public final void onStop() {
         this.running = false;
-        final PlatformApp instance = PlatformApp.getInstance();
+        final BrataVioApp instance = BrataVioApp.getInstance();
         FlagUpdateThread.removeFlags(65536L);
         for (ScanSchedule schedule : ScanScheduleList.getInstance().getSchedules()) {
             ScheduleManager.getInstance().remove(schedule);
@@ -304,7 +304,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
         this.loadEngine();
         // Message 102 is sent only when reloading changed the database time.
         if (databaseTime != this.databaseTime) {
-            PlatformApp.getInstance().getMessenger().send(102);
+            BrataVioApp.getInstance().getMessenger().send(102);
         }
     }
     
@@ -324,6 +324,6 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
     
     @Override
     public final void run() {
-        PlatformApp.getInstance().getMessenger().send(102);
+        BrataVioApp.getInstance().getMessenger().send(102);
     }
 }

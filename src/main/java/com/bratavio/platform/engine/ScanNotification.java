@@ -3,7 +3,7 @@ package com.bratavio.platform.engine;
 import android.os.Handler;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.notification2.AbstractNotification;
 import com.bratavio.platform.threat.NotificationMessages;
 import com.bratavio.platform.utils.AppInfo2;
@@ -29,7 +29,7 @@ public final class ScanNotification extends AbstractNotification {
         }
 
         // Runs the follow-up task for this notification after four seconds.
-        final Handler handler = new Handler(AppContextHolder.getInstance().getContext()
+        final Handler handler = new Handler(BrataVioApp.getInstance().getContext()
                 .getMainLooper());
         // Posted on the main looper, so the task runs on that thread whichever thread built this.
         handler.postDelayed(new DelayedNotificationTask(this), 4000);

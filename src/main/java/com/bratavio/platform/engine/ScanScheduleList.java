@@ -18,7 +18,7 @@ public final class ScanScheduleList extends AbstractSettings
 	
 	private ScanScheduleList()
 	{
-		read();
+		readSettings();
 	}
 
 	public static synchronized ScanScheduleList getInstance()

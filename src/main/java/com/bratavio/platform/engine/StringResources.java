@@ -1,6 +1,6 @@
 package com.bratavio.platform.engine;
 
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 
 public final class StringResources
 {
@@ -10,6 +10,6 @@ public final class StringResources
 	 */
 	public static String getString3(int resId)
 	{
-		return AppContextHolder.getInstance().getContext().getResources().getString(resId);
+		return BrataVioApp.getInstance().getContext().getResources().getString(resId);
 	}
 }

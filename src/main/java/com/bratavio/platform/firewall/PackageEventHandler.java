@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.platform.app.Platform;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.receivers.ApplicationReceiver;
 import com.bratavio.platform.utils.AppInfo2;
 
@@ -23,7 +23,7 @@ public final class PackageEventHandler implements MessageHandler {
     PackageEventHandler(Context context1) {
         context = context1;
         store = new AppInfoHelper();
-        PackageEventHandler.packageManager = Platform.getInstance()
+        PackageEventHandler.packageManager = BrataVioApp.getInstance()
                 .getContext().getPackageManager();
     }
 

@@ -9,7 +9,7 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.scan.ScanOption;
 import com.bratavio.mobsec.scan.UpdateStatus;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.async.Processor;
 import com.bratavio.platform.async.ProcessingLoader;
 import com.bratavio.platform.backup.BackupReport;
@@ -213,7 +213,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
                                 .getInt(cursor.getColumnIndex("eventSource")));
                 // The text comes from a fixed string resource, not from the stored "message"
                 // column.
-                status.setMessage(AppContextHolder.getInstance().getContext().getString(R.string.phone_lbl_al_report_for_update));
+                status.setMessage(BrataVioApp.getInstance().getContext().getString(R.string.phone_lbl_al_report_for_update));
 
                 alertInfo = status;
                 break;
@@ -227,7 +227,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
                                 .getString(cursor
                                         .getColumnIndex("reason")), cursor.getInt(cursor
                                 .getColumnIndex("eventSource")));
-                report.setMessage(AppContextHolder.getInstance().getContext().getString(R.string.phone_lbl_al_report_for_anti_theft));
+                report.setMessage(BrataVioApp.getInstance().getContext().getString(R.string.phone_lbl_al_report_for_anti_theft));
                 alertInfo = report;
                 break;
             case BACKUP:
@@ -276,7 +276,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
                         .getColumnIndex("virus")), cursor.getString(cursor.getColumnIndex("location"))
                         , cursor.getInt(cursor.getColumnIndex("action")),
                         null,cursor.getInt(cursor.getColumnIndex("eventSource")));
-                virusEvent.setMessage(AppContextHolder.getInstance().getContext().getString(R.string.phone_lbl_al_report_for_virus_protection));
+                virusEvent.setMessage(BrataVioApp.getInstance().getContext().getString(R.string.phone_lbl_al_report_for_virus_protection));
                 alertInfo = virusEvent;
                 break;
             case WEB_SECURITY:

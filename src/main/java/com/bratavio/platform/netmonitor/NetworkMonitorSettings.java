@@ -51,7 +51,7 @@ public final class NetworkMonitorSettings extends AbstractSettings {
             networkConfigs.put(str, new NetworkConfig());
         }
 
-        loadSettings();
+        readSettings();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
 import com.bratavio.platform.database.AppDatabase;
 import com.bratavio.platform.notification2.AbstractNotification;
 import com.bratavio.platform.network.ResultCodes;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.utils.AppInfo2;
 
 import java.io.File;
@@ -54,30 +54,30 @@ public final class NetworkSettingsStore {
 	public final boolean isNetworkMonitoringEnabled() {
 		// Monitoring counts as on only when feature 13 is enabled and the bill-date flag is set;
 		// either one alone is not enough.
-		return PlatformApp.getInstance().getActivityTracker().isFeatureEnabled(13) && settings.billDateEnabled;
+		return BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(13) && settings.billDateEnabled;
 	}
 
 	public final void setMonitorEnabled(boolean value) {
 		// Event 64 is sent before the flag changes, whichever way it is switched.
-		PlatformApp.getInstance().getBroadcaster(5).sendEvent(64, null);
+		BrataVioApp.getInstance().getBroadcaster(5).sendEvent(64, null);
 		settings.setBillDateEnabled(value);
 		if (value) {
-			PlatformApp.getInstance().getActivityTracker().enableFeature(13);
+			BrataVioApp.getInstance().getActivityTracker().enableFeature(13);
 		} else {
-			PlatformApp.getInstance().getActivityTracker().disableFeature(13);
+			BrataVioApp.getInstance().getActivityTracker().disableFeature(13);
 		}
 	}
 
 	public final void setBillDateEnabled(boolean value) {
 		// Event 64 is sent before the flag changes, whichever way it is switched.
-		PlatformApp.getInstance().getBroadcaster(5).sendEvent(64, null);
+		BrataVioApp.getInstance().getBroadcaster(5).sendEvent(64, null);
 		settings.setBillDateEnabled(value);
 		
 		if (value) {
 			
-			PlatformApp.getInstance().getActivityTracker().enableFeature(13);
+			BrataVioApp.getInstance().getActivityTracker().enableFeature(13);
 		} else {
-			PlatformApp.getInstance().getActivityTracker().disableFeature(13);
+			BrataVioApp.getInstance().getActivityTracker().disableFeature(13);
 		}
 
 		// Records the current network type, with cellular generations already collapsed to
@@ -420,10 +420,10 @@ public final class NetworkSettingsStore {
 
 		// The feature state is captured before clearing so it is re-enabled at the end only if it
 		// was on before the reset.
-		boolean isEnabled = PlatformApp.getInstance().getActivityTracker().isFeatureEnabled(13);
+		boolean isEnabled = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(13);
 
 		if (isEnabled)
-			PlatformApp.getInstance().getActivityTracker().clearFeature(13);
+			BrataVioApp.getInstance().getActivityTracker().clearFeature(13);
 
 		AppDatabase.getInstance().clearUsage();
 
@@ -445,19 +445,19 @@ public final class NetworkSettingsStore {
 		
 		// Only known types are passed here, because createNotification and createAlert return null
 		// for any other type.
-		PlatformApp.getInstance().getNotificationQueue().add(createNotification("NETWORK_MOBILE", 1));
+		BrataVioApp.getInstance().getNotificationQueue().add(createNotification("NETWORK_MOBILE", 1));
 
-		PlatformApp.getInstance().getNotificationQueue().add(createNotification("NETWORK_Wifi", 1));
+		BrataVioApp.getInstance().getNotificationQueue().add(createNotification("NETWORK_Wifi", 1));
 
-		PlatformApp.getInstance().getNotificationQueue().add(createAlert("NETWORK_MOBILE"));
+		BrataVioApp.getInstance().getNotificationQueue().add(createAlert("NETWORK_MOBILE"));
 
-		PlatformApp.getInstance().getNotificationQueue().add(createAlert("NETWORK_Wifi"));
+		BrataVioApp.getInstance().getNotificationQueue().add(createAlert("NETWORK_Wifi"));
 		
 		defaultsApplied = false;
 		NetworkMonitorSettings.getInstance().setMonitorEnabled(true);
 
 		if (isEnabled)
-			PlatformApp.getInstance().getActivityTracker().enableFeature(13);
+			BrataVioApp.getInstance().getActivityTracker().enableFeature(13);
 	}
 	
 	public static String getNetworkTypeName() {

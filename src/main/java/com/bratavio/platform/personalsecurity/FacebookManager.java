@@ -10,7 +10,7 @@ import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.util.ResultCodes;
 import com.bratavio.platform.ui.UiHelpers;
 
@@ -40,7 +40,7 @@ public class FacebookManager {
     private FacebookManager() {
         this.statusListeners = new ArrayList();
         this.loginListeners = new ArrayList();
-        this.context = AppContextHolder.getInstance().getContext();
+        this.context = BrataVioApp.getInstance().getContext();
     }
 
     /**

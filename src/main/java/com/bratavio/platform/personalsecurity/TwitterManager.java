@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.network.NetworkUtils;
 import com.bratavio.platform.ui.UiHelpers;
 
@@ -39,7 +39,7 @@ public class TwitterManager
    * The context and main handler are taken when the instance is built, so AppContextHolder must
    * already hold a context before the first getInstance call.
    */
-  Context context = AppContextHolder.getInstance().getContext();
+  Context context = BrataVioApp.getInstance().getContext();
   Handler mainHandler = new Handler(context.getMainLooper());
 
   Twitter twitter;

@@ -4,7 +4,7 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.platform.R;
 import com.bratavio.platform.settings.AbstractSettings;
-import com.bratavio.platform.utils.ResourceUtils;
+import com.bratavio.platform.utils.AppResources;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public final class PrivacySettings extends AbstractSettings {
 	/**
 	 * Resolved once when the class loads; every read and write uses this name.
 	 */
-	static final String FILENAME = ResourceUtils.getString(R.string.PRIVACY_PROTECTION_SETTINGS_FILENAME);
+	static final String FILENAME = AppResources.getStringRes(R.string.PRIVACY_PROTECTION_SETTINGS_FILENAME);
 
 	/**
 	 * Defaults (privacy off, notifications on) apply only when no stored settings could be read.
@@ -82,7 +82,7 @@ public final class PrivacySettings extends AbstractSettings {
 	@Override
 	public final void reset() {
 		String filename = PrivacySettings.FILENAME;
-		loadDefaults(filename);
+		loadFile(filename);
 	}
 	
 	@Override

@@ -13,14 +13,14 @@ public final class PrivacySettings extends AbstractSettings  {
 		loaded = false;
 		values = new Vector();
 		// If nothing could be loaded, six entries default to true.
-		if (!load()) {
+		if (!readSettings()) {
 			for (int i = 0; i < 6; i++) values.addElement(new Boolean(true));
 		}
 	}
 	
 	@Override
 	public final void reset() {
-		writeFile("PrivacyAdviser.properties");
+		loadFile("PrivacyAdviser.properties");
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ final class SettingsReader {
             	b = true;
             }
 		} catch (Exception e) {
-			com.bratavio.mobsec.Logger.log("SETTINGS", "read()", e);
+			com.bratavio.mobsec.core.Logger.log("SETTINGS", "read()", e);
 		}
 		return b;
 	}

@@ -3,13 +3,13 @@ package com.bratavio.platform.push;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.settings.AbstractSettings;
-import com.bratavio.platform.utils.ResourceUtils;
+import com.bratavio.platform.utils.AppResources;
 
 import org.json.JSONObject;
 
 public final class PushSettings extends AbstractSettings {
 
-    static final String fileName = ResourceUtils.getString(R.string.PUSH_SETTINGS_FILENAME);
+    static final String fileName = AppResources.getStringRes(R.string.PUSH_SETTINGS_FILENAME);
     String gcmId;
     boolean gpsToggled;
     private static PushSettings instance = null;
@@ -17,7 +17,7 @@ public final class PushSettings extends AbstractSettings {
     boolean wasGcmIdAvailableAtActivation = false;
 
     private PushSettings() {
-        restore();
+        readSettings();
     }
 
     public static synchronized PushSettings getInstance() {
@@ -31,7 +31,7 @@ public final class PushSettings extends AbstractSettings {
 
     @Override
     public final void reset() {
-        loadStore(fileName);
+        loadFile(fileName);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.text.TextUtils;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.lookup.Lookup;
 
 /**
@@ -112,7 +112,7 @@ public class ContactLookup implements Lookup<Contact> {
      */
     private static Cursor queryContacts(Uri uri, String[] projection, String selection,
             String[] selectionArgs) {
-        Cursor result = PlatformApp.getInstance().getContentResolver()
+        Cursor result = BrataVioApp.getInstance().getContentResolver()
                 .query(uri, projection, selection, selectionArgs, null);
         if (result == null) {
             Logger.log("CONTACT_SERVICES", 5, "NULL cursor for " + selection);
@@ -128,7 +128,7 @@ public class ContactLookup implements Lookup<Contact> {
      * Served from the registry, so this returns the registered instance rather than a new one.
      */
     public static final ContactLookup getInstance() {
-        return PlatformApp.getInstance().getLookupRegistry().get(ContactLookup.class);
+        return BrataVioApp.getInstance().getLookupRegistry().get(ContactLookup.class);
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.utils.AppResources;
 
 /**
@@ -32,7 +32,7 @@ public class ExtendedPhoneNumber extends PhoneNumberImpl implements PhoneNumber 
      */
     @Override
     public String toString() {
-        Context context = PlatformApp.getInstance().getContext();
+        Context context = BrataVioApp.getInstance().getContext();
 
         return AppResources
                 .getFormattedString(R.string.phone_msg_extended_phone_number_format

@@ -26,7 +26,7 @@ public final class ExcludedAppList extends AbstractSettings {
     private ExcludedAppList() {
         super();
         // Fills the list from storage; if the file cannot be read, the list stays empty.
-        load();
+        readSettings();
     }
 
     /**

@@ -38,7 +38,7 @@ public final class ExcludedFilesList extends AbstractSettings {
 
     private ExcludedFilesList() {
         super();
-        load();
+        readSettings();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.bratavio.platform.ui;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 
 /**
  * Each label is read once, when this class is first loaded, from the application context.
@@ -14,71 +14,71 @@ final class BrowserHost
 	/**
 	 * Device is not secure.
 	 */
-	public static String phoneNotSecure = AppContextHolder.getInstance().getContext().getString(R.string.lbl_phone_not_secure);
+	public static String phoneNotSecure = BrataVioApp.getInstance().getContext().getString(R.string.lbl_phone_not_secure);
   
   /**
    * Device is secure.
    */
-  public static String phoneIsSecure = AppContextHolder.getInstance().getContext().getString(R.string.lbl_phone_is_secure);
+  public static String phoneIsSecure = BrataVioApp.getInstance().getContext().getString(R.string.lbl_phone_is_secure);
   
   /**
    * Device virus database is not updated.
    */
-  public static String dbstVirusDatabaseNotUpdated =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_virus_database_not_updated);
+  public static String dbstVirusDatabaseNotUpdated =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_virus_database_not_updated);
   
   /**
    * Virus protection is turned off message.
    */
-  public static String dbstVirusProtectionTurnedOff =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_virus_protection_turned_off);
+  public static String dbstVirusProtectionTurnedOff =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_virus_protection_turned_off);
   
   /**
    * Trial period has expired. 
    */
-  public static String dbstTrialExpired =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_trial_expired);
+  public static String dbstTrialExpired =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_trial_expired);
   
   /**
    * Licence has expired. 
    */
-  public static String dbstLicenseExpired =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_license_expired);
+  public static String dbstLicenseExpired =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_license_expired);
   
   /**
    * Trial period is about to expire.
    */
-  public static String dbstTrialPeriodToExpire =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_trial_period_to_expire);
+  public static String dbstTrialPeriodToExpire =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_trial_period_to_expire);
   
   /**
    * Trial period is about to expire today.
    */
-  public static String dbstTrialPeriodToExpireToday =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_trial_period_to_expire_today);
+  public static String dbstTrialPeriodToExpireToday =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_trial_period_to_expire_today);
   
   /**
    * Licence is about to expire.
    */
-  public static String dbstLicenseToExpireIn =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_license_to_expire_in);
+  public static String dbstLicenseToExpireIn =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_license_to_expire_in);
   
   /**
    * Licence validity in days.
    */
-  public static String dbstLicenseValidityInDays =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_license_validity_in_days);
+  public static String dbstLicenseValidityInDays =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_license_validity_in_days);
   
   /**
    * Licence period expires today.
    */
-  public static String dbstLicensePeriodToExpireToday =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_license_period_to_expire_today);
+  public static String dbstLicensePeriodToExpireToday =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_license_period_to_expire_today);
   
   /**
    * Requirement of a new license.
    */
-  public static String dbstNewLicenseIsRequired =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_new_license_is_required);
+  public static String dbstNewLicenseIsRequired =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_new_license_is_required);
   
   /**
    * Requirement of a renewal.
    */
-  public static String dbstRenewalIsRequired =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_renewal_is_required);
+  public static String dbstRenewalIsRequired =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_renewal_is_required);
   
   /**
    * Registration not done message.
    */
-  public static String dbstRegistrationNotDone =  AppContextHolder.getInstance().getContext().getString(R.string.lbl_dbst_registration_not_done);
+  public static String dbstRegistrationNotDone =  BrataVioApp.getInstance().getContext().getString(R.string.lbl_dbst_registration_not_done);
   
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import android.support.v4.app.FragmentActivity;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 
 public final class PhoneNumberLookup
 {
@@ -49,7 +49,7 @@ public final class PhoneNumberLookup
       };
       // Selects every phone row of this contact; DISPLAY_NAME comes from the joined contact.
       Cursor phoneCursor =
-        AppContextHolder.getInstance().getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneProjection,
+        BrataVioApp.getInstance().getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneProjection,
             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
       if (phoneCursor != null && phoneCursor.getCount() > 0)
       {

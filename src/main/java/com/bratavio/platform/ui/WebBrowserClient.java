@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.dialogs.BaseResultFragment;
 import com.bratavio.platform.dialogs.overlay.FeaturedOverlayDialog;
 
@@ -155,7 +155,7 @@ public WebBrowserClient(Activity host)
   {
     // Uses the application context, so it still works after detach. That context is not an
     // activity, so FLAG_ACTIVITY_NEW_TASK is required.
-    Context context = AppContextHolder.getInstance().getContext();
+    Context context = BrataVioApp.getInstance().getContext();
     Intent i = new Intent(Intent.ACTION_VIEW);
     i.setData(Uri.parse(url));
     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.bratavio.platform.core.AppRuntime;
+import com.bratavio.platform.app.BrataVioApp;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public final class AppInfo {
      * The parent of getFilesDir() is the app's private data root.
      */
     public final static String getAppRootDir() {
-        String path = AppRuntime.getInstance().getContext().getFilesDir().getParent();
+        String path = BrataVioApp.getInstance().getContext().getFilesDir().getParent();
         return PathUtils.joinPath(path, "");
     }
 
@@ -25,7 +25,7 @@ public final class AppInfo {
         if (Build.VERSION.SDK_INT < 8)
              path = getFallbackDataDir();
         else {
-            Context context = AppRuntime.getInstance().getContext();
+            Context context = BrataVioApp.getInstance().getContext();
             File externalDir = context.getExternalFilesDir(null);
             // null means external storage is not available, so the hand-built path is used
             // instead.
@@ -48,14 +48,14 @@ public final class AppInfo {
         String path = PathUtils.joinPath(DeviceUtils.getExternalStoragePath(), "Android");
         StringBuilder sb = new StringBuilder(path);
         sb.append("data").append(File.separator)
-        .append(AppRuntime.getInstance().getContext().getPackageName()).append(File.separator);
+        .append(BrataVioApp.getInstance().getContext().getPackageName()).append(File.separator);
         return sb.toString();
     }
 
     public final static int getInstallSource() {
         int ret = 0;
 
-        Context cxt  = AppRuntime.getInstance().getContext();
+        Context cxt  = BrataVioApp.getInstance().getContext();
         PackageManager manager = cxt.getPackageManager();
         String installer = manager.getInstallerPackageName(cxt.getPackageName());
         // Returns 1 only for the two store installer packages listed. A null installer or any
@@ -68,8 +68,8 @@ public final class AppInfo {
     public final static int getVersionCode() {
         int ret = 0;
         try {
-            ret = AppRuntime.getInstance().getContext().getPackageManager()
-            .getPackageInfo(AppRuntime.getInstance().getContext().getPackageName(), 0).versionCode;
+            ret = BrataVioApp.getInstance().getContext().getPackageManager()
+            .getPackageInfo(BrataVioApp.getInstance().getContext().getPackageName(), 0).versionCode;
         }
         catch (PackageManager.NameNotFoundException ex) {
         }
@@ -77,6 +77,6 @@ public final class AppInfo {
     }
 
     public final static String getPackageName() {
-        return AppRuntime.getInstance().getContext().getPackageName();
+        return BrataVioApp.getInstance().getContext().getPackageName();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,22 +21,22 @@ import java.io.InputStream;
  */
 public final class AppResources {
     public static final int getInt(final int resourceId) {
-        final Context context = AppContextHolder.getInstance().getContext();
+        final Context context = BrataVioApp.getInstance().getContext();
         return context.getResources().getInteger(resourceId);
     }
 
     public static final String getStringRes(final int resId) {
-        final Context context = AppContextHolder.getInstance().getContext();
+        final Context context = BrataVioApp.getInstance().getContext();
         return context.getString(resId);
     }
 
     public static final String getFormattedString(final int resId, final Object... formatArgs) {
-        final Context context = AppContextHolder.getInstance().getContext();
+        final Context context = BrataVioApp.getInstance().getContext();
         return context.getString(resId, formatArgs);
     }
 
     public static final String getPluralString(final int quantity) {
-        final Context mContext = AppContextHolder.getInstance().getContext();
+        final Context mContext = BrataVioApp.getInstance().getContext();
         // The plural resource is fixed and the quantity only picks the plural form; no format
         // arguments are passed, so any placeholders in the text are returned unfilled.
         return mContext.getResources().getQuantityString(R.plurals.phone_lbl_dnd_entries_blocked,
@@ -46,17 +46,17 @@ public final class AppResources {
     public static final String getQuantityFormattedString(final int pluralResourceId,
             final int quantity,
             final Object... formatArgs) {
-        final Context mContext = AppContextHolder.getInstance().getContext();
+        final Context mContext = BrataVioApp.getInstance().getContext();
         return mContext.getResources().getQuantityString(pluralResourceId, quantity, formatArgs);
     }
 
     public static final int getColorRes(final int resId) {
-        final Context mContext = AppContextHolder.getInstance().getContext();
+        final Context mContext = BrataVioApp.getInstance().getContext();
         return mContext.getResources().getColor(resId);
     }
 
     public static final float getDimensionRes(final int resId) {
-        final Context mContext = AppContextHolder.getInstance().getContext();
+        final Context mContext = BrataVioApp.getInstance().getContext();
         return mContext.getResources().getDimension(resId);
     }
 
@@ -66,7 +66,7 @@ public final class AppResources {
      *         orientation
      */
     public static final int getOrientationCode() {
-        final Context context = AppContextHolder.getInstance().getContext();
+        final Context context = BrataVioApp.getInstance().getContext();
         final int orientation = context.getResources().getConfiguration().orientation;
 
         // Portrait and landscape are passed through unchanged.
@@ -91,7 +91,7 @@ public final class AppResources {
     }
 
     public static final String getLicenseMessage() {
-        final Context context = AppContextHolder.getInstance().getContext();
+        final Context context = BrataVioApp.getInstance().getContext();
         // Only build pack 1 gets the lifetime message; every other value gets the freedom message.
         if (BuildSettings.getBuildPack() == 1) {
             return context.getString(R.string.lbl_msg_no_access_to_feature_lifetime);
@@ -101,7 +101,7 @@ public final class AppResources {
     }
 
     public static final boolean[] getBooleanArray(final int arrayResId) {
-        final Context mContext = AppContextHolder.getInstance().getContext();
+        final Context mContext = BrataVioApp.getInstance().getContext();
         final TypedArray booleanTypedArray = mContext.getResources().obtainTypedArray(arrayResId);
         // Entries that are not defined read as false, so the result always has one value per array
         // entry.
@@ -113,7 +113,7 @@ public final class AppResources {
     }
 
     public static final String[] getStringArray2(final int arrayResId) {
-        final Context mContext = AppContextHolder.getInstance().getContext();
+        final Context mContext = BrataVioApp.getInstance().getContext();
         return mContext.getResources().getStringArray(arrayResId);
     }
 
@@ -122,7 +122,7 @@ public final class AppResources {
      */
     @SuppressWarnings("deprecation")
     public static final Drawable getDefaultUserIcon() {
-        final Context mContext = AppContextHolder.getInstance().getContext();
+        final Context mContext = BrataVioApp.getInstance().getContext();
         Drawable iconDrawable = null;
         // From JELLY_BEAN on, the drawable is loaded directly; older versions read it through
         // styled attributes instead.
@@ -143,7 +143,7 @@ public final class AppResources {
      * exists there, else the given asset name.
      */
     public static String getLocalizedAssetPath(final String assetName) {
-        final Context mContext = AppContextHolder.getInstance().getContext();
+        final Context mContext = BrataVioApp.getInstance().getContext();
         String toRet = null;
         // Only the language code is used, not the country. For example, "help.html" in a German
         // locale is looked for as "locale-de/help.html".

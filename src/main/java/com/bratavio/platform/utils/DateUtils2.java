@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -47,7 +47,7 @@ public final class DateUtils2 {
      * 1: time format, 3: long date format, anything else: date format
      */
     private final static DateFormat createDateFormat(final int dateFormatStyle) {
-        final Context context = AppContextHolder.getInstance().getContext();
+        final Context context = BrataVioApp.getInstance().getContext();
 
         DateFormat dateFormat;
         switch (dateFormatStyle) {
@@ -148,7 +148,7 @@ public final class DateUtils2 {
         try {
             final Configuration config = new Configuration();
             // The system configuration is read here only to choose the calendar's locale.
-            Settings.System.getConfiguration(AppContextHolder.getInstance().getContext()
+            Settings.System.getConfiguration(BrataVioApp.getInstance().getContext()
                     .getContentResolver(), config);
 
             final DateFormat timeFormatter = new SimpleDateFormat(dateFormat);

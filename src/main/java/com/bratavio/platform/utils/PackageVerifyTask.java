@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.bratavio.mobsec.IntegrityChecker;
 import com.bratavio.platform.VerifyController;
-import com.bratavio.platform.core.AppRuntime;
+import com.bratavio.platform.app.BrataVioApp;
 
 final class PackageVerifyTask implements Runnable {
     PackageVerifyTask() {
@@ -18,12 +18,12 @@ final class PackageVerifyTask implements Runnable {
         // with IntegrityChecker, and the result is posted as event 80. Older levels use
         // VerifyController.verify() instead.
         if (Build.VERSION.SDK_INT > 8) {
-            Context context = AppRuntime.getInstance().getContext();
+            Context context = BrataVioApp.getInstance().getContext();
             String file = context.getPackageCodePath();
             String pname = context.getPackageName();
             IntegrityChecker.init();
             boolean ok = IntegrityChecker.verify(file, pname);
-            AppRuntime.getInstance().getController(14)
+            BrataVioApp.getInstance().getController(14)
             .sendEvent(80, Boolean.valueOf(ok));
         }
         else {

@@ -13,7 +13,7 @@ import com.bratavio.platform.antitheft.AntiTheftManager;
 import com.bratavio.platform.antitheft.CallForwardingState;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.MobsecLauncher;
-import com.bratavio.platform.app.PlatformApplication;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.telephony.DeviceInfo;
 
 /**
@@ -43,7 +43,7 @@ public final class SimStateListener extends PhoneStateListener {
 		// switch runs.
 		refreshSimState();
 
-		final Handler mHandler = new Handler(PlatformApplication.getInstance().getContext().getMainLooper());
+		final Handler mHandler = new Handler(BrataVioApp.getInstance().getContext().getMainLooper());
 		// A new main-looper Handler is made on each callback, so repeated changes queue repeated
 		// delayed checks, each ten seconds later.
 		mHandler.postDelayed(this.checkRunnable, 10 * 1000);
@@ -62,7 +62,7 @@ public final class SimStateListener extends PhoneStateListener {
 					BlockDecisionCode
 							.showNotification(
 									21,
-									PlatformApplication
+									BrataVioApp
 											.getInstance()
 											.getContext()
 											.getString(

@@ -1,7 +1,7 @@
 package com.bratavio.platform.utils;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -168,19 +168,19 @@ public final class StringUtils {
         // networkTypeID must not be null. IDs are case-sensitive (note "NETWORK_Wifi"), and
         // unknown IDs give an empty string.
         if (networkTypeID.equals("NETWORK_2G")) {
-            networkTypeName = AppContextHolder.getInstance().getContext()
+            networkTypeName = BrataVioApp.getInstance().getContext()
                     .getString(R.string.msg_nm_networkType2G);
         } else if (networkTypeID.equals("NETWORK_3G")) {
-            networkTypeName = AppContextHolder.getInstance().getContext()
+            networkTypeName = BrataVioApp.getInstance().getContext()
                     .getString(R.string.msg_nm_networkType3G);
         } else if (networkTypeID.equals("NETWORK_4G")) {
-            networkTypeName = AppContextHolder.getInstance().getContext()
+            networkTypeName = BrataVioApp.getInstance().getContext()
                     .getString(R.string.msg_nm_networkType4G);
         } else if (networkTypeID.equals("NETWORK_MOBILE")) {
-            networkTypeName = AppContextHolder.getInstance().getContext()
+            networkTypeName = BrataVioApp.getInstance().getContext()
                     .getString(R.string.msg_nm_networkTypeMobile);
         } else if (networkTypeID.equals("NETWORK_Wifi")) {
-            networkTypeName = AppContextHolder.getInstance().getContext()
+            networkTypeName = BrataVioApp.getInstance().getContext()
                     .getString(R.string.msg_nm_networkTypeWifi);
         }
 

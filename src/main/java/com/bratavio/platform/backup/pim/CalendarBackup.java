@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.app.MainApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.BackupController;
 import com.bratavio.platform.backup.EventRecord;
 import com.bratavio.platform.utils.DateUtils2;
@@ -29,7 +29,7 @@ public class CalendarBackup implements BackupController
 
 	protected CalendarEntry currentEvent;
 
-	ContentResolver resolver = MainApp.getInstance().getContext()
+	ContentResolver resolver = BrataVioApp.getInstance().getContext()
 	.getContentResolver();
  
 
@@ -179,7 +179,7 @@ public class CalendarBackup implements BackupController
 	 */
 	public String getGoogleAccountName() 
 	{
-		AccountManager accountManager = AccountManager.get(MainApp
+		AccountManager accountManager = AccountManager.get(BrataVioApp
 				.getInstance().getContext());
 		Account[] accounts = accountManager
 		.getAccountsByType("com.google");

@@ -12,7 +12,7 @@ import android.provider.CalendarContract.Reminders;
 import android.util.Log;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.EventRecord;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.Vector;
  */
 public final class CalendarEventProvider extends CalendarBackup {
 
-    ContentResolver resolver2 = AppContextHolder.getInstance().getContext().getContentResolver();
+    ContentResolver resolver2 = BrataVioApp.getInstance().getContext().getContentResolver();
     public static String idColumn = Events._ID;
     public static String idColumnName = Events._ID;
     private String[] projection2 = new String[] {
@@ -276,7 +276,7 @@ public final class CalendarEventProvider extends CalendarBackup {
     @Override
     public String getGoogleAccountName() {
 
-	final AccountManager manager = AccountManager.get(AppContextHolder.getInstance().getContext());
+	final AccountManager manager = AccountManager.get(BrataVioApp.getInstance().getContext());
 	// Only accounts of type "com.google" are considered, and the first one found is used.
 	final Account[] accounts = manager.getAccountsByType("com.google");
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.DeviceInfo;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.activities.DashboardLauncher;
 import com.bratavio.platform.components.phone.activities.ScrDndHome;
 import com.bratavio.platform.components.phone.activities.ScrGlobalThreatsHome;
@@ -38,7 +38,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		AnalyticsTracker tracker= AnalyticsTracker.getInstance();
 		if ("com.bratavio.platform.widgets.phone.action.LOGO_CLICK".equals(intent.getAction())) {
-			DeviceInfo device = PlatformApp.getInstance().getDeviceInfo();
+			DeviceInfo device = BrataVioApp.getInstance().getDeviceInfo();
 			// The launcher opens only when the device reports both isLocked() and isDeviceAdmin().
 			// Otherwise the unregistered-service toast is shown instead.
 			if(device.isLocked() && device.isDeviceAdmin()) {
@@ -53,7 +53,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 			}
 			tracker.sendEvent("Widget", "Clicked", context.getString(R.string.phone_ga_widget_security_ring));
 		} else if ("com.bratavio.platform.widgets.phone.action.STATUS_CLICK".equals(intent.getAction())) {
-			DeviceInfo device = PlatformApp.getInstance().getDeviceInfo();
+			DeviceInfo device = BrataVioApp.getInstance().getDeviceInfo();
 			if(device.isLocked() && device.isDeviceAdmin()) {
 				Intent intentObj = new Intent(context, ScrPhoneLauncher.class);
 				// This extra is the only difference from the logo branch. It marks the launch as
@@ -71,7 +71,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 			int scanType = 0;
 			// When the scan group is not licensed, the presenter's status message is shown. If
 			// that message is empty, the tap shows nothing, but the event is still sent.
-			if(!PlatformApp.getInstance().getLicensedServices().contains(R.array.service_group_scan)) {
+			if(!BrataVioApp.getInstance().getLicensedServices().contains(R.array.service_group_scan)) {
 				DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 				String errormessage = presenter.getStatusMessage();
 				if (!TextUtils.isEmpty(errormessage))
@@ -99,7 +99,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 			}
 			tracker.sendEvent("Widget", "Clicked", context.getString(R.string.phone_ga_widget_scan));
 		} else if ("com.bratavio.platform.widgets.phone.action.THREATS_CLICK".equals(intent.getAction())) {
-			if(!PlatformApp.getInstance().getLicensedServices().contains(R.array.service_group_scan)) {
+			if(!BrataVioApp.getInstance().getLicensedServices().contains(R.array.service_group_scan)) {
 				DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 				String errormessage = presenter.getStatusMessage();
 				if (!TextUtils.isEmpty(errormessage))
@@ -114,15 +114,15 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 		} else if ("com.bratavio.platform.widgets.phone.action.CALLS_CLICK".equals(intent.getAction())) {
 			// Checks run in order: licensed, then enabled, then device service availability. Each
 			// failure shows its own message and stops there.
-			if(!PlatformApp.getInstance().getLicensedServices().contains(R.array.service_group_dnd)) {
+			if(!BrataVioApp.getInstance().getLicensedServices().contains(R.array.service_group_dnd)) {
 				DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 				String errormessage = presenter.getStatusMessage();
 				if (!TextUtils.isEmpty(errormessage))
 					UiHelpers.showCenteredToast(errormessage, 0);
-			} else if(!PlatformApp.getInstance().getEnabledServices().contains(R.array.service_group_dnd)) {
+			} else if(!BrataVioApp.getInstance().getEnabledServices().contains(R.array.service_group_dnd)) {
 				UiHelpers.showCenteredToastById(R.string.phone_lbl_widgets_dnd_disabled, Toast.LENGTH_SHORT);
 			} else {
-				DeviceInfo device = PlatformApp.getInstance().getDeviceInfo();
+				DeviceInfo device = BrataVioApp.getInstance().getDeviceInfo();
 				if(device.isServiceUnavailable()) {
 					DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 					String errorMessage = presenter.getStatusMessage();
@@ -141,7 +141,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 			}
 			tracker.sendEvent("Widget", "Clicked", context.getString(R.string.phone_ga_widget_blocked_calls));
 		} else if ("com.bratavio.platform.widgets.phone.action.LOADING_CLICK".equals(intent.getAction())) {
-			DeviceInfo device = PlatformApp.getInstance().getDeviceInfo();
+			DeviceInfo device = BrataVioApp.getInstance().getDeviceInfo();
 			if (device.isLocked() && device.isDeviceAdmin()) {
 				// Relaunches the app's launcher entry the way the home screen would. No analytics
 				// event is sent for this action.
@@ -157,12 +157,12 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 			// Licence and enabled checks apply only when the build type is 2. Every other build
 			// type starts optimization without checking.
 			if(2 == BuildSettings.getBuildType()) {
-				if(!PlatformApp.getInstance().getLicensedServices().contains(R.array.service_group_optimize)) {
+				if(!BrataVioApp.getInstance().getLicensedServices().contains(R.array.service_group_optimize)) {
 					DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 					String errormessage = presenter.getStatusMessage();
 					if (!TextUtils.isEmpty(errormessage))
 						UiHelpers.showCenteredToast(errormessage, 0);
-				} else if(!PlatformApp.getInstance().getEnabledServices().contains(R.array.service_group_optimize)) {
+				} else if(!BrataVioApp.getInstance().getEnabledServices().contains(R.array.service_group_optimize)) {
 					UiHelpers.showCenteredToastById(R.string.phone_lbl_optwidgets_optimize_service_disabled, Toast.LENGTH_SHORT);
 				} else {
 					PhoneWidgetManager.getInstance().startOptimization();

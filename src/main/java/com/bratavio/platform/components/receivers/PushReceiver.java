@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.BuildSettings;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.push.PushErrorStore;
 import com.bratavio.platform.push.PushRegistrationManager;
 import com.bratavio.platform.push.PushSettings;
@@ -49,12 +49,12 @@ public class PushReceiver extends BroadcastReceiver {
         		}
                 // the registration id itself is not logged
                 Logger.log("PUSH NOTIFICATION", 5,"RegistrationId:" + (registrationId != null ? "<received>" : null) + ", error = " + error);
-                if(registrationId != null && PlatformApp.getInstance().getActivationInfo().isActivated()){
+                if(registrationId != null && BrataVioApp.getInstance().getActivationInfo().isActivated()){
                 	PushRegistrationManager.getInstance().setRegistrationPending(false);
                 	PushRegistrationManager.getInstance().updateRegistrationId(registrationId);
                 	// The module is notified only when the manager reports the id as changed.
                 	if(PushRegistrationManager.getInstance().isRegistrationIdChanged()){
-                		PlatformApp.getInstance().getModule(2).onPushRegistered(pErrorStore,0);
+                		BrataVioApp.getInstance().getModule(2).onPushRegistered(pErrorStore,0);
                 	}
                 }else if(registrationId == null && BuildSettings.isPushErrorTrackingEnabled() && error != null){
                 	pErrorStore.setError(error);

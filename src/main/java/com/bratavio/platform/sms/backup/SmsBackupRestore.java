@@ -5,7 +5,7 @@ import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.licensemanager.LicenseSingleton;
 import com.bratavio.mobsec.smsfilter.LicenseHolder;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.network.ConnectionState;
 import com.bratavio.platform.server.CryptoTask;
 import com.bratavio.platform.server.ResponseItem;
@@ -90,7 +90,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 		}
 		catch (Exception exception) {
             Logger.log("GENERAL", 5, " ", exception);
-            BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
+            BackupManager.displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
             Logger.log("BACKUP", 5, exception.getMessage(),exception);
             Logger.log("BACKUP", 5, exception.getMessage(),exception);
 		}
@@ -180,12 +180,12 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 			}
 			catch (JSONException databaseException) {
                 Logger.log("GENERAL", 5, " ", databaseException);
-                BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
+                BackupManager.displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
                 Logger.log("BACKUP", 5, databaseException.getMessage(),databaseException);
 			}
 			catch (Exception exception) {
                 Logger.log("GENERAL", 5, " ", exception);
-                BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
+                BackupManager.displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
                 Logger.log("BACKUP", 5, exception.getMessage(),exception);
 			}
 		}
@@ -208,7 +208,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 			}
 			catch (JSONException databaseException) {
                 Logger.log("GENERAL", 5, " ", databaseException);
-                BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
+                BackupManager.displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
                 Logger.log("BACKUP", 5, databaseException.getMessage(),databaseException);
 				return;
 			}
@@ -238,7 +238,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 			}
 		}
 		catch (Exception exception) {
-            BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
+            BackupManager.displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
             Logger.log("BACKUP", 5, exception.getMessage(),exception);
 		}
 	}
@@ -353,11 +353,11 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 			return true;
 		} catch (JSONException databaseException) {
             Logger.log("GENERAL", 5, " ", databaseException);
-            BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_restore));
+            BackupManager.displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.msg_error_in_restore));
             Logger.log("BACKUP", 5, databaseException.getMessage(),databaseException);
 		} catch (Exception exception) {
             Logger.log("GENERAL", 5, " ", exception);
-            BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_restore));
+            BackupManager.displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.msg_error_in_restore));
             Logger.log("BACKUP", 5, exception.getMessage(),exception);
 			return false;
 		}
@@ -453,7 +453,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 				}
 			} catch (Exception exception) {
 				Logger.log("GENERAL", 5, " ", exception);
-                BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
+                BackupManager.displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.msg_error_in_backup));
                 Logger.log("BACKUP", 5, exception.getMessage(),exception);
 			}
 			inProgress = false;
@@ -471,7 +471,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 					
 					if (responses == null) {
 						Logger.log("BACKUP", 5, "Server Response: null");
-	                    BackupManager.displayErrorMessage(AppContextHolder.getInstance().getContext().getResources().getString(R.string.lbl_server_comm_error));
+	                    BackupManager.displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.lbl_server_comm_error));
 					} else {
 						ResponseItem[] responseItems;
 						int status = responses[0].status;
@@ -554,7 +554,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 		if (!cancelled) {
 			ServerResponse response = ServerClient.request(3);
 			if (response == null) {
-				BackupManager.displayErrorMessage(AppContextHolder.getInstance()
+				BackupManager.displayErrorMessage(BrataVioApp.getInstance()
 						.getContext().getResources()
 						.getString(
 										R.string.msg_error_in_restore));
@@ -566,7 +566,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 				boolean isRestored = restoreFile(restoreFilePath);
 
 				if (!isRestored) {
-					BackupManager.displayErrorMessage(AppContextHolder
+					BackupManager.displayErrorMessage(BrataVioApp
 							.getInstance()
 							.getContext()
 							.getResources()

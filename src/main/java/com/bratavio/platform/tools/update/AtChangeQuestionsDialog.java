@@ -13,7 +13,7 @@ import android.widget.Spinner;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,11 +119,11 @@ public final class AtChangeQuestionsDialog extends DialogFragment implements Tex
                 AtChangeQuestionsDialog.spinnerOneQuestions = AtChangeQuestionsDialog.questionsExcluding(AtChangeQuestionsDialog.securityQuestions[1]);
                 AtChangeQuestionsDialog.spinnerTwoQuestions = AtChangeQuestionsDialog.questionsExcluding(AtChangeQuestionsDialog.securityQuestions[0]);
             }
-            this.adapterOne = new ArrayAdapter<String>(PlatformApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item,
+            this.adapterOne = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item,
                         AtChangeQuestionsDialog.toArrayList(AtChangeQuestionsDialog.spinnerOneQuestions));
             this.questionOneSpinner.setAdapter(this.adapterOne);
 
-            this.adapterTwo = new ArrayAdapter<String>(PlatformApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item,
+            this.adapterTwo = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item,
                         AtChangeQuestionsDialog.toArrayList(AtChangeQuestionsDialog.spinnerTwoQuestions));
             this.questionTwoSpinner.setAdapter(this.adapterTwo);
         } else {
@@ -136,10 +136,10 @@ public final class AtChangeQuestionsDialog extends DialogFragment implements Tex
                 AtChangeQuestionsDialog.spinnerOneQuestions = AtChangeQuestionsDialog.questionsExcluding(AtChangeQuestionsDialog.securityQuestions[this.savedQuestionTwoIndex]);
                 AtChangeQuestionsDialog.spinnerTwoQuestions = AtChangeQuestionsDialog.questionsExcluding(AtChangeQuestionsDialog.securityQuestions[this.savedQuestionOneIndex]);
             }
-            this.adapterOne = new ArrayAdapter<String>(PlatformApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item,
+            this.adapterOne = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item,
                         AtChangeQuestionsDialog.toArrayList(AtChangeQuestionsDialog.spinnerOneQuestions));
             this.questionOneSpinner.setAdapter(this.adapterOne);
-            this.adapterTwo = new ArrayAdapter<String>(PlatformApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item,
+            this.adapterTwo = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item,
                         AtChangeQuestionsDialog.toArrayList(AtChangeQuestionsDialog.spinnerTwoQuestions));
             this.questionTwoSpinner.setAdapter(this.adapterTwo);
             final int i = AtChangeQuestionsDialog.indexOfQuestion(AtChangeQuestionsDialog.spinnerOneQuestions, AtChangeQuestionsDialog.securityQuestions[this.savedQuestionOneIndex]);

@@ -20,7 +20,7 @@ import com.bratavio.mobsec.licensemanager.LicenseManager;
 import com.bratavio.mobsec.scan.UpdateStatus;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.AppCore;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.components.tablet.activities.ScrTabletDialogHelper;
 import com.bratavio.platform.engine.EngineMessages;
@@ -64,7 +64,7 @@ public final class DlgFrgToolsUpdateProgress
     
     // Paired with removeListener in onDestroyView, so events stop reaching this fragment once its
     // view is gone.
-    AppCore.getInstance().getEventBus(2).addListener(this, 0);
+    BrataVioApp.getInstance().getEventBus(2).addListener(this, 0);
   }
   
   @Override
@@ -109,7 +109,7 @@ private void startUpdate(boolean isOrientationChanged) {
 
     // The license check runs before the network check, so an unregistered or expired license is
     // reported even when offline.
-    if ((!AppCore.getInstance().getLicenseStatus().isRegistered() || AppCore.getInstance().getLicenseStatus().isExpired()) && !dismissAllowed) {
+    if ((!BrataVioApp.getInstance().getLicenseStatus().isRegistered() || BrataVioApp.getInstance().getLicenseStatus().isExpired()) && !dismissAllowed) {
         state = UpdateState.update_failed_unregistered;
         updateUi();
         return;
@@ -312,9 +312,9 @@ private void startUpdate(boolean isOrientationChanged) {
         TextView ptre = (TextView)dialog.findViewById(R.id.update_failed_completed_text);
         ptre.setText(getActivity().getString(R.string.lbl_update_failed));
         TextView tv = (TextView)dialog.findViewById(R.id.update_plain_text_two);
-        if (!AppCore.getInstance().getLicenseStatus().isRegistered()) {
+        if (!BrataVioApp.getInstance().getLicenseStatus().isRegistered()) {
           tv.setText(getActivity().getString(R.string.lbl_update_unregistered));
-        } else if (AppCore.getInstance().getLicenseStatus().isExpired()) {
+        } else if (BrataVioApp.getInstance().getLicenseStatus().isExpired()) {
           tv.setText(getActivity().getString(R.string.lbl_update_expired));
         } else {
           // Neither condition may hold if the license changed after startUpdate checked it.
@@ -353,7 +353,7 @@ private void startUpdate(boolean isOrientationChanged) {
       getDialog().setDismissMessage(null);
       getDialog().setOnDismissListener(null);
     }
-    AppCore.getInstance().getEventBus(2).removeListener(this, 0);
+    BrataVioApp.getInstance().getEventBus(2).removeListener(this, 0);
     super.onDestroyView();
   }
   

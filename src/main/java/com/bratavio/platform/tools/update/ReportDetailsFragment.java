@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bratavio.mobsec.antitheft.AntiTheftReport;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.EventBundleCodec;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.utils.DateUtils2;
 
 /**
@@ -40,7 +40,7 @@ public final class ReportDetailsFragment extends DialogFragment
     {
         BaseTabDialog detailsDlg = new BaseTabDialog(getActivity());
         detailsDlg.setContentView(R.layout.tablet_at_dlg_report_details);
-        detailsDlg.setTitle(PlatformApp.getInstance().getContext().getString(R.string.title_dlg_at_reports));
+        detailsDlg.setTitle(BrataVioApp.getInstance().getContext().getString(R.string.title_dlg_at_reports));
 
         //Set report details
         TextView dateTimeTextView = (TextView) detailsDlg.findViewById(R.id.tv_date_time);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.bratavio.mobsec.SmsMessageStore;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.components.tablet.activities.TabletActivity;
 import com.bratavio.platform.components.tablet.activities.fragments.SmsBlockingFragment;
@@ -60,7 +60,7 @@ public final class SmsSpamListDialog extends DialogFragment implements DialogInt
         if (adapter == null) {
             // Reads the fragment's static list. clearSmsScanned nulls that list, so it is only
             // read here, before any exit.
-            adapter = new ContactAdapter(this, PlatformApp.getInstance().getContext(), SmsBlockingFragment.recentSmsContacts);
+            adapter = new ContactAdapter(this, BrataVioApp.getInstance().getContext(), SmsBlockingFragment.recentSmsContacts);
         }
         listView.setAdapter(adapter);
         themedDialog.setTitle(R.string.title_dlg_sms_spam);
@@ -72,7 +72,7 @@ public final class SmsSpamListDialog extends DialogFragment implements DialogInt
      * Drops the scan flag and the shared recent list together, so neither outlives the dialog.
      */
     private synchronized void clearSmsScanned() {
-        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(PlatformApp.getInstance().getContext()).edit();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(BrataVioApp.getInstance().getContext()).edit();
         edit.remove("SMS_SCANNED");
         // commit writes synchronously, so the flag is gone before the activity is told the details
         // closed.

@@ -28,7 +28,7 @@ public final class AnalyticsTracker
    */
   private AnalyticsTracker()
   {
-     context = com.bratavio.platform.AppContextHolder.getInstance().getContext();
+     context = com.bratavio.platform.app.BrataVioApp.getInstance().getContext();
      
     if(googleAnalytics == null)
       googleAnalytics = bpdddpdbbddpbbqqddbpq.pqpqpqbqppqpqbppbbbpb(context);
@@ -60,7 +60,7 @@ public final class AnalyticsTracker
 	  
 	  boolean isEnabled = context.getResources().getBoolean(com.bratavio.platform.R.bool.google_analytics_enabled);
 	  
-	  boolean isConsentGiven = PreferenceManager.getDefaultSharedPreferences(com.bratavio.platform.AppContextHolder.getInstance().getContext()).getBoolean("allow_google_analytics_data", false);
+	  boolean isConsentGiven = PreferenceManager.getDefaultSharedPreferences(com.bratavio.platform.app.BrataVioApp.getInstance().getContext()).getBoolean("allow_google_analytics_data", false);
 
 	  return isEnabled && isConsentGiven;
 	  
@@ -72,7 +72,7 @@ public final class AnalyticsTracker
    */
   public static void setAnalyticsEnabled(boolean isEnabled)
   {
-    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(com.bratavio.platform.AppContextHolder.getInstance().getContext());
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(com.bratavio.platform.app.BrataVioApp.getInstance().getContext());
     SharedPreferences.Editor prefsEditor = prefs.edit();
     prefsEditor.putBoolean("allow_google_analytics_data", isEnabled);
     prefsEditor.commit();

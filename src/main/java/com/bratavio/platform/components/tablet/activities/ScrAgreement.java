@@ -59,7 +59,7 @@ public class ScrAgreement extends android.support.v4.app.qqppbbbqqbpppppqpqpqp i
 		int viewId = view.getId();
 		if(viewId == R.id.bt_IAgree)
 		{
-		      SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(com.bratavio.platform.AppContextHolder.getInstance().getContext());
+		      SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(com.bratavio.platform.app.BrataVioApp.getInstance().getContext());
 
 		      boolean defaultValue = cbAllowAnalytics.isChecked();
 			  // A value already stored wins over the checkbox. The checkbox only takes effect the

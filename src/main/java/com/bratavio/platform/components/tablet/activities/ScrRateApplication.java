@@ -11,7 +11,7 @@ import com.bratavio.mobsec.licensemanager.RegistrationError;
 import com.bratavio.platform.R;
 import com.bratavio.platform.activation.ActivationFlags;
 import com.bratavio.platform.activation.ExtendLicenseTask;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
 import com.bratavio.platform.tools.update.HelpAboutHelper;
@@ -35,7 +35,7 @@ public class ScrRateApplication extends TabletActivity implements FileCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fixed once per creation from the registration state at that moment.
-        this.productId = AppContextHolder.getInstance().getSettings().isRegistered() ? 109 : 110;
+        this.productId = BrataVioApp.getInstance().getSettings().isRegistered() ? 109 : 110;
         this.taskMode = 2;
         // Reattach to a task retained across a configuration change
         this.licenseTask = (ExtendLicenseTask) getLastCustomNonConfigurationInstance();
@@ -147,7 +147,7 @@ public class ScrRateApplication extends TabletActivity implements FileCallback {
             String header = rate.message;
             String body1 = getString(R.string.msg_dlg_registration_result_body1);
             // The stored key is appended to the body text of the result dialog.
-            String keyString = ActivationFlags.formatValue(AppContextHolder.getInstance().getSettings().getKey());
+            String keyString = ActivationFlags.formatValue(BrataVioApp.getInstance().getSettings().getKey());
             RegistrationResultDialog dialog = new RegistrationResultDialog();
             dialog.setTitle(title);
             dialog.setHeaderText(header);

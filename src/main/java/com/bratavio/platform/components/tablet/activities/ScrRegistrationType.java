@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.bratavio.platform.R;
 import com.bratavio.platform.StartupManager;
 import com.bratavio.platform.antitheft.AntiTheftController;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.StringUtils;
 
@@ -65,12 +65,12 @@ public class ScrRegistrationType extends TabletActivity implements View.OnClickL
             intent = new Intent(this, ScrRenewNow.class);
         } else if (id == R.id.rlFreeTrial) {
             // A free trial may be taken only once unless the resources allow more
-            if (!AppContextHolder.getInstance().getContext().getResources().getBoolean(R.bool.multiple_free_trial_allowed)) {
+            if (!BrataVioApp.getInstance().getContext().getResources().getBoolean(R.bool.multiple_free_trial_allowed)) {
                 // The marker is kept in system settings under the MD5 of the package name. A null
                 // value means no trial has been taken on this device.
-                String freeTrialMarker = Settings.System.getString(getContentResolver(), StringUtils.md5(AppContextHolder.getInstance().getContext().getPackageName()));
+                String freeTrialMarker = Settings.System.getString(getContentResolver(), StringUtils.md5(BrataVioApp.getInstance().getContext().getPackageName()));
                 if (freeTrialMarker != null) {
-                    UiHelpers.showCenteredToast(AppContextHolder.getInstance().getContext().getString(R.string.msg_free_trial_already_activated), Toast.LENGTH_LONG);
+                    UiHelpers.showCenteredToast(BrataVioApp.getInstance().getContext().getString(R.string.msg_free_trial_already_activated), Toast.LENGTH_LONG);
                     return;
                 }
             }

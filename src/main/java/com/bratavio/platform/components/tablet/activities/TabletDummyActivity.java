@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class TabletDummyActivity extends android.support.v7.pqpqpqbqppqpqbppbbbp
 	 * matches, there are no admins, or the lookup throws.
 	 */
 	private static ComponentName findDeviceAdmin(String packageName) {
-		Context context = AppContextHolder.getInstance()
+		Context context = BrataVioApp.getInstance()
 				.getContext();
 
 		try {

@@ -37,7 +37,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.ResourceStrings;
 import com.bratavio.platform.StartupManager;
 import com.bratavio.platform.antitheft.AntiTheftController;
-import com.bratavio.platform.BrataVioApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.BackupController;
 import com.bratavio.platform.callblocker.CallBlockManager;
 import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;

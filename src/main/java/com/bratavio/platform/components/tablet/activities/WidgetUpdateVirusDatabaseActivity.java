@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
 import com.bratavio.platform.tools.update.UpdateProgressDialog;
 
@@ -22,12 +22,12 @@ public class WidgetUpdateVirusDatabaseActivity extends
 
 	public static final void launch() {
 
-		final Intent intent = new Intent(AppContextHolder.getInstance()
+		final Intent intent = new Intent(BrataVioApp.getInstance()
 				.getContext(), WidgetUpdateVirusDatabaseActivity.class);
 		// Required because the activity is started from the application context, not from an
 		// activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		AppContextHolder.getInstance().getContext().startActivity(intent);
+		BrataVioApp.getInstance().getContext().startActivity(intent);
 	}
 
 	@Override

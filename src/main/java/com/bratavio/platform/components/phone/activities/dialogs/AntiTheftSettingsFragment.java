@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.receivers.AirplaneModeDetector;
 
 /**
@@ -106,7 +106,7 @@ public class AntiTheftSettingsFragment extends BaseResultFragment implements Vie
 
             // When airplane mode is already on, notify the controller of the new setting.
             if (AirplaneModeDetector.isAirplaneModeOn(getActivity()))
-                AppContextHolder.getInstance().getController(1)
+                BrataVioApp.getInstance().getController(1)
                         .sendMessage(21, null);
 
             // The checkbox and subtitle are redrawn from the stored value so both match what was

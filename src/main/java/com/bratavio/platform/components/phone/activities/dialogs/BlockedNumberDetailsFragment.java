@@ -23,7 +23,7 @@ import com.bratavio.mobsec.core.NumberUtils;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.ImsiRetryTask.EmptyStringChecks;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.status.StatusChecker;
 import com.bratavio.platform.callblocker.CallBlockManager;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ConfirmationDialogFragment;
@@ -176,7 +176,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle _Bn) {
         // unknownText must be set before the count helpers and unblockContact compare against it.
         rootView = inflater.inflate(R.layout.phone_frg_tabbed_fragment_with_top_view, container, false);
-        unknownText = PlatformApp.getInstance().getContext().getString(R.string.phone_lbl_dnd_unknown);
+        unknownText = BrataVioApp.getInstance().getContext().getString(R.string.phone_lbl_dnd_unknown);
         numberView = (TextView) rootView.findViewById(R.id.tvBlockedNo);
         numberView.setText(phoneNumber);
         countView = (TextView) rootView.findViewById(R.id.tvBlockedCallsSmsCount);

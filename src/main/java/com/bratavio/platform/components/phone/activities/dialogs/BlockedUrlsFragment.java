@@ -17,7 +17,7 @@ import com.bratavio.platform.browser.BrowsingProtection;
 import com.bratavio.platform.browser.UpdateAction;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.components.views.GaScreenProvider;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
@@ -110,7 +110,7 @@ public class BlockedUrlsFragment extends BaseResultFragment implements View.OnCl
 		}
 		else if (this.browsingProtection.isValidUrl(url)) {
 			this.browsingProtection.submitReport(url , this , this.notifyOnResult);
-			AnalyticsTracker.getInstance().sendEvent("SetPrivacy" , "Clicked" , PlatformApp.getInstance().getContext().getString(R.string.phone_ga_dnd_pc_event_added_url));
+			AnalyticsTracker.getInstance().sendEvent("SetPrivacy" , "Clicked" , BrataVioApp.getInstance().getContext().getString(R.string.phone_ga_dnd_pc_event_added_url));
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 
 import java.lang.ref.WeakReference;
 
@@ -89,7 +89,7 @@ final class ContactListAdapter extends BaseAdapter {
             .findViewById(R.id.tvContactInfoSubTitle));
         if(item.displayName == "") {
             tvContactInfoSubTitle
-                .setText(AppContextHolder
+                .setText(BrataVioApp
                     .getInstance().getContext()
                     .getString(R.string.phone_lbl_dnd_unknown));
         } else {

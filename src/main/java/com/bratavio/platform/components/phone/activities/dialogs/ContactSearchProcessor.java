@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.provider.ContactsContract;
 
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.async.ForwardingProcessor;
 import com.bratavio.platform.async.Processor;
 import com.bratavio.platform.contacts.EmptyStringChecks;
@@ -43,7 +43,7 @@ public final class ContactSearchProcessor extends ForwardingProcessor {
             // Without a grouping on this branch, a contact that matches on several data rows
             // yields one cursor row for each.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                cursor = AppContextHolder
+                cursor = BrataVioApp
                     .getInstance()
                     .getContext()
                     .getContentResolver()
@@ -65,7 +65,7 @@ public final class ContactSearchProcessor extends ForwardingProcessor {
                         ContactsContract.Data.DISPLAY_NAME_PRIMARY + " ASC");
             } else {
                 // The selection closes itself and adds a grouping by lookup key
-                cursor = AppContextHolder
+                cursor = BrataVioApp
                     .getInstance()
                     .getContext()
                     .getContentResolver()
@@ -91,7 +91,7 @@ public final class ContactSearchProcessor extends ForwardingProcessor {
         } else {
             // With no search text every contact is listed by name, and only the lookup key column
             // is read.
-            cursor = AppContextHolder
+            cursor = BrataVioApp
                 .getInstance()
                 .getContext()
                 .getContentResolver()

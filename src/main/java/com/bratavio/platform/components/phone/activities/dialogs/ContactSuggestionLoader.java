@@ -8,7 +8,7 @@ import android.telephony.PhoneNumberUtils;
 import com.bratavio.mobsec.ContactLookupResult;
 import com.bratavio.mobsec.SmsMessageStore;
 import com.bratavio.platform.BuildSettings;
-import com.bratavio.platform.app.AppContext;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.contacts.EmptyStringChecks;
 import com.bratavio.platform.async.ProcessingLoader;
@@ -121,19 +121,19 @@ public final class ContactSuggestionLoader extends ProcessingLoader {
         String trim = this.fragment.searchBox.getText().toString();
         try {
             if (trim == null || trim.equals("")) {
-                cursor = AppContext.getInstance().getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"lookup"}, null, null, "LOWER(display_name) ASC");
+                cursor = BrataVioApp.getInstance().getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"lookup"}, null, null, "LOWER(display_name) ASC");
             } else {
                 // Encoding keeps slashes and other reserved characters in the text from splitting
                 // the filter path.
                 Uri withAppendedPath = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(trim, null));
                 try {
-                    cursor = AppContext.getInstance().getContext().getContentResolver().query(withAppendedPath, new String[]{"lookup"}, null, null, "LOWER(display_name) ASC");
+                    cursor = BrataVioApp.getInstance().getContext().getContentResolver().query(withAppendedPath, new String[]{"lookup"}, null, null, "LOWER(display_name) ASC");
                 } catch (Exception e) {
                     // Search text is passed as selection arguments, not spliced into the SQL
                     String pattern = "%" + trim + "%";
                     // If the filter query throws, fall back to a LIKE search on Data rows. The %
                     // on both sides matches the text anywhere in the name or data1.
-                    cursor = AppContext.getInstance().getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"lookup"}, "LOWER(display_name) LIKE LOWER(?) OR " + "data1" + " LIKE ?", new String[]{pattern, pattern}, "LOWER(display_name) ASC");
+                    cursor = BrataVioApp.getInstance().getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"lookup"}, "LOWER(display_name) LIKE LOWER(?) OR " + "data1" + " LIKE ?", new String[]{pattern, pattern}, "LOWER(display_name) ASC");
                 }
             }
         } catch (Exception e2) {

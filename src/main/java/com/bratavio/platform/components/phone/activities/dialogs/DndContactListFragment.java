@@ -395,7 +395,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
         BlockedContact contact = (BlockedContact)key;
         Bitmap iconBitmap = (Bitmap)data;
         // A null bitmap falls back to the shared default icon.
-        Drawable iconDrawable = iconBitmap != null ? new BitmapDrawable(com.bratavio.platform.app.ApplicationHolder.getInstance().getContext().getResources(), iconBitmap) : defaultIcon;
+        Drawable iconDrawable = iconBitmap != null ? new BitmapDrawable(com.bratavio.platform.app.BrataVioApp.getInstance().getContext().getResources(), iconBitmap) : defaultIcon;
         iconCache.put(contact, new WeakReference<Drawable>(iconDrawable));
         scheduleUpdate();
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.bratavio.mobsec.SmsMessageStore;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.settings.DeviceInfo;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.contacts.BlockedNumberLookup;
@@ -95,7 +95,7 @@ public class DndExceptionListFragment extends BaseResultFragment implements View
         super.onResume();
 
         // If DND is disabled, this feature must not be usable.
-        if ((!AppContextHolder.getInstance().getActivityTracker()
+        if ((!BrataVioApp.getInstance().getActivityTracker()
                 .isServiceGroupActive(R.array.service_group_dnd)) && getActivity() != null)
             getActivity().finish();
     }

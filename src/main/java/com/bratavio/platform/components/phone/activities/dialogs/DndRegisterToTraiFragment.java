@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.AppController;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.DndBlockFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ResultDialogFragment;
 import com.bratavio.platform.telephony.DeviceInfo;
@@ -38,7 +38,7 @@ public class DndRegisterToTraiFragment extends BaseResultFragment implements Vie
         super.onResume();
         // Checked on every resume, so the screen closes as soon as the DND service group is
         // disabled, including after returning from elsewhere.
-        if (!AppController.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_dnd)) {
+        if (!BrataVioApp.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_dnd)) {
             // getActivity() is null when the fragment is not attached.
             if (getActivity() != null) getActivity().finish();
         }

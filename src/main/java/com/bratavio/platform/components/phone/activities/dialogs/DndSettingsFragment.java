@@ -11,7 +11,7 @@ import com.bratavio.mobsec.BlockCheckUtil;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.AppController;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.app.ProtectionModule;
 import com.bratavio.platform.browser.AppSettings;
 import com.bratavio.platform.browser.BrowsingProtection;
@@ -91,7 +91,7 @@ public class DndSettingsFragment extends BaseResultFragment {
         // passes.
         Vector<SettingsItemInfo> items = new Vector<SettingsItemInfo>();
         //Phone Call Filter
-        ProtectionModule license = AppController.getInstance().getProtectionModule();
+        ProtectionModule license = BrataVioApp.getInstance().getProtectionModule();
         // The call/SMS group appears if either of these two features is enabled.
         if (license.isFeatureEnabled(5) || license.isFeatureEnabled(4)) {
             items.add(new SettingsItemInfo(0, getString(R.string.phone_title_call_sms_filter), null, null));

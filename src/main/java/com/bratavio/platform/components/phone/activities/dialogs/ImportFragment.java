@@ -27,7 +27,7 @@ import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.async.Processor;
 import com.bratavio.platform.async.ProcessingLoader;
 import com.bratavio.platform.async.Transformer;
@@ -318,7 +318,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
 
         checkFeatureEnabled();
 
-        boolean restart = AppContextHolder.getInstance().getSessionState().isRestartRequired();
+        boolean restart = BrataVioApp.getInstance().getSessionState().isRestartRequired();
 
         // When a restart is required this activity finishes and a new home screen is opened on the
         // session flags fragment.

@@ -25,7 +25,7 @@ import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.antitheft.ResetNotification;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.app.ProtectionModule;
 import com.bratavio.platform.backup.BackupController2;
 import com.bratavio.platform.browser.AppSettings;
@@ -113,7 +113,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         this.presenter.startUpdates();
 
         // Push registration happens only when feature 15 is enabled and the build allows push.
-        if (PlatformApp.getInstance().getProtectionModule()
+        if (BrataVioApp.getInstance().getProtectionModule()
                 .isFeatureEnabled(15) && BuildSettings.isPushAllowed()) {
             PushRegistrar.register();
         }
@@ -213,7 +213,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         // as the intent carries it.
         if (getActivity().getIntent().getBooleanExtra(
                 "EXTRA_STARTED_FROM_PP_NOTIFICATION", false)) {
-            PlatformApp.getInstance().getEventBus()
+            BrataVioApp.getInstance().getEventBus()
                     .post(new PrivacyEvent(0, 0));
         }
     }
@@ -225,7 +225,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
 
         // Cancels the timer entry scheduled in onStart. The target and the 1000 must match the
         // ones used there.
-        PlatformApp.getInstance().getTimer(5).cancel(this, 1000);
+        BrataVioApp.getInstance().getTimer(5).cancel(this, 1000);
         ScrPhoneDashboardHome activity = (ScrPhoneDashboardHome) getActivity();
 
         // The "dialog" fragment is removed only while the activity is not finishing and
@@ -259,9 +259,9 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
             new AntiTheftController();
             AntiTheftController.setAntiTheftEnabled(true);
 
-            PlatformApp.getInstance().getEventBus()
+            BrataVioApp.getInstance().getEventBus()
             .register(new ResetNotification());
-            Preferences.setBoolean(
+            Preferences.putBoolean(
                     "ANTI_THEFT_CHECKED", true);
         }
 
@@ -303,7 +303,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         rlAppTitleContainer.setVisibility(0);
 
         // Paired with the cancel in onDestroyView, with this fragment as the timer's target.
-        PlatformApp.getInstance().getTimer(5).schedule(this,
+        BrataVioApp.getInstance().getTimer(5).schedule(this,
                 1000);
 
         // Registered in onStart and removed in onStop under the same id, so handleMessage receives
@@ -364,13 +364,13 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         if ((args != null) && (tutorialPending)
                 && (args.getBoolean("showtutorialifneeded"))) {
             String tutorialNeeded = VersionPrefs
-                    .getString("tutorialneeded");
+                    .getKey("tutorialneeded");
 
             // The preference key itself comes from VersionPrefs. A key that has never been written
             // reads as true, so the tutorial is offered by default.
             boolean isTutorialOptionSet = PreferenceManager
                     .getDefaultSharedPreferences(
-                            PlatformApp.getInstance().getContext())
+                            BrataVioApp.getInstance().getContext())
                             .getBoolean(tutorialNeeded, true);
             boolean showTutorial;
 
@@ -417,7 +417,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
     }
 
     private static boolean isServiceGroupEnabled(int featureId) {
-        PlatformApp app = PlatformApp.getInstance();
+        BrataVioApp app = BrataVioApp.getInstance();
         return app.getProtectionModule().isFeatureSupported(featureId);
     }
 
@@ -543,7 +543,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                             "Dashboard",
                             "Clicked",
                             getString(R.string.phone_ga_dash_event_oprimize_device));
-                    if (PlatformApp.getInstance().getActivityTracker().isFeatureSupported(R.array.service_group_optimize)) {
+                    if (BrataVioApp.getInstance().getActivityTracker().isFeatureSupported(R.array.service_group_optimize)) {
                         showOptimizeMenu();
                     } else {
                         showConfirmDialog(R.string.phone_msg_confirm_od,
@@ -563,7 +563,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                             "Dashboard",
                             "Clicked",
                             getString(R.string.phone_ga_dash_event_secure_data));
-                    if (PlatformApp.getInstance().getActivityTracker().isFeatureSupported(R.array.service_group_secure_data)) {
+                    if (BrataVioApp.getInstance().getActivityTracker().isFeatureSupported(R.array.service_group_secure_data)) {
                         showSecureDataMenu();
                     } else {
                         showConfirmDialog(R.string.phone_msg_confirm_sd,
@@ -583,7 +583,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                             "Dashboard",
                             "Clicked",
                             getString(R.string.phone_ga_dash_event_set_privacy));
-                    if (PlatformApp.getInstance().getActivityTracker().isFeatureSupported(R.array.service_group_dnd))
+                    if (BrataVioApp.getInstance().getActivityTracker().isFeatureSupported(R.array.service_group_dnd))
                         showDndMenu();
                     else {
                         showConfirmDialog(R.string.phone_msg_confirm_dnd,
@@ -986,7 +986,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
 
     private static void addItemIfAvailable(List<MenuOption> items,
             MenuOption option, int featureId) {
-        ProtectionModule protectionModule = PlatformApp.getInstance()
+        ProtectionModule protectionModule = BrataVioApp.getInstance()
                 .getProtectionModule();
         // Options whose feature is not required are left out entirely. Required but disabled ones
         // are still listed, marked with colour -1. The list keeps the order of the calls.
@@ -1219,7 +1219,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
             case 110:
                 if (resultCode == -1) {
                     Intent intent = new Intent(
-                            PlatformApp.getInstance().getContext(),
+                            BrataVioApp.getInstance().getContext(),
                             ScrActivationHome.class);
                     intent.putExtra("isForceRenew", true);
                     // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing activation screen

@@ -12,7 +12,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftSettings;
 import com.bratavio.platform.components.phone.activities.listitems.OptionItem;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.core.Platform;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.core.ServiceModule;
 import com.bratavio.platform.dnd.DndSettings;
 import com.bratavio.platform.optimize.OptimizeSettings;
@@ -75,7 +75,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 		final String scanTitle = getString(R.string.phone_lbl_settings_scan_title);
 		final String scanSubtitle = getString(R.string.phone_lbl_settings_scan_subtitle);
 
-		if (Platform.getInstance().getProtectionModule().isServiceGroupEnabled(R.array.service_group_scan)) {
+		if (BrataVioApp.getInstance().getProtectionModule().isServiceGroupEnabled(R.array.service_group_scan)) {
 			final OptionItem scanItem = new OptionItem(
 					3, scanTitle, scanSubtitle, null);
 
@@ -98,7 +98,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 		final String secureDataSubTitle = getString(R.string.phone_lbl_secure_data_settings_subtitle);
 		final boolean secureDataEnabled = new SecureDataSettings()
 				.isEnabled();
-		final ServiceModule protectionServiceModule = Platform.getInstance().getProtectionModule();
+		final ServiceModule protectionServiceModule = BrataVioApp.getInstance().getProtectionModule();
 
 		// Unlike the other toggles, Secure Data needs feature 7 as well as its enabled service
 		// group.
@@ -129,7 +129,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				3,
 				optimizeDeviceTitle,
 				optimizeDeviceSubtitle,
-				Platform.getInstance().getConfigModule().isGroupEnabled(R.array.service_group_optimize));
+				BrataVioApp.getInstance().getConfigModule().isGroupEnabled(R.array.service_group_optimize));
 		
 		// PS Settings
 		addItemIfEnabled(
@@ -168,7 +168,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 			final String subTitle, final boolean enabled) {
 		// Every row added here uses layout 5 (title, info and toggle); type only selects the
 		// onClick branch.
-		if (Platform.getInstance().getProtectionModule().isServiceGroupEnabled(resourceId)) {
+		if (BrataVioApp.getInstance().getProtectionModule().isServiceGroupEnabled(resourceId)) {
 			final OptionItem item = new OptionItem(
 					5, title, subTitle, enabled, enabled, null);
 			ContactCallbackHolder listItemHolder = new ContactCallbackHolder(
@@ -225,7 +225,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				this.adapter.notifyDataSetChanged();
 
 				// Sent only after the new DND state has been stored.
-				Platform.getInstance()
+				BrataVioApp.getInstance()
 						.getFeature(5)
 				        .notifyFeature(64, null);
 

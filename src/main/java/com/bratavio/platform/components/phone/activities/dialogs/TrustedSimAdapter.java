@@ -17,7 +17,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftInstaller;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.SimNameFragment;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.core.ApplicationHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.ui.UiHelpers;
 
 import java.util.List;
@@ -96,8 +96,8 @@ final class TrustedSimAdapter extends BaseAdapter implements View.OnClickListene
                 installer.trustedSimStore.removeTrustedSim(trustedsimcontact);
                 // Report text: the changed header, a newline, then the deleted label, " : " and
                 // the SIM name.
-                installer.reportSender.sendReport(ApplicationHolder.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_changed) + "\n"
-                        + ApplicationHolder.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_deleted) + " : "
+                installer.reportSender.sendReport(BrataVioApp.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_changed) + "\n"
+                        + BrataVioApp.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_deleted) + " : "
                         + trustedsimcontact.name, 0);
                 AnalyticsTracker.getInstance().sendEvent("Settings", "Clicked", owner.getString(R.string.phone_ga_at_event_trusted_sim_remove));
                 bundle = new Bundle();

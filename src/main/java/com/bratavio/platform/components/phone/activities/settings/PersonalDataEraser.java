@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.smsfilter.LicenseHolder;
-import com.bratavio.platform.app.ApplicationHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.pim.ContactVcfExporter;
 import com.bratavio.platform.backup.sms.SmsBackup;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
@@ -272,7 +272,7 @@ public final class PersonalDataEraser {
     }
 
     public final boolean secureWipeCalendar(final int noOfPasses) {
-        final ContentResolver contentResolver = ApplicationHolder.getInstance().getContext().getContentResolver();
+        final ContentResolver contentResolver = BrataVioApp.getInstance().getContext().getContentResolver();
         Uri calenderURI;
         if (Build.VERSION.SDK_INT <= 7) {
             calenderURI = Uri.parse("content://calendar/events");
@@ -407,7 +407,7 @@ public final class PersonalDataEraser {
 
     public static int getTotalPhoneSMS2() {
         final Uri myMessage = Uri.parse("content://sms");
-        final ContentResolver cr = ApplicationHolder.getInstance().getContext().getContentResolver();
+        final ContentResolver cr = BrataVioApp.getInstance().getContext().getContentResolver();
         final Cursor c = cr.query(myMessage, null, null, null, null);
         int nAllSms = 0;
         if (c == null) {
@@ -432,7 +432,7 @@ public final class PersonalDataEraser {
         // URI returns 0 directly, and the finally block closes the cursor on both return paths.
         try {
             SMS_STATUS_URI = Uri.parse("content://sms/sim");
-            c = ApplicationHolder.getInstance().getContext().getContentResolver().query(
+            c = BrataVioApp.getInstance().getContext().getContentResolver().query(
                     SMS_STATUS_URI, null, null, null, null);
             if (c == null) {
                 return 0;
@@ -450,7 +450,7 @@ public final class PersonalDataEraser {
 
         try {
             SMS_STATUS_URI = Uri.parse("content://sms/icc");
-            c = ApplicationHolder.getInstance().getContext().getContentResolver().query(
+            c = BrataVioApp.getInstance().getContext().getContentResolver().query(
                     SMS_STATUS_URI, null, null, null, null);
             if (c != null) {
                 total = c.getCount();
@@ -472,7 +472,7 @@ public final class PersonalDataEraser {
     }
 
     public static int getTotalPhoneContacts2() {
-        final ContentResolver cr = ApplicationHolder.getInstance().getContext().getContentResolver();
+        final ContentResolver cr = BrataVioApp.getInstance().getContext().getContentResolver();
 
         // This counts rows of the Data table, so a contact with several data rows adds more than
         // one.
@@ -500,7 +500,7 @@ public final class PersonalDataEraser {
         SIM_PROVIDER_URI = Uri.parse("content://icc/adn");
         Cursor c = null;
         try {
-            c = ApplicationHolder.getInstance().getContext().getContentResolver().query(
+            c = BrataVioApp.getInstance().getContext().getContentResolver().query(
                     SIM_PROVIDER_URI, null, null, null, null);
             if (c == null) {
                 return 0;
@@ -529,7 +529,7 @@ public final class PersonalDataEraser {
             calenderURI = Uri.parse("content://com.android.calendar/events");
         }
 
-        final Cursor pCursor = ApplicationHolder.getInstance().getContext().getContentResolver().query(
+        final Cursor pCursor = BrataVioApp.getInstance().getContext().getContentResolver().query(
                 calenderURI, new String[] {
                 BaseColumns._ID
         }, null, null, null);
@@ -552,7 +552,7 @@ public final class PersonalDataEraser {
         int count = 0;
         try {
             final Uri CALLS = Uri.parse("content://call_log/calls");
-            cursor = ApplicationHolder.getInstance().getContext().getContentResolver().query(
+            cursor = BrataVioApp.getInstance().getContext().getContentResolver().query(
                     CALLS, null, null, null, null);
 
             if (cursor == null) {
@@ -594,7 +594,7 @@ public final class PersonalDataEraser {
         final String cols[] = {
                 MediaStore.Files.FileColumns.DATA
         };
-        final Cursor c = ApplicationHolder.getInstance().getContext().getContentResolver().query(
+        final Cursor c = BrataVioApp.getInstance().getContext().getContentResolver().query(
                 uri, cols, null, null, null);
         if (c == null) {
             return 0;
@@ -612,7 +612,7 @@ public final class PersonalDataEraser {
         int count = 0;
         try {
             final Uri SMS = Uri.parse("content://logs/historys");
-            cursor = ApplicationHolder.getInstance().getContext().getContentResolver().query(
+            cursor = BrataVioApp.getInstance().getContext().getContentResolver().query(
                     SMS, null, null, null, null);
             if (cursor == null) {
                 return 0;

@@ -8,7 +8,7 @@ import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.tablet.activities.TabletMenuActivity;
 
 /**
@@ -114,7 +114,7 @@ public final class BackupWebClient extends WebViewClient implements
 		// Uses the application context instead of the held activity, so downloads still open after
 		// clearActivity(). A non-activity context needs FLAG_ACTIVITY_NEW_TASK to start an
 		// activity.
-		Context context = PlatformApp.getInstance().getContext();
+		Context context = BrataVioApp.getInstance().getContext();
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The URL goes to whatever app handles ACTION_VIEW for it. startActivity throws
 		// ActivityNotFoundException when no app can view it.

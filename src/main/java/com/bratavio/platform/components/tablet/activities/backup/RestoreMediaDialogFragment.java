@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.BackupController2;
 import com.bratavio.platform.backup.BackupException;
 import com.bratavio.platform.backup.FileBackupWorker;
@@ -244,7 +244,7 @@ public final class RestoreMediaDialogFragment extends DialogFragment implements 
 			backupManager.setFragment(hostFragment);
 
 			pqpqpqbqppqpqbppbbbpb(false);
-			String actionText = AppContextHolder.getInstance().getContext().getString(R.string.lbl_bkup_restore_backup);
+			String actionText = BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_restore_backup);
 			BackupRestoreDialog restoreDialog = new BackupRestoreDialog(false, controller);
 			restoreDialog.setActionText(actionText);
 			restoreDialog.show(getActivity().getSupportFragmentManager(), "DataRestoreDialog");

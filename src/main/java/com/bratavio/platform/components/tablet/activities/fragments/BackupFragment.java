@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bratavio.mobsec.DeviceState;
 import com.bratavio.mobsec.core.GeneralSettings;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.MainApplication;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.tablet.activities.backup.TabletBackupManager;
 import com.bratavio.platform.tools.update.BackupRestoreDialog;
 import com.bratavio.platform.network.ResultCodes;
@@ -205,15 +205,15 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 				String failedTitle = null;
 				if (id == R.id.btn_bkup_take_new_backup || id == R.id.btn_bkup_take_new_backup_land)
 				{
-					failedTitle = MainApplication.getInstance().getContext().getString(R.string.lbl_backup_failed);
+					failedTitle = BrataVioApp.getInstance().getContext().getString(R.string.lbl_backup_failed);
 				}
 				else if (id == R.id.btn_bkup_delete_backup || id == R.id.btn_bkup_delete_backup_land)
 				{
-					failedTitle = MainApplication.getInstance().getContext().getString(R.string.lbl_delete_backup_failed);
+					failedTitle = BrataVioApp.getInstance().getContext().getString(R.string.lbl_delete_backup_failed);
 				}
 				else if (id == R.id.btn_bkup_restore_backup || id == R.id.btn_bkup_restore_backup_land)
 				{
-					failedTitle = MainApplication.getInstance().getContext().getString(R.string.lbl_restore_backup_failed);
+					failedTitle = BrataVioApp.getInstance().getContext().getString(R.string.lbl_restore_backup_failed);
 				}
 				this.backupController.showBackupStatusDialog(failedTitle, strLogPath, "");
 				// These BackupManager calls run after the status dialog is shown and in this
@@ -241,28 +241,28 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 					// opens when every count is zero.
 					if(this.lastBackupSummary != null)
 					{
-						dialogTitle = MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_delete_backup);
+						dialogTitle = BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_delete_backup);
 						BackupRestoreDialog cdd = new BackupRestoreDialog(true,backupController);
 						cdd.setActionText(dialogTitle);				
 						cdd.show(getActivity().getSupportFragmentManager(), "DataDeleteDialog");
 					}
 					else
 					{
-						this.backupController.showBackupStatusDialog(MainApplication.getInstance().getContext().getString(R.string.lbl_delete_backup_failed), MainApplication.getInstance().getContext().getString(R.string.msg_nothing_to_delete), "");
+						this.backupController.showBackupStatusDialog(BrataVioApp.getInstance().getContext().getString(R.string.lbl_delete_backup_failed), BrataVioApp.getInstance().getContext().getString(R.string.msg_nothing_to_delete), "");
 					}					
 				}
 				else if (id == R.id.btn_bkup_restore_backup || id == R.id.btn_bkup_restore_backup_land)
 				{
 					if(this.lastBackupSummary != null)
 					{
-						dialogTitle = MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_restore_backup);
+						dialogTitle = BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_restore_backup);
 						BackupRestoreDialog cdd = new BackupRestoreDialog(false,backupController);
 						cdd.setActionText(dialogTitle);				
 						cdd.show(getActivity().getSupportFragmentManager(), "DataRestoreDialog");
 					}
 					else
 					{
-						this.backupController.showBackupStatusDialog(MainApplication.getInstance().getContext().getString(R.string.lbl_restore_backup_failed), MainApplication.getInstance().getContext().getString(R.string.msg_nothing_to_restore), "");
+						this.backupController.showBackupStatusDialog(BrataVioApp.getInstance().getContext().getString(R.string.lbl_restore_backup_failed), BrataVioApp.getInstance().getContext().getString(R.string.msg_nothing_to_restore), "");
 					}
 				}
 			}
@@ -299,7 +299,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		}
 		else
 		{
-			headingView.setText(MainApplication.getInstance().getContext().getString(
+			headingView.setText(BrataVioApp.getInstance().getContext().getString(
 					R.string.lbl_bkup_no_backup));
 			TextView heading2 = (TextView) rootView.findViewById(R.id.tv_bkup_data_backup_date_time);
 			heading2.setVisibility(android.view.View.GONE);
@@ -342,7 +342,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 			}
 			// Clearing this makes delete and restore report that there is nothing to act on.
 			this.lastBackupSummary = null;
-			this.backupSummaryView.setText(MainApplication.getInstance().getContext().getString(
+			this.backupSummaryView.setText(BrataVioApp.getInstance().getContext().getString(
 					R.string.lbl_bkup_take_backup_of) + sb);			
 		}
 	}
@@ -352,7 +352,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		// Find last backup time
 		long timestamp = this.backupStatus.getLastActionTime();
 		// update UI
-		headingView.setText(MainApplication.getInstance().getContext().getString(
+		headingView.setText(BrataVioApp.getInstance().getContext().getString(
 				R.string.lbl_bkup_data_backup_heading));
 
 		String displayTime = Time.formatDateTime(timestamp, 2);
@@ -361,7 +361,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		
 		TextView heading2 = (TextView) rootView.findViewById(R.id.tv_bkup_data_backup_heading1);
 		heading2.setVisibility(android.view.View.VISIBLE);
-		heading2.setText(MainApplication.getInstance().getContext().getString(
+		heading2.setText(BrataVioApp.getInstance().getContext().getString(
 				R.string.lbl_bkup_data_backup_heading1));
 		
 		this.backupSummaryView = (TextView) rootView
@@ -374,32 +374,32 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		{
 			if (this.backupStatus.getRestoreCount(1) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_contacts)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_contacts)
 						+ ",");
 			}
 			if (this.backupStatus.getRestoreCount(3) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_sms)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_sms)
 						+ ",");
 			}
 			if (this.backupStatus.getRestoreCount(2) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_calendar)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_calendar)
 						+ ",");
 			}
 			if (this.backupStatus.getRestoreCount(4) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_picture)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_picture)
 						+ ",");
 			}
 			if (this.backupStatus.getRestoreCount(5) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_music)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_music)
 						+ ",");
 			}
 			if (this.backupStatus.getRestoreCount(6) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_videos)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_videos)
 						+ ",");
 			}
 		}
@@ -407,32 +407,32 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		{
 			if (this.backupStatus.getBackupCount(1) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_contacts)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_contacts)
 						+ ",");
 			}
 			if (this.backupStatus.getBackupCount(3) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_sms)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_sms)
 						+ ",");
 			}
 			if (this.backupStatus.getBackupCount(2) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_calendar)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_calendar)
 						+ ",");
 			}
 			if (this.backupStatus.getBackupCount(4) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_picture)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_picture)
 						+ ",");
 			}
 			if (this.backupStatus.getBackupCount(5) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_music)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_music)
 						+ ",");
 			}
 			if (this.backupStatus.getBackupCount(6) > 0)
 			{
-				sb.append(MainApplication.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_videos)
+				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_videos)
 						+ ",");
 			}
 		}
@@ -451,8 +451,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		// above.
 		if(sb.toString().equals(""))
 		{
-			this.dateTimeView.setText(MainApplication.getInstance().getContext().getString(R.string.lbl_backup_no_last_backup_found));
-			this.backupSummaryView.setText(MainApplication.getInstance().getContext().getString(R.string.lbl_backup_no_last_backup_found));
+			this.dateTimeView.setText(BrataVioApp.getInstance().getContext().getString(R.string.lbl_backup_no_last_backup_found));
+			this.backupSummaryView.setText(BrataVioApp.getInstance().getContext().getString(R.string.lbl_backup_no_last_backup_found));
 		}
 		else
 		{

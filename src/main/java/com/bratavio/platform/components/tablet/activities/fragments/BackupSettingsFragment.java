@@ -19,7 +19,7 @@ import com.bratavio.mobsec.core.LogSettings;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.events.EventDispatcher;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.BackupController2;
 import com.bratavio.platform.backup.BackupSession;
 import com.bratavio.platform.backup.BackupStatus;
@@ -310,7 +310,7 @@ public class BackupSettingsFragment extends Fragment implements
 				if (!(BackupStatus.isRetryAllowed())) {
 					// Report the backup as failed
 					BackupManager.getInstance().setFragment(this);
-					String title = PlatformApp.getInstance().getContext()
+					String title = BrataVioApp.getInstance().getContext()
 							.getString(R.string.lbl_backup_failed);
 					// The message is chosen by log level: 2, then 3 with error code 1, then 3
 					// alone, else the default.

@@ -215,7 +215,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                 this.btnRatePromote.setText(R.string.lbl_promote_heading);
                 this.btnRatePromote.setOnClickListener(this);
                 this.btnRatePromote.setTag(ScrPromoteApplication.class);
-            }else if (!VersionPrefs.wasRatePromptShown("xopG2BKXyyFt8Adv" + soundByRateFlg) && AppInfo.getInstallSource() == 1) {
+            }else if (!VersionPrefs.containsKey("xopG2BKXyyFt8Adv" + soundByRateFlg) && AppInfo.getInstallSource() == 1) {
                 this.btnRatePromote.setVisibility(0);
                 this.btnRatePromote.setText(R.string.lbl_rate_heading);
                 this.btnRatePromote.setOnClickListener(this);

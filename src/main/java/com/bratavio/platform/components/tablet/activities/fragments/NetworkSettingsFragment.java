@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
 import com.bratavio.platform.netmonitor.NetworkSettingsStore;
 import com.bratavio.platform.ui.UiHelpers;
@@ -92,7 +92,7 @@ public class NetworkSettingsFragment extends Fragment implements
 		// Arguments must carry "networkType"; it is read before any view exists, because
 		// setupViews needs it.
 		networkType = getArguments().getString("networkType");
-		inputMethodManager = (InputMethodManager)PlatformApp.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager = (InputMethodManager)BrataVioApp.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 	
 	public final void setNetworkType(String networkType) {

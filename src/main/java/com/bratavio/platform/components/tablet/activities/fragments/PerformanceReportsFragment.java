@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.AppContextProvider;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.database.PerformanceMonitorDatabase;
 import com.bratavio.platform.performance.AppMemoryUsage;
 
@@ -84,7 +84,7 @@ public class PerformanceReportsFragment extends Fragment implements AdapterView.
         previousMonth = String.format("%tB", cal);
         // The indent is only for display. onItemSelected trims it off before the lookup.
         String[] monthSpinner = {spinnerIndent+currentMonth, spinnerIndent+previousMonth};
-	    ArrayAdapter<String> aa = new ArrayAdapter<String>(AppContextProvider.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, monthSpinner);
+	    ArrayAdapter<String> aa = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, monthSpinner);
 	    dateSpinner.setAdapter(aa);
 	    reportsList = (ListView)rootView.findViewById(R.id.lvReports);
 	    selectedMonth = currentMonth;
@@ -97,7 +97,7 @@ public class PerformanceReportsFragment extends Fragment implements AdapterView.
 	 */
 	private void loadReports() {
 		reports = PerformanceMonitorDatabase.getInstance().getMonthlyStats(selectedMonth);
-		adapter = new ReportsAdapter(this, AppContextProvider.getInstance().getContext(), reports);
+		adapter = new ReportsAdapter(this, BrataVioApp.getInstance().getContext(), reports);
 		reportsList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}

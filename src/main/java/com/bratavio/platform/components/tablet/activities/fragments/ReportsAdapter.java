@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.AppContextProvider;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.performance.AppMemoryUsage;
 import com.bratavio.platform.utils.AppInfo2;
 
@@ -114,7 +114,7 @@ final class ReportsAdapter extends ArrayAdapter{
 		fragment.memoryChart.pqpqpqbqppqpqbppbbbpb(times);
 		fragment.memoryChart.bpqbpqdbpqbpqbbdqpdbp(fragment.backgroundColor);
 
-		Context context = AppContextProvider.getInstance().getContext();
+		Context context = BrataVioApp.getInstance().getContext();
 		String[] labels = fragment.defaultLabels;
 		pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.qqpppqbppbbbpbpppbppq dataset = new pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.qqpppqbppbbbpbpppbppq();
 		// defaultLabels holds one entry, so exactly one series with all samples is added.

@@ -20,7 +20,7 @@ import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.scan.ScanOption;
 import com.bratavio.mobsec.scan.ThreatItem;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.reports.ScanReportStore;
 import com.bratavio.platform.threat.ScanFileManager;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
@@ -335,7 +335,7 @@ public class ReportsFragment extends FragmentHooks implements
 						sendIntent.putExtra(Intent.EXTRA_STREAM, u);
 						startActivity(Intent.createChooser(sendIntent,
 								"Share via"));
-						AppContextHolder.getInstance()
+						BrataVioApp.getInstance()
 								.getActivityTracker().record(19);
 						reportAdapter.notifyDataSetChanged();
 					} else {
@@ -618,7 +618,7 @@ public class ReportsFragment extends FragmentHooks implements
 			uris.add(u);
 			sendIntent.putExtra(Intent.EXTRA_STREAM, u);
 			startActivity(Intent.createChooser(sendIntent, "Share via"));
-			AppContextHolder.getInstance().getActivityTracker()
+			BrataVioApp.getInstance().getActivityTracker()
 					.record(19);
 		} else {
 			Logger.log("LOGGER", 5,

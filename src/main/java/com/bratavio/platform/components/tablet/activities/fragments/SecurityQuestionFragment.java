@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
-import com.bratavio.platform.core.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.ui.UiHelpers;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
         // restoringState and the saved indices survive.
         rootView = inflater.inflate(getArguments().getInt("layout", this.layoutId), container, false);
         setRetainInstance(true);
-        questions = PlatformApp.getInstance().getContext().getResources().getStringArray(R.array.str_arr_at_security_questions);
+        questions = BrataVioApp.getInstance().getContext().getResources().getStringArray(R.array.str_arr_at_security_questions);
 
         firstQuestionSpinner = (Spinner) rootView.findViewById(R.id.sp_at_security_question_one);
         secondQuestionSpinner = (Spinner) rootView.findViewById(R.id.sp_at_security_question_two);
@@ -91,7 +91,7 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
         if (isEditMode) {
             firstAnswerField.setEnabled(true);
             secondAnswerField.setEnabled(true);
-            nextButton.setText(PlatformApp.getInstance().getContext().getString(R.string.btn_save));
+            nextButton.setText(BrataVioApp.getInstance().getContext().getString(R.string.btn_save));
         }
         nextButton.setOnClickListener(this);
 
@@ -108,9 +108,9 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
             }
 
             //Spinners setup
-            firstAdapter = new ArrayAdapter<String>(PlatformApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, toList(firstSelection));
+            firstAdapter = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, toList(firstSelection));
             firstQuestionSpinner.setAdapter(firstAdapter);
-            secondAdapter = new ArrayAdapter<String>(PlatformApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, toList(secondSelection));
+            secondAdapter = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, toList(secondSelection));
             secondQuestionSpinner.setAdapter(secondAdapter);
             // Positions in firstSelection differ from those in questions once one entry is
             // removed, so the question is located by its text.
@@ -137,9 +137,9 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
             }
 
             //Spinners setup
-            firstAdapter = new ArrayAdapter<String>(PlatformApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, toList(firstSelection));
+            firstAdapter = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, toList(firstSelection));
             firstQuestionSpinner.setAdapter(firstAdapter);
-            secondAdapter = new ArrayAdapter<String>(PlatformApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, toList(secondSelection));
+            secondAdapter = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item, toList(secondSelection));
             secondQuestionSpinner.setAdapter(secondAdapter);
         }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.scan.UpdateStatus;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.MainApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.engine.EventBundleMapper;
 import com.bratavio.platform.engine.UpdateEngine;
 import com.bratavio.platform.threat.ScanFileManager;
@@ -307,7 +307,7 @@ public class UpdateReportsFragment extends FragmentHooks
                 share.putExtra(Intent.EXTRA_STREAM, uriAttach);
                 startActivity(Intent.createChooser(share, "Share via"));
                 // The selection is kept after sharing, so the same reports stay checked.
-                MainApp.getInstance().getActivityTracker().recordEvent(19);
+                BrataVioApp.getInstance().getActivityTracker().recordEvent(19);
 
                 /* Dont Delete the Attachment File instead clear it each time */
 
@@ -525,7 +525,7 @@ public class UpdateReportsFragment extends FragmentHooks
             urisToShare.add(uriAttach);
             share.putExtra(Intent.EXTRA_STREAM, uriAttach);
             startActivity(Intent.createChooser(share, "Share via"));
-            MainApp.getInstance().getActivityTracker().recordEvent(19);
+            BrataVioApp.getInstance().getActivityTracker().recordEvent(19);
         } else {
             Logger.log("LOGGER",
                     5,

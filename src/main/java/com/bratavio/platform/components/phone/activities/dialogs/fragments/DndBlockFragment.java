@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.components.views.Button;
 import com.bratavio.platform.status.StatusChecker;
@@ -83,7 +83,7 @@ public class DndBlockFragment extends BaseDialogFragment implements View.OnClick
         super.onResume();
         // Closes the host activity once the DND service group is disabled; the null check covers a
         // fragment that is already detached.
-        if (!PlatformApp.getInstance().getActivityTracker()
+        if (!BrataVioApp.getInstance().getActivityTracker()
                 .isServiceGroupEnabled(R.array.service_group_dnd)
                 && getActivity() != null) {
             getActivity().finish();
@@ -172,7 +172,7 @@ public class DndBlockFragment extends BaseDialogFragment implements View.OnClick
 
                 // Only GSM phones compare the network operator (the MCC+MNC string) against the
                 // list. Every other phone type leaves validNumber false.
-                TelephonyManager tm = (TelephonyManager) PlatformApp
+                TelephonyManager tm = (TelephonyManager) BrataVioApp
                         .getInstance().getSimSelectionFallback()
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 boolean validNumber = false;

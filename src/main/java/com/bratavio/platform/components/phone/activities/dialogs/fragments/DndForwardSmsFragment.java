@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.messaging.BlockedNumberList;
 import com.bratavio.platform.sms2.ContactCursorAdapter;
 import com.bratavio.platform.telephony.Contact;
@@ -52,7 +52,7 @@ public class DndForwardSmsFragment extends BaseDialogFragment
       Uri localUri = paramIntent.getData();
       ContactLookup.getInstance();
       // Without a cursor or a row, the lookup key becomes an empty string.
-      Cursor localCursor = PlatformApp.getInstance().getContext().getContentResolver().query(localUri, new String[] { "lookup" }, null, null, null);
+      Cursor localCursor = BrataVioApp.getInstance().getContext().getContentResolver().query(localUri, new String[] { "lookup" }, null, null, null);
       String str1;
       if (localCursor == null)
       {

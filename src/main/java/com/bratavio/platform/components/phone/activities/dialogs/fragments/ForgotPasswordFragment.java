@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppPrefs;
@@ -73,7 +73,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment implements View.O
                 AppPrefs mPrefs = new AppPrefs();
                 AnalyticsTracker mAnalyticsTracker = AnalyticsTracker.getInstance();
 
-                mAnalyticsTracker.sendEvent("Settings", "Clicked", PlatformApp.getInstance().getContext().getString(R.string.phone_ga_settings_event_otp_generated));
+                mAnalyticsTracker.sendEvent("Settings", "Clicked", BrataVioApp.getInstance().getContext().getString(R.string.phone_ga_settings_event_otp_generated));
 
                 mPrefs.setOtpGenerated();
             }

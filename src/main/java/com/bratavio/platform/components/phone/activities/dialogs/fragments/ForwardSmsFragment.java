@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.sms2.ContactCursorAdapter;
 import com.bratavio.platform.telephony.Contact;
 import com.bratavio.platform.telephony.ContactLookup;
@@ -191,7 +191,7 @@ public class ForwardSmsFragment extends BaseDialogFragment implements
         // Get the URI and query the content provider for the lookup key
         Uri uri = data.getData();
         ContactLookup.init();
-        Cursor cursor = AppContextHolder.getInstance().getContext()
+        Cursor cursor = BrataVioApp.getInstance().getContext()
             .getContentResolver().query(uri, new String[]
             {
               ContactsContract.Contacts.LOOKUP_KEY
@@ -267,8 +267,8 @@ public class ForwardSmsFragment extends BaseDialogFragment implements
   public static String getSendStatusText(int sendStatus)
   {
     // Only status 4 counts as sent. Every other value gives the failure text.
-    String sendSMSStatus = (sendStatus == 4) ? AppContextHolder.getInstance().getContext().
-        getString(R.string.msg_sms_sent) : AppContextHolder.getInstance().getContext()
+    String sendSMSStatus = (sendStatus == 4) ? BrataVioApp.getInstance().getContext().
+        getString(R.string.msg_sms_sent) : BrataVioApp.getInstance().getContext()
         .getString(R.string.msg_sms_sent_fail);
     return sendSMSStatus;
   }

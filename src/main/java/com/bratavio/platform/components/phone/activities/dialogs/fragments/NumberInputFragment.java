@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.PlatformApp;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.dialogs.BaseResultFragment;
 import com.bratavio.platform.netmonitor.NetworkSettingsStore;
 import com.bratavio.platform.ui.UiHelpers;
@@ -111,7 +111,7 @@ public final class NumberInputFragment extends BaseDialogFragment implements Dia
 
         // The order of array_nm_data_units must match the unit codes, because the spinner position
         // plus one is used as the code.
-        this.unitsAdapter = new ArrayAdapter<>(PlatformApp.getInstance().getContext(), R.layout.phone_simple_spinner_dropdown_item, R.id.simple_text_view, this.getResources().getStringArray(R.array.array_nm_data_units));
+        this.unitsAdapter = new ArrayAdapter<>(BrataVioApp.getInstance().getContext(), R.layout.phone_simple_spinner_dropdown_item, R.id.simple_text_view, this.getResources().getStringArray(R.array.array_nm_data_units));
 
         this.unitsAdapter.setDropDownViewResource(R.layout.phone_simple_spinner_dropdown_item);
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.ImsiRetryTask.EmptyStringChecks;
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.ScrSettingsHome;
 import com.bratavio.platform.sms2.ContactCursorAdapter;
 import com.bratavio.platform.telephony.Contact;
@@ -151,7 +151,7 @@ public final class PhoneNumberInputFragment extends BaseDialogFragment
             Uri contactUri = data.getData();
             ContactLookup.initialize();
             // Resolve the lookup key of the picked contact
-            Cursor cursor = AppContextHolder.getInstance().getContext().getContentResolver()
+            Cursor cursor = BrataVioApp.getInstance().getContext().getContentResolver()
                     .query(contactUri, new String[]{"lookup"}, null, null, null);
             String lookupKey;
             // With no cursor or no row the lookup key is empty. The cursor is closed on both paths

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.AppContextHolder;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.receivers.SettingChangeReceiver;
 import com.bratavio.platform.security.AdviserHelper;
 import com.bratavio.platform.security.SecurityCategory;
@@ -41,7 +41,7 @@ public final class SecurityAdviserInfoFragment extends BaseDialogFragment {
 		stateReceiver = new SettingChangeReceiver();
 		// Registered on the application context, so onDestroy must unregister with that same
 		// context.
-		final Context context = AppContextHolder.getInstance().getContext();
+		final Context context = BrataVioApp.getInstance().getContext();
 		IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 		context.registerReceiver(stateReceiver, filter);
 	}
@@ -150,7 +150,7 @@ public final class SecurityAdviserInfoFragment extends BaseDialogFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Unregister BlueTooth receiver
-		final Context context = AppContextHolder.getInstance().getContext();
+		final Context context = BrataVioApp.getInstance().getContext();
 		// Pairs with the registration in onCreate; unregistering a receiver that was never
 		// registered throws IllegalArgumentException.
 		context.unregisterReceiver(stateReceiver);
