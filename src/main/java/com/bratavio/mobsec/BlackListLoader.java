@@ -69,7 +69,7 @@ final class BlackListLoader{
 						final JSONObject nodeValues = rootNodeArray.getJSONObject(rootArrayEntryIndex);
 						
 						// Create config object.
-						final SeriesBlockRule blockedContact = new SeriesBlockRule
+						final BlockedSeriesEntry blockedContact = new BlockedSeriesEntry
 						(
 							nodeValues.getString(seriesKey),
 							nodeValues.getInt(blockValueKey),

@@ -10,7 +10,7 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.callblocker.CountryList;
 import com.bratavio.platform.telephony.DeviceInfo;
-import com.bratavio.platform.util.EmptyStringChecks;
+import com.bratavio.platform.utils.StringUtils;
 
 /**
  * Lazily created single instance, reached through getInstance().
@@ -60,7 +60,7 @@ public final class BlockCheckUtil extends EventNotifier {
                     final int homeCountryCode = getHomeCountryCode();
                     final int floatingCountryCode = getFloatingCountryCode();
                     
-                    if (!(EmptyStringChecks.isEmpty(inNumber)) && (numberCountryCode != homeCountryCode)) {
+                    if (!(StringUtils.isEmpty(inNumber)) && (numberCountryCode != homeCountryCode)) {
                         if (numberCountryCode != floatingCountryCode) {
                             // Block this call
                             blocked = true;

@@ -1,6 +1,6 @@
 package com.bratavio.mobsec;
 
-public final class FlaggedBlockRule extends BaseBlockRule {
+public final class FlaggedBlockRule extends BlockEntry {
     public FlaggedBlockRule() {
     }
 
@@ -8,8 +8,8 @@ public final class FlaggedBlockRule extends BaseBlockRule {
      * Outgoing blocking maps to flag 1 and block-on-ringing to flag 2.
      */
     public FlaggedBlockRule(final String inSeries, final boolean blockOutgoing, final boolean blockOnRinging) {
-        this.name = inSeries;
-        setFlag(blockOutgoing ? 1 : 0);
-        setFlag(blockOnRinging ? 2 : 0);
+        this.identifier = inSeries;
+        setBlockFlag(blockOutgoing ? 1 : 0);
+        setBlockFlag(blockOnRinging ? 2 : 0);
     }
 }

@@ -13,7 +13,7 @@ final class TrustedSimsStore extends AbstractSettings
     String imsiKey = "IMSI";
     final TrustedSimsList list;
     
-    private TrustedSimsStore(TrustedSimsList paramTrustedSimsList)
+    TrustedSimsStore(TrustedSimsList paramTrustedSimsList)
     {
         this.list = paramTrustedSimsList;
     }
@@ -50,7 +50,7 @@ final class TrustedSimsStore extends AbstractSettings
                         // Each stored item is read back with the same title and IMSI keys that
                         // saveSims writes.
                         SimInfo localSimInfo = new SimInfo();
-                        localSimInfo.title = localRecordValues2.getString(this.titleKey);
+                        localSimInfo.label = localRecordValues2.getString(this.titleKey);
                         localSimInfo.imsi = localRecordValues2.getString(this.imsiKey);
                         this.list.entries.addElement(localSimInfo);
                     }
@@ -80,7 +80,7 @@ final class TrustedSimsStore extends AbstractSettings
             {
                 JSONObject localRecordValues2 = new JSONObject();
                 SimInfo localSimInfo = (SimInfo)this.list.entries.elementAt(j);
-                localRecordValues2.put(this.titleKey, localSimInfo.title);
+                localRecordValues2.put(this.titleKey, localSimInfo.label);
                 localRecordValues2.put(this.imsiKey, localSimInfo.imsi);
                 localSmsStore.put(localRecordValues2);
             }

@@ -122,19 +122,19 @@ public final class BrowsingProtection {
    public static void setBrowsingProtection(boolean enabled) {
       AppSettings.getInstance().setBrowsingProtection(enabled);
       // Dispatched after the value is stored, so receivers read the new state.
-      BrataVioApp.getInstance().getController(5).dispatchMessage(64, (Object)null);
+      BrataVioApp.getInstance().getController(5).onEvent(64, (Object)null);
    }
 
    public static void setPhishingProtection(boolean enabled) {
       AppSettings.getInstance().setPhishingProtection(enabled);
-      BrataVioApp.getInstance().getController(5).dispatchMessage(64, (Object)null);
+      BrataVioApp.getInstance().getController(5).onEvent(64, (Object)null);
    }
 
    public static void setWebSecuritySettings(boolean enabled) {
       AppSettings.getInstance().setWebSecuritySettings(enabled);
       // The change is reported before listeners are notified.
       reportSettingChange(enabled, 0);
-      BrataVioApp.getInstance().getController(5).dispatchMessage(64, (Object)null);
+      BrataVioApp.getInstance().getController(5).onEvent(64, (Object)null);
    }
 
    public static UrlEntry[] toWebsiteCategories(WSCategory[] categories) {

@@ -220,7 +220,7 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 	
 			PersonalSecurityPrefs.getInstance().setEmergencyEnabled(enable);
 			
-			BrataVioApp.getInstance().getMessageHandler(5).dispatchMessage(64, null);
+			BrataVioApp.getInstance().getMessageHandler(5).onEvent(64, null);
 		}
 
 	}
