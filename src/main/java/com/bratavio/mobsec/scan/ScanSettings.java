@@ -4,7 +4,7 @@ import com.bratavio.mobsec.EventDispatcher;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.events.ScanEventHandler;
 import com.bratavio.platform.R;
-import com.bratavio.platform.engine.StringResources;
+import com.bratavio.platform.utils.AppResources;
 import com.bratavio.platform.settings.AbstractSettings;
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public final class ScanSettings extends AbstractSettings {
 
     private static ScanSettings instance;
 
-    static final String FILENAME = StringResources.getString(R.string.SCAN_SETTINGS_FILENAME);
+    static final String FILENAME = AppResources.getStringRes(R.string.SCAN_SETTINGS_FILENAME);
 
     boolean secureMode;
     boolean autoScan;
@@ -214,7 +214,7 @@ public final class ScanSettings extends AbstractSettings {
                 // Holds the lock on reader.settings while writing, so writes that lock the same
                 // object do not overlap.
                 synchronized (reader.settings) {
-                    createWriter(FILENAME).write(values);
+                    forPath(FILENAME).write(values);
                 }
             } catch (Exception e) {
                 Logger.log("SETTINGS", "ScanSettings json write()", e);

@@ -174,7 +174,7 @@ public final class AppConfig extends AbstractSettings
             // can each take a snapshot and write them in either order.
             synchronized (reader.config)
             {
-                getFileEntry(reader.config.fileName).write(json);
+                forPath(reader.config.fileName).write(json);
             }
         }
         catch (Exception e)

@@ -23,7 +23,7 @@ public final class WebRestrictionList extends AbstractSettings {
    Vector normalizedEntries = new Vector();
 
    private WebRestrictionList() {
-      this.load();
+      this.readSettings();
    }
 
    /**

@@ -129,7 +129,7 @@ public final class FolderListStore extends AbstractSettings {
             try {
                 // Writes to the file are serialized on this instance.
                 synchronized (this) {
-                    getStore
+                    forPath
                             ("CustomScanFoldersList.properties").write(writeObj1);
                 }
 

@@ -90,7 +90,7 @@ public final class ScanScheduleList extends AbstractSettings
 		boolean result = false;
 		try
 		{
-			ScanScheduleListSettings settings = new ScanScheduleListSettings(this);
+			ScanScheduleListSettings settings = new ScanScheduleListSettings(this, (byte) 0);
 			result = settings.load();
 		}
 		catch (Exception e)
@@ -109,7 +109,7 @@ public final class ScanScheduleList extends AbstractSettings
 	{
 		try
 		{
-			ScanScheduleListSettings settings   = new ScanScheduleListSettings(this);
+			ScanScheduleListSettings settings   = new ScanScheduleListSettings(this, (byte) 0);
 			JSONObject 			 record     = null;
 			try
 			{

@@ -73,7 +73,7 @@ final class ScanScheduleListSettings {
                             // Without a data store, parameters keeps the value set by the
                             // ScanSchedule constructor.
                             if (dataList != null) {
-                                List<String> parameters = new ArrayList<String>(1);
+                                ArrayList<String> parameters = new ArrayList<String>(1);
                                 for (int j = 0, pcount = dataList.length(); j < pcount; ++j) {
                                     // Each parameter is the dataNameKey string of one data record,
                                     // kept in stored order.
