@@ -518,18 +518,18 @@ public class InfoRI extends RegisterBase {
             inputPKey = GetProductKey(new RegisterStatus());
             if (null != inputPKey) {
                 keyCheck = new KeyChecker();
-                decodedPKey = Register.removeSeparator(inputPKey, '-');
+                decodedPKey = Register.removeChar(inputPKey, '-');
 
                 if (null != decodedPKey) {
                     charPKey = decodedPKey.toCharArray();
 
                     if (0 != keyCheck.validateKey(charPKey)) {
                         chk.append(charPKey[2]);
-                        int POSNo = keyCheck.getPosNumber(charPKey);
+                        int POSNo = keyCheck.getSequenceNumber(charPKey);
 
                         if (0 != POSNo) {
                             try {
-                                warranty = Register.padNumber(6, POSNo % 1000000);
+                                warranty = Register.zeroPad(6, POSNo % 1000000);
 
                                 sb.delete(0, sb.length());
                                 sb.append(warranty.substring(warranty.length() - 6));
@@ -539,8 +539,8 @@ public class InfoRI extends RegisterBase {
                                 pk.append(charPKey[17]);
 
                                 qty.delete(0, qty.length());
-                                qty.append(Register.padNumber(2, keyCheck.getQtyFirstPart(charPKey) % 100));
-                                qty.append(Register.padNumber(2, keyCheck.getQtySecondPart(charPKey) % 100));
+                                qty.append(Register.zeroPad(2, keyCheck.getFirstPart(charPKey) % 100));
+                                qty.append(Register.zeroPad(2, keyCheck.getSecondPart(charPKey) % 100));
 
                                 retStatus = true;
                             } catch (Exception e) {
@@ -636,25 +636,25 @@ public class InfoRI extends RegisterBase {
         String strDecodedPKey;
         if (strPKey != null && !strPKey.equals("") && 23 >= strPKey.length()) {
             pKey = strPKey;
-            strDecodedPKey = Register.removeSeparator(pKey, '-');
+            strDecodedPKey = Register.removeChar(pKey, '-');
             if (null != strDecodedPKey) {
                 charPKey = strDecodedPKey.toCharArray();
                 keyCheck = new KeyChecker();
                 switch (iDeviceType) {
                     case LOCK_TYPE_MOB_NO:
-                        iLockType = keyCheck.getMobileNumberLock(charPKey);
+                        iLockType = keyCheck.checkMobileLock(charPKey);
                         break;
 
                     case LOCK_TYPE_IMEI:
-                        iLockType = keyCheck.getImeiLock(charPKey);
+                        iLockType = keyCheck.checkImeiLock(charPKey);
                         break;
 
                     case LOCK_TYPE_SIM:
-                        iLockType = keyCheck.getSimLock(charPKey);
+                        iLockType = keyCheck.checkSimLock(charPKey);
                         break;
 
                     case LOCK_TYPE_MARKET:
-                        iLockType = keyCheck.getMarketLock(charPKey);
+                        iLockType = keyCheck.checkMarketLock(charPKey);
                         break;
                     case LOCK_TYPE_GOOGLEID:
                         iLockType = keyCheck.getGoogleIdLock(charPKey);
