@@ -8,10 +8,16 @@ final class BoundedVector extends Vector
 {
     TimerReceiverHolder store;
 
-    private BoundedVector(long timeout)
+    BoundedVector(long timeout)
     {
         super();
         this.store = new TimerReceiverHolder(timeout);
+    }
+
+    /** Stops the bucket's timer; the bucket is not used afterwards. */
+    static void release(BoundedVector bucket)
+    {
+        bucket.store.timerReceiver.cancel();
     }
     
 

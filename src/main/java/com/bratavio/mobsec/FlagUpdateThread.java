@@ -2,7 +2,7 @@ package com.bratavio.mobsec;
 
 import com.bratavio.platform.app.BrataVioApp;
 
-public final class FlagUpdateThread implements Runnable {
+public final class FlagUpdateThread implements Runnable, Feature {
     private Thread worker;
 
     private boolean running;
@@ -42,6 +42,22 @@ public final class FlagUpdateThread implements Runnable {
 
     public static final void requestUpdate() {
         instance.startThread();
+    }
+
+    /** The state-flag publisher as service slot 4. */
+    public static final FlagUpdateThread getInstance() {
+        return instance;
+    }
+
+    /** Turning the slot on or off publishes the current flags. */
+    @Override
+    public final void enable() {
+        requestUpdate();
+    }
+
+    @Override
+    public final void disable() {
+        requestUpdate();
     }
 
  
@@ -94,7 +110,7 @@ public final class FlagUpdateThread implements Runnable {
 
     
             // Listeners are notified outside the lock, so they run without holding this monitor.
-            BrataVioApp.getInstance().getNotifier(9).notifyListeners(27, new Long(changedFlags));
+            BrataVioApp.getInstance().getEventNotifier(9).notifyListeners(27, new Long(changedFlags));
         }
     }
 }

@@ -26,7 +26,7 @@ final class BuildVersionUpdater implements Runnable
 		// A null, empty or whitespace-only version name is logged and not sent.
 		if( appVersionCode != null && ! appVersionCode.trim().equals( "" ) )
 		{
-			isBuildVersionUpdated = BrataVioApp.getInstance().getLicenseManager().registration.updateBuildVersion( appVersionCode );
+			isBuildVersionUpdated = BrataVioApp.getInstance().getLicenseManager().manager.updateBuildVersion( appVersionCode );
 			
 			if( isBuildVersionUpdated == true )
 			{
@@ -34,7 +34,7 @@ final class BuildVersionUpdater implements Runnable
 			}
 			else
 			{
-				RegistrationError registrationError = BrataVioApp.getInstance().getLicenseManager().getLastError();
+				RegistrationError registrationError = BrataVioApp.getInstance().getLicenseManager().getLicenseSnapshot();
 				String errMsg = null;
 				// The last error may be null, in which case errMsg is logged as "null".
 				if( registrationError != null )

@@ -12,9 +12,9 @@ import com.bratavio.mobsec.licensemanager.LicenseManager4;
 import com.bratavio.platform.antitheft.AntiTheftManager;
 import com.bratavio.platform.app.ControllerBase;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.network.CommunicationException;
-import com.bratavio.platform.network.NetworkUnavailableException;
+import com.bratavio.platform.network.NetworkException;
 import com.bratavio.platform.network.ResultCodes;
+import com.bratavio.platform.network.ServerException;
 import com.bratavio.platform.push.PushUtils;
 import com.bratavio.platform.utils.DeviceUtils;
 import com.bratavio.platform.utils.ServerLinks;
@@ -195,12 +195,12 @@ public final class IarUploader extends ControllerBase
 	}
 	
 	/**
-	 * Starts the upload on a new thread only when isAutoStart2, iar_enabled and isResetRequested
+	 * Starts the upload on a new thread only when isAutoStart, iar_enabled and isResetRequested
 	 * are all true.
 	 */
 	public final void startUpload()
 	{
-		if( GeneralSettings.getInstance().isAutoStart2() == true
+		if( GeneralSettings.getInstance().isAutoStart() == true
 				&& context.getResources().getBoolean( R.bool.iar_enabled ) == true
 				&& GeneralSettings.getInstance().isResetRequested() == true )
 			new Thread( new AppInfoUploader( this, (byte) 0 ) ).start();
@@ -260,16 +260,16 @@ public final class IarUploader extends ControllerBase
 				
 				try
 				{
-					httpSender.post( urlString, postData );
+					httpSender.send( urlString, postData );
 					isSent = true;
 				}
-				catch( NetworkUnavailableException e )
+				catch( NetworkException e )
 				{
-					Logger.log( "IAR UPLOAD", 5, "NetworkUnavailableException: " + e );
+					Logger.log( "IAR UPLOAD", 5, "NetworkException: " + e );
 				}
-				catch( CommunicationException e )
+				catch( ServerException e )
 				{
-					Logger.log( "IAR UPLOAD", 5, "CommunicationException: " + e );
+					Logger.log( "IAR UPLOAD", 5, "ServerException: " + e );
 				}
 			}
 		}
@@ -290,7 +290,7 @@ public final class IarUploader extends ControllerBase
 	{
 		final IarUploader instance = IarUploader.getInstance();
 		
-		if( GeneralSettings.getInstance().isAutoStart2() == true 
+		if( GeneralSettings.getInstance().isAutoStart() == true 
 				&& instance.context.getResources().getBoolean( R.bool.iar_enabled ) == true )
 		{
 			if( GeneralSettings.getInstance().isResetRequested() == false )

@@ -43,7 +43,7 @@ final class InstalledAppsWriter implements Runnable {
 
 		    for (PackageInfo pkgInfo : pkgList)
 		    {	
-		        String pkgName = IarUploader.describePackage(this.owner, pkgInfo);
+		        String pkgName = IarUploader.formatPackageInfo(this.owner, pkgInfo);
                   
                   // Packages described as null are left out of the file.
                   if(pkgName != null)

@@ -30,17 +30,17 @@ public final class MobsecLauncher implements MessageHandler, Runnable
 	}
 	
 	/**
-	 * On API 14 to 17, run is also scheduled at once on scheduler 17. On every API level it is
-	 * scheduled after 1000 ms on scheduler 5.
+	 * On API 14 to 17 it also listens on channel 17 (package events) with priority 0. On every API
+	 * level it listens on channel 5 (settings reset) with priority 1000.
 	 */
 	private MobsecLauncher()
 	{
 		if( Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15 || Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17 )
 		{
-			BrataVioApp.getInstance().getScheduler( 17 ).schedule( this, 0 );
+			BrataVioApp.getInstance().getEventNotifier( 17 ).addListener( this, 0 );
 		}
 		
-		BrataVioApp.getInstance().getScheduler( 5 ).schedule( this, 1000 );
+		BrataVioApp.getInstance().getEventNotifier( 5 ).addListener( this, 1000 );
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class MobsecLauncher implements MessageHandler, Runnable
 		// Without agreement the service is not started, and message 7 is sent instead.
 		if( isLicenceAgreed == false )
 		{
-			BlockDecisionCode.sendMessage( 7, null );
+			BlockDecisionCode.showNotification( 7, null );
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package com.bratavio.platform;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ThrottledEventCache;
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.mobsec.core.ManagedService;
+import com.bratavio.mobsec.Feature;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.utils.AppInfo;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * directory.
  */
 public final class ShareDeletionService implements MessageHandler,
-		ManagedService {
+		Feature {
 
 	private static ShareDeletionService instance = null;
 
@@ -70,15 +70,15 @@ public final class ShareDeletionService implements MessageHandler,
 	}
 
 	@Override
-	public void start() {
+	public void enable() {
 		Logger.log("GENERAL", 1, "[SHARE_DELETION] Service started");
 
-		ThrottledEventCache.getInstance().removeFromWindow(this, 0);
+		ThrottledEventCache.getInstance().addListener(this, 0);
 
 	}
 
 	@Override
-	public void stop() {
+	public void disable() {
 		Logger.log("GENERAL", 1, "[SHARE_DELETION] Service stopped");
 
 		ThrottledEventCache.getInstance().removeListener(this, 0);
@@ -116,9 +116,9 @@ public final class ShareDeletionService implements MessageHandler,
 			deleteExternalFiles();
 			
 			/**
-			 * Activity tracker event for deleting the shared files.
+			 * The shared files are gone: feature 19 is off until files are shared again.
 			 * */
-			BrataVioApp.getInstance().getActivityTracker().track(19);
+			BrataVioApp.getInstance().getActivityTracker().onStateChanged(19);
 			break;
 
 			

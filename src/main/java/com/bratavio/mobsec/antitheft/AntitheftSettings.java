@@ -37,6 +37,7 @@ public final class AntitheftSettings extends AbstractSettings {
 
 	boolean reportingEnabled;
     String blockScreenNumber;
+    String blockScreenMessage;
     int securityQuestion1;
     int securityQuestion2;
     String securityAnswer1;
@@ -416,6 +417,24 @@ public final class AntitheftSettings extends AbstractSettings {
 		return reportingEnabled;
 	}
 
+	/** The owner's message shown on the block screen. */
+	public final void setBlockScreenMessage(String message) {
+		blockScreenMessage = message;
+		save();
+	}
+
+	public final String getBlockScreenMessage() {
+		return blockScreenMessage;
+	}
+
+	public final boolean isRemoteWipeRequested() {
+		return remoteWipeRequested;
+	}
+
+	public final boolean isSecretCodeSet() {
+		return secretCode != null && secretCode.length() > 0;
+	}
+
 	public final String getBlockScreenNumber() {
 		return blockScreenNumber;
 	}
@@ -489,6 +508,14 @@ public final class AntitheftSettings extends AbstractSettings {
 		return syncPending;
 	}
 	
+	/**
+	 * Marks the contacts as changed, to be sent with the next settings sync.
+	 */
+	public final void syncContacts() {
+		syncPending = true;
+		save();
+	}
+
 	public final void clearSyncPending() {
 		// Not saved here, so the file keeps the old value until some other setter saves.
 		syncPending = false;
@@ -516,7 +543,7 @@ public final class AntitheftSettings extends AbstractSettings {
 		return loaded;
 	}
 	
-	private void save() {
+	public final void save() {
 		JsonConverter converter;
 		try {
 			// If the converter cannot be built, nothing is written and the in-memory values are
@@ -555,6 +582,7 @@ public final class AntitheftSettings extends AbstractSettings {
 				record.put(converter.remoteWipeRequestedKey, converter.settings.remoteWipeRequested);
 				record.put(converter.activationCodeKey, converter.settings.activationCode);
 				record.put(converter.blockScreenNumberKey, converter.settings.blockScreenNumber);
+				record.put(converter.blockScreenMessageKey, converter.settings.blockScreenMessage);
 				record.put(converter.deviceIdKey, converter.settings.deviceId);
 				record.put(converter.simSerial1Key, converter.settings.simSerial1);
 				record.put(converter.simSerial2Key, converter.settings.simSerial2);

@@ -2,9 +2,9 @@ package com.bratavio.mobsec.deviceapi;
 
 import java.util.ArrayList;
 
-import com.bratavio.platform.util.ValueConverter;
+import com.bratavio.platform.push.PushUtils;
 
-import data.model.record.RecordValues;
+import org.json.JSONObject;
 
 /**
  * Message for the anti-theft settings: alternate contacts, message text,
@@ -20,11 +20,11 @@ public final class AntitheftSettingsRequest extends ApiMessage {
 		initNames();
 		// altContacts must not be null; an empty list yields an empty records array.
 		int noOfContacts = altContacts.size();
-		RecordValues[] records = new RecordValues[noOfContacts];
+		JSONObject[] records = new JSONObject[noOfContacts];
 		
 		for (int index = 0; index < noOfContacts; index++) {
-			// Each contact becomes a RecordValues so the whole list fits in slot 0 as one array.
-			records[index] = altContacts.get(index).toRecordValues();
+			// Each contact becomes a JSON record so the whole list fits in slot 0 as one array.
+			records[index] = altContacts.get(index).getRecord();
 		}
 		this.values[0] = records;
 		this.values[1] = msg;
@@ -40,15 +40,15 @@ public final class AntitheftSettingsRequest extends ApiMessage {
 		super(6);
 		initNames();
 		int noOfContacts = altContacts.size();
-		RecordValues[] records = new RecordValues[noOfContacts];
+		JSONObject[] records = new JSONObject[noOfContacts];
 		
 		for (int index = 0; index < noOfContacts; index++) {
-			records[index] = altContacts.get(index).toRecordValues();
+			records[index] = altContacts.get(index).getRecord();
 		}
 		this.values[0] = records;
 		this.values[1] = msg;
 		// notifySC goes through booleanToString, while atOn and blockSC are stored as 1 or 0.
-		this.values[2] = ValueConverter.booleanToString(notifySC);
+		this.values[2] = PushUtils.booleanToString(notifySC);
 		this.values[4] = atOn ? 1 : 0;
 		this.values[5] = blockSC ? 1 : 0;
 	}
@@ -99,7 +99,7 @@ public final class AntitheftSettingsRequest extends ApiMessage {
 		ArrayList<Contact2> contacts = new ArrayList<Contact2>();
 		// Slot 0 is null after the no-argument constructor, and records.length then throws
 		// NullPointerException.
-		RecordValues[] records = (RecordValues[]) this.values[0];
+		JSONObject[] records = (JSONObject[]) this.values[0];
 		
 		for (int index = 0; index < records.length; index++) {
 			Contact2 tempContact = new Contact2();
@@ -122,7 +122,7 @@ public final class AntitheftSettingsRequest extends ApiMessage {
 			// field is only set when SIM support is enabled
 			throw new RuntimeException("Sim support is not enabled");
 		}
-		return ValueConverter.intToBoolean(isNotifySCSupported.intValue());
+		return PushUtils.intToBoolean(isNotifySCSupported.intValue());
 	}
 	
 	/**
@@ -137,7 +137,7 @@ public final class AntitheftSettingsRequest extends ApiMessage {
 			// field is only set when SIM support is enabled
 			throw new RuntimeException("Sim support is not enabled");
 		}
-		return ValueConverter.intToBoolean(isBlockSCSupported.intValue());
+		return PushUtils.intToBoolean(isBlockSCSupported.intValue());
 	}
 	
 	/**
@@ -146,6 +146,6 @@ public final class AntitheftSettingsRequest extends ApiMessage {
 	 */
 	public final boolean isAtOn() {
 		// Throws NullPointerException when slot 4 is unset, as after the no-argument constructor.
-		return ValueConverter.intToBoolean(((Integer)this.values[4]).intValue());
+		return PushUtils.intToBoolean(((Integer)this.values[4]).intValue());
 	}
 }

@@ -3,11 +3,11 @@ package com.bratavio.mobsec.deviceapi;
 import com.bratavio.platform.push.PushUtils;
 
 /**
- * Settings message that keeps each value in params at the index of its key in KEYS. Slots 0 to 7
+ * Settings message that keeps each value in values at the index of its key in KEYS. Slots 0 to 7
  * hold text: the booleans as PushUtils strings and slot 4 as freq in decimal. Slots 8 to 13 hold
  * Integer.
  */
-public final class BackupSettings extends ApiMessage {
+public final class BackupSettings extends RecordValues {
 
     // abOn sms event contacts freq music pictures videos date day hrs mins sdOn bkpOnWifi
     private static final String[] KEYS = {
@@ -26,32 +26,32 @@ public final class BackupSettings extends ApiMessage {
             boolean sdOn, Boolean bkpOnWifi) {
         super(KEYS.length);
         initKeys();
-        params[0] = PushUtils.booleanToString(abOn);
+        values[0] = PushUtils.booleanToString(abOn);
         if (sms != null)
-            params[1] = PushUtils.booleanToString(sms.booleanValue());
+            values[1] = PushUtils.booleanToString(sms.booleanValue());
         if (event != null)
-            params[2] = PushUtils.booleanToString(event.booleanValue());
+            values[2] = PushUtils.booleanToString(event.booleanValue());
         if (contacts != null)
-            params[3] = PushUtils.booleanToString(contacts.booleanValue());
-        params[4] = Integer.toString(freq);
+            values[3] = PushUtils.booleanToString(contacts.booleanValue());
+        values[4] = Integer.toString(freq);
         if (music != null)
-            params[5] = PushUtils.booleanToString(music.booleanValue());
+            values[5] = PushUtils.booleanToString(music.booleanValue());
         if (pictures != null)
-            params[6] = PushUtils.booleanToString(pictures.booleanValue());
+            values[6] = PushUtils.booleanToString(pictures.booleanValue());
         if (videos != null)
-            params[7] = PushUtils.booleanToString(videos.booleanValue());
+            values[7] = PushUtils.booleanToString(videos.booleanValue());
 
         // Stored as Integer and possibly null; the matching getters unbox it, so reading an unset
         // slot throws NullPointerException.
-        params[8] = date;
-        params[9] = day;
-        params[10] = hrs;
-        params[11] = mins;
+        values[8] = date;
+        values[9] = day;
+        values[10] = hrs;
+        values[11] = mins;
 
         // These two are stored as 0 or 1, not as strings like the booleans above.
-        params[12] = sdOn ? 1 : 0;
+        values[12] = sdOn ? 1 : 0;
         if (bkpOnWifi != null)
-            params[13] = bkpOnWifi ? 1 : 0;
+            values[13] = bkpOnWifi ? 1 : 0;
     }
 
     public BackupSettings() {
@@ -60,7 +60,7 @@ public final class BackupSettings extends ApiMessage {
     }
 
     /**
-     * Copies KEYS in order, so keys[i] names params[i].
+     * Copies KEYS in order, so keys[i] names values[i].
      */
     private void initKeys() {
         for (int i = 0; i < KEYS.length; i++)
@@ -68,69 +68,69 @@ public final class BackupSettings extends ApiMessage {
     }
 
     @Override
-    protected final String getPrefix() {
+    protected final String getEndpoint() {
         return null;
     }
 
     public final boolean isAbOn() {
-        return PushUtils.stringToBoolean((String) params[0]);
+        return PushUtils.stringToBoolean((String) values[0]);
     }
 
     public final boolean isSms() {
-        return PushUtils.stringToBoolean((String) params[1]);
+        return PushUtils.stringToBoolean((String) values[1]);
     }
 
     public final boolean isEvent() {
-        return PushUtils.stringToBoolean((String) params[2]);
+        return PushUtils.stringToBoolean((String) values[2]);
     }
 
     public final boolean isContacts() {
-        return PushUtils.stringToBoolean((String) params[3]);
+        return PushUtils.stringToBoolean((String) values[3]);
     }
 
     public final int getFreq() {
-        final String s = (String) params[4];
+        final String s = (String) values[4];
         // Yields -1 when slot 4 holds nothing.
         return s == null ? -1 : Integer.parseInt(s);
     }
 
     public final boolean isMusic() {
-        return PushUtils.stringToBoolean((String) params[5]);
+        return PushUtils.stringToBoolean((String) values[5]);
     }
 
     public final boolean isPictures() {
-        return PushUtils.stringToBoolean((String) params[6]);
+        return PushUtils.stringToBoolean((String) values[6]);
     }
 
     public final boolean isVideos() {
-        return PushUtils.stringToBoolean((String) params[7]);
+        return PushUtils.stringToBoolean((String) values[7]);
     }
 
     public final int getDate() {
-        return ((Integer) params[8]).intValue();
+        return ((Integer) values[8]).intValue();
     }
 
     public final int getDay() {
-        return ((Integer) params[9]).intValue();
+        return ((Integer) values[9]).intValue();
     }
 
     public final int getHrs() {
-        return ((Integer) params[10]).intValue();
+        return ((Integer) values[10]).intValue();
     }
 
     public final int getMins() {
-        return ((Integer) params[11]).intValue();
+        return ((Integer) values[11]).intValue();
     }
 
     public final boolean isSdOn() {
-        return PushUtils.intToBoolean(((Integer) params[12]).intValue());
+        return PushUtils.intToBoolean(((Integer) values[12]).intValue());
     }
 
     /**
      * Returns null when slot 13 is unset, so callers can tell unset from false.
      */
     public final Boolean isBkpOnWifi() {
-        final Integer n = (Integer) params[13];
+        final Integer n = (Integer) values[13];
         return n == null ? null : Boolean.valueOf(
                 PushUtils.intToBoolean(n.intValue()));
     }

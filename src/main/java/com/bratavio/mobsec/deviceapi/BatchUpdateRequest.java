@@ -1,6 +1,6 @@
 package com.bratavio.mobsec.deviceapi;
 
-import data.model.record.RecordValues;
+import org.json.JSONObject;
 
 /**
  * API for sending PS a batch of update requests 
@@ -11,7 +11,7 @@ public final class BatchUpdateRequest extends ApiMessage {
 	/**
 	 * Constructor
 	 */
-	public BatchUpdateRequest(final RecordValues[] updateRequests,
+	public BatchUpdateRequest(final JSONObject[] updateRequests,
 			final int updateReason) {
 		// Two slots: the request array at 0 and the reason at 1.
 		super(2);

@@ -1,6 +1,6 @@
 package com.bratavio.mobsec.deviceapi;
 
-import com.bratavio.platform.util.ValueConverter;
+import com.bratavio.platform.push.PushUtils;
 
 /**
  * Message class to hold Call forward settings 
@@ -45,7 +45,7 @@ public final class CallForwardSettings extends ApiMessage {
 	public final boolean isCfOn() {
 		// After the no-argument constructor slot 0 is null, and unboxing it throws
 		// NullPointerException.
-		return ValueConverter.intToBoolean(((Integer)this.values[0]).intValue());
+		return PushUtils.intToBoolean(((Integer)this.values[0]).intValue());
 	}
 	
 	/**

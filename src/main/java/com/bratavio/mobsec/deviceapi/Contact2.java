@@ -44,6 +44,10 @@ public final class Contact2 extends ApiMessage {
 		return (String) this.values[0];
 	}
 	
+	public final void setName(final String name) {
+		this.values[0] = name;
+	}
+	
 	/**
 	 * Returns the numbers
 	 */

@@ -1,6 +1,6 @@
 package com.bratavio.mobsec.deviceapi;
 
-import data.model.record.RecordValues;
+import org.json.JSONObject;
 
 /**
  * API for sending scan report to platform svc 
@@ -21,7 +21,7 @@ public final class ScanReportApi extends ApiMessage {
 	 * Parameterized constructor
 	 */
 	public ScanReportApi(final String requestToken,
-						 final RecordValues[] scanReport) {
+						 final JSONObject[] scanReport) {
 		super(2);
 		initNames();
 		this.values[0] = requestToken;

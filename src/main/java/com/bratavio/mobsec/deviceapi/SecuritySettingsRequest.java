@@ -1,6 +1,6 @@
 package com.bratavio.mobsec.deviceapi;
 
-import pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb;
+import org.json.JSONObject;
 
 /**
  * Type : <TagSecuritySettingsRequest> (rsvc/deviceapi/getSecuritySettings/v1.0)
@@ -70,7 +70,7 @@ final public class SecuritySettingsRequest extends RecordValues
 	}    
 	/**
 	 * Each getter returns null when its slot is empty. Otherwise it builds a new settings object
-	 * by parsing the string form of the stored record. The slot must hold a ppbbbpbqppqpqbqqpppqb,
+	 * by parsing the string form of the stored record. The slot must hold a JSONObject,
 	 * or the cast throws ClassCastException.
 	 */
 	final public BackupSettings getAbSetting()
@@ -79,7 +79,7 @@ final public class SecuritySettingsRequest extends RecordValues
 	    if(values[ABSET]!=null)
 	    {
 	        cls = new BackupSettings();
-            cls.parse(((ppbbbpbqppqpqbqqpppqb)values[ABSET]).toString());
+            cls.parse(((JSONObject)values[ABSET]).toString());
 	    }
 		return cls;
 	}
@@ -90,7 +90,7 @@ final public class SecuritySettingsRequest extends RecordValues
         if(values[WS]!=null)
         {
             cls = new WebSecuritySetting();
-            cls.parse(((ppbbbpbqppqpqbqqpppqb)values[WS]).toString());
+            cls.parse(((JSONObject)values[WS]).toString());
         }
 		return cls;
 	}	
@@ -101,7 +101,7 @@ final public class SecuritySettingsRequest extends RecordValues
         if(values[VPSET]!=null)
         {
             cls = new VpStatusRequest();
-            cls.parse(((ppbbbpbqppqpqbqqpppqb)values[VPSET]).toString());
+            cls.parse(((JSONObject)values[VPSET]).toString());
         }
         return cls;
     }
@@ -112,7 +112,7 @@ final public class SecuritySettingsRequest extends RecordValues
         if(values[PPSET]!=null)
         {
             cls = new PasswordRequest();
-            cls.parse(((ppbbbpbqppqpqbqqpppqb)values[PPSET]).toString());
+            cls.parse(((JSONObject)values[PPSET]).toString());
         }
         return cls;
     }
@@ -123,7 +123,7 @@ final public class SecuritySettingsRequest extends RecordValues
         if(values[ATS]!=null)
         {
             cls = new AntitheftSettingsRequest();
-            cls.parse(((ppbbbpbqppqpqbqqpppqb)values[ATS]).toString());
+            cls.parse(((JSONObject)values[ATS]).toString());
         }
 		return cls;
 	}
@@ -134,7 +134,7 @@ final public class SecuritySettingsRequest extends RecordValues
         if(values[OSS]!=null)
         {
             cls = new ServiceSetting();
-            cls.parse(((ppbbbpbqppqpqbqqpppqb)values[OSS]).toString());
+            cls.parse(((JSONObject)values[OSS]).toString());
         }
         return cls;
     }

@@ -1,6 +1,6 @@
 package com.bratavio.mobsec.deviceapi;
 
-import com.bratavio.platform.util.ValueConverter;
+import com.bratavio.platform.push.PushUtils;
 
 /**
  * Request for VP status is VP is On
@@ -15,7 +15,7 @@ public final class VpStatusRequest extends ApiMessage {
 		initNames();
 		// Stored as a string, which is why isVpOn casts slot 0 to String and converts back with
 		// stringToBoolean.
-		this.values[0] = ValueConverter.booleanToString(vpOn);
+		this.values[0] = PushUtils.booleanToString(vpOn);
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public final class VpStatusRequest extends ApiMessage {
 	 * @return The vpOn value.
 	 */
 	public final boolean isVpOn() {
-		return ValueConverter.stringToBoolean((String) this.values[0]);
+		return PushUtils.stringToBoolean((String) this.values[0]);
 	}
 	
 	/**

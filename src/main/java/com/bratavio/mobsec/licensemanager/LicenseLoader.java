@@ -30,7 +30,7 @@ final class LicenseLoader {
 		try {
 			// Any exception is logged and gives false. Fields assigned before the failing read
 			// keep their new values.
-			JSONObject values = LicenseManager.openStore("LicenseManager.properties").read();
+			JSONObject values = LicenseManager.forPath("LicenseManager.properties").read();
 
 			// A null read changes nothing and returns false.
 			if (values != null) {

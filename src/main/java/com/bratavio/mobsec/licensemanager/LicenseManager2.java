@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 
 import com.bratavio.mobsec.scan.ScanSettings;
 import com.bratavio.platform.R;
-import com.bratavio.platform.antitheft.AntiTheftManager;
 import com.bratavio.platform.app.DeviceInfo;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.utils.AppInfo;
@@ -62,7 +61,7 @@ public class LicenseManager2 extends DeviceInfo {
 			return false;
 		}
 
-		String imei = AntiTheftManager.getImei();
+		String imei = com.bratavio.platform.telephony.DeviceInfo.getImei();
 		// The IMEI check (mode 1) runs only for a non-empty IMEI. Otherwise, or when it fails,
 		// mode 6 is tried with an empty string.
 		if (imei != null && imei.length() > 0) {
@@ -297,6 +296,10 @@ public class LicenseManager2 extends DeviceInfo {
 		}
 
 		return serial;
+	}
+
+	@Override
+	public final void start2() {
 	}
 
 	private long getRemainingTime() {

@@ -12,10 +12,9 @@ import com.bratavio.platform.StartupManager;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.activation.ActivationMessages;
 import com.bratavio.platform.activation.AppConfig;
-import com.bratavio.platform.antitheft.AntiTheftManager;
 import com.bratavio.platform.antitheft.ContactRegistry;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.network.BlockedNumberList;
+import com.bratavio.platform.messaging.BlockedNumberList;
 import com.bratavio.platform.network.NetworkException;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.network.ServerException;
@@ -39,11 +38,11 @@ import java.util.ArrayList;
 public final class LicenseManager3 extends LicenseSettingsDelegate
 {
 
-	/** package */ boolean isLicenseActive;
+	/** package */ boolean suspended;
 
 	public RegistrationError activationState;
 
-	/** package */ String imei;
+	/** package */ String expiryTime;
 	
 	public String dataPath;
 	public RegistrationError status;
@@ -55,7 +54,7 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 	 */
 	public LicenseManager3(String path, RegistrationError status, ReentrantMonitor lock)
 	{
-		super( BrataVioApp.getInstance().getLicenseSettings() );
+		super( BrataVioApp.getInstance().getNotificationDeviceInfo() );
 		
 		this.dataPath = path;
 		this.status = status;
@@ -82,7 +81,7 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 		// error.
 		int result = 0;
 		
-		StartupManager.init();
+		StartupManager.isTestBuild();
 		status.errorType = 2;
 
 		Register register = new Register();
@@ -118,7 +117,7 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 					if (register.IsCopyPirated(strPiracyDataResponse)) {
 
 						LicenseManager4 systrayLicenseManager = BrataVioApp.getInstance().getLicenseManager();
-						systrayLicenseManager.reset3();
+						systrayLicenseManager.markPirated();
 						status.errorType = 0;
 						result = 1;
 
@@ -128,7 +127,7 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 							// Only the app-config build resets and suspends the license of a suspended copy.
 							if (BuildSettings.getBuildType() == 4) {
 
-								BrataVioApp.getInstance().getLicenseManager().reset3();
+								BrataVioApp.getInstance().getLicenseManager().markPirated();
 								LicenseManager.getInstance().suspend();
 							}
 
@@ -214,20 +213,20 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 
 			LicenseManager licenseManager = LicenseManager.getInstance();
 			licenseManager.setPirated(false);
-			licenseManager.setLicenseExpired(delegate.isLicenseActive());
+			licenseManager.setLicenseExpired(delegate.isRooted());
 
 			BrataVioApp.getInstance();
-			BrataVioApp.setLicenseActive( delegate.isLicenseActive() );
+			BrataVioApp.setApplicationExpired( delegate.isRooted() );
 
 			logActivationSuccess();
 			
 			AppConfig conf1 = AppConfig.getInstance();
 
-			String sURL = conf1.getServerUrl();
+			String sURL = conf1.getEmailId();
 			AppPrefs pf = new AppPrefs();
-			pf.setEnabled(true);
-			pf.setServerUrl(sURL);
-			pf.setPassword(conf1.getPassword());
+			pf.setPasswordEnabled(true);
+			pf.setEmail(sURL);
+			pf.savePassword(conf1.getPassword());
 
 			ArrayList<Contact> arr = conf1.getContacts();
 			ContactRegistry cr = new ContactRegistry();
@@ -270,7 +269,7 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 				registerFile.makeDirs();
 
 				String basePath = dataPath;
-				AssetManager assetManager = BrataVioApp.getInstance().getApplicationContext().getAssets();
+				AssetManager assetManager = BrataVioApp.getInstance().getContext().getAssets();
 				String[] files = assetManager.list("register");
 
 				for ( String filename : files )
@@ -331,28 +330,28 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 			}
 			else
 			{
-				registrationNumber = BrataVioApp.getInstance().getApplicationContext().getString(R.string.number_registration);
+				registrationNumber = BrataVioApp.getInstance().getContext().getString(R.string.number_registration);
 			}
 
 			switch (iRegistrationType)
 			{
 			case 1:
 			case 4:
-				controlName = BrataVioApp.getInstance().getApplicationContext().getString(R.string.control_activation);
+				controlName = BrataVioApp.getInstance().getContext().getString(R.string.control_activation);
 				break;
 			case 2:
-				controlName = BrataVioApp.getInstance().getApplicationContext().getString(R.string.control_renewal);
+				controlName = BrataVioApp.getInstance().getContext().getString(R.string.control_renewal);
 				break;
 			case 3:
 			case 112:
-				controlName = BrataVioApp.getInstance().getApplicationContext().getString(R.string.control_free_trial);
+				controlName = BrataVioApp.getInstance().getContext().getString(R.string.control_free_trial);
 				break;
 			case 101:
 			case 108:
-				controlName = BrataVioApp.getInstance().getApplicationContext().getString(R.string.control_deactivation);
+				controlName = BrataVioApp.getInstance().getContext().getString(R.string.control_deactivation);
 				break;
 			case 104:
-				controlName = BrataVioApp.getInstance().getApplicationContext().getString(R.string.control_renew_online);
+				controlName = BrataVioApp.getInstance().getContext().getString(R.string.control_renew_online);
 				break;
 			default:
 				controlName = null;
@@ -363,8 +362,8 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 			// leaves the result null.
 			if (controlName == null)
 			{
-				systrayLicenseManager.status.errorType = 3;
-				systrayLicenseManager.status.setDescription("");
+				systrayLicenseManager.error.errorType = 3;
+				systrayLicenseManager.error.setDescription("");
 				activationSMS = null;
 			}
 			else
@@ -396,17 +395,17 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 				if (hasSlots && DeviceUtils.isPlatformReady() && DeviceUtils.isDeviceIdentityValid())
 				{
 					// Retry on the second SIM slot if the first attempt fails.
-					retval = BlockedNumberList.execute(new BlockedNumberList(registrationNumber, activationSMS), 120000L);
+					retval = BlockedNumberList.send(new BlockedNumberList(registrationNumber, activationSMS), 120000L);
 					// 4 is the only success code, so any other first result triggers the second
 					// send.
 					if (retval != 4)
 					{
-						retval = BlockedNumberList.execute(new BlockedNumberList(registrationNumber, activationSMS), 120000L, DeviceInfo.secondarySlot);
+						retval = BlockedNumberList.send(new BlockedNumberList(registrationNumber, activationSMS), 120000L, DeviceInfo.secondarySlot);
 					}
 				}
 				else
 				{
-					retval = BlockedNumberList.execute(new BlockedNumberList(registrationNumber, activationSMS), 120000L);
+					retval = BlockedNumberList.send(new BlockedNumberList(registrationNumber, activationSMS), 120000L);
 				}
 
 				// 4 yields an empty response, which activate treats as success. 5 and 7 keep their
@@ -414,18 +413,18 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 				switch (retval)
 				{
 				case 4:
-					systrayLicenseManager.status.errorType = 0;
+					systrayLicenseManager.error.errorType = 0;
 					resp = "";
 					break;
 				case 5:
 				case 7:
-					systrayLicenseManager.status.errorType = 1;
-					systrayLicenseManager.status.setDescription( BlockedNumberList.getResultDescription(retval) );
+					systrayLicenseManager.error.errorType = 1;
+					systrayLicenseManager.error.setDescription( BlockedNumberList.getResultDescription(retval) );
 					resp = null;
 					break;
 				default:
-					systrayLicenseManager.status.errorType = 1;
-					systrayLicenseManager.status.setDescription( BlockedNumberList.getResultDescription(8));
+					systrayLicenseManager.error.errorType = 1;
+					systrayLicenseManager.error.setDescription( BlockedNumberList.getResultDescription(8));
 					resp = null;
 					break;
 				}
@@ -1057,7 +1056,7 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 	 */
 	public static RegistrationData fillDeviceInfo( RegistrationData data )
 	{
-		data.deviceId = AntiTheftManager.getDeviceId();
+		data.deviceId = DeviceInfo.getImei();
 		
 		data.simSerial = DeviceInfo.getAnyImsi();
 		data.appVersion = DeviceUtils.getWifiMacAddress();

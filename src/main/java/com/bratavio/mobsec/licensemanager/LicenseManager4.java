@@ -2,26 +2,25 @@ package com.bratavio.mobsec.licensemanager;
 
 import com.bratavio.miscapi.LinkInfo;
 import com.bratavio.mobsec.FlagUpdateThread;
-import com.bratavio.mobsec.TaskScheduler;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.ReentrantMonitor;
+import com.bratavio.platform.BackgroundHandler;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.StartupManager;
-import com.bratavio.platform.activation.ErrorMessages;
+import com.bratavio.platform.activation.ActivationMessages;
 import com.bratavio.platform.app.ControllerBase;
-import com.bratavio.platform.app.LicenseSnapshot;
+import com.bratavio.platform.app.DeviceInfo;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.license.LicenseManagerBase;
-import com.bratavio.platform.license.SettingsLicenseSnapshot;
+import com.bratavio.platform.license.notifications.LicenseSettingsDelegate;
+import com.bratavio.platform.license.notifications.LicenseSettingsSnapshot;
 import com.bratavio.platform.network.NetworkException;
 import com.bratavio.platform.network.ProtocolException;
 import com.bratavio.platform.network.ResultCodes;
-import com.bratavio.platform.network.ServerErrorException;
+import com.bratavio.platform.network.ServerException;
 import com.bratavio.platform.utils.AppInfo;
-import com.bratavio.platform.utils.AssetUtils;
-import com.bratavio.platform.utils.DirectoryUtils;
 import com.bratavio.platform.utils.ManagedFile;
 import com.bratavio.platform.utils.ServerLinks;
+import com.bratavio.platform.utils.VersionPrefs;
 import com.bratavio.registerapi.InfoRI;
 import com.bratavio.registerapi.Register;
 import com.bratavio.registerapi.RegisterInfo;
@@ -31,7 +30,7 @@ import java.io.IOException;
 
 public final class LicenseManager4 extends ControllerBase
 {
-    private LicenseSnapshot progressListener;
+    private DeviceInfo progressListener;
     public String statusDescription;
     private String registerPath;
     RegistrationError error;
@@ -60,16 +59,16 @@ public final class LicenseManager4 extends ControllerBase
                 Logger.log("ACTIVATION", 3, "V2.0+ Found");
             }
         }
-        else if ((BuildSettings.isBuildTypeThree() && this.manager.delegate.isFirewallEnabled()) || (BuildSettings.isBuildTypeTwo() && this.manager.delegate.isFirewallEnabled())) {
+        else if ((BuildSettings.isBuildTypeThree() && this.manager.delegate.isAppInstalled()) || (BuildSettings.isBuildTypeTwo() && this.manager.delegate.isAppInstalled())) {
             final LicenseManager licenseManager = LicenseManager.getInstance();
             licenseManager.setAgreementAccepted(false);
             licenseManager.reset();
             licenseManager.setPirated(true);
-            // The data directory is emptied before the engine files are copied and the license is
-            // reloaded, so loadLicense reads no leftover registration files.
-            DirectoryUtils.clean(this.manager.dataPath);
+            // The data directory is deleted before the engine files are copied and the license is
+            // reloaded, so copyRegisterFiles rebuilds it from the bundled registration files.
+            new ManagedFile(this.manager.dataPath).deleteRecursively();
             this.copyEngineFiles();
-            this.manager.loadLicense();
+            this.manager.copyRegisterFiles();
         }
         else {
             final LicenseManager licenseManager = LicenseManager.getInstance();
@@ -92,19 +91,19 @@ public final class LicenseManager4 extends ControllerBase
         if (licenseManager.piratedReason == 2) {
             n |= 0x8000L;
         }
-        if (this.manager.delegate.isLicensed()) {
+        if (this.manager.delegate.isNetworkAvailable()) {
             n |= 0x4000L;
         }
-        if (this.manager.delegate.isActivated()) {
+        if (this.manager.delegate.isPermissionGranted()) {
             n |= 0x10L;
         }
-        if (this.manager.delegate.isFirewallEnabled()) {
+        if (this.manager.delegate.isAppInstalled()) {
             n |= 0x8L;
         }
         // Only the first matching registration branch adds its bits, so exactly one tier is set.
         // Every mask has either 0x80 or 0x1. For example, registered and premium with nothing else
         // gives 0x1 | 0x4 = 5.
-        if (!this.manager.delegate.isRegistered()) {
+        if (!this.manager.delegate.isLocked()) {
             n |= 0x80L;
         }
         else if (this.manager.delegate.isProtectionActive()) {
@@ -112,16 +111,16 @@ public final class LicenseManager4 extends ControllerBase
             n |= 0x4L;
             n |= 0x400L;
         }
-        else if (this.manager.delegate.isPremium()) {
+        else if (this.manager.delegate.isBootCompleted()) {
             n |= 0x1L;
             n |= 0x4L;
         }
-        else if (this.manager.delegate.isSmsFilterEnabled()) {
+        else if (this.manager.delegate.isScreenOn()) {
             n |= 0x1L;
             n |= 0x1000L;
             n |= 0x2L;
         }
-        else if (this.manager.delegate.isWebProtectionEnabled()) {
+        else if (this.manager.delegate.isSmsMonitoringEnabled()) {
             n |= 0x1L;
             n |= 0x2L;
         }
@@ -135,15 +134,15 @@ public final class LicenseManager4 extends ControllerBase
         // the pack is -1.
         if (!FlagUpdateThread.hasFlags(256L) && FlagUpdateThread.hasFlags(1L) && !FlagUpdateThread.hasFlags(8L)) {
             final LicenseManager3 manager = this.manager;
-            final String s = this.manager.delegate.getUserName();
-            if (!manager.validateKey(s, 2)) {
-                if (manager.validateKey(s, 1)) {
+            final String s = this.manager.delegate.getOperatorName();
+            if (!manager.isKeyLocked(s, 2)) {
+                if (manager.isKeyLocked(s, 1)) {
                     n2 = 2;
                 }
-                else if (manager.validateKey(s, 3)) {
+                else if (manager.isKeyLocked(s, 3)) {
                     n2 = 2;
                 }
-                else if (manager.validateKey(s, 4)) {
+                else if (manager.isKeyLocked(s, 4)) {
                     n2 = 4;
                 }
             }
@@ -158,16 +157,16 @@ public final class LicenseManager4 extends ControllerBase
     }
     
     @Override
-    public final void start() {
+    public final void start2() {
         // The license is loaded before the mask is computed, and the mask is published before the
         // first settings snapshot is taken. Later comparisons therefore start from a consistent
         // baseline.
         this.ensureInitialized();
-        this.manager.loadLicense();
+        this.manager.copyRegisterFiles();
         // ResponseHandler is scheduled with a 5000 delay.
-        TaskScheduler.getInstance().schedule(ResponseHandler.getInstance(), 5000);
+        BackgroundHandler.createLooper().postDelayed(ResponseHandler.getInstance(), 5000);
         this.storeExpiry(this.computeLicenseFlags());
-        this.progressListener = new SettingsLicenseSnapshot(BrataVioApp.getInstance().getSettings());
+        this.progressListener = new LicenseSettingsSnapshot(BrataVioApp.getInstance().getDeviceInfo());
         FlagUpdateThread.requestUpdate();
         LicenseWatcher.getInstance().setListener(false, this);
     }
@@ -196,10 +195,10 @@ public final class LicenseManager4 extends ControllerBase
         final LicenseManager3 manager = this.manager;
         final LicenseManager licenseManager = LicenseManager.getInstance();
         licenseManager.pirated = true;
-        licenseManager.save();
+        licenseManager.saveProperties();
         licenseManager.piratedReason = 1;
-        licenseManager.save();
-        BrataVioApp.getInstance().getEventBus().post(103);
+        licenseManager.saveProperties();
+        BrataVioApp.getInstance().getLicenseManager().scheduleActivationAlarm(103);
         // The manager is suspended only after event 103 has been posted.
         manager.suspended = true;
     }
@@ -248,10 +247,10 @@ public final class LicenseManager4 extends ControllerBase
     }
     
     /**
-     * This goes to the manager's validateKey, not the one in this class.
+     * This goes to the manager's isKeyLocked, not validateKey in this class.
      */
     public final boolean checkKey(final String s, final int n) {
-        return this.manager.validateKey(s, n);
+        return this.manager.isKeyLocked(s, n);
     }
     
     /**
@@ -284,7 +283,7 @@ public final class LicenseManager4 extends ControllerBase
             manager.lock.release();
             return false;
         }
-        final RegisterInfo registerInfo = LicenseManager3.createRegisterInfo(registrationData, registrationData.mode);
+        final RegisterInfo registerInfo = LicenseManager3.buildRegisterInfo(registrationData, registrationData.mode);
         // Keys are masked as "****" so they never reach the log. Other registration fields are
         // logged as they are.
         Logger.log("RENEW", 3, new StringBuffer(512)
@@ -330,7 +329,7 @@ public final class LicenseManager4 extends ControllerBase
             manager.lock.release();
             return false;
         }
-        final String requestActivation = manager.requestServer(getRenewalData, registrationData.mode, registrationData.retryCount);
+        final String requestActivation = manager.requestActivation(getRenewalData, registrationData.mode, registrationData.retryCount);
         Logger.log("RENEW", 3, "Reponse " + requestActivation);
         if (requestActivation == null) {
             return false;
@@ -359,8 +358,8 @@ public final class LicenseManager4 extends ControllerBase
         }
         Logger.log("RENEW", 3, "Renew successful");
         LicenseManager.getInstance().setLicenseExpired(false);
-        manager.updateLicense();
-        BrataVioApp.getInstance().getEventBus().post(registrationData.mode);
+        manager.logActivationSuccess();
+        BrataVioApp.getInstance().getLicenseManager().scheduleActivationAlarm(registrationData.mode);
         b = true;
         return b;
     }
@@ -380,7 +379,7 @@ public final class LicenseManager4 extends ControllerBase
             manager.lock.release();
             return false;
         }
-        final String requestServer = manager.requestServer(getDeactivationData, registrationData.mode, registrationData.retryCount);
+        final String requestServer = manager.requestActivation(getDeactivationData, registrationData.mode, registrationData.retryCount);
         if (requestServer == null) {
             return false;
         }
@@ -400,8 +399,8 @@ public final class LicenseManager4 extends ControllerBase
             manager.handleActivationError(registrationData.mode);
             return b;
         }
-        manager.updateLicense();
-        BrataVioApp.getInstance().getEventBus().post(registrationData.mode);
+        manager.logActivationSuccess();
+        BrataVioApp.getInstance().getLicenseManager().scheduleActivationAlarm(registrationData.mode);
         b = true;
         return b;
     }
@@ -411,15 +410,15 @@ public final class LicenseManager4 extends ControllerBase
         LicenseManager.getInstance().reset();
         final ManagedFile registerDir = new ManagedFile(manager.dataPath);
         final String[] list = registerDir.list();
-        // Children are deleted one by one before the directory itself. loadLicense then reloads
+        // Children are deleted one by one before the directory itself. copyRegisterFiles then reloads
         // from an empty register directory, and event 101 tells listeners the license was removed.
         for (int i = 0; i < list.length; ++i) {
             new ManagedFile(ManagedFile.joinPath(manager.dataPath, list[i])).deleteRecursively();
         }
         registerDir.deleteRecursively();
-        manager.loadLicense();
+        manager.copyRegisterFiles();
         manager.status.errorType = 0;
-        BrataVioApp.getInstance().getEventBus().post(101);
+        BrataVioApp.getInstance().getLicenseManager().scheduleActivationAlarm(101);
     }
     
     public final boolean updateLicense() {
@@ -439,7 +438,7 @@ public final class LicenseManager4 extends ControllerBase
         if (getUpdateLicenseData == null) {
             return false;
         }
-        final String requestServer = manager.requestServer(getUpdateLicenseData, registrationData.mode, registrationData.retryCount);
+        final String requestServer = manager.requestActivation(getUpdateLicenseData, registrationData.mode, registrationData.retryCount);
         if (requestServer == null) {
             return false;
         }
@@ -456,8 +455,8 @@ public final class LicenseManager4 extends ControllerBase
             manager.handleActivationError(registrationData.mode);
             return b;
         }
-        manager.updateLicense();
-        BrataVioApp.getInstance().getEventBus().post(registrationData.mode);
+        manager.logActivationSuccess();
+        BrataVioApp.getInstance().getLicenseManager().scheduleActivationAlarm(registrationData.mode);
         b = true;
         return b;
     }
@@ -479,7 +478,7 @@ public final class LicenseManager4 extends ControllerBase
         }
         // This is fixed at mode 110 with two retries. An empty reply gets no special case and goes
         // straight to ExtendSubscriptionPeriod.
-        final String requestActivation = manager.requestServer(getExtendSubscriptionRequest, 110, 2);
+        final String requestActivation = manager.requestActivation(getExtendSubscriptionRequest, 110, 2);
         if (requestActivation == null) {
             return false;
         }
@@ -491,8 +490,8 @@ public final class LicenseManager4 extends ControllerBase
             manager.handleActivationError(110);
             return b;
         }
-        manager.updateLicense();
-        BrataVioApp.getInstance().getEventBus().post(110);
+        manager.logActivationSuccess();
+        BrataVioApp.getInstance().getLicenseManager().scheduleActivationAlarm(110);
         b = true;
         return b;
     }
@@ -512,7 +511,7 @@ public final class LicenseManager4 extends ControllerBase
             manager.lock.release();
             return false;
         }
-        final String requestActivation = manager.requestServer(getExtendSubscriptionRequest, 109, 2);
+        final String requestActivation = manager.requestActivation(getExtendSubscriptionRequest, 109, 2);
         if (requestActivation == null) {
             manager.lock.release();
             return false;
@@ -530,8 +529,8 @@ public final class LicenseManager4 extends ControllerBase
         // Unlike extendSubscription, this releases the lock on every path, and before
         // manager.updateLicense runs.
         manager.lock.release();
-        manager.updateLicense();
-        BrataVioApp.getInstance().getEventBus().post(109);
+        manager.logActivationSuccess();
+        BrataVioApp.getInstance().getLicenseManager().scheduleActivationAlarm(109);
         b = true;
         return b;
     }
@@ -543,7 +542,7 @@ public final class LicenseManager4 extends ControllerBase
             final String assetPath = prefix + fileName;
             final String targetPath = ManagedFile.joinPath(AppInfo.getAppRootDir(), assetPath);
             try {
-                AssetUtils.copyAsset(assetPath, targetPath);
+                VersionPrefs.copyFile(assetPath, targetPath);
             }
             catch (IOException e) {
                 Logger.log("LICENSE_MANAGER", 5, "Upgrade file copy failed " + fileName);
@@ -571,13 +570,13 @@ public final class LicenseManager4 extends ControllerBase
         final long flags = this.computeLicenseFlags();
         if (flags != this.expiryTime) {
             final BrataVioApp instance = BrataVioApp.getInstance();
-            final LicenseSnapshot previousSnapshot = this.progressListener;
+            final DeviceInfo previousSnapshot = this.progressListener;
             this.storeExpiry(flags);
-            this.progressListener = new SettingsLicenseSnapshot(instance.getSettings());
+            this.progressListener = new LicenseSettingsSnapshot(instance.getDeviceInfo());
             LicenseWatcher.getInstance().setChanged(true);
-            instance.getNotifier(6).notifyEvent(65, previousSnapshot);
+            instance.getEventNotifier(6).notifyListeners(65, previousSnapshot);
             FlagUpdateThread.requestUpdate();
-            LicenseEventDispatcher.getInstance().dispatch(22, Integer.valueOf(n));
+            LicenseSingleton.getInstance().notifyListeners(22, Integer.valueOf(n));
         }
     }
     
@@ -592,13 +591,13 @@ public final class LicenseManager4 extends ControllerBase
         }
         else {
             final BrataVioApp instance = BrataVioApp.getInstance();
-            final LicenseSnapshot previousSnapshot = this.progressListener;
+            final DeviceInfo previousSnapshot = this.progressListener;
             this.storeExpiry(flags);
-            this.progressListener = new SettingsLicenseSnapshot(instance.getSettings());
+            this.progressListener = new LicenseSettingsSnapshot(instance.getDeviceInfo());
             LicenseWatcher.getInstance().setChanged(true);
-            instance.getNotifier(6).notifyEvent(65, previousSnapshot);
+            instance.getEventNotifier(6).notifyListeners(65, previousSnapshot);
             FlagUpdateThread.requestUpdate();
-            LicenseEventDispatcher.getInstance().dispatch(22, Integer.valueOf(102));
+            LicenseSingleton.getInstance().notifyListeners(22, Integer.valueOf(102));
         }
     }
     
@@ -696,7 +695,7 @@ public final class LicenseManager4 extends ControllerBase
         if (link != null) {
             final ResultCodes resultCodes = new ResultCodes();
             try {
-                response = resultCodes.request(link, s);
+                response = resultCodes.send(link, s);
             }
             catch (NetworkException ex) {
                 this.error.errorType = 5;
@@ -706,13 +705,13 @@ public final class LicenseManager4 extends ControllerBase
                 this.error.errorType = 6;
                 this.error.setDescription(ex2.getMessage());
             }
-            catch (ServerErrorException ex3) {
+            catch (ServerException ex3) {
                 this.error.errorType = 5;
                 this.error.setDescription(ex3.getMessage());
             }
             catch (Exception ex4) {
                 this.error.errorType = 1;
-                this.error.setDescription(ErrorMessages.messageFor(n));
+                this.error.setDescription(ActivationMessages.getErrorMessage(n));
             }
             Logger.log("LICENSE_MANAGER", 1, "Response:" + this.error.errorType + ":" + this.error.strDescription);
         }
@@ -758,21 +757,21 @@ public final class LicenseManager4 extends ControllerBase
         }
         // Unregistered gives 2000. Registered gives 2010 to 2012 without the firewall and 2001 to
         // 2003 with it, each ordered premium, then web protection, then the rest.
-        if (this.manager.delegate.isRegistered()) {
-            if (!this.manager.delegate.isFirewallEnabled()) {
-                if (this.manager.delegate.isPremium()) {
+        if (this.manager.delegate.isLocked()) {
+            if (!this.manager.delegate.isAppInstalled()) {
+                if (this.manager.delegate.isBootCompleted()) {
                     return 2010;
                 }
-                if (this.manager.delegate.isWebProtectionEnabled()) {
+                if (this.manager.delegate.isSmsMonitoringEnabled()) {
                     return 2011;
                 }
                 return 2012;
             }
             else {
-                if (this.manager.delegate.isPremium()) {
+                if (this.manager.delegate.isBootCompleted()) {
                     return 2001;
                 }
-                if (this.manager.delegate.isWebProtectionEnabled()) {
+                if (this.manager.delegate.isSmsMonitoringEnabled()) {
                     return 2002;
                 }
                 return 2003;
@@ -785,12 +784,12 @@ public final class LicenseManager4 extends ControllerBase
     
     @Deprecated
     public final int getDaysRemaining() {
-        final LicenseManagerBase base = this.manager;
+        final LicenseSettingsDelegate base = this.manager;
         final long currentTimeMillis = System.currentTimeMillis();
         // One day is added before dividing. A server time 36 hours ahead gives 60 hours, which is
         // 2 days. A server time 30 hours behind gives -6 hours, shifted to -30 hours, which is -1
         // day instead of the 0 that truncation alone would give.
-        final long remaining = base.delegate.getServerTime() - currentTimeMillis + 86400000L;
+        final long remaining = base.delegate.getLastSmsTime() - currentTimeMillis + 86400000L;
         // whole days; negative values are rounded down one more day
         return (int) ((remaining < 0L ? remaining - 86400000L : remaining) / 86400000L);
     }
@@ -819,43 +818,43 @@ public final class LicenseManager4 extends ControllerBase
     public static boolean isFeatureEnabled(final int n) {
         // The index must lie within the device's feature flag array, or Java throws
         // ArrayIndexOutOfBoundsException.
-        return BrataVioApp.getInstance().getDeviceInfo().getFeatureFlags()[n];
+        return BrataVioApp.getInstance().getProtectionModule().getEnabledFlags()[n];
     }
     
     public final boolean isLicenseActive() {
-        return this.manager.delegate.isLicenseActive();
+        return this.manager.delegate.isRooted();
     }
     
     public final boolean hasFlagOne() {
-        return this.manager.delegate.isRegistered();
+        return this.manager.delegate.isLocked();
     }
     
     public final boolean getRegisteredUser() {
-        return this.manager.delegate.isPremium();
+        return this.manager.delegate.isBootCompleted();
     }
     
     public final boolean getProductKey() {
-        return this.manager.delegate.isFirewallEnabled();
+        return this.manager.delegate.isAppInstalled();
     }
     
     public final boolean getRenewalKey() {
-        return this.manager.delegate.isWebProtectionEnabled();
+        return this.manager.delegate.isSmsMonitoringEnabled();
     }
     
     public final long getLastCheckTime() {
-        return this.manager.delegate.getLastCheckTime();
+        return this.manager.delegate.getUptime();
     }
     
     public final long getServerTime() {
-        return this.manager.delegate.getServerTime();
+        return this.manager.delegate.getLastSmsTime();
     }
     
     public final String getUserName() {
-        return this.manager.delegate.getUserName();
+        return this.manager.delegate.getOperatorName();
     }
     
     public final String getUserEmail() {
-        return this.manager.delegate.getUserEmail();
+        return this.manager.delegate.getNetworkName();
     }
     
     public final String getDeviceId() {
@@ -863,6 +862,6 @@ public final class LicenseManager4 extends ControllerBase
     }
     
     public final String getCountryCode() {
-        return this.manager.delegate.getCountryCode();
+        return this.manager.delegate.getCarrierCode();
     }
 }

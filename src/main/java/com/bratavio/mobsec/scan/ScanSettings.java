@@ -1,11 +1,11 @@
 package com.bratavio.mobsec.scan;
 
-import com.bratavio.mobsec.EventDispatcher;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.events.ScanEventHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.utils.AppResources;
 import com.bratavio.platform.settings.AbstractSettings;
+import com.bratavio.platform.utils.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -150,8 +150,8 @@ public final class ScanSettings extends AbstractSettings {
     public final void setAutoScan(final boolean v) {
         // Registers the scan event handler and sends it event 10 before the value is stored
         final ScanEventHandler handler = ScanEventHandler.getInstance();
-        EventDispatcher.getInstance().register(handler, 0);
-        handler.handle(10, null);
+        EventBus.getInstance().register(handler, 0);
+        handler.onEvent(10, null);
         this.autoScan = v;
         this.writeSettings();
     }

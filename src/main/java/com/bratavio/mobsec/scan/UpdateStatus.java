@@ -2,7 +2,7 @@ package com.bratavio.mobsec.scan;
 
 import com.bratavio.mobsec.core.AlertInfo;
 import com.bratavio.platform.R;
-import com.bratavio.platform.engine.StringRes;
+import com.bratavio.platform.engine.StringResources;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.DateUtils2;
 
@@ -12,23 +12,23 @@ public final class UpdateStatus extends AlertInfo {
      * Resolved once when the class loads, so these texts keep the language in effect at that
      * moment.
      */
-    private static final String updateSuccessMessage = StringRes.getString(R.string.STR_UPDATE_SUCCESSFULL);
-    private static final String updateFailedMessage = StringRes.getString(R.string.STR_UPDATE_FAILED);
-    private static final String upToDateMessage = StringRes.getString(R.string.STR_UP_TO_DATE);
-    private static final String statusUpdateSuccessMessage = StringRes.getString(R.string.STATUS_UPDATE_SUCCESSFULL);
-    private static final String statusUpdateFailedMessage = StringRes.getString(R.string.STATUS_UPDATE_FAILED);
-    private static final String statusUpToDateMessage = StringRes.getString(R.string.STATUS_UP_TO_DATE);
+    private static final String updateSuccessMessage = StringResources.getString3(R.string.STR_UPDATE_SUCCESSFULL);
+    private static final String updateFailedMessage = StringResources.getString3(R.string.STR_UPDATE_FAILED);
+    private static final String upToDateMessage = StringResources.getString3(R.string.STR_UP_TO_DATE);
+    private static final String statusUpdateSuccessMessage = StringResources.getString3(R.string.STATUS_UPDATE_SUCCESSFULL);
+    private static final String statusUpdateFailedMessage = StringResources.getString3(R.string.STATUS_UPDATE_FAILED);
+    private static final String statusUpToDateMessage = StringResources.getString3(R.string.STATUS_UP_TO_DATE);
 
-    public static final String notRegisteredError = StringRes.getString(R.string.NOT_REGISTERED_ERROR);
-    public static final String applicationExpiredError = StringRes.getString(R.string.APPLICATION_EXPIRED_ERROR);
-    public static final String updateEngineError = StringRes.getString(R.string.UPDATE_ENGINE_ERROR);
-    public static final String upToDateText = StringRes.getString(R.string.UP_TO_DATE_MESSAGE);
-    public static final String updateNotAvailableMessage = StringRes.getString(R.string.UPDATE_NOT_AVAILABLE_MESSAGE);
+    public static final String notRegisteredError = StringResources.getString3(R.string.NOT_REGISTERED_ERROR);
+    public static final String applicationExpiredError = StringResources.getString3(R.string.APPLICATION_EXPIRED_ERROR);
+    public static final String updateEngineError = StringResources.getString3(R.string.UPDATE_ENGINE_ERROR);
+    public static final String upToDateText = StringResources.getString3(R.string.UP_TO_DATE_MESSAGE);
+    public static final String updateNotAvailableMessage = StringResources.getString3(R.string.UPDATE_NOT_AVAILABLE_MESSAGE);
     public static final String platformVersion = UiHelpers.getLicenseStatusMessage();
-    public static final String suspendedError = StringRes.getString(R.string.SUSPENDED_ERROR);
-    public static final String networkError = StringRes.getString(R.string.lbl_update_network_error);
-    public static final String wifiError = StringRes.getString(R.string.lbl_update_wifi_error);
-    public static final String mobNetworkError = StringRes.getString(R.string.lbl_update_mob_network_error);
+    public static final String suspendedError = StringResources.getString3(R.string.SUSPENDED_ERROR);
+    public static final String networkError = StringResources.getString3(R.string.lbl_update_network_error);
+    public static final String wifiError = StringResources.getString3(R.string.lbl_update_wifi_error);
+    public static final String mobNetworkError = StringResources.getString3(R.string.lbl_update_mob_network_error);
 
     private String message1;
     private String title;
@@ -50,18 +50,19 @@ public final class UpdateStatus extends AlertInfo {
     }
 
     /**
-     * fileSize, message2, elapsed and extra are fields of AlertInfo. state alone picks title and
+     * fileSize, message2, elapsed and preRebootSize are kept in AlertInfo's totalSize, name, usedSize
+     * and sourceType. state alone picks title and
      * description: 1 is success, 2 and 4 are failure, 3 is up to date, and any other value gives
      * "None".
      */
     private UpdateStatus(int kind, int state, int progress, long fileSize,
             long sizeBytes, long totalBytes, String message1, String message2,
             long elapsed, int preRebootSize) {
-        this.fileSize = fileSize;
-        this.message2 = message2;
-        this.elapsed = elapsed;
-        // preRebootSize is kept as extra.
-        this.extra = preRebootSize;
+        this.totalSize = fileSize;
+        this.name = message2;
+        this.usedSize = elapsed;
+        // preRebootSize is kept as sourceType.
+        this.sourceType = preRebootSize;
 
         this.kind = kind;
         this.state = state;
@@ -143,7 +144,7 @@ public final class UpdateStatus extends AlertInfo {
     }
 
     public final String getFormattedFileSize() {
-        return DateUtils2.formatTimeStyle(fileSize, 2);
+        return DateUtils2.formatTimeStyle(totalSize, 2);
     }
 
     public final String getFormattedSizeBytes() {

@@ -1,11 +1,9 @@
 package com.bratavio.platform.activation;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.settings.AbstractSettings;
 import com.bratavio.platform.telephony.Contact;
 import com.bratavio.platform.telephony.PhoneNumber;
-import com.bratavio.platform.utils.FileEntry;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -43,7 +41,7 @@ public final class AppConfig extends AbstractSettings
     long detFetchTime = 0;
     
     String firstOnAlterScreen;
-    private String mobVerifyTime;
+    String mobVerifyTime;
     private int mobVerifyStep;
     boolean  mobVerifyPending = true;
     boolean  mobVerifyDone    = false;
@@ -59,8 +57,24 @@ public final class AppConfig extends AbstractSettings
      */
     String                      activationKey;
     
+    String                       password;
+    String                       renewalKey;
+    boolean                      isFreshActivation = true;
+    boolean                      isUpgradeActivation;
+    int                          regType;
+    String                       encryptedPwd;
+    
     RegistrationInfoReader  registrationReader;
     
+    /**
+     * How the device is verified while activating: 2 over the internet, 1 by SMS (the stored
+     * registration type).
+     */
+    public final int getMode()
+    {
+        return regType;
+    }
+
     public final String getUserName()
     {
         return userName;
@@ -112,7 +126,7 @@ public final class AppConfig extends AbstractSettings
         mobVerifyStep = 2;
         // The reader is assigned before it reads, so any persist triggered during the read finds a
         // reader.
-        registrationReader = new RegistrationInfoReader(this);
+        registrationReader = new RegistrationInfoReader(this, (byte) 0);
         return registrationReader.readUserRegistrationInfo();
     }
     
@@ -127,26 +141,32 @@ public final class AppConfig extends AbstractSettings
         try
         {
             JSONObject json = new JSONObject();
-            json.put(reader.keyEmailId, reader.config.emailId);
-            json.put(reader.keyPhoneNumber, reader.config.phoneNumber);
-            json.put(reader.keyProductKey, reader.config.productKey);
-            json.put(reader.keyCountry, reader.config.country);
-            json.put(reader.keyFirstOnAlterScreen, reader.config.firstOnAlterScreen);
-            json.put(reader.keyCloudAcctOn, reader.config.cloudAcctOn);
-            json.put(reader.keyUninstallPrtOn, reader.config.uninstallPrtOn);
-            json.put(reader.keyActivationKey, reader.config.activationKey);
-            json.put(reader.keyCountryCode, reader.config.countryCode);
-            json.put(reader.keyDetFetchToday, reader.config.detFetchToday);
-            json.put(reader.keyFirstRun, reader.config.firstRun);
-            json.put(reader.keyActivating, reader.config.activating);
-            json.put(reader.keyActivatingSince, reader.config.activatingSince);
-            json.put(reader.keyLastAction, reader.config.lastAction);
-            json.put(reader.keyDetFetchedToday, reader.config.detFetchedToday);
-            json.put(reader.keyDetFetchTime, reader.config.detFetchTime);
-            json.put(reader.keyMobVerifyPending, reader.config.mobVerifyPending);
-            json.put(reader.keyMobVerifyDone, reader.config.mobVerifyDone);
-            json.put(reader.keyLastVerifiedMob, reader.config.lastVerifiedMob);
-            json.put(reader.keyUserName, reader.config.userName);
+            json.put(reader.emailIdKey, reader.config.emailId);
+            json.put(reader.phoneNumberKey, reader.config.phoneNumber);
+            json.put(reader.productKeyKey, reader.config.productKey);
+            json.put(reader.countryKey, reader.config.country);
+            json.put(reader.firstOnAlterScreenKey, reader.config.firstOnAlterScreen);
+            json.put(reader.isCloudAcctOnKey, reader.config.cloudAcctOn);
+            json.put(reader.isUninstallPrtOnKey, reader.config.uninstallPrtOn);
+            json.put(reader.activationKeyKey, reader.config.activationKey);
+            json.put(reader.countryCodeKey, reader.config.countryCode);
+            json.put(reader.detFetchTodayKey, reader.config.detFetchToday);
+            json.put(reader.firstRunKey, reader.config.firstRun);
+            json.put(reader.activatingKey, reader.config.activating);
+            json.put(reader.activatingSinceKey, reader.config.activatingSince);
+            json.put(reader.lastActionKey, reader.config.lastAction);
+            json.put(reader.isDetFetchTodayKey, reader.config.detFetchedToday);
+            json.put(reader.detFetchDateKey, reader.config.detFetchTime);
+            json.put(reader.mobVerifyPendingKey, reader.config.mobVerifyPending);
+            json.put(reader.isMobVerifyDoneKey, reader.config.mobVerifyDone);
+            json.put(reader.lastVerifiedMobKey, reader.config.lastVerifiedMob);
+            json.put(reader.userNameKey, reader.config.userName);
+            json.put(reader.passwordKey, reader.config.password);
+            json.put(reader.renewalKeyKey, reader.config.renewalKey);
+            json.put(reader.isFreshActivationKey, reader.config.isFreshActivation);
+            json.put(reader.isUpgradeActivationKey, reader.config.isUpgradeActivation);
+            json.put(reader.regTypeKey, reader.config.regType);
+            json.put(reader.encryptedPwdKey, reader.config.encryptedPwd);
             
             // Each contact is stored as identifier, name and a list of number strings. A contact
             // with no numbers gets an empty list.
@@ -156,9 +176,9 @@ public final class AppConfig extends AbstractSettings
             {
                 Contact contact = reader.config.contacts.get(i);
                 JSONObject contactJson = new JSONObject();
-                contactJson.put("identifier", contact.getIdentifier());
-                contactJson.put("name", contact.getName());
-                PhoneNumber[] numbers = contact.getNumbers();
+                contactJson.put("identifier", contact.getId());
+                contactJson.put("name", contact.getDisplayName());
+                PhoneNumber[] numbers = contact.getPhoneNumbers();
                 int length = numbers.length;
                 JSONArray numberList = new JSONArray();
                 for (int j = 0; j < length; j++)
@@ -181,6 +201,28 @@ public final class AppConfig extends AbstractSettings
         {
             Logger.error("REGISTRATION", "UserRegistrationInfo json write()", e);
         }
+    }
+    
+    public final String getPassword()
+    {
+        return password;
+    }
+    
+    public final void setPassword(final String val)
+    {
+        password = val;
+        persist();
+    }
+    
+    public final String getRenewalKey()
+    {
+        return renewalKey;
+    }
+    
+    public final void setRenewalKey(final String val)
+    {
+        renewalKey = val;
+        persist();
     }
     
     public final String getEmailId()
@@ -462,13 +504,9 @@ public final class AppConfig extends AbstractSettings
     	if(registrationReader != null)
         {
             RegistrationInfoReader reader = registrationReader;
-            FileEntry entry = getFileEntry(reader.config.fileName);
-            // The file is deleted only when a reader and an entry both exist. Otherwise only the
-            // singleton is dropped.
-            if (entry != null)
-            {
-                BrataVioApp.getInstance().getFileManager().deleteFile(entry.path);
-            }
+            // The file is deleted only when a reader exists. Otherwise only the singleton is
+            // dropped.
+            deleteFiles(reader.config.fileName);
         }
         // After this, the next getInstance call builds a new object and rereads registration.
         // Earlier references keep their old values.

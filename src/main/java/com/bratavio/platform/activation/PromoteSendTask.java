@@ -167,7 +167,7 @@ public final class PromoteSendTask extends AsyncTask<String, MessageData, Boolea
                         phoneNumber = CodecUtil.normalizeNumber(phoneNumbers.get(i));
 
                         blocked = new BlockedNumberList(phoneNumber, msgText);
-                        status = BlockedNumberList.sendAndWait(blocked, 120000L);
+                        status = BlockedNumberList.send(blocked, 120000L);
 
                         // Status 4 counts as sent. Status 9 steps i back to resend to the same
                         // number, up to maxRetries times.

@@ -1,7 +1,8 @@
 package com.bratavio.platform.antitheft;
 
 /**
- * Defers ScrAtBlockScreen.refreshScreen for the given screen to whichever thread runs this.
+ * Defers the refresh of the given screen's owner message, call and e-mail details to whichever
+ * thread runs this.
  */
 final class BlockScreenRefreshRunnable implements Runnable
 {
@@ -15,6 +16,6 @@ final class BlockScreenRefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        ScrAtBlockScreen.refreshScreen(screen);
+        screen.detachFromWindow();
     }
 }

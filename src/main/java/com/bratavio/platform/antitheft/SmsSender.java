@@ -2,7 +2,7 @@ package com.bratavio.platform.antitheft;
 
 import com.bratavio.mobsec.core.AtCommandConstants;
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.sms.BlockedNumberList;
+import com.bratavio.platform.messaging.BlockedNumberList;
 import com.bratavio.platform.telephony.DeviceInfo;
 
 public final class SmsSender implements Runnable

@@ -5,14 +5,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.util.SparseArray;
 
 import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.mobsec.licensemanager.TrialController;
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.mobsec.core.UninstallCallback;
+import com.bratavio.mobsec.core.CacheEntry;
+import com.bratavio.mobsec.core.EventNotifier;
+import com.bratavio.mobsec.licensemanager.LicenseManager2;
 import com.bratavio.platform.IarUploader;
 import com.bratavio.platform.feature.NewsManager;
 import com.bratavio.platform.database.MobileSecurityApp;
+import com.bratavio.platform.notification2.NotificationManager;
 import com.bratavio.platform.settings.EncryptedSettingsStore;
 import com.bratavio.platform.utils.AppInfo;
 import com.bratavio.platform.utils.SparseObjectCache;
@@ -52,6 +56,10 @@ public final class BrataVioApp extends ControllerBase {
 	private SecurityController  securityController;
 	private PhoneStateRegistrar phoneStateRegistrar;
 	private boolean featureFlagsSet = false;
+	private final SparseArray<EventNotifier> eventNotifiers = new SparseArray<EventNotifier>();
+	private NotificationManager notificationManager;
+	private final com.bratavio.platform.notification2.NotificationCenter notificationCenter = new com.bratavio.platform.notification2.NotificationCenter();
+	private final ProbeRegistry probeRegistry = new ProbeRegistry();
 	
 	/*
     INBOUND COMMUNICATION
@@ -80,7 +88,47 @@ public final class BrataVioApp extends ControllerBase {
 	public final TrialController getTrialController() {
 		return trialController;
 	}
+
+	/**
+	 * The event channel with this id (6 device/licence info, 5 reset, 9 licence flags, 17 package
+	 * events ...), created on first use. Listeners are called in descending priority.
+	 */
+	public final EventNotifier getEventNotifier(int channel) {
+		synchronized (eventNotifiers) {
+			EventNotifier notifier = eventNotifiers.get(channel);
+			if (notifier == null) {
+				notifier = new EventNotifier();
+				eventNotifiers.put(channel, notifier);
+			}
+			return notifier;
+		}
+	}
+
+	/** The registered performance probes. */
+	public final NotificationSource getProbeRegistry() {
+		return probeRegistry;
+	}
+
+	/**
+	 * The app's status-bar notifier, created on first use.
+	 */
+	public final synchronized NotificationManager getNotificationManager() {
+		if (notificationManager == null) {
+			notificationManager = new NotificationManager(context);
+		}
+		return notificationManager;
+	}
 	
+	/** The in-app message center that the menu's message badge counts. */
+	public final com.bratavio.platform.notification2.NotificationCenter getNotificationCenter() {
+		return notificationCenter;
+	}
+
+	/** Puts the message center's notifications in order, newest first. */
+	public final void refreshNotifications() {
+		notificationCenter.sortByTime();
+	}
+
 	/* Setters may only be used before the application is started */
 	public final void setContext(Context iContext) {
 		// Throws AssertionError once start2 has set appRunning, so each setter works only before
@@ -125,8 +173,8 @@ public final class BrataVioApp extends ControllerBase {
 	 * versionChecker is created only in start2, so calling this earlier throws
 	 * NullPointerException.
 	 */
-	public final UninstallCallback getVersionEntry(final int key){
-		UninstallCallback value;
+	public final CacheEntry getVersionEntry(final int key){
+		CacheEntry value;
 			value = versionChecker.getOrCreate(key);
 		return value;
 	}
@@ -170,7 +218,6 @@ public final class BrataVioApp extends ControllerBase {
 		versionChecker.reset();
 		notificationSource.reset();
 		notificationDeviceInfo.reset();
-		notificationHolder.reset();
 		licenseManager.reset();
 		activityTracker.reset();
 		securityController.reset();
@@ -195,7 +242,6 @@ public final class BrataVioApp extends ControllerBase {
 		versionChecker.onEvent(iPreVersion, iPostVersion);
 		notificationSource.onEvent(iPreVersion, iPostVersion);
 		notificationDeviceInfo.onEvent(iPreVersion, iPostVersion);
-		notificationHolder.onEvent(iPreVersion, iPostVersion);
 		licenseManager.onEvent(iPreVersion, iPostVersion);
 		activityTracker.onEvent(iPreVersion, iPostVersion);
 		securityController.onEvent(iPreVersion, iPostVersion);
@@ -212,8 +258,9 @@ public final class BrataVioApp extends ControllerBase {
 		settingsStore 			= new EncryptedSettingsStore();	
 		versionChecker 			= new SparseObjectCache();
 		notificationSource 		= new MobileSecurityApp();				
-		notificationDeviceInfo 	= new com.bratavio.platform.app.DeviceInfo();				
-		notificationHolder 		= new com.bratavio.platform.app.NotificationHolder();
+		notificationDeviceInfo 	= new LicenseManager2();
+		// The one NotificationHolder is the database owner above; it is reset and started once.
+		notificationHolder 		= notificationSource;
 		licenseManager			= new com.bratavio.mobsec.licensemanager.LicenseManager4();
 		activityTracker			= new NewsManager();
 		securityController 		= new SecurityController();
@@ -255,7 +302,6 @@ public final class BrataVioApp extends ControllerBase {
 		versionChecker.start2();
 		notificationSource.start2();
 		notificationDeviceInfo.start2();
-		notificationHolder.start2();
 		licenseManager.start2();
 		activityTracker.start2();
 		securityController.start2();
@@ -335,6 +381,10 @@ public final class BrataVioApp extends ControllerBase {
 	 */
 	public final boolean isSetupComplete() {
 		return featureFlagsSet;
+	}
+
+	public static void setFeatureFlagsSet(boolean flag) {
+		instance.featureFlagsSet = flag;
 	}
 
 	//Enable this preference for logging service

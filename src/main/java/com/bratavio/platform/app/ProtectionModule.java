@@ -1,6 +1,6 @@
 package com.bratavio.platform.app;
 
-import com.bratavio.mobsec.core.MessageHandler;
+import com.bratavio.mobsec.Feature;
 
 /**
  * Implementations answer per-feature queries keyed by an integer id and are installed through
@@ -14,7 +14,7 @@ public abstract class ProtectionModule {
 	
 	public abstract boolean isFeatureSupported(int iFeature);
 	
-	public abstract MessageHandler getFeatureInfo(int iFeature);
+	public abstract Feature getFeatureInfo(int iFeature);
 
 	public abstract boolean[] getEnabledFlags();
 

@@ -30,18 +30,18 @@ public final class AutoBackupSchedule extends AbstractSettings {
         // entry fails inside the try and is only logged.
         settings = se;
         try {
-            AppItemViewHolder scanScheduleSettings = new AppItemViewHolder(AutoBackupSchedule.this);
+            AutoBackupScheduleSettings scanScheduleSettings = new AutoBackupScheduleSettings(AutoBackupSchedule.this);
             try {
                 JSONObject recValues = new JSONObject();
                 recValues.put(scanScheduleSettings.keyState, scanScheduleSettings.outer.settings.state);
                 recValues.put(scanScheduleSettings.keyInterval,
-                        scanScheduleSettings.outer.settings.interval);
+                        scanScheduleSettings.outer.settings.frequency);
                 recValues.put(scanScheduleSettings.keyMinute,
                         scanScheduleSettings.outer.settings.minute);
                 recValues.put(scanScheduleSettings.keyDay, scanScheduleSettings.outer.settings.day);
                 recValues.put(scanScheduleSettings.keyHour, scanScheduleSettings.outer.settings.hour);
                 recValues.put(scanScheduleSettings.keyEnabled, scanScheduleSettings.outer.settings.enabled);
-                recValues.put(scanScheduleSettings.keyFlag, scanScheduleSettings.outer.settings.flag);
+                recValues.put(scanScheduleSettings.keyFlag, scanScheduleSettings.outer.settings.date);
                 // File writes are serialised on this instance.
                 synchronized (AutoBackupSchedule.this) {
                     forPath("AutoBackupSchedule.properties").write(recValues);
@@ -77,7 +77,7 @@ public final class AutoBackupSchedule extends AbstractSettings {
     public final boolean readSettings() {
         boolean pass = false;
         try {
-            AppItemViewHolder scanScheduleSettings = new AppItemViewHolder(AutoBackupSchedule.this);
+            AutoBackupScheduleSettings scanScheduleSettings = new AutoBackupScheduleSettings(AutoBackupSchedule.this);
             pass = scanScheduleSettings.load();
 
         } catch (Exception e) {

@@ -7,7 +7,7 @@ public interface BackupController
 {
     int getCount();
 
-    EventRecord getBackupItem(int position);
+    BackupItemBase getBackupItem(int position);
 
     boolean isSelected(int position);
 

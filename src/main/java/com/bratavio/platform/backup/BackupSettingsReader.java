@@ -11,7 +11,7 @@ final class BackupSettingsReader
     String daysKey;
     final BackupSession dataSource;
 
-    private BackupSettingsReader(BackupSession dataSource)
+    BackupSettingsReader(BackupSession dataSource)
     {
         this.dataSource = dataSource;
         this.selectedListKey = "selectedBackupDataList";
@@ -23,7 +23,7 @@ final class BackupSettingsReader
         boolean isSuccessful = false;
         try
         {
-            JSONObject settings = BackupSession.getRecord(BackupSession.instance).loadRecord();
+            JSONObject settings = BackupSession.forPath("BackupSession.properties").read();
             // A null record returns false and leaves selectedItems and schedulerPeriod unchanged.
             if (settings != null)
             {

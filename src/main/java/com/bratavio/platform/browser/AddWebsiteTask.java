@@ -48,7 +48,7 @@ final class AddWebsiteTask extends AsyncTask
             if (excludedList)
             {
                 // 3: already restricted, 1: added to the excluded list, 2: already excluded
-                status = WebRestrictionList.getInstance().containsWebsite(normalizedUrl) ? 3
+                status = WebRestrictionList.getInstance().contains(normalizedUrl) ? 3
                         : WebsiteListStore.getInstance().addWebsite(normalizedUrl) ? 1
                         : 2;
             }

@@ -26,11 +26,11 @@ public final class BrowsingProtection {
    public static String[] getCategoryNames() {
       WebRestrictionList restrictionList = WebRestrictionList.getInstance();
 
-      int count = restrictionList.getWebsiteCount();
+      int count = restrictionList.size();
       String[] names = new String[count];
 
       for(int i = 0; i < count; ++i) {
-         names[i] = restrictionList.getWebsite(i);
+         names[i] = restrictionList.get(i);
       }
 
       return names;
@@ -112,29 +112,29 @@ public final class BrowsingProtection {
    }
 
    public static void reportSettingChange(boolean changed, int sourceType) {
-      AppSettings.getInstance().setSettingChanged(changed);
+      AppSettings.getInstance().setRestrictWebsites(changed);
       // The time goes into the totalSize slot, which getFormattedDate formats. The reason text
       // goes into the url slot, and type 100 marks a settings change.
       WebSecurityReport report = new WebSecurityReport(System.currentTimeMillis(), WebSecurityReport.REASON_RESTRICT_ACCESS_CHANGED, 100, 0, "", 0, sourceType);
-      ReportSender.getInstance().submit(report);
+      ReportStore.getInstance().insert(report);
    }
 
    public static void setBrowsingProtection(boolean enabled) {
       AppSettings.getInstance().setBrowsingProtection(enabled);
       // Dispatched after the value is stored, so receivers read the new state.
-      BrataVioApp.getInstance().getController(5).onEvent(64, (Object)null);
+      BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, (Object)null);
    }
 
    public static void setPhishingProtection(boolean enabled) {
       AppSettings.getInstance().setPhishingProtection(enabled);
-      BrataVioApp.getInstance().getController(5).onEvent(64, (Object)null);
+      BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, (Object)null);
    }
 
    public static void setWebSecuritySettings(boolean enabled) {
-      AppSettings.getInstance().setWebSecuritySettings(enabled);
+      AppSettings.getInstance().setRestrictWebsites(enabled);
       // The change is reported before listeners are notified.
       reportSettingChange(enabled, 0);
-      BrataVioApp.getInstance().getController(5).onEvent(64, (Object)null);
+      BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, (Object)null);
    }
 
    public static UrlEntry[] toWebsiteCategories(WSCategory[] categories) {
@@ -153,7 +153,7 @@ public final class BrowsingProtection {
     * Returns 3 when the URL is already stored and nothing is added. Otherwise it adds to the
     * restriction list and returns 1 on success or 2 when add returns false.
     */
-   public static int urlStatus(String url) {
+   public static int getUrlStatus(String url) {
       byte status = 3;
       boolean listed = WebsiteListStore.getInstance().containsWebsite(url);
       if(!listed) {

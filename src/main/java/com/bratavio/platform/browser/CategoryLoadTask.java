@@ -23,7 +23,7 @@ public final class CategoryLoadTask extends AsyncTask<Void, Void, UrlEntry[]> {
 
 	@Override
 	protected final UrlEntry[] doInBackground(final Void... params) {
-		if (AppSettings.getInstance().isWebSecurityEnabled()) {
+		if (AppSettings.getInstance().isResetToDefaultCategories()) {
 
 			// Retries with no delay or limit until the service returns a non-null array.
 			while (categories == null) {

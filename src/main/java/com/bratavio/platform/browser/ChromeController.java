@@ -43,7 +43,7 @@ public final class ChromeController {
 		return instance;
 	}
 
-	public final void start2() {
+	public final void start() {
 		String chromeVersion = null;
 		Logger.log("WEB SECURITY", 3, "ChromeController -> start()");
 
@@ -54,7 +54,7 @@ public final class ChromeController {
 		// when this check passes.
 		if (null != chromeVersion && chromeVersion.compareTo("25.0.1364.123") >= 0) {
 			/*Get current count of Bookmarks*/
-			Cursor cursor = BrataVioApp.getInstance().getContext().getContentResolver().query(bookmarksUri, BookmarkProjection.projection, null, null, null);
+			Cursor cursor = BrataVioApp.getInstance().getContext().getContentResolver().query(bookmarksUri, BookmarkCursor.projection, null, null, null);
 			if (cursor != null) {
 				// This is the baseline count. scanBookmarks compares against it to tell added
 				// bookmarks from removed ones.
@@ -62,7 +62,7 @@ public final class ChromeController {
 			}
 
 			/*Register observer for Chrome bookmarks*/
-			Handler handler = StartupManager.handler;
+			Handler handler = StartupManager.mainHandler;
 			Logger.log("WEB SECURITY", 3, "ChromeController -> registerListener()");
 			observer = new ChromeObserver(handler);
 			Uri uri = Uri.parse("content://com.android.chrome.browser/bookmarks");
@@ -74,10 +74,10 @@ public final class ChromeController {
 		}
 	}
 
-    public final void stop2() {
+    public final void stop() {
     	Logger.log("WEB SECURITY", 3, "ChromeController -> stop()");
     	Logger.log("WEB SECURITY", 3, "ChromeController -> unregisterListener()");
-    	// observer stays null if start2 never registered one.
+    	// observer stays null if start never registered one.
     	if (observer != null) {
             BrataVioApp.getInstance().getContext().getContentResolver().unregisterContentObserver(observer);
     	}
@@ -132,7 +132,7 @@ public final class ChromeController {
 
 	       /*Get last added bookmark date*/
 	       cursor = BrataVioApp.getInstance().getContext().getContentResolver().
-	        						query(uri, BookmarkProjection.projection, where, null, "date DESC");
+	        						query(uri, BookmarkCursor.projection, where, null, "date DESC");
 	       if (cursor != null) {
 	           rowCount = cursor.getCount();
 	           // A drop in count means removal. Nothing is scanned, but the baseline is still
@@ -156,7 +156,7 @@ public final class ChromeController {
 					context = BrataVioApp.getInstance().getContext();
 	        	   where = "date = '" +date +"'";
 	        	   cursor = context.getContentResolver().query(bookmarksUri,
-													BookmarkProjection.projection, where, null, null);
+													BookmarkCursor.projection, where, null, null);
 	        	   // Returning here skips the baseline update below.
 	        	   if (cursor == null) {
 	        		   return;
@@ -188,7 +188,7 @@ public final class ChromeController {
 	            				   lastDate = dateLong;
 	            				   lastUrl = url;
 	            				   Logger.log("WEB SECURITY", 3, "ChromeController : URL: " +url +" Date: " +date);
-	    	        			   scanRequest = new UrlScanRequest(url, 10, BookmarkProjection.bookmarkSource);
+	    	        			   scanRequest = new UrlScanRequest(url, 10, BookmarkCursor.bookmarkSource);
 								   settings = BrowserSettings.getInstance();
 								   if (settings != null) {
 								   	settings.submitScan(scanRequest);
@@ -220,7 +220,7 @@ public final class ChromeController {
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
-		// versionName itself may be null, which start2 treats as not installed.
+		// versionName itself may be null, which start treats as not installed.
 		return pi.versionName;
 	}	
 

@@ -11,11 +11,10 @@ final class ChromeVerifier implements Runnable {
 	}
 
 	public final void run() {
-		// Same 100 ms delay as BookmarksObserver on build type 4 with alerts enabled, then a
+		// Same 100 ms delay as BookmarksObserver on build type 4 with browsing protection on, then a
 		// Chrome bookmark scan.
 		if (BuildSettings.getBuildType() == 4) {
-			AlertInfo localAlertInfo = new AlertInfo();
-			if (localAlertInfo.isEnabled()) {
+			if (AppSettings.getInstance().isBrowsingProtection()) {
 				try {
 					Thread.sleep(100L);
 				} catch (InterruptedException localInterruptedException) {

@@ -1,6 +1,6 @@
 package com.bratavio.platform.browser;
 
-import com.bratavio.mobsec.MessageProcessor;
+import com.bratavio.mobsec.Scheduler;
 import com.bratavio.mobsec.core.ObjectQueue;
 import com.bratavio.mobsec.core.ObjectQueueImpl;
 
@@ -19,7 +19,7 @@ final class UrlScanWorker implements Runnable {
             return;
          }
 
-         MessageProcessor.getInstance().sendMessage(33, request);
+         Scheduler.getInstance().notifyListeners(33, request);
       }
    }
 }

@@ -3,7 +3,7 @@ package com.bratavio.platform.browser;
 import com.bratavio.mobsec.core.AlertInfo;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.mobsec.ScanLifecycle;
+import com.bratavio.platform.utils.AppResources;
 import com.bratavio.platform.utils.DateUtils2;
 
 /**
@@ -14,7 +14,7 @@ public final class WebSecurityReport extends AlertInfo {
     * All these strings are resolved once at class load, so the app context must exist before first
     * use. Later locale changes are not picked up.
     */
-   public static final String DATE_FORMAT = ScanLifecycle.getString(R.string.format_date_reports);
+   public static final String DATE_FORMAT = AppResources.getStringRes(R.string.format_date_reports);
    public static final String DESCRIPTION_BROWSE_PROTECTED;
    public static final String DESCRIPTION_PHISHY_WEBSITE;
    public static final String DESCRIPTION_RESTRICTED_WEBSITE;
@@ -31,6 +31,7 @@ public final class WebSecurityReport extends AlertInfo {
    private String typeName;
    private int type;
    private String url;
+   private String reportFor;
 
    static {
       DESCRIPTION_PHISHY_WEBSITE = BrataVioApp.getInstance().getContext().getString(R.string.msg_report_description_phishy_website);
@@ -151,5 +152,25 @@ public final class WebSecurityReport extends AlertInfo {
 
    public final int getType() {
       return this.type;
+   }
+
+   public final String getVersion() {
+      return this.name;
+   }
+
+   public final long getVirusDatabase() {
+      return this.usedSize;
+   }
+
+   public final long getTimestamp() {
+      return this.totalSize;
+   }
+
+   public final String getReportFor() {
+      return this.reportFor;
+   }
+
+   public final void setReportFor(String reportFor) {
+      this.reportFor = reportFor;
    }
 }

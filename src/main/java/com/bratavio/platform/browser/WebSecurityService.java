@@ -2,8 +2,9 @@ package com.bratavio.platform.browser;
 
 import android.webkit.URLUtil;
 
-import com.bratavio.mobsec.ActivityLifecycle;
 import com.bratavio.mobsec.DeviceState;
+import com.bratavio.mobsec.EventListener;
+import com.bratavio.mobsec.Feature;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.Scheduler;
@@ -13,7 +14,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.engine.ScanEngine;
-import com.bratavio.platform.utils.AppPackageInfo;
+import com.bratavio.platform.utils.AppInfo2;
 import com.bratavio.platform.utils.ManagedFile;
 import com.bratavio.websec.WSCategory;
 import com.bratavio.websec.WSCategoryName;
@@ -26,7 +27,7 @@ import com.bratavio.websec.WSWebSec;
  * Singleton that starts the web security engine on a background thread, applies the protection
  * settings to it and answers URL scan, update and package messages.
  */
-public final class WebSecurityService implements ActivityLifecycle, MessageHandler, Logger.Listener, ScanLifecycle, Runnable {
+public final class WebSecurityService implements Feature, MessageHandler, EventListener, ScanLifecycle, Runnable {
     private static WebSecurityService instance;
     private boolean initialized;
     Thread workerThread;
@@ -124,7 +125,7 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
     }
 
     @Override
-    public final void onStart() {
+    public final void resume() {
     }
 
     /**
@@ -133,7 +134,7 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
      * once the init thread is running, not once initialization is done.
      */
     @Override
-    public final void startInitThread() {
+    public final void start() {
         this.initialized = false;
         Thread initThread = new Thread(this, "WebSecurityInitThread");
         synchronized (this.startLock) {
@@ -146,57 +147,57 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
     }
 
     @Override
-    public final void onStop() {
+    public final void pause() {
     }
 
     @Override
-    public final void handleEvent(int nOpCode, int code) {
+    public final void onEvent(int nOpCode, int code) {
         // Only opcodes below 100 turn browsing protection on and reapply the phishing setting.
         if (nOpCode < 100) {
             AppSettings.getInstance().setBrowsingProtection(true);
             new BrowsingProtection();
-            boolean phishingEnabled = !AppSettings.getInstance().isPhishingDisabled();
+            boolean phishingEnabled = AppSettings.getInstance().isPhishingProtection();
             AppSettings.getInstance().setPhishingProtection(phishingEnabled);
             DeviceState.getInstance().setFlag(8, true);
         }
     }
 
     @Override
-    public final void onResume() {
-        Scheduler.getInstance().register(this, 1000);
-        BrataVioApp.getInstance().getEventSource(15).register(this, 0);
-        BrataVioApp.getInstance().getEventSource(17).register(this, 0);
+    public final void enable() {
+        Scheduler.getInstance().addListener(this, 1000);
+        BrataVioApp.getInstance().getEventNotifier(15).addListener(this, 0);
+        BrataVioApp.getInstance().getEventNotifier(17).addListener(this, 0);
         BrowserHelper.detectDefaultBrowser();
         ChromeController.getInstance().start();
     }
 
     /**
-     * Undoes everything onResume() registers and starts.
+     * Undoes everything enable() registers and starts.
      */
     @Override
-    public final void onPause() {
-        Scheduler.getInstance().unregister(this, 1000);
-        BrataVioApp.getInstance().getEventSource(15).unregister(this, 0);
-        BrataVioApp.getInstance().getEventSource(17).unregister(this, 0);
+    public final void disable() {
+        Scheduler.getInstance().removeListener(this, 1000);
+        BrataVioApp.getInstance().getEventNotifier(15).removeListener(this, 0);
+        BrataVioApp.getInstance().getEventNotifier(17).removeListener(this, 0);
         BrowserHelper.clearDefaultBrowser();
         ChromeController.getInstance().stop();
     }
 
     @Override
     public final void run() {
-        // Releases startInitThread() before the slow work, which then runs under initLock.
+        // Releases start() before the slow work, which then runs under initLock.
         synchronized (this.startLock) {
             this.startLock.notifyAll();
         }
         synchronized (this.initLock) {
-            ScanEngine.initialize();
+            ScanEngine.getInstance().resume();
             String enginePath = ManagedFile.joinPath(ScanEngine.getEngineDir(), null);
             // The settings and site lists are read once here. Changes made during the retries are
             // not passed to this init call.
             boolean browsingProtection = AppSettings.getInstance().isBrowsingProtection();
             boolean phishingProtection = AppSettings.getInstance().isPhishingProtection();
             boolean restrictCategory = AppSettings.getInstance().isRestrictCategory();
-            boolean restrictWebsites = AppSettings.getInstance().isRestrictWebsites();
+            boolean restrictWebsites = AppSettings.getInstance().isParentalCtrlEnabled();
             String[] restrictedSites = getRestrictedSiteList();
             String[] excludedSites = getExcludedSiteList();
             WSError error = new WSError();
@@ -218,7 +219,7 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
             this.initialized = true;
             // Waiters can wake only after initLock is released, which is after this thread has
             // started.
-            new Thread(new WebSecurityCategoriesHandler((byte) 0), "WebSecurityCategoriesHandlerThread").start();
+            new Thread(new DelayedCategoryLoader((byte) 0), "WebSecurityCategoriesHandlerThread").start();
             this.initLock.notifyAll();
         }
     }
@@ -293,8 +294,8 @@ public final class WebSecurityService implements ActivityLifecycle, MessageHandl
         } else if (messageCode == 24) {
             // Only a Chrome package restarts the controller. Any other package, or a null payload,
             // still returns 2.
-            if (payload != null && ((AppPackageInfo) payload).packageName.equals("com.android.chrome")) {
-                AnalyticsTracker.getInstance().trackEvent("SetPrivacy", "Added",
+            if (payload != null && ((AppInfo2) payload).packageName.equals("com.android.chrome")) {
+                AnalyticsTracker.getInstance().sendEvent("SetPrivacy", "Added",
                         BrataVioApp.getInstance().getContext().getString(R.string.phone_ga_dnd_event_chrome_upgraded));
                 Logger.log("WEB SECURITY", 3, "WebsecurityService -> eventNotify() -> Chrome browser added.");
                 ChromeController.getInstance().stop();

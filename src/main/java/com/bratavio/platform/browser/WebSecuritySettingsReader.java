@@ -22,15 +22,15 @@ final class WebSecuritySettingsReader {
       boolean loaded = false;
 
       try {
-         JSONObject values = AppSettings.getSettingsStore(AppSettings.SETTINGS_KEY).getValues();
+         JSONObject values = AppSettings.forPath(AppSettings.fileName).read();
          if (values != null) {
             // If a later get throws, the flags copied before it stay set, but read still returns
             // false.
-            this.settings.enableBrowsingProtection = values.get("isenableBrowsingProtection");
-            this.settings.enablePhishingProtection = values.get("isenablePhishingProtection");
-            this.settings.restrictWebsitesCategories = values.get("isRestrictWebsitesCategories");
-            this.settings.restrictAccessToWebsites = values.get("isRestrictAccessToWebsites");
-            this.settings.resetToDefaultCategories = values.get("resetToDefaultCategories");
+            this.settings.enableBrowsingProtection = values.getBoolean("isenableBrowsingProtection");
+            this.settings.enablePhishingProtection = values.getBoolean("isenablePhishingProtection");
+            this.settings.restrictWebsitesCategories = values.getBoolean("isRestrictWebsitesCategories");
+            this.settings.restrictAccessToWebsites = values.getBoolean("isRestrictAccessToWebsites");
+            this.settings.resetToDefaultCategories = values.getBoolean("resetToDefaultCategories");
             loaded = true;
          }
       } catch (Exception e) {

@@ -86,7 +86,7 @@ public final class WebsiteListStore extends AbstractSettings
         normalizedUrls.removeElement(normalizedUrl);
         saveToSettings();
         WebSecurityService.getInstance().updateExcludedWebsites();
-        BookmarksObserver.resetLastTime();
+        BookmarksObserver.resetLastBookmarkTime();
     }
 
     public final String getWebsite(int index)

@@ -37,7 +37,7 @@ public final class MasterDatabase extends DatabaseWrapper {
 	}
 	
 	public static final DatabaseWrapper getInstance() {
-		return BrataVioApp.getInstance().getDatabaseWrapper().getDatabase();
+		return BrataVioApp.getInstance().getNotificationSource().getNotificationContent();
 	}
 	
 	public final void initialize(final Context context) {
@@ -102,7 +102,7 @@ public final class MasterDatabase extends DatabaseWrapper {
 	}
 
 	@Override
-	public final void open2() {
+	public final void open() {
 		this.database.setTransactionSuccessful();
 	}
 

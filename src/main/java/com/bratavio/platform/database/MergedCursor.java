@@ -127,6 +127,11 @@ public final class MergedCursor implements Cursor {
     }
 
     @Override
+    public final void setExtras(final Bundle extras) {
+        this.cursors[this.position].setExtras(extras);
+    }
+
+    @Override
     public final float getFloat(final int n) {
         return this.cursors[this.position].getFloat(n);
     }

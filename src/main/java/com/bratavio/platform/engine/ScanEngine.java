@@ -4,16 +4,17 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bratavio.mobsec.CommandListener;
+import com.bratavio.mobsec.EventListener;
+import com.bratavio.mobsec.Feature;
 import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.ScanLifecycle;
-import com.bratavio.mobsec.core.EngineListener;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.ReentrantMonitor;
 import com.bratavio.mobsec.scan.ScanSettings;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.utils.AppDirs;
+import com.bratavio.platform.utils.EventBus;
 import com.bratavio.platform.utils.ManagedFile;
 import com.bratavio.platform.utils.PathUtils;
 import com.bratavio.platform.utils.Preferences;
@@ -32,7 +33,7 @@ import java.util.GregorianCalendar;
  * Eager singleton created in the static initializer; the constructor is private, so getInstance()
  * is the only way to obtain it.
  */
-public final class ScanEngine implements CommandListener, MessageHandler, EngineListener, ScanLifecycle, Runnable
+public final class ScanEngine implements Feature, MessageHandler, EventListener, ScanLifecycle, Runnable
 {
     private static final ScanEngine instance;
     private ThreatsDatabaseCleaner controller;
@@ -57,33 +58,33 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
     }
     
     @Override
-    public final void copyEngineFilesIfNeeded() {
+    public final void resume() {
         if (!Preferences.getBoolean("PREF_ENGINE_FILES_COPIED")) {
-            copyEngineFiles();
+            prepareEngineFiles();
         }
     }
     
     @Override
-    public final void handleEvent(final int n, final int n2) {
+    public final void onEvent(final int n, final int n2) {
         new ScanEngineUpgradeHandler().onEvent(n, n2);
     }
     
     @Override
-    public final void refreshEngine() {
+    public final void enable() {
         this.loadEngine();
     }
     
     @Override
-    public final void onReset() {
+    public final void disable() {
     }
     
     /**
      * Copies engine data and the ABI-matched native libraries into the engine directory. It only
      * copies when the stored asset folder name differs from the current one. Any exception is
      * logged and swallowed, which leaves PREF_ENGINE_FILES_COPIED unset so a later
-     * copyEngineFilesIfNeeded() tries again.
+     * resume() tries again.
      */
-    public static void copyEngineFiles() {
+    public static void prepareEngineFiles() {
         final String engineDir = PathUtils.combine(AppDirs.getBaseDir(), "engine");
         final String tempDir = PathUtils.combine(AppDirs.getBaseDir(), "temp");
         new ManagedFile(engineDir).makeDirs();
@@ -154,7 +155,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
     }
     
     /**
-     * Expects copyEngineFiles() to have placed libscanapi.so in the engine directory; System.load
+     * Expects prepareEngineFiles() to have placed libscanapi.so in the engine directory; System.load
      * fails otherwise.
      */
     private void loadEngine() {
@@ -262,7 +263,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
         this.running = true;
         final BrataVioApp instance = BrataVioApp.getInstance();
         for (ScanSchedule schedule : ScanScheduleList.getInstance().getSchedules()) {
-            ScheduleManager.getInstance().add(schedule);
+            ScheduleManager.getInstance().addSchedule(schedule);
         }
         final ScanSettings instance2 = ScanSettings.getInstance();
         // Auto scan clears flag 65536. Without auto scan or secure mode the flag is set. Secure
@@ -278,7 +279,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
             ScanHelper.getInstance().enqueue(0, 6, null, false);
         }
         FlagUpdateThread.requestUpdate();
-        instance.getHandler(15).register(this, 0);
+        instance.getEventNotifier(15).addListener(this, 0);
         // Secure mode is consumed here, so its queued scan happens only on this start.
         ScanSettings.getInstance().setSecureMode(false);
         this.controller.start();
@@ -288,14 +289,14 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
      * Undoes start(): the flag, the schedules, the handler registration and the cleaner.
      */
     @Override
-    public final void onStop() {
+    public final void pause() {
         this.running = false;
         final BrataVioApp instance = BrataVioApp.getInstance();
         FlagUpdateThread.removeFlags(65536L);
         for (ScanSchedule schedule : ScanScheduleList.getInstance().getSchedules()) {
-            ScheduleManager.getInstance().remove(schedule);
+            ScheduleManager.getInstance().cancelSchedule(schedule);
         }
-        instance.getHandler(15).unregister(this, 0);
+        instance.getEventNotifier(15).removeListener(this, 0);
         this.controller.stop();
     }
     
@@ -304,7 +305,7 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
         this.loadEngine();
         // Message 102 is sent only when reloading changed the database time.
         if (databaseTime != this.databaseTime) {
-            BrataVioApp.getInstance().getMessenger().send(102);
+            EventBus.getInstance().post(102, null);
         }
     }
     
@@ -324,6 +325,6 @@ public final class ScanEngine implements CommandListener, MessageHandler, Engine
     
     @Override
     public final void run() {
-        BrataVioApp.getInstance().getMessenger().send(102);
+        EventBus.getInstance().post(102, null);
     }
 }

@@ -105,6 +105,6 @@ public final class  ScanEngineUpgradeHandler implements UpgradeListener
 		} // if (event < 100) end
 		
 		Logger.log("SCANNER", 1, "Got Application & OS upgrade so copying new engine files");
-		ScanEngine.copyEngineFiles();
+		ScanEngine.prepareEngineFiles();
 	}
 }

@@ -86,7 +86,7 @@ public final class ScanHelper {
         scanManager.finished = DeviceUtils.isExternalStorageMounted();
 
         // limit the depth of the queue
-        if (scanManager.pendingScans.size() >= scanManager.capacity) {
+        if (scanManager.pendingScans.size() >= scanManager.queueCapacity) {
             // When full, the last pending scan is dropped before the new one is appended. With
             // capacity 5 and 5 pending, the queue goes to 4 and then back to 5.
             int last = scanManager.pendingScans.size() - 1;

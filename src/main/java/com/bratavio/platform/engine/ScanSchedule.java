@@ -41,14 +41,14 @@ public final class ScanSchedule extends TaskSettings
     {
         Logger.log("SCANNER", 1, "Scan schedule executed: ScanType : " + scanType
             + " | Frequency : " + frequency + " , at "
-            + UiHelpers.formatDateWithPattern(hour, minute));
+            + UiHelpers.formatTime(hour, minute));
         
         // A schedule with frequency 3 registers itself again with ScheduleManager before
         // enqueueing its scan, which sets up the next run.
         if (frequency == 3) 
         {
         	Logger.log("SCANNER", 3, "Once a month scanner invoked. Register alarm for next month");
-        	ScheduleManager.getInstance().register(this);
+        	ScheduleManager.getInstance().addSchedule(this);
         }
         switch (scanType)
         {

@@ -64,9 +64,9 @@ final class ScanScheduleListSettings {
                             scanSchedule.frequency = schedule.getInt(frequencyKey);
                             scanSchedule.date = schedule.getInt(dateKey);
                             scanSchedule.day = schedule.getInt(dayKey);
-                            scanSchedule.hourOfDay = schedule.getInt(hourOfDayKey);
+                            scanSchedule.hour = schedule.getInt(hourOfDayKey);
                             scanSchedule.minute = schedule.getInt(minuteKey);
-                            scanSchedule.state = schedule.getBoolean(stateKey);
+                            scanSchedule.enabled = schedule.getBoolean(stateKey);
 
                             JSONArray dataList = new JSONArray();
                             dataList = schedule.optJSONArray(dataKey);

@@ -3,7 +3,7 @@ package com.bratavio.platform.feature;
 import android.util.SparseArray;
 
 import com.bratavio.mobsec.antitheft.AntiTheftService2;
-import com.bratavio.mobsec.core.MessageHandler;
+import com.bratavio.mobsec.Feature;
 import com.bratavio.mobsec.ServiceSlots;
 import com.bratavio.mobsec.scheduler.ServiceFactory;
 import com.bratavio.platform.personalsecurity.PersonalSecurityService;
@@ -24,7 +24,7 @@ import com.bratavio.platform.performance.PerformanceMonitor;
 import com.bratavio.platform.push.PushService;
 import com.bratavio.platform.push.PushConfig;
 import com.bratavio.platform.news.NewsFeed;
-import com.bratavio.platform.privacy.PrivacyManager;
+import com.bratavio.platform.privacy2.PrivacyController;
 import com.bratavio.platform.security.AdviserScheduler;
 import com.bratavio.platform.privacy.SettingsBase;
 import com.bratavio.platform.datasync.DataSyncService;
@@ -33,7 +33,7 @@ import com.bratavio.platform.callforward.CallForwardService;
 import com.bratavio.platform.engine.EngineFlags;
 
 /**
- * Maps service slot ids to their message handlers. Subclasses supply the two boolean flag arrays,
+ * Maps service slot ids to their services. Subclasses supply the two boolean flag arrays,
  * which are indexed by the same ids.
  */
 public abstract class ServiceRegistry
@@ -43,7 +43,7 @@ extends ProtectionModule
    * Keys are appended in ascending order, so each append stays on SparseArray's fast path of
    * adding at the end.
    */
-  private SparseArray<MessageHandler> providers = new SparseArray<>(ServiceSlots.getSize());
+  private SparseArray<Feature> providers = new SparseArray<>(ServiceSlots.getSize());
   
   // Registers the handler for each service slot; some singletons are created lazily here.
   public ServiceRegistry()
@@ -53,7 +53,7 @@ extends ProtectionModule
     providers.append(1, LicenseManager.getInstance());
     providers.append(2, ScanEngine.getInstance());
     providers.append(3, AntiTheftService2.getInstance());
-    providers.append(4, FlagUpdateThread.requestUpdate());
+    providers.append(4, FlagUpdateThread.getInstance());
     providers.append(5, StateStore.getInstance());
     providers.append(6, CallFilter.getInstance());
     providers.append(7, BackupTask.getInstance());
@@ -61,7 +61,7 @@ extends ProtectionModule
     providers.append(9, FirewallService.getInstance());
     providers.append(10, ServiceFactory.getInstance());
     providers.append(11, UpdateEngine.getInstance());
-    SparseArray<MessageHandler> backupProviders = providers;
+    SparseArray<Feature> backupProviders = providers;
     // These four singletons are created here if nothing has created them yet. Later registries
     // reuse the same instance instead of replacing it.
     if (BackupOperation.instance == null) {
@@ -74,12 +74,12 @@ extends ProtectionModule
     providers.append(16, NewsFeed.getInstance());
     providers.append(17, PushConfig.getInstance());
     providers.append(19, ShareDeletionService.getInstance());
-    SparseArray<MessageHandler> privacyProviders = providers;
-    if (PrivacyManager.instance == null) {
-      PrivacyManager.instance = new PrivacyManager();
+    SparseArray<Feature> privacyProviders = providers;
+    if (PrivacyController.instance == null) {
+      PrivacyController.instance = new PrivacyController();
     }
-    privacyProviders.append(20, PrivacyManager.instance);
-    SparseArray<MessageHandler> adviserProviders = providers;
+    privacyProviders.append(20, PrivacyController.instance);
+    SparseArray<Feature> adviserProviders = providers;
     if (AdviserScheduler.instance == null) {
       AdviserScheduler.instance = new AdviserScheduler();
     }
@@ -89,7 +89,7 @@ extends ProtectionModule
     providers.append(24, PersonalSecurityService.getInstance());
     providers.append(25, PhoneWidget.getInstance());
     providers.append(26, CallForwardService.getInstance());
-    SparseArray<MessageHandler> engineFlagProviders = providers;
+    SparseArray<Feature> engineFlagProviders = providers;
     if (EngineFlags.instance == null) {
       EngineFlags.instance = new EngineFlags();
     }
@@ -100,7 +100,7 @@ extends ProtectionModule
    * Returns null for an id with no registered handler.
    */
   @Override
-  public final MessageHandler getFeatureInfo(int id)
+  public final Feature getFeatureInfo(int id)
   {
     return providers.get(id);
   }

@@ -49,15 +49,15 @@ final class AppWatcher implements Runnable {
 						StartupManager.mainHandler.sendMessage(toastIntent);
 					} else {
 						int mode = service.settings.getMode();
-						String list = service.settings.getBlockedList();
+						String list = service.settings.getBackgroundUids();
 						// The mode picks which suffix is appended. Other modes use the blocked
 						// list alone.
 						if (mode == 0)
-							list = list.concat(service.settings.getSuffixZero());
+							list = list.concat(service.settings.getWifiUids());
 						else if (mode == 1)
-							list = list.concat(service.settings.getSuffixOne());
+							list = list.concat(service.settings.getRoamingUids());
 						else if (mode == 2)
-							list = list.concat(service.settings.getSuffixTwo());
+							list = list.concat(service.settings.getMobileUids());
 
 						// Entries are uids, each followed by "|". parseInt below needs uid to be
 						// numeric.
@@ -71,13 +71,13 @@ final class AppWatcher implements Runnable {
 					}
 				} else {
 					int mode = service.settings.getMode();
-					String list = service.settings.getBlockedList();
+					String list = service.settings.getBackgroundUids();
 					if (mode == 0)
-						list = list.concat(service.settings.getSuffixZero());
+						list = list.concat(service.settings.getWifiUids());
 					else if (mode == 1)
-						list = list.concat(service.settings.getSuffixOne());
+						list = list.concat(service.settings.getRoamingUids());
 					else if (mode == 2)
-						list = list.concat(service.settings.getSuffixTwo());
+						list = list.concat(service.settings.getMobileUids());
 
 					if (list.contains(uid + "|")) {
 						toastIntent.obj = (AppNameResolver.getAppName(Integer

@@ -3,17 +3,17 @@ package com.bratavio.platform.firewall;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.bratavio.mobsec.core.MessageHandler;
+import com.bratavio.mobsec.Feature;
 import com.bratavio.mobsec.ScanLifecycle;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.receivers.BlockReceiver;
 
 /**
- * State shared with AppWatcher, which reads these fields directly. onCreate must run before
- * startMonitoring, because it creates the monitor thread that startMonitoring starts.
+ * State shared with AppWatcher, which reads these fields directly. start must run before
+ * enable, because it creates the monitor thread that enable starts.
  */
-public class FirewallService implements MessageHandler, ScanLifecycle {
+public class FirewallService implements Feature, ScanLifecycle {
 	protected FirewallService() {
 	}
 
@@ -42,7 +42,7 @@ public class FirewallService implements MessageHandler, ScanLifecycle {
 	public static boolean stopped = false;
 
 	@Override
-	public final void onCreate() {
+	public final void start() {
 
 		this.packageManager = BrataVioApp.getInstance().getContext()
 				.getPackageManager();
@@ -62,7 +62,7 @@ public class FirewallService implements MessageHandler, ScanLifecycle {
 		if (BuildSettings.getBuildDevice() == 2) {
 			this.fullBlock = true;
 		}
-		// The thread is created only here. startMonitoring starts it only when it is not alive.
+		// The thread is created only here. enable starts it only when it is not alive.
 		this.monitorThread = new Thread(new AppWatcher(this));
 	}
 
@@ -77,28 +77,28 @@ public class FirewallService implements MessageHandler, ScanLifecycle {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void resume() {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void pause() {
 	}
 
 	/**
-	 * Start monitoring.
+	 * Start monitoring (enable).
 	 *
 	 */
 	@Override
-	public final void startMonitoring() {
+	public final void enable() {
 		AppNameResolver.register(BrataVioApp.getInstance().getContext());
-		// The same notifier and key 975 go to managers 2 and 17. stopMonitoring must remove it
+		// The same notifier and key 975 go to managers 2 and 17. disable must remove it
 		// with exactly these arguments.
 		BrataVioApp.getInstance()
-				.getMessageManager(2)
-				.addMessageHandler(notifier, 975);
+				.getEventNotifier(2)
+				.addListener(notifier, 975);
 		BrataVioApp.getInstance()
-				.getMessageManager(17)
-				.addMessageHandler(notifier, 975);
+				.getEventNotifier(17)
+				.addListener(notifier, 975);
 
 		if (settings.isEnabled()) {
 			receiver.register();
@@ -112,22 +112,22 @@ public class FirewallService implements MessageHandler, ScanLifecycle {
 	}
 
 	/**
-	 * Stop monitoring.
+	 * Stop monitoring (disable).
 	 *
 	 */
 	@Override
-	public final void stopMonitoring() {
+	public final void disable() {
 		// The receiver is registered only when settings were enabled, so unregister it only if
 		// that happened.
 		if (receiver.registered) {
 			receiver.unregister();
 		}
 		BrataVioApp.getInstance()
-				.getMessageManager(2)
-				.removeMessageHandler(notifier, 975);
+				.getEventNotifier(2)
+				.removeListener(notifier, 975);
 		BrataVioApp.getInstance()
-				.getMessageManager(17)
-				.removeMessageHandler(notifier, 975);
+				.getEventNotifier(17)
+				.removeListener(notifier, 975);
 		AppNameResolver.unregister(BrataVioApp.getInstance().getContext());
 		stopped = true;
 	}

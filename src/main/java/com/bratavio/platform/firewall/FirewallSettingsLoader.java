@@ -51,7 +51,7 @@ final class FirewallSettingsLoader {
             // Any exception from opening or reading storage is logged and ends in false. Fields
             // copied before the failure keep their new values, so the store can be left partly
             // updated.
-            JSONObject values = AppSelectionStore.openStorage(AppSelectionStore.appContext).readRecord();
+            JSONObject values = AppSelectionStore.forPath(AppSelectionStore.fileName).read();
             if (values != null) {
                 this.settings.enabled = values.getBoolean(this.keyEnabled);
                 this.settings.hasRoot = values.getBoolean(this.keyHasRoot);

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.components.receivers.ApplicationReceiver;
+import com.bratavio.platform.QhApplicationMonitor;
 import com.bratavio.platform.utils.AppInfo2;
 
 /**
@@ -40,12 +40,12 @@ public final class PackageEventHandler implements MessageHandler {
     }
 
     /**
-     * The intent is read from ApplicationReceiver's static field, not from obj. For event 25 that
+     * The intent is read from QhApplicationMonitor's static field, not from obj. For event 25 that
      * field must already hold the removal broadcast.
      */
     private int handleEvent(int event, Object obj) {
         String apppackage = "";
-        Intent intent = ApplicationReceiver.receivedIntent;
+        Intent intent = QhApplicationMonitor.receivedIntent;
         AppSelectionStore appselectionstore = AppSelectionStore.getInstance();
         AppInfoHelper appinfohelper;
         appinfohelper = this.store;

@@ -3,7 +3,7 @@ package com.bratavio.platform.netmonitor;
 import java.util.HashMap;
 
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.platform.constants.ResultCodes;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.settings.AbstractSettings;
 
 import org.json.JSONArray;
@@ -43,11 +43,11 @@ public final class NetworkMonitorSettings extends AbstractSettings {
     HashMap<String, NetworkConfig> networkConfigs = new HashMap<>();
 
     /**
-     * The map is filled before loadSettings so each type in ResultCodes.networkType has an entry
+     * The map is filled before loadSettings so each type in ResultCodes.NETWORK_TYPES has an entry
      * even if no file is read; the per-type getters rely on that.
      */
     private NetworkMonitorSettings() {
-        for(String str: ResultCodes.networkType) {
+        for(String str: ResultCodes.NETWORK_TYPES) {
             networkConfigs.put(str, new NetworkConfig());
         }
 
@@ -77,7 +77,7 @@ public final class NetworkMonitorSettings extends AbstractSettings {
         boolean flag = false;
 
         try {
-            SettingsFile settingsfile = new SettingsFile(this, (byte) 0);
+            NetworkSettingsFile settingsfile = new NetworkSettingsFile(this, (byte) 0);
 
             if(settingsfile.read()) {
                 flag = true;
@@ -91,9 +91,9 @@ public final class NetworkMonitorSettings extends AbstractSettings {
 
     public final void saveSettings() {
         try {
-            SettingsFile settingsfile = new SettingsFile(this, (byte) 0);
+            NetworkSettingsFile settingsfile = new NetworkSettingsFile(this, (byte) 0);
             // The inner catch covers building and writing the records; the outer one covers
-            // creating the SettingsFile.
+            // creating the NetworkSettingsFile.
             try {
                 JSONObject recordvalues = new JSONObject();
                 recordvalues.put(settingsfile.networkTypeKey, settingsfile.owner.networkType);
@@ -166,7 +166,7 @@ public final class NetworkMonitorSettings extends AbstractSettings {
     }
 
     /**
-     * Throws NullPointerException for a type that is not in ResultCodes.networkType, since the map
+     * Throws NullPointerException for a type that is not in ResultCodes.NETWORK_TYPES, since the map
      * entry is read without a check; the same holds for the other per-type accessors.
      */
     public final boolean isMonitorEnabled(String s) {

@@ -73,7 +73,7 @@ public final class UsageLimitAlert extends AbstractNotification implements Launc
 
         // FLAG_CANCEL_CURRENT cancels any matching existing PendingIntent before a new one is
         // made, so an earlier alert's intent stops working.
-        contentIntent = stackBuilder.pqpqpqbqppqpqbppbbbpb(PendingIntent.FLAG_CANCEL_CURRENT);
+        pendingIntent = stackBuilder.pqpqpqbqppqpqbppbbbpb(PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     @Override

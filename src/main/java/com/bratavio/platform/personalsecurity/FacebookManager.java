@@ -11,7 +11,7 @@ import com.facebook.model.GraphUser;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.util.ResultCodes;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.ui.UiHelpers;
 
 import java.lang.ref.WeakReference;
@@ -31,8 +31,8 @@ public class FacebookManager {
     Session.NewPermissionsRequest pendingPermissionsRequest;
     GraphUser user;
     private boolean loggedIn = false;
-    private ArrayList<WeakReference<LoginStateCallback>> statusListeners;
-    ArrayList<WeakReference<PersonalSecurityCallback>> loginListeners;
+    private ArrayList<WeakReference<LoginListener>> statusListeners;
+    ArrayList<WeakReference<LoginListener>> loginListeners;
     Session.StatusCallback statusCallback;
     // Publish permission is requested again only once before the login is given up
     int publishAttempts = 0;
@@ -88,8 +88,8 @@ public class FacebookManager {
         }
         for (WeakReference w : this.loginListeners) {
             try {
-                PersonalSecurityCallback c = (PersonalSecurityCallback) w.get();
-                c.onStatusUpdated(success);
+                LoginListener c = (LoginListener) w.get();
+                c.onResult(success);
             } catch (Exception e) {
             }
         }
@@ -119,7 +119,7 @@ public class FacebookManager {
      * With no network this shows a toast and returns without calling any listener.
      */
     public final void login(Fragment owner) {
-        if (!ResultCodes.isInternetAvailable()) {
+        if (!ResultCodes.isNetworkAvailable()) {
             UiHelpers.showCenteredToastById(R.string.phone_lbl_ps_internet_not_present, 0);
             return;
         }
@@ -161,7 +161,7 @@ public class FacebookManager {
             openSession();
             return;
         }
-        if (!ResultCodes.isInternetAvailable()) {
+        if (!ResultCodes.isNetworkAvailable()) {
             Logger.log("PERSONAL_SECURITY", 5, logPrefix + "Unable to update Facebook status. Not connected to internet.");
             return;
         }
@@ -175,11 +175,11 @@ public class FacebookManager {
         return (session != null) && (session.isOpened()) && (session.getPermissions().contains("publish_actions"));
     }
 
-    public final void addStatusListener(LoginStateCallback listener) {
+    public final void addStatusListener(LoginListener listener) {
         this.statusListeners.add(new WeakReference(listener));
     }
 
-    public final void removeStatusListener(LoginStateCallback listener) {
+    public final void removeStatusListener(LoginListener listener) {
         try {
             for (WeakReference r : this.statusListeners) {
                 if (r.get() == listener) {
@@ -194,11 +194,11 @@ public class FacebookManager {
         }
     }
 
-    public final void addLoginListener(PersonalSecurityCallback listener) {
+    public final void addLoginListener(LoginListener listener) {
         this.loginListeners.add(new WeakReference(listener));
     }
 
-    public final void removeLoginListener(PersonalSecurityCallback listener) {
+    public final void removeLoginListener(LoginListener listener) {
         try {
             for (WeakReference r : this.loginListeners) {
                 if (r.get() == listener) {
@@ -219,9 +219,9 @@ public class FacebookManager {
      */
     final void openSession() {
         if (this.statusCallback == null) {
-            this.statusCallback = new ActiveSessionCallback(this);
+            this.statusCallback = new FacebookSessionCallback2(this);
         }
-        if (!ResultCodes.isInternetAvailable()) {
+        if (!ResultCodes.isNetworkAvailable()) {
             Logger.log("PERSONAL_SECURITY", 1, logPrefix + "Trying to log into facebook: no internet");
         } else if (isFacebookSetup()) {
             this.session = Session.getActiveSession();
@@ -263,7 +263,7 @@ public class FacebookManager {
         }
         for (WeakReference w : this.statusListeners) {
             try {
-                LoginStateCallback i = (LoginStateCallback) w.get();
+                LoginListener i = (LoginListener) w.get();
                 i.onResult(loggedIn);
             } catch (Exception e) {
             }

@@ -4,7 +4,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.util.ResultCodes;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.ui.UiHelpers;
 
 /**
@@ -30,7 +30,7 @@ final class FacebookSessionCallback implements Session.StatusCallback {
                         Logger.log("PERSONAL_SECURITY", 5, "Facebook publish permission rejected");
                         UiHelpers.showCenteredToastById(R.string.phone_lbl_ps_facebook_error_loging_in, 0);
                         owner.session.removeCallback(owner.statusCallback);
-                        PersonalSecurityService.getInstance().setSmsEnabled(false);
+                        PersonalSecurityService.getInstance().setFacebookEnabled(false);
                         owner.logout();
                         return;
                     }
@@ -40,7 +40,7 @@ final class FacebookSessionCallback implements Session.StatusCallback {
                     session.requestNewPublishPermissions(owner.pendingPermissionsRequest);
                 }
 
-                if (!ResultCodes.isInternetAvailable())
+                if (!ResultCodes.isNetworkAvailable())
                     Logger.log("PERSONAL_SECURITY", 5, FacebookManager.logPrefix + "Cannot log into Facebook. Internet not present");
                 else if (owner.isFacebookSetup()) {
                     Logger.log("PERSONAL_SECURITY", 1, FacebookManager.logPrefix + "Facebook already setup.");

@@ -17,7 +17,7 @@ final class LocationUpdateListener implements LocationListener {
 
     @Override
     public final void onLocationChanged(Location location) {
-        this.owner.callback.onLocation(location);
+        this.owner.callback.onLocationChanged(location);
         this.owner.locationManager.removeUpdates(this);
         this.owner.locationManager.removeUpdates(this.owner.networkListener);
     }

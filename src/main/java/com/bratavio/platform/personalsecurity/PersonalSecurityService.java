@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.google.android.gms.location.ppbbbpbqppqpqbqqpppqb;
 import com.google.android.gms.location.qqpppqbppbbbpbpppbppq;
 import com.bratavio.mobsec.DeviceState;
-import com.bratavio.mobsec.core.MessageHandler;
+import com.bratavio.mobsec.EventListener;
+import com.bratavio.mobsec.Feature;
 import com.bratavio.mobsec.ScanLifecycle;
-import com.bratavio.mobsec.ServiceController;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.ContactRegistry;
@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
-public class PersonalSecurityService implements ServiceController, MessageHandler, ScanLifecycle {
+public class PersonalSecurityService implements EventListener, Feature, ScanLifecycle {
 	static final String logTag = PersonalSecurityService.class.getSimpleName() + ": ";
 	private boolean locationEnabled = false;
 	private boolean emergencyActive = false;
@@ -78,14 +78,14 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 	}
 
 	@Override
-	public void reset() {
+	public void pause() {
 	}
 
 	@Override
-	public void init() {
+	public void start() {
 		Logger.log("PERSONAL_SECURITY", 1, logTag
 				+ "Personal Security Service initialzied");
-		// Every other method uses context, so init must run before any of them.
+		// Every other method uses context, so start must run before any of them.
 		context = BrataVioApp.getInstance().getContext();
 		mainHandler=new Handler(context.getMainLooper());
 
@@ -97,7 +97,7 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 		sirenEnabled = PersonalSecurityPrefs.getInstance().isSocialNwEnabled();
 		emailEnabled = PersonalSecurityPrefs.getInstance().isTwitterEnabled();
 		smsEnabled = PersonalSecurityPrefs.getInstance().isFacebookEnabled();
-		setBlockSocialNetworks(PersonalSecurityPrefs.getInstance().isSmsEnabled());
+		setSmsEnabled(PersonalSecurityPrefs.getInstance().isSmsEnabled());
 		setLocationTrackingEnabled(PersonalSecurityPrefs.getInstance().isGooglePlayServicesAvailable());
 		emergencyActive = PersonalSecurityPrefs.getInstance().isEmergencyDetected();
 		// A persisted active emergency is resumed after restart: the alarm receiver, location
@@ -113,7 +113,7 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 	}
 
 	@Override
-	public void destroy() {
+	public void resume() {
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 	}
 
 	@Override
-	public void start2() {
+	public void enable() {
 		Logger.log("PERSONAL_SECURITY", 1, logTag + "Started Personal Security Service");
 
 		if (!serviceStarted) {
@@ -151,7 +151,7 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 	}
 
 	@Override
-	public void stopService() {
+	public void disable() {
 		if (serviceStarted) {
 
 			serviceStarted = false;
@@ -220,7 +220,7 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 	
 			PersonalSecurityPrefs.getInstance().setEmergencyEnabled(enable);
 			
-			BrataVioApp.getInstance().getMessageHandler(5).onEvent(64, null);
+			BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, null);
 		}
 
 	}
@@ -424,26 +424,26 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 		return sirenEnabled;
 	}
 
-	public void setEmailEnabled(boolean enable) {
+	public void setTwitterEnabled(boolean enable) {
 		emailEnabled = enable;
 
 		PersonalSecurityPrefs.getInstance().setTwitterEnabled(enable);
 	}
 
-	public boolean isEmailEnabled() {
+	public boolean isTwitterEnabled() {
 		return emailEnabled;
 	}
 
-	public void setSmsEnabled(boolean enable) {
+	public void setFacebookEnabled(boolean enable) {
 		smsEnabled = enable;
 		PersonalSecurityPrefs.getInstance().setFacebookEnabled(enable);
 	}
 
-	public boolean isSmsEnabled() {
+	public boolean isFacebookEnabled() {
 		return smsEnabled;
 	}
 	
-	public void setBlockSocialNetworks(boolean enable) {
+	public void setSmsEnabled(boolean enable) {
 		// The preference is written only when the value changes.
 		if(blockSocialNetworks != enable) {
 			blockSocialNetworks = enable;
@@ -451,14 +451,14 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 		}
 	}
 	
-	public boolean isBlockSocialNetworks() {
+	public boolean isSmsEnabled() {
 		return blockSocialNetworks;
 	}
 	
 	private static String[] getEmergencyPhoneNumbers() {
 		ContactRegistry contactManager = new ContactRegistry();
 
-		List<Contact> contacts = contactManager.contactList;
+		List<Contact> contacts = contactManager.contacts;
 		ArrayList<String> phoneNums = new ArrayList<String>();
 		for (Contact contact : contacts) {
 			for (PhoneNumber pNo : contact.getPhoneNumbers()) {
@@ -572,7 +572,7 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 			Logger.log("PERSONAL_SECURITY", 1, logTag + "Location client is not connected");
 			// The one-shot listener runs whether or not a reconnect is possible, so a fresh
 			// location is still requested without the provider.
-			new LocationTracker().startListening(context, new FirstLocationCallback(this));
+			new LocationTracker().startListening(context, new LocationForwarder(this));
 			if (locationTracking && locationProvider != null) {
 				Logger.log("PERSONAL_SECURITY", 1, logTag + "Connecting to location client");
 				locationProvider.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb();
@@ -610,7 +610,7 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
      * 		  true= all contacts, false= only first contact.
      */
 	@SuppressLint("SimpleDateFormat")
-    private void sendLocation(Location location,boolean sendToAll) {
+    void sendLocation(Location location,boolean sendToAll) {
 
 		if (location == null) {
 
@@ -694,7 +694,7 @@ public class PersonalSecurityService implements ServiceController, MessageHandle
 	private static void unblockSocialNetworks() {
 
 		new BrowsingProtection();
-		if(AppSettings.getInstance().isBrowsingEnabled())
+		if(AppSettings.getInstance().isRestrictCategory())
 		{
 			PersonalSecurityPrefs prefs = PersonalSecurityPrefs.getInstance();
 			

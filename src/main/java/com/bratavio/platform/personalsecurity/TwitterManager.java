@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.network.NetworkUtils;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.ui.UiHelpers;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +33,7 @@ public class TwitterManager
   boolean loggedIn = false;
 
   ArrayList<WeakReference<LoginListener>> statusListeners = new ArrayList<WeakReference<LoginListener>>();
-  ArrayList<WeakReference<TwitterLoginListener>> loginListeners = new ArrayList<WeakReference<TwitterLoginListener>>();
+  ArrayList<WeakReference<LoginListener>> loginListeners = new ArrayList<WeakReference<LoginListener>>();
 
   /**
    * The context and main handler are taken when the instance is built, so AppContextHolder must
@@ -65,7 +65,7 @@ public class TwitterManager
   /**
    * commit writes synchronously, so isTwitterSetup sees the new value right after this returns.
    */
-  private void setTwitterSetup(boolean isSetup)
+  void setTwitterSetup(boolean isSetup)
   {
     SharedPreferences prefs = context.getSharedPreferences("twitter_shared_prefs", 0);
     SharedPreferences.Editor editor = prefs.edit();
@@ -106,7 +106,7 @@ public class TwitterManager
       // sign-in that fails or is refused leaves the account logged out.
       setTwitterSetup(false);
       notifyLoginState(false);
-      if (!NetworkUtils.isNetworkAvailable()) {
+      if (!ResultCodes.isNetworkAvailable()) {
         Logger.log("PERSONAL_SECURITY", 5, logTag + "Internet not present.");
         UiHelpers.showCenteredToast(context.getString(R.string.phone_lbl_ps_internet_not_present), 0);
       }
@@ -138,7 +138,7 @@ public class TwitterManager
   private void fetchAccessToken(String oauthVerifier) {
     // Does nothing once logged in.
     if (!loggedIn)
-      if (!NetworkUtils.isNetworkAvailable()) {
+      if (!ResultCodes.isNetworkAvailable()) {
         UiHelpers.showCenteredToast(context.getString(R.string.phone_lbl_ps_internet_not_present), 0);
       }
       else if ((oauthVerifier != null) || (!hasOauthToken()))
@@ -197,15 +197,15 @@ public class TwitterManager
     }
   }
 
-  public final void addLoginListener(TwitterLoginListener listener) {
-    loginListeners.add(new WeakReference<TwitterLoginListener>(listener));
+  public final void addLoginListener(LoginListener listener) {
+    loginListeners.add(new WeakReference<LoginListener>(listener));
   }
 
-  public final void removeLoginListener(TwitterLoginListener listener)
+  public final void removeLoginListener(LoginListener listener)
   {
     try {
-      Iterator<WeakReference<TwitterLoginListener>> iterator = loginListeners.iterator();
-      WeakReference<TwitterLoginListener> ref;
+      Iterator<WeakReference<LoginListener>> iterator = loginListeners.iterator();
+      WeakReference<LoginListener> ref;
       do {
         if (!iterator.hasNext()) return;
         ref = iterator.next(); } while (ref.get() != listener);
@@ -221,7 +221,7 @@ public class TwitterManager
   {
     // A login thread starts only when setup is flagged and a network is available, and never while
     // another one is still alive.
-    if (isTwitterSetup()) { if (!NetworkUtils.isNetworkAvailable())
+    if (isTwitterSetup()) { if (!ResultCodes.isNetworkAvailable())
         Logger.log("PERSONAL_SECURITY", 1, logTag + "Trying to log into twitter: no internet");
       else
         if ((loginThread == null) || (!loginThread.isAlive()))
@@ -232,7 +232,7 @@ public class TwitterManager
     }
   }
 
-  private void notifyLoginState(boolean isLoggedIn)
+  void notifyLoginState(boolean isLoggedIn)
   {
     if (mainHandler == null) {
       Logger.log("PERSONAL_SECURITY", 5, logTag + "Cannot call callbacks. Handler not initialized");

@@ -29,7 +29,7 @@ final class TwitterStatusNotifier
       try {
         // A collected listener gives null; the resulting exception is caught so the remaining
         // listeners are still called.
-        TwitterLoginListener listener = (TwitterLoginListener)localWeakReference.get();
+        LoginListener listener = (LoginListener)localWeakReference.get();
         boolean bool = success;
         Exception exception = error;
         listener.onResult(bool);

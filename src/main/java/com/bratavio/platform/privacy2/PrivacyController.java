@@ -1,38 +1,41 @@
 package com.bratavio.platform.privacy2;
 
-import com.bratavio.mobsec.Controller;
-import com.bratavio.mobsec.core.MessageHandler;
+import com.bratavio.mobsec.EventListener;
+import com.bratavio.mobsec.Feature;
 import com.bratavio.mobsec.ThrottledEventCache;
 import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.reset.ResetHelper;
+import com.bratavio.platform.reset.ResetTask;
 
 /**
  * Registers and unregisters the privacy component's expiry window.
  */
 
-public final class PrivacyController implements Controller, MessageHandler {
+public final class PrivacyController implements Feature, EventListener {
 	public static PrivacyController instance;
 	
 	private ExpiryWindow expiryWindow;
 	
 	@Override
-	public final void start2() {
-		// The same instance is registered with service 17 and the cache, so reset() can remove it
+	public final void enable() {
+		// The same instance is registered with service 17 and the cache, so disable() can remove it
 		// from both.
 		expiryWindow = new ExpiryWindow();
 		ExpiryWindow window = expiryWindow;
-		BrataVioApp.getInstance().getService(17).register(window, 0);
-		ThrottledEventCache.getInstance().addWithWindow(window, 0);
+		BrataVioApp.getInstance().getEventNotifier(17).addListener(window, 0);
+		ThrottledEventCache.getInstance().addListener(window, 0);
 	}
 	
 	@Override
-	public final void reset() {
+	public final void disable() {
 		ExpiryWindow window = expiryWindow;
-		// Expects start2() to have run first; otherwise null is passed to both removals.
-		BrataVioApp.getInstance().getService(17).unregister(window, 0);
-		ThrottledEventCache.getInstance().removeFromWindow(window, 0);
+		// Expects enable() to have run first; otherwise null is passed to both removals.
+		BrataVioApp.getInstance().getEventNotifier(17).removeListener(window, 0);
+		ThrottledEventCache.getInstance().removeListener(window, 0);
 		expiryWindow = null;
-		// The reset task is queued only after the window is detached.
-		BrataVioApp.getInstance().getSettingsManager().registerReset(new ResetTask((byte)0));
+		// The reset runs only after the window is detached.
+		new ResetTask();
+		ResetHelper.getInstance().reset();
 	}
 	
 	@Override

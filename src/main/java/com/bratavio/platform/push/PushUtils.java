@@ -4,9 +4,9 @@ import android.provider.Settings;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.HexCodec;
-import com.bratavio.mobsec.data.DeviceInfo;
-import com.bratavio.platform.antitheft.AntiTheftManager;
 import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.telephony.DeviceInfo;
+import com.bratavio.platform.utils.EncryptionHelper;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -34,17 +34,17 @@ public final class PushUtils {
         byte namePattern[] = new byte[6];
         random.nextBytes(namePattern);
         // Convert Byte array to Hex String
-        String randomString = HexCodec.toHex(namePattern);
+        String randomString = EncryptionHelper.toHex(namePattern);
         randomString = randomString.substring(0, 6);
 
         try {
             if (BrataVioApp.getInstance().getSettings().isPushEnabled()) {
                 // Generate the request token
-                String data = AntiTheftManager.getSimSerialNumber();
+                String data = DeviceInfo.getImsi();
                 if (data != null) {
                     data += randomString;
                 } else {
-                    final String token = BrataVioApp.getInstance().getSettings().getAccountId() + ":" + DeviceInfo.getDeviceId() + randomString;
+                    final String token = BrataVioApp.getInstance().getSettings().getAccountId() + ":" + DeviceInfo.getImei() + randomString;
                     data = token;
                 }
                 requestToken = encrypt(data);
@@ -93,7 +93,7 @@ public final class PushUtils {
             byte stringBytes[] = stringToEncrypt.getBytes();
             byte raw[] = cipher.doFinal(stringBytes);
 
-            String encyptedRequestToken = HexCodec.toHex(raw);
+            String encyptedRequestToken = EncryptionHelper.toHex(raw);
 
             // Return the encrypted string
             return encyptedRequestToken;

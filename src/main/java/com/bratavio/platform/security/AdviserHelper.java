@@ -11,7 +11,7 @@ public final class AdviserHelper {
      * Reads the same tracker id 21 as isAlertEnabled, so the two always return the same value.
      */
     public static boolean isFeatureEnabled() {
-        return BrataVioApp.getInstance().getActivityTracker().isEnabled(21);
+        return BrataVioApp.getInstance().getActivityTracker().isFeatureSupported(21);
     }
 
     /**
@@ -20,9 +20,9 @@ public final class AdviserHelper {
      */
     public static void setFeatureEnabled(boolean flag, int message) {
         if (flag) {
-            BrataVioApp.getInstance().getActivityTracker().enable(21);
+            BrataVioApp.getInstance().getActivityTracker().enableFeature(21);
         } else {
-            BrataVioApp.getInstance().getActivityTracker().disable(21);
+            BrataVioApp.getInstance().getActivityTracker().onStateChanged(21);
         }
         if (message == 0) {
             BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, null);
@@ -30,7 +30,7 @@ public final class AdviserHelper {
     }
 
     public static boolean isAlertEnabled() {
-        return BrataVioApp.getInstance().getActivityTracker().isEnabled(21);
+        return BrataVioApp.getInstance().getActivityTracker().isFeatureSupported(21);
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.bratavio.platform.security;
 
-import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.mobsec.Startable;
+import com.bratavio.mobsec.EventListener;
+import com.bratavio.mobsec.Feature;
 import com.bratavio.mobsec.ThrottledEventCache;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.notification2.NotificationManager;
 
-public final class AdviserScheduler implements Startable, MessageHandler {
+public final class AdviserScheduler implements Feature, EventListener {
     public static AdviserScheduler instance;
     private AdviserTask task;
 
@@ -21,24 +21,24 @@ public final class AdviserScheduler implements Startable, MessageHandler {
     }
 
     @Override
-    public final void start() {
+    public final void enable() {
         AdviserTask cachedItem = this.task;
         // Uses the same 10800000L window that notifyAndReschedule passes to removeFromWindow.
         ThrottledEventCache.getInstance().addWithWindow(cachedItem, 0, 10800000L);
     }
 
     @Override
-    public final void notifyAndReschedule() {
+    public final void disable() {
         AdviserTask cachedItem = this.task;
-        // The task leaves its window before both notifications are posted.
+        // The task leaves its window before both notifications are taken down.
         ThrottledEventCache.getInstance().removeFromWindow(cachedItem, 10800000L);
         NotificationManager manager = BrataVioApp.getInstance().getNotificationManager();
-        manager.add(new SecurityAdviserNotification2());
-        manager.add(new SecurityAdviserNotification());
+        manager.cancel(new SecurityAdviserNotification2().getKey());
+        manager.hide(new SecurityAdviserNotification());
     }
 
     @Override
-    public final void handle(int i, int j) {
+    public final void onEvent(int i, int j) {
         // A new controller is made for each call.
         new AdviserEventController().onEvent(i, j);
     }

@@ -1,6 +1,6 @@
 package com.bratavio.platform.security;
 
-import com.bratavio.mobsec.logging.ErrorLog;
+import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.settings.AbstractSettings;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,12 +88,12 @@ public final class AdviserSettings extends AbstractSettings {
             // flags.length.
             settings.settings.properties = new JSONArray();
             for (int i = 0; i < settings.settings.flags.length; i++) {
-                settings.settings.properties.add(settings.settings.flags[i] ? Boolean.TRUE : Boolean.FALSE);
+                settings.settings.properties.put(settings.settings.flags[i] ? Boolean.TRUE : Boolean.FALSE);
             }
             recordValues.put(settings.propertiesKey, settings.settings.properties);
         } catch (Exception e) {
             try {
-                ErrorLog.log("SETTINGS", "write()", e);
+                Logger.log("SETTINGS", "write()", e);
             } catch (Exception ignored) {
             }
             return;
@@ -102,10 +102,10 @@ public final class AdviserSettings extends AbstractSettings {
             forPath("SecurityAdviser.properties").write(recordValues);
         } catch (Exception e) {
             try {
-                ErrorLog.log("SETTINGS", "write()", e);
+                Logger.log("SETTINGS", "write()", e);
             } catch (Exception logFailure) {
                 try {
-                    ErrorLog.log("SETTINGS", "write()", logFailure);
+                    Logger.log("SETTINGS", "write()", logFailure);
                 } catch (Exception ignored) {
                 }
             }

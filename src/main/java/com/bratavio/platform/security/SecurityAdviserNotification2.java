@@ -36,8 +36,8 @@ public final class SecurityAdviserNotification2 extends DefaultNotification impl
     }
 
     /**
-     * Leaves violationCount at 0 and sets neither builder nor contentIntent. notifyAndReschedule
-     * posts this form.
+     * Leaves violationCount at 0 and sets neither builder nor contentIntent. AdviserScheduler.disable
+     * hides this form.
      */
     public SecurityAdviserNotification2() {
         super("com.bratavio.mobsec.securityadviser");

@@ -208,13 +208,13 @@ public final class SecurityChecker {
 		case ANTI_THEFT:
 			
 			return BrataVioApp.getInstance().getActivityTracker()
-					.isActive(3);
+					.isFeatureEnabled(3);
 			
 
 		case VIRUS_PROTECTION:
 			
 			return BrataVioApp.getInstance().getActivityTracker()
-					.isActive(10);
+					.isFeatureEnabled(10);
 
 		case UNKNOWN_APP_RESOURCES:
 

@@ -10,7 +10,7 @@ public final class SecureDataGroup {
      * @return Whether service group secure is on
      */
     public static boolean isServiceGroupSecure() {
-        return BrataVioApp.getInstance().getActivityTracker().isGroupEnabled(R.array.service_group_secure_data);
+        return BrataVioApp.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_secure_data);
     }
 
     /**
@@ -21,15 +21,15 @@ public final class SecureDataGroup {
     public static void applyServiceGroup(boolean turnOnFlag, int flag) {
         serviceGroupFlag = flag;
         if(turnOnFlag) {
-            BrataVioApp.getInstance().getActivityTracker().enableGroup(R.array.service_group_secure_data);
+            BrataVioApp.getInstance().getActivityTracker().enableServiceGroup(R.array.service_group_secure_data);
         }
         else {
-            BrataVioApp.getInstance().getActivityTracker().disableGroup(R.array.service_group_secure_data);
+            BrataVioApp.getInstance().getActivityTracker().disableServiceGroup(R.array.service_group_secure_data);
         }
 
         // Notify the controller when no service group flag is set.
         if(serviceGroupFlag == 0)
-            BrataVioApp.getInstance().getController(5).onEvent(64,
+            BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64,
                     null);
     }
 }

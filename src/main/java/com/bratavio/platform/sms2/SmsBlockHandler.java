@@ -37,11 +37,11 @@ public final class SmsBlockHandler implements MessageHandler {
 	}
 
 	public final void register() {
-		SmsWatcher.getInstance().onItemAdded(this, 0);
+		SmsWatcher.getInstance().addListener(this, 0);
 	}
 
 	public final void unregister() {
-		SmsWatcher.getInstance().onItemRemoved(this, 0);
+		SmsWatcher.getInstance().removeListener(this, 0);
 	}
 
 	@Override

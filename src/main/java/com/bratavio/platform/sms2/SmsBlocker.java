@@ -38,6 +38,10 @@ public final class SmsBlocker {
 		return BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(6);
 	}
 
+	public static boolean isCallBlocked() {
+		return BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(4);
+	}
+
 	public static void setCallBlocked(boolean callBlocked) {
 		if (callBlocked) {
 			BrataVioApp.getInstance().getActivityTracker().enableFeature(4);

@@ -11,12 +11,12 @@ import android.text.TextUtils;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.lookup.Lookup;
+import com.bratavio.platform.services.PlatformService;
 
 /**
  * Static queries against the contacts provider. The lookup key serves as the contact ID.
  */
-public class ContactLookup implements Lookup<Contact> {
+public class ContactLookup implements PlatformService {
 
     /**
      * Returns null for an empty number or when no contact matches. Only the first match's lookup
@@ -128,7 +128,7 @@ public class ContactLookup implements Lookup<Contact> {
      * Served from the registry, so this returns the registered instance rather than a new one.
      */
     public static final ContactLookup getInstance() {
-        return BrataVioApp.getInstance().getLookupRegistry().get(ContactLookup.class);
+        return BrataVioApp.getInstance().getServiceLocator().getService(ContactLookup.class);
     }
 
 }

@@ -68,7 +68,7 @@ public class PhoneNumberImpl implements PhoneNumber {
      */
     @Override
     public int hashCode() {
-        return CodecUtil.normalize(number).hashCode();
+        return CodecUtil.normalizeNumber(number).hashCode();
     }
 
     /**

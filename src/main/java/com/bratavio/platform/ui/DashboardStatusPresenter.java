@@ -105,10 +105,10 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 		int bgRes = 0;
 		String primaryText = "";
 		String secondaryText = "";
-		if (status.status == 0) {
+		if (status.first == 0) {
 			dashStatus = null;
 		} else {
-			switch (status.status) {
+			switch (status.first) {
 			case 1:
 				primaryText = AppResources
 						.getStringRes(R.string.phone_lbl_dash_status_not_purchased);
@@ -183,7 +183,7 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 				// The count is read at build time, so the pluralised text only moves on when the
 				// status is rebuilt.
 				int daysRemaining = getDaysRemaining();
-				primaryText = AppResources.getQuantityString2(
+				primaryText = AppResources.getQuantityFormattedString(
 						R.plurals.phone_lbl_dash_status_expiry_near_trial,
 						daysRemaining, new Object[] { daysRemaining });
 				secondaryText = AppResources
@@ -191,7 +191,7 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 				break;
 			case 14:
 				daysRemaining = getDaysRemaining();
-				primaryText = AppResources.getQuantityString2(
+				primaryText = AppResources.getQuantityFormattedString(
 						R.plurals.phone_lbl_dash_status_expiry_near,
 						daysRemaining, new Object[] { daysRemaining });
 				secondaryText = AppResources
@@ -201,7 +201,7 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 				break;
 			}
 
-			switch (status.severity) {
+			switch (status.last) {
 			case 1:
 				bgRes = R.drawable.phone_dash_status_btn_message_selector;
 				break;
@@ -234,8 +234,8 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 	 */
 	private static int getDaysRemaining() {
 		final long millis = System.currentTimeMillis();
-		final long expire = BrataVioApp.getInstance().getController()
-				.getExpiryTime();
+		final long expire = BrataVioApp.getInstance().getDeviceInfo()
+				.getLastSmsTime();
 		// One day is added before the integer division, so any part of a day counts as a whole
 		// day. For example, 36 hours left gives (24 + 36) / 24 = 2, and 1 hour left gives 1.
 		final int remaining = (int) ((24 * 60 * 60 * 1000 + (expire - millis)) / (24 * 60 * 60 * 1000));
@@ -310,8 +310,8 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 		// Create a new message handler
 		handler = new Handler(this);
 		// Register the event handler
-		BrataVioApp.getInstance().getService(9)
-				.registerListener(this, 0);
+		BrataVioApp.getInstance().getEventNotifier(9)
+				.addListener(this, 0);
 
 		FlagUpdateThread.getFlags();
 
@@ -324,10 +324,10 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 	 */
 	public final synchronized void stopUpdates() {
 		// Both pulse listeners are unregistered whatever the pulseActive state is.
-		CallObserverRegistry.getInstance().unregister(this, 0);
+		CallObserverRegistry.getInstance().removeListener(this, 0);
 		ThrottledEventCache.getInstance().removeListener(this, 0);
-		BrataVioApp.getInstance().getService(9)
-				.unregisterListener(this, 0);
+		BrataVioApp.getInstance().getEventNotifier(9)
+				.removeListener(this, 0);
 
 		// From here until the next startUpdates, attachView, detachView and onEvent would throw a
 		// NullPointerException on the handler.
@@ -372,11 +372,11 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 			if (pulseActive == false) {
 				pulseActive = true;
 				ThrottledEventCache.getInstance().addListener(this, 0);
-				CallObserverRegistry.getInstance().register(this, 0);
+				CallObserverRegistry.getInstance().addListener(this, 0);
 			} else {
 				pulseActive = false;
 				ThrottledEventCache.getInstance().removeListener(this, 0);
-				CallObserverRegistry.getInstance().unregister(this, 0);
+				CallObserverRegistry.getInstance().removeListener(this, 0);
 			}
 		}
 	}
@@ -391,7 +391,7 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 			long flags = FlagUpdateThread.getFlags();
 			// Determine state
 			long start = (currentStatus == null) ? Long.MAX_VALUE
-					: currentStatus.flags;
+					: currentStatus.start;
 			// This holds exactly when flags differs from the stored mask. The stored value is the
 			// matched mask, not the full flags, so flags 6 matched by mask 4 cause a rebuild on
 			// every message.
@@ -443,7 +443,7 @@ public final class DashboardStatusPresenter implements Handler.Callback,
 						if (BuildSettings.getBuildType() == 4) {
 							// These are the expiry and near-expiry statuses, which carry a renewal
 							// detail line.
-							if (currentStatus.status == 6 || currentStatus.status == 5 || currentStatus.status == 12 || currentStatus.status == 11 || currentStatus.status == 14 || currentStatus.status == 13) {
+							if (currentStatus.first == 6 || currentStatus.first == 5 || currentStatus.first == 12 || currentStatus.first == 11 || currentStatus.first == 14 || currentStatus.first == 13) {
 								tvDashboardDetails.setVisibility(View.GONE);
 								ivGo.setVisibility(View.GONE);
 							}

@@ -33,7 +33,6 @@ import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.mobsec.licensemanager.LicenseManager;
 import com.bratavio.platform.R;
 import com.bratavio.platform.Styleables;
-import com.bratavio.platform.antitheft.AntiTheftManager;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.BackupMessage;
 import com.bratavio.platform.network.ResultCodes;
@@ -44,7 +43,7 @@ import com.bratavio.platform.dialogs.overlay.OverlayToast;
 import com.bratavio.platform.push.PushHelper;
 import com.bratavio.platform.telephony.DeviceInfo;
 import com.bratavio.platform.utils.AppResources;
-import com.bratavio.platform.utils.DateTimeUtils;
+import com.bratavio.platform.utils.DateUtils2;
 
 public final class UiHelpers {
     /**
@@ -58,7 +57,7 @@ public final class UiHelpers {
     static String contactSortOrder = "display_name ASC";
 
     public static final void setTabLabel(OverlayDialog dialog, int viewId, String label) {
-        TextView labelView = (TextView)dialog.getViewById(viewId);
+        TextView labelView = (TextView)dialog.findViewById(viewId);
         labelView.setText(label);
         labelView.setTextAppearance(dialog, R.style.TabletSettingsLabelLight);
     }
@@ -130,15 +129,15 @@ public final class UiHelpers {
     }
 
     public static String formatDefaultDate(long date) {
-        return DateTimeUtils.formatTime(date, defaultDateFormat);
+        return DateUtils2.formatTime(date, defaultDateFormat);
     }
 
     public static String formatDate(long date) {
-        return DateTimeUtils.formatTimeStyle(date, 0);
+        return DateUtils2.formatTimeStyle(date, 0);
     }
 
     public static String formatDateWithPattern(long date, String format) {
-        return DateTimeUtils.formatTime(date, format);
+        return DateUtils2.formatTime(date, format);
     }
 
     /*
@@ -148,9 +147,8 @@ public final class UiHelpers {
         // When airplane mode is on, both stored SIM identifiers keep their earlier values, so the
         // next call with radios on is what records the current cards.
         if ( AirplaneModeDetector.isAirplaneModeOn(BrataVioApp.getInstance().getContext()) == false) {
-            AntiTheftManager atm = new AntiTheftManager();
-            AntitheftSettings.getInstance().setPreviousSim1Identifier(atm.getSimIdentifier(DeviceInfo.PRIMARY_SLOT));
-            AntitheftSettings.getInstance().setPreviousSim2Identifier(atm.getSimIdentifier(DeviceInfo.SECONDARY_SLOT));
+            AntitheftSettings.getInstance().setPreviousSim1Identifier(DeviceInfo.getImsiForSlot(DeviceInfo.primarySlot));
+            AntitheftSettings.getInstance().setPreviousSim2Identifier(DeviceInfo.getImsiForSlot(DeviceInfo.secondarySlot));
         }
     }
 
@@ -194,13 +192,13 @@ public final class UiHelpers {
     }
 
     /*
-     *  Sends the message to the handler unless the app is running,
+     *  Sends the message to the handler unless a backup is running,
 	 *  web security is in progress or a scan is in progress.
 	 */
     public static void sendMessageIfAllowed(Handler handler, BackupMessage backupMessage) {
 
         // exit if not allowed
-        if ( PushHelper.getInstance().isAppRunning() || PushHelper.getInstance().isWebSecurityInProgress() || PushHelper.getInstance().isScanInProgress() ) {
+        if ( PushHelper.getInstance().isBackupInProgress() || PushHelper.getInstance().isWebSecurityInProgress() || PushHelper.getInstance().isScanInProgress() ) {
             // The message is dropped, not queued, while any of these flags is set; the caller gets
             // no signal that it was skipped.
             return;

@@ -5,13 +5,13 @@ import com.bratavio.mobsec.core.Logger;
 import java.util.TimerTask;
 
 /**
- * Timer task that logs, then asks the LogCleaner to delete log files.
+ * Timer task that logs, then asks the LogFileManager to delete log files.
  */
 final class DeletionTask extends TimerTask {
 
-	final LogCleaner cleaner;
+	final LogFileManager cleaner;
 
-	DeletionTask(final LogCleaner cleaner) {
+	DeletionTask(final LogFileManager cleaner) {
 		this.cleaner = cleaner;
 	}
 	

@@ -845,7 +845,7 @@ public final class LogFileManager {
 		return sb.toString();
 	}
 
-	public final void saveProperties() {
+	public final void deleteLogFiles() {
 		try {
 			deleteFile(logFilePath);
 			deleteFile(logPath);

@@ -23,8 +23,8 @@ final class PackageVerifyTask implements Runnable {
             String pname = context.getPackageName();
             IntegrityChecker.init();
             boolean ok = IntegrityChecker.verify(file, pname);
-            BrataVioApp.getInstance().getController(14)
-            .sendEvent(80, Boolean.valueOf(ok));
+            BrataVioApp.getInstance().getEventNotifier(14)
+            .notifyListeners(80, Boolean.valueOf(ok));
         }
         else {
             VerifyController.getInstance().verify();

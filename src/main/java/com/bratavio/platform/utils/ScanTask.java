@@ -1,6 +1,6 @@
 package com.bratavio.platform.utils;
 
-import com.bratavio.mobsec.ScanEngine;
+import com.bratavio.mobsec.scan.ScanQueueManager;
 import com.bratavio.platform.StartupManager;
 
 final class ScanTask implements Runnable {
@@ -9,10 +9,10 @@ final class ScanTask implements Runnable {
 
     @Override
     public final void run() {
-        // Starts a scan only when none is running. The handler message is sent after runScan
-        // returns.
-        if (!ScanEngine.isScanRunning()) {
-            ScanEngine.runScan();
+        // Starts the next queued scan only when none is running. The handler message is sent after
+        // dispatchNextScan returns.
+        if (ScanQueueManager.isIdle()) {
+            ScanQueueManager.getInstance().dispatchNextScan();
             StartupManager.mainHandler.sendEmptyMessage(30);
         }
     }

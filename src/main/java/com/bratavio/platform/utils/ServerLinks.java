@@ -19,7 +19,7 @@ public final class ServerLinks {
      * The engine must be initialized before its directory is read.
      */
     public static final String getBaseUrl() {
-        ScanEngine.ensureInitialized();
+        ScanEngine.getInstance().resume();
         return ManagedFile.joinPath(ScanEngine.getEngineDir(), null);
     }
 

@@ -1,6 +1,7 @@
 package com.bratavio.platform.utils;
 
 import com.bratavio.mobsec.core.Logger;
+import com.bratavio.platform.antitheft.SimChangeDetector;
 
 final class SimChangeCheckRunnable
 implements Runnable {
@@ -17,6 +18,6 @@ implements Runnable {
     @Override
     public final void run() {
         Logger.log("AT", 3, "PhoneServiceStateListener -> simChangeCheckRunnable -> rechecking SimChangeScenarios.");
-        SimStateListener.checkSimChangeScenarios();
+        SimChangeDetector.start();
     }
 }

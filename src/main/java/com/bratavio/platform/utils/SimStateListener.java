@@ -6,7 +6,6 @@ import android.telephony.ServiceState;
 import android.util.Log;
 
 import com.bratavio.mobsec.DeviceState;
-import com.bratavio.mobsec.EventDispatcher;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftManager;
@@ -72,7 +71,7 @@ public final class SimStateListener extends PhoneStateListener {
 				// Unlike the notification, the service start and event 49 happen on every
 				// in-service callback.
 				MobsecLauncher.startMobsecService();
-				EventDispatcher.getInstance().notifyListeners(49,
+				EventBus.getInstance().post(49,
 						null);
 
 				Logger.log("DASHBOARD_UI", Log.DEBUG,

@@ -23,6 +23,10 @@ extends ControllerBase {
     }
 
     @Override
+    public final void start2() {
+    }
+
+    @Override
     public final void reset() {
     }
 }

@@ -5,11 +5,11 @@ import java.util.UUID;
 public abstract class TaskSettings {
     public String  uuid;
     public boolean enabled = true;
-    public int kind = 0;
-    public int timeoutMs = 1;
-    public int priority = 1;
-    public int bufferSize = 12;
-    public int offset = 0;
+    public int frequency = 0;
+    public int date = 1;
+    public int day = 1;
+    public int hour = 12;
+    public int minute = 0;
 
     public int threshold = 50;
 
@@ -24,11 +24,11 @@ public abstract class TaskSettings {
     public TaskSettings(TaskSettings rhs) {
         this.uuid = rhs.uuid;
         this.enabled = rhs.enabled;
-        this.kind = rhs.kind;
-        this.timeoutMs = rhs.timeoutMs;
-        this.priority  = rhs.priority;
-        this.bufferSize = rhs.bufferSize;
-        this.offset = rhs.offset;
+        this.frequency = rhs.frequency;
+        this.date = rhs.date;
+        this.day  = rhs.day;
+        this.hour = rhs.hour;
+        this.minute = rhs.minute;
     }
 
     public TaskSettings(String uuid) {
@@ -48,8 +48,8 @@ public abstract class TaskSettings {
     public abstract void execute();
 
     public final int getKind() {
-        // kind 0 maps to 2, and any other value maps to 1.
-        return kind == 0 ? 2 : 1;
+        // frequency 0 maps to 2, and any other value maps to 1.
+        return frequency == 0 ? 2 : 1;
     }
 
 }

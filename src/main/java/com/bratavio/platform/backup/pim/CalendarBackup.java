@@ -10,7 +10,7 @@ import android.os.Build;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.BackupController;
-import com.bratavio.platform.backup.EventRecord;
+import com.bratavio.platform.backup.BackupItemBase;
 import com.bratavio.platform.utils.DateUtils2;
 
 import java.util.ArrayList;
@@ -56,12 +56,12 @@ public class CalendarBackup implements BackupController
 	protected static ArrayList<Integer> calendarIds;
 
 	/**
-	 * gets the Backup Item in EventRecord format with specified id
+	 * gets the Backup Item as a BackupItemBase with specified id
 	 * @param id event id, or -1 for the event at the current cursor position
-	 * @return EventRecord Object
+	 * @return the BackupItemBase
 	 */
 	@Override
-	public EventRecord getBackupItem(int id)
+	public BackupItemBase getBackupItem(int id)
 	{
 		return this.readEvent(id);
 	}

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.backup.EventRecord;
+import com.bratavio.platform.backup.BackupItemBase;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ public final class CalendarEventProvider extends CalendarBackup {
     private Cursor cursor2;
 
     @Override
-    public EventRecord getBackupItem(int id) {
+    public BackupItemBase getBackupItem(int id) {
 	return readEvent(id);
     }
 

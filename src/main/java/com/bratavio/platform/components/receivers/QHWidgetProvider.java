@@ -4,26 +4,26 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 
-import com.bratavio.platform.widgets.phone.PhoneWidgetManager;
+import com.bratavio.platform.widgets.phone.PhoneWidget;
 
 /**
- * Forwards widget lifecycle callbacks to the PhoneWidgetManager singleton. onEnabled and
+ * Forwards widget lifecycle callbacks to the PhoneWidget singleton. onEnabled and
  * onDisabled fire for the first widget added and the last one removed.
  */
 public class QHWidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onEnabled(Context context) {
-		PhoneWidgetManager.getInstance().onWidgetEnabled();
+		PhoneWidget.getInstance().onWidgetEnabled();
 	}
 
 	@Override
 	public void onDisabled(Context context) {
-		PhoneWidgetManager.getInstance().onWidgetDisabled();
+		PhoneWidget.getInstance().onWidgetDisabled();
 	}
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		PhoneWidgetManager.getInstance().updateWidgets(context, appWidgetManager, appWidgetIds);
+		PhoneWidget.getInstance().updateWidgets(context, appWidgetManager, appWidgetIds);
 	}
 }

@@ -57,7 +57,7 @@ public final class RecoveryCodeDialog extends DialogFragment implements TextWatc
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		ThemedDialog dialog = new ThemedDialog(getActivity());
+		BaseTabDialog dialog = new BaseTabDialog(getActivity());
 		dialog.setContentView(R.layout.tablet_at_recovery_code);
 		dialog.setTitle(R.string.lbl_AT_recovery_code_title);
 
@@ -132,7 +132,7 @@ public final class RecoveryCodeDialog extends DialogFragment implements TextWatc
 					{
 						case 16:
 							/* disable location tracking */
-							AntiTheftController.locationTrackingEnabled = false;
+							AntiTheftController.locationTracking = false;
 							/* set the wipe on sim change flag */
 							AntiTheftController.wipeOnSimChange = true;
 							newMode = 17;

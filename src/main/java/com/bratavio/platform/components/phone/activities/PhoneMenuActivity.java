@@ -133,9 +133,9 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 		if (deviceInfo.isDeviceAdmin()) {
 			// Registration happens only for a device admin. onDestroy always unregisters, so both
 			// sides must keep the same service number and 0 argument.
-			app.getService(6).register(this, 0);
+			app.getEventNotifier(6).addListener(this, 0);
 		} else {
-			finishWithDevice(deviceInfo);
+			onStateChecked(deviceInfo);
 		}
 		
 		// Register Screen State Broadcast Receiver
@@ -379,7 +379,7 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 	 * 
 	 * @param deviceInfo Device Information Object.
 	 */
-	protected void finishWithDevice(final DeviceInfo deviceInfo) {
+	protected void onStateChecked(final DeviceInfo deviceInfo) {
 		finish();
 	}
 	
@@ -504,7 +504,7 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 	 * Show or hide the activity indicator in indeterminate form.
 	 */
 	@Override
-	public final void setVisible2(final boolean isVisible) {
+	public final void setVisible(final boolean isVisible) {
 		ProgressBar activityIndicator = (ProgressBar) findViewById(R.id.pbActivityIndicator);
 		activityIndicator.setIndeterminate(true);
 		int progressBarVisibility = View.GONE;
@@ -521,10 +521,10 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 		--AppPrefs.activityCount;
 		// If activity count is zero and user is not currently in app
 		if(AppPrefs.activityCount <= 0){
-			AppPrefs.appInForeground = false;
+			AppPrefs.settingsUnlocked = false;
 			// Reset session flags.
 			AntiSpamDisabledDialogFragment.isShown = false;
-			SessionFlags.notify = false;
+			SessionFlags.dialogShown = false;
 		}
 	}
 	
@@ -536,7 +536,7 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 		super.onDestroy();
 		BrataVioApp.getInstance().getNotificationCenter().observable.deleteObserver(this);
 		BrataVioApp app = BrataVioApp.getInstance();
-		app.getService(6).unregister(this, 0);
+		app.getEventNotifier(6).removeListener(this, 0);
 		
 		unregisterReceiver(screenStateReceiver);
 	}

@@ -12,10 +12,10 @@ public class ScrPhoneLauncher extends PhoneActivity
 {
 
     @Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		Object launchState = getLaunchState();
+		Object launchState = getLastCustomNonConfigurationInstance();
 		if (launchState == null || !((Boolean)launchState))
 		{
 			Bundle extras = getIntent().getExtras();
@@ -30,7 +30,7 @@ public class ScrPhoneLauncher extends PhoneActivity
 	}
 	
 	@Override
-	public final Object isLauncher()
+	public final Object onRetainCustomNonConfigurationInstance()
 	{
 		return true;
 	}

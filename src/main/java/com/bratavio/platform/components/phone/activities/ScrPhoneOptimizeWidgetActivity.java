@@ -33,7 +33,6 @@ import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.DeviceInfo;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.components.activities.DashboardLauncher;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.ui.DashboardStatusPresenter;
 import com.bratavio.platform.ui.UiHelpers;
@@ -89,9 +88,9 @@ public final class ScrPhoneOptimizeWidgetActivity extends Activity
 						performOptimize = true;
 					}
 				}
-				else if( BrataVioApp.getInstance().getFeatureFlags().isGroupEnabled(R.array.service_group_optimize)){
-					if( BrataVioApp.getInstance().getActivityTracker().isGroupEnabled(R.array.service_group_optimize)){
-						if(BrataVioApp.getInstance().getActivityTracker().isGroupActive(R.array.service_group_optimize))
+				else if( BrataVioApp.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_optimize)){
+					if( BrataVioApp.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_optimize)){
+						if(BrataVioApp.getInstance().getActivityTracker().isServiceGroupActive(R.array.service_group_optimize))
 							performOptimize = true;
 						else
 							UiHelpers.showCenteredToastById(R.string.phone_lbl_optwidgets_optimize_service_disabled, Toast.LENGTH_SHORT);
@@ -111,7 +110,7 @@ public final class ScrPhoneOptimizeWidgetActivity extends Activity
 			}
 			else
 			{
-				Intent intent = new Intent(getApplicationContext(), DashboardLauncher.class);
+				Intent intent = new Intent(getApplicationContext(), ScrPhoneLauncher.class);
 				intent.setAction(Intent.ACTION_MAIN);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);

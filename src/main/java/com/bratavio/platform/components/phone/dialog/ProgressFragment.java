@@ -28,9 +28,9 @@ public final class ProgressFragment extends DialogFragment {
 	
 	@Override
 	public final void onDestroyView() {
-		if (mDialog != null) {
-			mDialog.setDismissMessage(null);
-			mDialog.setOnDismissListener(null);
+		if (getDialog() != null) {
+			getDialog().setDismissMessage(null);
+			getDialog().setOnDismissListener(null);
 		}
 		super.onDestroyView();
 	}

@@ -10,7 +10,7 @@ import com.bratavio.mobsec.core.MessageHandler;
     /**
      * Handles call state messages for the emergency screen
      */
-    private CallStateListener(EmergencyScreen screen) {
+    CallStateListener(EmergencyScreen screen) {
         this.screen = screen;
     }
 
@@ -27,11 +27,11 @@ import com.bratavio.mobsec.core.MessageHandler;
         switch (state) {
             case 3:
                 Logger.log("PERSONAL_SECURITY", 1, EmergencyScreen.TAG + "Call State OffHook");
-                EmergencyScreen.pauseCountdown(screen);
+                EmergencyScreen.suspendScreen(screen);
                 break;
             case 6:
                 Logger.log("PERSONAL_SECURITY", 1, EmergencyScreen.TAG + "Call State Idle");
-                EmergencyScreen.resumeCountdown(screen);
+                EmergencyScreen.resumeScreen(screen);
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ import com.bratavio.platform.R;
 final class CountdownTask extends AsyncTask {
 	final EmergencyScreen screen;
 
-	private CountdownTask(EmergencyScreen emergencyScreen) {
+	CountdownTask(EmergencyScreen emergencyScreen) {
 		screen = emergencyScreen;
 	}
 

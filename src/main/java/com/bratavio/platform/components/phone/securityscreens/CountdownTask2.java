@@ -35,13 +35,13 @@ import com.bratavio.platform.R;
     protected void onPostExecute(Object a) {
         Boolean result = (Boolean) a;
         if (result) {
-            EmergencyScreen.onCountdownFinished(screen);
+            EmergencyScreen.showActivatedState(screen);
         }
     }
 
     /**
      * Publishes 10, 9 … 1 one second apart, then 0. It returns false if cancelled after any tick,
-     * so onCountdownFinished runs only after a full run: about 10 seconds plus any paused time.
+     * so showActivatedState runs only after a full run: about 10 seconds plus any paused time.
      */
     private Boolean runCountdown() {
 

@@ -13,25 +13,24 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratavio.mobsec.scheduling.ServiceScheduler;
+import com.bratavio.mobsec.scheduler.ServiceScheduler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.ui.UiHelpers;
-import com.bratavio.platform.dialogs.overlay.SimpleOverlayDialog;
+import com.bratavio.platform.dialogs.overlay.OverlayDialog;
 import com.bratavio.platform.personalsecurity.FacebookManager;
-import com.bratavio.platform.personalsecurity.FacebookSessionListener;
 import com.bratavio.platform.personalsecurity.PersonalSecurityService;
-import com.bratavio.platform.personalsecurity.TwitterLoginListener;
+import com.bratavio.platform.personalsecurity.LoginListener;
 import com.bratavio.platform.personalsecurity.TwitterManager;
-import com.bratavio.platform.results.ResultCodes;
+import com.bratavio.platform.network.ResultCodes;
 
-public class EmergencyScreen extends SimpleOverlayDialog implements View.OnClickListener {
+public class EmergencyScreen extends OverlayDialog implements View.OnClickListener {
     final static String	TAG	= EmergencyScreen.class.getSimpleName() + ": ";	//$NON-NLS-1$
 
     boolean								demo;
-    private TwitterLoginListener		stateListener;
+    private LoginListener		stateListener;
     PersonalSecurityService				connectivity;
-    private FacebookSessionListener	stateReceiver;
+    private LoginListener	stateReceiver;
     private EmergencyTextListener		stopListener;
     ViewGroup						statusLayout;
     ViewGroup						timeLeftLayout;
@@ -76,7 +75,7 @@ public class EmergencyScreen extends SimpleOverlayDialog implements View.OnClick
     }
 
     /**
-     * Demo mode only changes labels and never calls startEmergency. The internet check runs last,
+     * Demo mode only changes labels and never calls activate. The internet check runs last,
      * so its text overrides the not-logged-in text.
      */
     static void showActivatedState(final EmergencyScreen screen) {
@@ -91,7 +90,7 @@ public class EmergencyScreen extends SimpleOverlayDialog implements View.OnClick
             screen.twitterStatus.setText(R.string.phone_lbl_ps_scr_twitter_status_updated);
             screen.panicAlarmImage.setImageResource(R.drawable.phone_ic_panic_activated);
         } else {
-            screen.connectivity.startEmergency();
+            screen.connectivity.activate();
             screen.titleView.setText(R.string.phone_lbl_ps_emergency_activated);
             screen.stopButton.setText(R.string.phone_lbl_ps_hide);
             screen.panicAlarmImage.setImageResource(R.drawable.phone_ic_panic_activated);
@@ -115,7 +114,7 @@ public class EmergencyScreen extends SimpleOverlayDialog implements View.OnClick
             if (!screen.twitterSession.isLoggedIn()) {
                 screen.twitterStatus.setText(screen.getString(R.string.phone_lbl_ps_scr_twitter_not_loggedin));
             }
-            if (!ResultCodes.isInternetPresent()) {
+            if (!ResultCodes.isNetworkAvailable()) {
                 screen.facebookStatus.setText(screen.getString(R.string.phone_lbl_ps_scr_facebook_internet_not_present));
                 screen.twitterStatus.setText(screen.getString(R.string.phone_lbl_ps_scr_twitter_internet_not_present));
             }
@@ -147,7 +146,7 @@ public class EmergencyScreen extends SimpleOverlayDialog implements View.OnClick
     }
 
     @Override
-    protected final void onCreate(final Bundle paramBundle) {
+    public final void onCreate(final Bundle paramBundle) {
         super.onCreate(paramBundle);
         // Demo and real runs are reported under separate analytics screen names.
         if (demo) {
@@ -187,7 +186,7 @@ public class EmergencyScreen extends SimpleOverlayDialog implements View.OnClick
         timeView.setText(Integer.toString(10));
         // The missing-internet warning appears only in a real, non-demo run with the siren
         // enabled.
-        if (!ResultCodes.isInternetPresent() && !demo && connectivity.isSirenEnabled()) {
+        if (!ResultCodes.isNetworkAvailable() && !demo && connectivity.isSirenEnabled()) {
             rootView.findViewById(R.id.tvInternetStatus).setVisibility(View.VISIBLE);
         }
         if (demo) {
@@ -220,7 +219,7 @@ public class EmergencyScreen extends SimpleOverlayDialog implements View.OnClick
             }
         }
         wakeObserver = new CallStateListener(this);
-        ServiceScheduler.getInstance().registerListener(wakeObserver, 0);
+        ServiceScheduler.getInstance().addListener(wakeObserver, 0);
         // keep the device awake while the screen is shown
         if (wakeLock == null) {
             wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
@@ -233,12 +232,12 @@ public class EmergencyScreen extends SimpleOverlayDialog implements View.OnClick
     }
 
     @Override
-    protected final void unregisterCallbacks() {
+    public final void unregisterCallbacks() {
         rootView = null;
         stateManager.removeStatusListener(stateReceiver);
         twitterSession.removeLoginListener(stateListener);
         connectivity.removeListener(stopListener);
-        ServiceScheduler.getInstance().unregisterListener(wakeObserver, 0);
+        ServiceScheduler.getInstance().removeListener(wakeObserver, 0);
         // Clearing the field lets a later onCreate create and acquire a new lock.
         if (wakeLock != null) {
             wakeLock.release();

@@ -5,7 +5,7 @@ import com.bratavio.platform.personalsecurity.TextUpdateListener;
 final class EmergencyTextListener implements TextUpdateListener {
 	final EmergencyScreen screen;
 
-	private EmergencyTextListener(EmergencyScreen emergencyScreen) {
+	EmergencyTextListener(EmergencyScreen emergencyScreen) {
 		screen = emergencyScreen;
 	}
 

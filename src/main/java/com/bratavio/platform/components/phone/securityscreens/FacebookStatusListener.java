@@ -1,12 +1,12 @@
 package com.bratavio.platform.components.phone.securityscreens;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.personalsecurity.PersonalSecurityCallback;
+import com.bratavio.platform.personalsecurity.LoginListener;
 
-final class FacebookStatusListener implements PersonalSecurityCallback {
+final class FacebookStatusListener implements LoginListener {
 	final EmergencyScreen screen;
 
-	private FacebookStatusListener(EmergencyScreen emergencyScreen) {
+	FacebookStatusListener(EmergencyScreen emergencyScreen) {
 		screen = emergencyScreen;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.Button;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.dialogs.overlay.FrameContentDialog;
+import com.bratavio.platform.dialogs.overlay.OverlayDialog;
 import com.bratavio.platform.utils.AppPrefs;
 
-public final class OtpConfirmFragment extends FrameContentDialog implements android.view.View.OnClickListener {
+public final class OtpConfirmFragment extends OverlayDialog implements android.view.View.OnClickListener {
 
 	Button yesButton;
 	Button	 noButton;

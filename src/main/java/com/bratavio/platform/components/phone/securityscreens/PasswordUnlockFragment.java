@@ -16,7 +16,7 @@ import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.settings.FindIntruderActivity;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.ui.UiHelpers;
-import com.bratavio.platform.dialogs.overlay.FrameContentDialog;
+import com.bratavio.platform.dialogs.overlay.OverlayDialog;
 import com.bratavio.platform.utils.AppPrefs;
 import com.bratavio.platform.utils.AppResources;
 import com.bratavio.platform.utils.ServerLinks;
@@ -26,7 +26,7 @@ import com.bratavio.platform.utils.StringUtils;
  * Dialog that unlocks a blocked device by password. In mode 2 it instead takes a new password and
  * its confirmation, saves it, then unlocks.
  */
-public final class PasswordUnlockFragment extends FrameContentDialog implements
+public final class PasswordUnlockFragment extends OverlayDialog implements
         View.OnClickListener, TextView.OnEditorActionListener {
 
     private Button cancelButton;
@@ -138,7 +138,7 @@ public final class PasswordUnlockFragment extends FrameContentDialog implements
         AntiTheftReport report = new AntiTheftReport(System.currentTimeMillis(),
                 AppResources.getStringRes(R.string.lbl_at_report_device_unblocked),
                 reason, 0);
-        AntiTheftReporter.getInstance().sendReport(report);
+        AntiTheftReporter.getInstance().report(report);
 
         AnalyticsTracker.getInstance().sendEvent("Settings", "Clicked",
                 BrataVioApp.getInstance().getContext()
@@ -160,9 +160,9 @@ public final class PasswordUnlockFragment extends FrameContentDialog implements
                     AppPrefs prefs = new AppPrefs();
                     String password = passwordEdit.getText().toString().trim();
 
-                    // This test comes before checkPassword. A password accepted by isValidPassword
+                    // This test comes before checkPassword. A password accepted by isMasterPassword
                     // switches to mode 2 and never reaches the unlock branch.
-                    if (!StringUtils.isEmpty(password) && AppPrefs.isValidPassword(password)) {
+                    if (!StringUtils.isEmpty(password) && AppPrefs.isMasterPassword(password)) {
                         // show reset screen
                         mode = 2;
                         getWindowManager();
@@ -248,8 +248,8 @@ public final class PasswordUnlockFragment extends FrameContentDialog implements
                     }
                     // The OTP dialog's buttons are bound here, with that dialog as their click
                     // listener.
-                    dialog.cancelButton = (Button) dialog.findViewById(R.id.btnCancel);
-                    dialog.cancelButton.setOnClickListener(dialog);
+                    dialog.noButton = (Button) dialog.findViewById(R.id.btnCancel);
+                    dialog.noButton.setOnClickListener(dialog);
                     dialog.yesButton = (Button) dialog.findViewById(R.id.btnYes);
                     dialog.yesButton.setOnClickListener(dialog);
 

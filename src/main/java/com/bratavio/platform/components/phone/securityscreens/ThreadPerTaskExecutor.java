@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 final class ThreadPerTaskExecutor implements Executor {
 	final EmergencyScreen screen;
 
-	private ThreadPerTaskExecutor(EmergencyScreen emergencyScreen) {
+	ThreadPerTaskExecutor(EmergencyScreen emergencyScreen) {
 		screen = emergencyScreen;
 	}
 

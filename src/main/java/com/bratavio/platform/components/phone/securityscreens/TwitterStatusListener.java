@@ -1,12 +1,12 @@
 package com.bratavio.platform.components.phone.securityscreens;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.personalsecurity.TwitterLoginListener;
+import com.bratavio.platform.personalsecurity.LoginListener;
 
-final class TwitterStatusListener implements TwitterLoginListener {
+final class TwitterStatusListener implements LoginListener {
 	final EmergencyScreen screen;
 
-	private TwitterStatusListener(EmergencyScreen emergencyScreen) {
+	TwitterStatusListener(EmergencyScreen emergencyScreen) {
 		screen = emergencyScreen;
 	}
 
@@ -19,7 +19,7 @@ final class TwitterStatusListener implements TwitterLoginListener {
 	 * is null.
 	 */
 	@Override
-	public final void onStatusResult(boolean updated) {
+	public final void onResult(boolean updated) {
 		if (screen.twitterStatus != null) {
 			if (updated) {
 				screen.twitterStatus.setText(screen.getString(R.string.phone_lbl_ps_scr_twitter_status_updated));

@@ -34,7 +34,7 @@ final class AgreementWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(final WebView webView, final String s) {
         try {
-            activity.loadingDialog.dismiss();
+            activity.progressDialog.dismiss();
         } catch (Exception exception) {
 
             Logger.log("GENERAL", 5, " ", exception);

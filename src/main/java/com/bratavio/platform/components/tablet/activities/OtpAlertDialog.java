@@ -7,13 +7,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.tools.update.ThemedDialog;
+import com.bratavio.platform.tools.update.BaseTabDialog;
 import com.bratavio.platform.utils.DeviceUtils;
 
 /**
  * Shows an OTP with an OK button. Confirming closes both the dialog and the owning activity.
  */
-public final class OtpAlertDialog extends ThemedDialog implements View.OnClickListener {
+public final class OtpAlertDialog extends BaseTabDialog implements View.OnClickListener {
 
 
     private Activity activity;

@@ -12,7 +12,7 @@ final class OverlayAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationStart(Animation animation) {
-		this.callback.onStart();
+		this.callback.onAnimationStart();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class OverlayAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		this.callback.onEnd();
+		this.callback.onAnimationEnd();
 	}
 
 	final OverlayCallback callback;

@@ -4,7 +4,7 @@ package com.bratavio.platform.components.views.flip;
  * Notified when a flip starts and when it ends. Repeats are not reported.
  */
 public interface OverlayCallback {
-	void onStart();
+	void onAnimationStart();
 
-	void onEnd();
+	void onAnimationEnd();
 }

@@ -24,7 +24,7 @@ import com.bratavio.mobsec.deviceapi.ResultCodes;
 import com.bratavio.mobsec.licensemanager.LicenseSingleton;
 import com.bratavio.mobsec.licensemanager.RegistrationError;
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.platform.CoreUtility;
+import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.UninstallMonitor;
 import com.bratavio.platform.activation.ActivationFlags;
@@ -36,12 +36,11 @@ import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.ScrActivationHome;
 import com.bratavio.platform.components.phone.activities.ScrUpdtHome;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ConfirmationDialogFragment;
-import com.bratavio.platform.components.phone.activities.dialogs.fragments.EditEmailFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.UpdateEmailFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.InformationDialogFragment;
 import com.bratavio.platform.components.receivers.MainDeviceAdminReceiver;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.engine.ScanEngine;
-import com.bratavio.platform.preferences.LicensePreferences;
 import com.bratavio.platform.ui.DashboardStatusPresenter;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.DateUtils2;
@@ -122,12 +121,12 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		productInfo = BrataVioApp.getInstance().getDeviceInfo();
-		rooted = CoreUtility.isBuildTypeThree();
+		rooted = BuildSettings.isBuildTypeThree();
 		// These three registrations are undone in onDestroy with the same keys. A change to a key
 		// here needs the same change there.
 		LicenseSingleton.getInstance().addListener(this, 0);
 		ResultCodes.getInstance().addListener(this, 1000);
-		BrataVioApp.getInstance().getManager(6).registerListener(this, 0);
+		BrataVioApp.getInstance().getEventNotifier(6).addListener(this, 0);
 	}
 
 	@Override
@@ -223,8 +222,8 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 				productKeyView.setText(ssb.toString());
 			}
 
-			if ((CoreUtility.getBuildType() == 2) && !(CoreUtility.isBuildTargetTwo())
-					&& !(CoreUtility.isBuildTargetOne())) {
+			if ((BuildSettings.getBuildType() == 2) && !(BuildSettings.isBuildTargetTwo())
+					&& !(BuildSettings.isBuildTargetOne())) {
 				rateButton.setVisibility(View.GONE);
 				buttonSeparator.setVisibility(View.GONE);
 
@@ -236,12 +235,12 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 				shareButton.setLayoutParams(lay);
 			}
 
-			if (CoreUtility.getBuildType() == 3) {
+			if (BuildSettings.getBuildType() == 3) {
 				validTillView.setVisibility(View.GONE);
 				deactivateLayout.setVisibility(View.GONE);
 				productDescView.setText(R.string.phone_lbl_product_dec_free);
 			} else {
-				if (!productInfo.isExpired() && !productInfo.isAppInstalled()) {
+				if (!productInfo.isBootCompleted() && !productInfo.isAppInstalled()) {
 					if (productInfo.isAppInstalled()) {
 						productDescView.setText(R.string.phone_lbl_product_dec_free_trial);
 					} else {
@@ -249,12 +248,12 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 					}
 
 					String str = getString(R.string.phone_lbl_valid_till,
-							DateUtils2.formatTimeStyle(BrataVioApp.getInstance().getLicenseState().getExpiryTime(),
+							DateUtils2.formatTimeStyle(BrataVioApp.getInstance().getDeviceInfo().getLastSmsTime(),
 									0));
 					validTillView.setText(str);
 					// Once an extension has been used, the extend button and its separator are
 					// hidden and the weight sum drops to 1.0 for the remaining button.
-					if (ActivationFlags.isExtensionUsed(LicensePreferences.getLicenseStatusCode())) {
+					if (ActivationFlags.isExtensionUsed(BrataVioApp.getInstance().getLicenseManager().getLicenseStatusCode())) {
 						extendButton.setVisibility(View.GONE);
 						extendSeparator.setVisibility(View.GONE);
 						deactivateLayout.setWeightSum(1.0f);
@@ -271,15 +270,15 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 						productDescView.setText(R.string.phone_lbl_product_dec_paid);	
 					}
 					String str = getString(R.string.phone_lbl_valid_till,
-							DateUtils2.formatTimeStyle(BrataVioApp.getInstance().getLicenseState().getExpiryTime(),
+							DateUtils2.formatTimeStyle(BrataVioApp.getInstance().getDeviceInfo().getLastSmsTime(),
 									0));
 					// An expired license gets the expiry label appended to the valid-till text.
-					if (productInfo.isExpired()) {
+					if (productInfo.isBootCompleted()) {
 						str = str + " " + getString(R.string.phone_lbl_prod_key_expire);
 					}
 					validTillView.setText(str);
 
-					if (ActivationFlags.isExtensionUsed(LicensePreferences.getLicenseStatusCode())) {
+					if (ActivationFlags.isExtensionUsed(BrataVioApp.getInstance().getLicenseManager().getLicenseStatusCode())) {
 						extendButton.setVisibility(View.GONE);
 						extendSeparator.setVisibility(View.GONE);
 						rateButton.setEms(3);
@@ -303,7 +302,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 		validUserLayout.invalidate();
 
 		// This runs last, so for build type 4 it overrides any visibility set above.
-		if (CoreUtility.getBuildType() == 4) {
+		if (BuildSettings.getBuildType() == 4) {
 			validTillView.setVisibility(View.GONE);
 			deactivateLayout.setVisibility(View.GONE);
 			rateButton.setVisibility(View.GONE);
@@ -325,7 +324,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 			// The background thread starts on every update click, before the feature check decides
 			// which screen to show.
 			new Thread(new BackgroundTask(this)).start();
-			boolean userCanInitiateUpdate = BrataVioApp.getInstance().getAppFeatures().isEnabled(11);
+			boolean userCanInitiateUpdate = BrataVioApp.getInstance().getProtectionModule().isFeatureEnabled(11);
 			// The update screen opens only when feature 11 is enabled and flag 4 is not set.
 			// Otherwise the dashboard status message is shown as a toast.
 			if (userCanInitiateUpdate && !FlagUpdateThread.hasFlags(4L)) {
@@ -336,7 +335,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 				DashboardStatusPresenter dash = new DashboardStatusPresenter();
 				UiHelpers.showCenteredToast(dash.getStatusMessage(), Toast.LENGTH_SHORT);
 			}
-			AnalyticsTracker.getInstance().trackEvent("AboutProduct", "Clicked",
+			AnalyticsTracker.getInstance().sendEvent("AboutProduct", "Clicked",
 					getString(R.string.phone_ga_about_product_update));
 		} else if (id == R.id.btn_share) {
 			String shareSub = shareSubject;
@@ -348,7 +347,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 			Intent shareChooser = Intent.createChooser(shareIntent, shareSub);
 			shareChooser.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(shareChooser);
-			AnalyticsTracker.getInstance().trackEvent("AboutProduct", "Clicked",
+			AnalyticsTracker.getInstance().sendEvent("AboutProduct", "Clicked",
 					getString(R.string.phone_ga_about_product_share));
 		} else if (id == R.id.btn_rate) {
 			if (!UiHelpers.checkNetworkAvailable()) {
@@ -372,12 +371,12 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 					}
 				}
 			}
-			AnalyticsTracker.getInstance().trackEvent("AboutProduct", "Clicked",
+			AnalyticsTracker.getInstance().sendEvent("AboutProduct", "Clicked",
 					getString(R.string.phone_ga_about_product_rate));
 		} else if (id == R.id.btn_extend) {
 			// When the extension has already been used, an information dialog replaces the extend
 			// flow.
-			if (ActivationFlags.isExtensionUsed(LicensePreferences.getLicenseStatusCode())) {
+			if (ActivationFlags.isExtensionUsed(BrataVioApp.getInstance().getLicenseManager().getLicenseStatusCode())) {
 				Bundle args = new Bundle();
 				args.putInt("TITLE_RES_ID", R.string.phone_lbl_get_free_extension);
 				args.putInt("MESSAGE_RESOURCE_ID", R.string.phone_msg_lic_failure_extension_already_used);
@@ -389,19 +388,19 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 					showDialog(new ExtendLicenseFragment());
 				}
 			}
-			AnalyticsTracker.getInstance().trackEvent("AboutProduct", "Clicked",
+			AnalyticsTracker.getInstance().sendEvent("AboutProduct", "Clicked",
 					getString(R.string.phone_ga_about_product_extend));
 		} else if (id == R.id.btn_renew) {
 			Intent renewIntent = new Intent(BrataVioApp.getInstance().getContext(), ScrActivationHome.class);
 			renewIntent.putExtra("isForceRenew", true);
 			renewIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(renewIntent);
-			AnalyticsTracker.getInstance().trackEvent("AboutProduct", "Clicked",
+			AnalyticsTracker.getInstance().sendEvent("AboutProduct", "Clicked",
 					getString(R.string.phone_ga_about_product_renew));
 		} else if (id == R.id.img_btn_edit) {
 			// The email cannot be edited on an expired license. The toast differs depending on
 			// isAppInstalled.
-			if (productInfo.isExpired()) {
+			if (productInfo.isBootCompleted()) {
 				if (productInfo.isAppInstalled()) {
 					UiHelpers.showCenteredToast(getString(R.string.phone_msg_svc_trial_expired), Toast.LENGTH_LONG);
 				} else {
@@ -414,12 +413,12 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 					// The email currently shown is passed as "oldId" so the edit dialog can
 					// prefill it.
 					args.putString("oldId", emailView.getText().toString());
-					Fragment frag = Fragment.instantiate(getActivity(), EditEmailFragment.class.getName(), args);
+					Fragment frag = Fragment.instantiate(getActivity(), UpdateEmailFragment.class.getName(), args);
 					frag.setTargetFragment(this, requestEmailUpdate);
 					showFragment(frag);
 				}
 			}
-			AnalyticsTracker.getInstance().trackEvent("AboutProduct", "Clicked",
+			AnalyticsTracker.getInstance().sendEvent("AboutProduct", "Clicked",
 					getString(R.string.phone_ga_about_product_edit_email));
 		}
 	}
@@ -451,7 +450,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 							PackageManager.DONT_KILL_APP);
 				}
 			}
-			closeScreen();
+			goBack();
 		}
 	}
 
@@ -542,7 +541,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 				if (result) {
 					// Only the pendingOp 1 branch clears the stored license before the uninstall
 					// prompt. The pendingOp 2 branch changes only the layouts.
-					BrataVioApp.getInstance().getLicenseState().clearLicense();
+					BrataVioApp.getInstance().getLicenseManager().deleteRegisterFiles();
 					validUserLayout.setVisibility(View.GONE);
 					invalidUserLayout.setVisibility(View.VISIBLE);
 					UiHelpers.showCenteredToast(getString(R.string.phone_msg_lic_deactivate_success), Toast.LENGTH_LONG);
@@ -627,15 +626,16 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 		}
 		LicenseSingleton.getInstance().removeListener(this, 0);
 		ResultCodes.getInstance().removeListener(this, 1000);
-		BrataVioApp.getInstance().getManager(6).unregisterListener(this, 0);
+		BrataVioApp.getInstance().getEventNotifier(6).removeListener(this, 0);
 	}
 
 	private void uninstallApp() {
 		if (DeviceAdminHelper.isApiSupported()) {
 			DeviceAdminHelper.getInstance();
-			// When device admin is active, activity 23 is tracked before the uninstall prompt.
+			// When device admin is active, uninstall protection (feature 23) is turned off before the
+			// uninstall prompt.
 			if (DeviceAdminHelper.isAdminActive()) {
-				BrataVioApp.getInstance().getActivityTracker().track(23);
+				BrataVioApp.getInstance().getActivityTracker().onStateChanged(23);
 			}
 		}
 		// With no attached activity, nothing is launched. ignoreNext runs before the delete
@@ -653,7 +653,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 		int result = 2;
 		switch (messageType) {
 		case 22:
-			if (productInfo.isExpired()) {
+			if (productInfo.isBootCompleted()) {
 				deactivateLayout.setWeightSum(2.0f);
 				rateButton.setEms(1);
 				extendButton.setEms(1);
@@ -695,7 +695,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 
 	private void refreshOnUiThread() {
 		if (getActivity() != null) {
-			getActivity().runOnUiThread(new RefreshRunnable(this));
+			getActivity().runOnUiThread(new AboutRefreshRunnable(this));
 		}
 	}
 

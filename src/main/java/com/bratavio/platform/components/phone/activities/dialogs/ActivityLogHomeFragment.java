@@ -218,7 +218,7 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 	}
 
 	@Override
-	public final String getAnalyticsName() {
+	public final String getScreenName() {
 		return getString(R.string.phone_ga_al_home);
 	}
 
@@ -424,6 +424,6 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 		startActivity(Intent.createChooser(intent,
 				getString(R.string.msg_share_via)));
 		// report the share to the activity tracker
-		BrataVioApp.getInstance().getActivityTracker().trackEvent(19);
+		BrataVioApp.getInstance().getActivityTracker().enableFeature(19);
 	}
 }

@@ -46,7 +46,7 @@ public class AntiTheftSettingsFragment extends BaseResultFragment implements Vie
     }
 
     @Override
-    public final String getGaScreenName()
+    public final String getScreenName()
     {
         return getString(R.string.phone_ga_at_settings);
     }
@@ -95,7 +95,7 @@ public class AntiTheftSettingsFragment extends BaseResultFragment implements Vie
         // Clicks from ids not listed here are ignored.
         if (id == R.id.llSimSettings)
         {
-            openFragment(Fragment.instantiate(getActivity(), SimSettingsFragment.class.getName()));
+            showFragment(Fragment.instantiate(getActivity(), TrustedSimListFragment.class.getName()));
         } else if (id == R.id.rlLockOnAirplaneMode)
         {
             // Toggles the setting.
@@ -106,21 +106,21 @@ public class AntiTheftSettingsFragment extends BaseResultFragment implements Vie
 
             // When airplane mode is already on, notify the controller of the new setting.
             if (AirplaneModeDetector.isAirplaneModeOn(getActivity()))
-                BrataVioApp.getInstance().getController(1)
-                        .sendMessage(21, null);
+                BrataVioApp.getInstance().getEventNotifier(1)
+                        .notifyListeners(21, null);
 
             // The checkbox and subtitle are redrawn from the stored value so both match what was
             // saved.
             refreshAirplaneLockState();
         } else if (id == R.id.llTrackNControlDevice)
         {
-            openFragment(new TrackAndControlFragment());
+            showFragment(new TrackAndControlFragment());
         } else if (id == R.id.llLockDevice)
         {
-            openFragment(new LockDeviceSettingsFragment());
+            showFragment(new LockDeviceSettingsFragment());
         } else if (id == R.id.llUpdateAlternateContacts)
         {
-            openFragment(new AlternateContactsFragment());
+            showFragment(new AlternateContactsFragment());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.bratavio.platform.components.phone.activities.dialogs;
 
-import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.ui.UiHelpers;
 
 final class BackgroundTask implements Runnable {
     final AboutProductFragment owner;
@@ -8,7 +8,7 @@ final class BackgroundTask implements Runnable {
     @Override
     public final void run() {
         // Only clears cached UI state; the held owner is not used here.
-        BrataVioApp.getInstance().getUiHelpers().clearCachedState();
+        UiHelpers.clearCachedState();
     }
 
     BackgroundTask(AboutProductFragment owner) {

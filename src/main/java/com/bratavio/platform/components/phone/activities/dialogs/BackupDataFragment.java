@@ -181,19 +181,19 @@ public class BackupDataFragment extends BackupRestoreFragment {
 				{
 					// Each checked media type requests its own step (1, 2, 4) before its backup
 					// starts.
-					BackupController2.requestStep(1);
+					BackupController2.setBackupFlag(1);
 					startPictureBackup();
 				}
 				
 				if (isMusicChecked())
 				{
-					BackupController2.requestStep(2);
+					BackupController2.setBackupFlag(2);
 					startMusicBackup();
 				}
 				
 				if (isVideosChecked())
 				{
-					BackupController2.requestStep(4);
+					BackupController2.setBackupFlag(4);
 					startVideoBackup();
 				}
 				
@@ -288,7 +288,7 @@ public class BackupDataFragment extends BackupRestoreFragment {
 
         // A password is asked for only when the app is not unlocked and flag 1 is set. The prompt
         // receives the intent to launch afterwards.
-        if (AppPrefs.unlocked || !FlagUpdateThread.hasFlags(1L))
+        if (AppPrefs.settingsUnlocked || !FlagUpdateThread.hasFlags(1L))
         {
 	        startActivity(intent);
         }

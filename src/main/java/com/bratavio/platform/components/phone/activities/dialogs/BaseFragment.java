@@ -3,18 +3,21 @@ package com.bratavio.platform.components.phone.activities.dialogs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bratavio.platform.BackgroundHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.activation.ActivationFlags;
-import com.bratavio.platform.auth.ResultCodes;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.components.phone.activities.settings.DialogFactory;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.BaseDialogFragment;
 
@@ -91,7 +94,6 @@ public class BaseFragment extends BaseResultFragment{
      *     </dd>
      *</dl>
      */
-    @Override
     public final void finishActivity() {
         // Does nothing once the fragment is detached.
         if (getActivity() != null) {
@@ -128,13 +130,28 @@ public class BaseFragment extends BaseResultFragment{
 
 	/**
 	 *<dl><dt>Purpose: </dt>
+     *<dd>Restarts the animation of a step icon when the screen comes back
+     *     </dd>
+     *@param icon step icon of the activation screen
+     *</dl>
+     */
+    public static void refreshIcon(final ImageView icon) {
+        final Drawable drawable = icon.getDrawable();
+        // Only animated drawables have anything to restart.
+        if (drawable instanceof Animatable) {
+            ((Animatable) drawable).start();
+        }
+    }
+
+	/**
+	 *<dl><dt>Purpose: </dt>
      *<dd>Sets text color for invalid user input
      *     </dd>
      *@param et Edit text field of invalid input
      *</dl>
      */        
     @Override
-    public final void setInvalidInput(final EditText et) {
+    public final void markInvalid(final EditText et) {
         et.setTextColor(getResources().getColor(R.color.phone_registration_invalid_input));
     }
 
@@ -146,7 +163,7 @@ public class BaseFragment extends BaseResultFragment{
      *</dl>
      */
     @Override
-    public final void setValidInput(final EditText et) {
+    public final void clearInvalid(final EditText et) {
         et.setTextColor(getResources().getColor(R.color.phone_registration_valid_input));
     }
 

@@ -15,7 +15,7 @@ import com.bratavio.platform.components.phone.FragmentResultTarget;
 import com.bratavio.platform.components.phone.TitledComponent;
 import com.bratavio.platform.components.phone.ToggleCallbacks;
 import com.bratavio.platform.components.phone.activities.PhoneMenuActivity;
-import com.bratavio.platform.components.services.tracking.ScreenTracker;
+import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.components.views.GaScreenProvider;
 
 /**
@@ -75,7 +75,7 @@ public abstract class BaseResultFragment extends Fragment implements TitledCompo
         super.onStart();
         // True only between onStart and onStop.
         started = true;
-        ScreenTracker.getInstance().trackScreen(getScreenName());
+        AnalyticsTracker.getInstance().sendScreenView(getScreenName());
         // A back request queued with setBackPending runs here once. The flag is cleared before
         // goBack, because goBack does nothing while it is set.
         if (backPending) {
@@ -144,7 +144,7 @@ public abstract class BaseResultFragment extends Fragment implements TitledCompo
      * 
      * @param fragment fragment to show
      */
-    public final void replaceContent(Fragment fragment) {
+    public final void showFragment(Fragment fragment) {
         Fragment root = this;
         Fragment parent = getParentFragment();
         // moves at most one level up to the parent fragment
@@ -162,7 +162,7 @@ public abstract class BaseResultFragment extends Fragment implements TitledCompo
      * 
      * @param df DialogFragment
      */
-    public final void showDialogFragment(Fragment df) {
+    public final void showDialog(Fragment df) {
         Fragment root = this;
         Fragment parent = getParentFragment();
         // moves at most one level up to the parent fragment
@@ -182,10 +182,10 @@ public abstract class BaseResultFragment extends Fragment implements TitledCompo
      * @param df DialogFragment
      * @param requestCode int
      */
-    public final void startDialogForResult(Fragment df, int requestCode) {
+    public final void showDialogForResult(Fragment df, int requestCode) {
         // The target and request code let the dialog's result find its way back to this fragment.
         df.setTargetFragment(this, requestCode);
-        showDialogFragment(df);
+        showDialog(df);
     }
 
     /** Dismisses dialog fragment. */
@@ -217,7 +217,7 @@ public abstract class BaseResultFragment extends Fragment implements TitledCompo
 
     /** Passes the request code to the result helper. */
     public final void setRequestCode(int code) {
-        resultHelper.onSetRequestCode(code);
+        resultHelper.setRequestCode(code);
     }
 
     /** {@inheritDoc} */
@@ -368,27 +368,27 @@ public abstract class BaseResultFragment extends Fragment implements TitledCompo
      * 
      * @param editText
      */
-    public void markValid(EditText editText) {
+    public void clearInvalid(EditText editText) {
         editText.setTextColor(getResources().getColor(R.color.phone_registration_valid_input));
     }
 
     /**
-     * Helper methods that let descendants to navigate to screens.
+     * Helper method that lets descendants show the undo message bar.
      * 
      * @param param
      *            screen provider
      * @param screenName
-     *            screen name
+     *            message text
      * @param args
      *            arguments
      */
-    public final synchronized void openScreen(GaScreenProvider param, String screenName, Bundle args) {
-        // Only a PhoneMenuActivity can open screens. With any other activity, or none, the call
+    public final synchronized void showUndoBar(GaScreenProvider param, String screenName, Bundle args) {
+        // Only a PhoneMenuActivity can show the bar. With any other activity, or none, the call
         // does nothing.
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof PhoneMenuActivity) {
             PhoneMenuActivity bfa = (PhoneMenuActivity) activity;
-            bfa.openScreen(param, screenName, args);
+            bfa.showMessageBar(param, screenName, args);
         }
     }
 

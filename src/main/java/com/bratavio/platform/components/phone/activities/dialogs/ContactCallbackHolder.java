@@ -3,17 +3,17 @@ package com.bratavio.platform.components.phone.activities.dialogs;
 import com.bratavio.platform.components.phone.activities.settings.SettingsItemInfo;
 
 /**
- * Pairs a code with the settings item it refers to.
+ * Pairs a type code with the settings item it refers to.
  */
 public final class ContactCallbackHolder
 {
 
-    int code;
-     SettingsItemInfo info;
+    int type;
+     SettingsItemInfo item;
 
-    public ContactCallbackHolder(int code, SettingsItemInfo info)
+    public ContactCallbackHolder(int type, SettingsItemInfo item)
     {
-        this.code = code;
-        this.info = info;
+        this.type = type;
+        this.item = item;
     }
 }

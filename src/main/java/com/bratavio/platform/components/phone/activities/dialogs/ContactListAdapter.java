@@ -16,7 +16,7 @@ import com.bratavio.platform.app.BrataVioApp;
 import java.lang.ref.WeakReference;
 
 /**
- * Adapter over the fragment's contactItems list. It reads the fragment's lists and photo cache
+ * Adapter over the fragment's displayedItems list. It reads the fragment's lists and photo cache
  * directly and keeps no copy of its own.
  */
 final class ContactListAdapter extends BaseAdapter {
@@ -28,17 +28,17 @@ final class ContactListAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return this.importFragment.contactItems.size();
+        return this.importFragment.displayedItems.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return this.importFragment.contactItems.get(position);
+        return this.importFragment.displayedItems.get(position);
     }
 
     @Override
     public final long getItemId(int position) {
-        // The position doubles as the id, so an id stays stable only while contactItems is
+        // The position doubles as the id, so an id stays stable only while displayedItems is
         // unchanged.
         return position;
     }
@@ -46,7 +46,7 @@ final class ContactListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View viewToReturn;
-        ContactItem item = (ContactItem) this.importFragment.contactItems.get
+        ContactItem item = (ContactItem) this.importFragment.displayedItems.get
             (position);
         // A recycled row is reused as is, so every field below is reset on each call, not only
         // when the row is inflated.
@@ -71,12 +71,12 @@ final class ContactListAdapter extends BaseAdapter {
             .get()))));
         if(drawable != null) {
             ivContactPic.setImageDrawable(drawable);
-        } else if(this.importFragment.showPhotos && item != null
+        } else if(this.importFragment.viewCreated && item != null
             && this.importFragment.photoLoader != null
-            && !this.importFragment.photoLoader.isPhotoCached(item)) {
+            && !this.importFragment.photoLoader.hasQueued(item)) {
             // An item is queued only when photos are shown and the loader has not cached it yet,
             // so scrolling does not queue the same contact again.
-            this.importFragment.photoLoader.offerItem(item);
+            this.importFragment.photoLoader.enqueue(item);
         }
         TextView tvContactInfoTitle = (TextView) (viewToReturn
             .findViewById(R.id.tvContactInfoTitle));
@@ -98,7 +98,7 @@ final class ContactListAdapter extends BaseAdapter {
         CheckBox cbMakePrivate = (CheckBox) (viewToReturn
             .findViewById(R.id.cbMakePrivate));
         // An already selected contact keeps the checked state of its selection
-        int index = ImportFragment.findItemIndex(this.importFragment, item.lookupKey);
+        int index = ImportFragment.indexOfSelected(this.importFragment, item.lookupKey);
         if(index != -1) {
             ContactItem tempObj = this.importFragment.selectedItems.get(index);
             cbMakePrivate.setChecked(tempObj.isPrivate);

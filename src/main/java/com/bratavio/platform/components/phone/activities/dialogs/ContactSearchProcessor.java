@@ -29,9 +29,9 @@ public final class ContactSearchProcessor extends ForwardingProcessor {
     }
 
     @Override
-    public final Object openCursor(int input) {
+    public final Object fetch(int input) {
         // Trimmed, so input of only spaces lists all contacts.
-        String stringToSearch = this.importFragment.searchBox.getText().toString()
+        String stringToSearch = this.importFragment.searchEdit.getText().toString()
             .trim();
         Cursor cursor;
         
@@ -122,11 +122,11 @@ public final class ContactSearchProcessor extends ForwardingProcessor {
                 if(numbers != null && numbers.length > 0) {
                     contactNumber = numbers[0];
                 }
-                // Skips contacts with no number, a flagged number, or a number for which
-                // isInContacts is true.
+                // Skips contacts with no number, a blocked number, or a number already in
+                // the private list.
                 if(!StringUtils.isEmpty(contactNumber)
-                    && !PrivacyProtectionHelper.isNumberFlagged(contactNumber)
-                    && !PrivacyProtectionHelper.isInContacts(contactNumber)) {
+                    && !PrivacyProtectionHelper.hasDirtMark(contactNumber)
+                    && !PrivacyProtectionHelper.isInPPL(contactNumber)) {
                     ContactItem contactItem = new ContactItem(this.importFragment,
                         lookUpKey, displayName, contactNumber);
                     if(!StringUtils.isEmpty(displayName)

@@ -120,7 +120,7 @@ public class ContactUsFragment extends BaseResultFragment implements View.OnClic
             // device-two or build type 3. Otherwise the detail title gets the generic support text
             // and the numbers container is hidden.
             if (supportContactNumbers.length > 0
-                    && ((!BrataVioApp.getInstance().getBuildSettings().isBuildDeviceTwo())
+                    && ((!BuildSettings.isBuildDeviceTwo())
                     || (3 == BuildSettings.getBuildType()))) {
                 ViewGroup supportContainer = supportNumbersContainer;
 
@@ -155,7 +155,7 @@ public class ContactUsFragment extends BaseResultFragment implements View.OnClic
                         // below.
                         supportNumLayout.setTag(supportNumber);
 
-                        supportNumLayout.setOnClickListener(new SupportNumberClickListener(this));
+                        supportNumLayout.setOnClickListener(new TagClickListener(this));
                     }
 
                     supportContainer.addView(supportLayout);
@@ -240,15 +240,15 @@ public class ContactUsFragment extends BaseResultFragment implements View.OnClic
 
                     if (DeviceUtils.isExternalStorageMounted()) {
                         Logger.log("LOGGER", 1, "Media Available");
-                        if (AntiTheftManager2.hasEnoughSpace(7,
+                        if (AntiTheftManager2.isSpaceLow(7,
                                 AntiTheftManager2.findWritableExternalDir())) {
                             UiHelpers.showCenteredToast(
                                     getString(R.string.phone_msg_insufficient_sdcard_memory),
                                     Toast.LENGTH_LONG);
                         } else {
                             if (logTask == null || !logTask.isCancelled()) {
-                                // This fragment serves as the task's Store: start8, fetch and
-                                // sendLogs below are its callbacks.
+                                // This fragment serves as the task's Store: start, fetch and
+                                // put below are its callbacks.
                                 logTask = new AsyncLoader<>(1, this);
                                 logTask.start();
                             }
@@ -259,7 +259,7 @@ public class ContactUsFragment extends BaseResultFragment implements View.OnClic
                                 .showCenteredToast(getString(R.string.phone_msg_no_sdcard_present),
                                         Toast.LENGTH_LONG);
                     } else {
-                        if (AntiTheftManager2.hasEnoughSpace(7,
+                        if (AntiTheftManager2.isSpaceLow(7,
                                 Environment.getExternalStorageDirectory().getAbsolutePath())) {
                             UiHelpers.showCenteredToast(
                                     getString(R.string.phone_msg_insufficient_sdcard_memory),
@@ -316,8 +316,8 @@ public class ContactUsFragment extends BaseResultFragment implements View.OnClic
     }
 
     @Override
-    public final void start8(int tid) {
-        // The dialog cannot be dismissed by the user. It stays up until sendLogs closes it.
+    public final void start(int tid) {
+        // The dialog cannot be dismissed by the user. It stays up until put closes it.
         progressDialog = new ProgressDialog(getActivity());
 
         progressDialog
@@ -329,13 +329,13 @@ public class ContactUsFragment extends BaseResultFragment implements View.OnClic
     @Override
     public final Object fetch(int tid) {
         // The copied logs are picked up later by createEmailIntent, so no result is returned and
-        // sendLogs ignores obj.
+        // put ignores obj.
         LogFileManager.getInstance().copyLogsToExternalCache();
         return null;
     }
 
     @Override
-    public final void sendLogs(int tid, Object obj) {
+    public final void put(int tid, Object obj) {
         boolean hasDialog;
         // Any exception, including one from starting the chooser, is logged and swallowed so the
         // screen stays open.

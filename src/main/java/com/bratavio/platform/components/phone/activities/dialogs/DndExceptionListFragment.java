@@ -210,7 +210,7 @@ public class DndExceptionListFragment extends BaseResultFragment implements View
     }
 
     @Override
-    public final String getGaScreenName()
+    public final String getScreenName()
     {
         return getString(R.string.phone_ga_dnd_exception_list);
     }

@@ -72,7 +72,7 @@ public class DndRegisterToTraiFragment extends BaseResultFragment implements Vie
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getScreenName() {
         return null;
     }
 
@@ -83,10 +83,10 @@ public class DndRegisterToTraiFragment extends BaseResultFragment implements Vie
                 showFragment(Fragment.instantiate(getActivity(), DndBlockFragment.class.getName()));
                 break;
             case R.id.llPartiallyBlock:
-                pushFragment(Fragment.instantiate(getActivity(), PartialBlockFragment.class.getName()));
+                showFragment(Fragment.instantiate(getActivity(), PartialBlockFragment.class.getName()));
                 break;
             case R.id.llReportNumber:
-                pushFragment(Fragment.instantiate(getActivity(), ReportNumberFragment.class.getName()));
+                showFragment(Fragment.instantiate(getActivity(), ReportNumberFragment.class.getName()));
                 break;
         }
     }

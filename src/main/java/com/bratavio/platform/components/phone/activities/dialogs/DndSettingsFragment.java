@@ -16,7 +16,7 @@ import com.bratavio.platform.app.ProtectionModule;
 import com.bratavio.platform.browser.AppSettings;
 import com.bratavio.platform.browser.BrowsingProtection;
 import com.bratavio.platform.callblocker.CallBlockManager;
-import com.bratavio.platform.components.phone.activities.dialogs.fragments.InfoMessageFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.InformationDialogFragment;
 import com.bratavio.platform.components.phone.activities.settings.SettingsItemInfo;
 import com.bratavio.platform.privacy.PrivacySettings;
 import com.bratavio.platform.sms2.SmsBlocker;
@@ -40,7 +40,7 @@ public class DndSettingsFragment extends BaseResultFragment {
     SmsBlocker smsBlocker = new SmsBlocker();
     CallBlockManager callBlockManager = new CallBlockManager();
     BrowsingProtection browsingProtection = new BrowsingProtection();
-    PrivacySettings privacySettings = new PrivacySettings();
+    PrivacySettings privacySettings = PrivacySettings.getInstance();
 
     public DndSettingsFragment() {
     }
@@ -50,7 +50,7 @@ public class DndSettingsFragment extends BaseResultFragment {
         Bundle args = new Bundle();
         args.putInt("TITLE_RES_ID", R.string.phone_lbl_dnd_menu_privacy_protection_title);
         args.putInt("MESSAGE_RESOURCE_ID", R.string.phone_lbl_pp_sms_disabled_kitkat);
-        fragment.showFragment(Fragment.instantiate(fragment.getActivity(), InfoMessageFragment.class.getName(), args));
+        fragment.showFragment(Fragment.instantiate(fragment.getActivity(), InformationDialogFragment.class.getName(), args));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DndSettingsFragment extends BaseResultFragment {
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getScreenName() {
         return "DndSettingsFragment";
     }
 
@@ -172,7 +172,7 @@ public class DndSettingsFragment extends BaseResultFragment {
             items.add(new SettingsItemInfo(0, getString(R.string.phone_title_privacy_protection), null, null));
 
             String subtitle = getString(R.string.phone_subtitle_dnd_settings_privacy_protection);
-            boolean checked = privacySettings.preferences.isProtectionEnabled();
+            boolean checked = privacySettings.isPrivacyEnabled();
             String status = checked ? getString(R.string.phone_enabled) : getString(R.string.phone_disabled);
             subtitle = String.format(subtitle, status);
             items.add(new SettingsItemInfo(4, getString(R.string.phone_title_dnd_settings_privacy_protection), subtitle, checked, Integer.valueOf(11)));
@@ -182,7 +182,7 @@ public class DndSettingsFragment extends BaseResultFragment {
             boolean PPEnable = checked;
 
             subtitle = getString(R.string.phone_subtitle_dnd_settings_pp_notification);
-            checked = privacySettings.preferences.isNotificationEnabled();
+            checked = privacySettings.isNotificationsEnabled();
             status = checked ? subtitle : getString(R.string.phone_subtitle_dnd_settings_pp_no_notification);
             items.add(new SettingsItemInfo(4, getString(R.string.phone_title_dnd_settings_privacy_protection_notification), status, checked, PPEnable, Integer.valueOf(13)));
         }
@@ -192,21 +192,21 @@ public class DndSettingsFragment extends BaseResultFragment {
             items.add(new SettingsItemInfo(0, getString(R.string.phone_title_parental_control), null, null));
 
             String subtitle = getString(R.string.phone_subtitle_dnd_settings_parental_control);
-            boolean checked = AppSettings.getInstance().isParentalControlEnabled();
+            boolean checked = AppSettings.getInstance().isParentalCtrlEnabled();
             String status = checked ? getString(R.string.phone_enabled) : getString(R.string.phone_disabled);
             subtitle = String.format(subtitle, status);
             items.add(new SettingsItemInfo(4, getString(R.string.phone_title_dnd_settings_parental_control), subtitle, checked, Integer.valueOf(15)));
             items.add(new SettingsItemInfo());
 
             subtitle = getString(R.string.phone_subtitle_dnd_settings_browsing_protection);
-            checked = AppSettings.getInstance().isBrowsingProtectionEnabled();
+            checked = AppSettings.getInstance().isBrowsingProtection();
             status = checked ? getString(R.string.phone_enabled) : getString(R.string.phone_disabled);
             subtitle = String.format(subtitle, status);
             items.add(new SettingsItemInfo(4, getString(R.string.phone_title_dnd_settings_browsing_protection), subtitle, checked, Integer.valueOf(17)));
 
             items.add(new SettingsItemInfo());
             subtitle = getString(R.string.phone_subtitle_dnd_settings_phishing_protection);
-            checked = AppSettings.getInstance().isPhishingProtectionEnabled();
+            checked = AppSettings.getInstance().isPhishingProtection();
             status = checked ? getString(R.string.phone_enabled) : getString(R.string.phone_disabled);
             subtitle = String.format(subtitle, status);
             items.add(new SettingsItemInfo(4, getString(R.string.phone_title_dnd_settings_phishing_protection), subtitle, checked, Integer.valueOf(19)));

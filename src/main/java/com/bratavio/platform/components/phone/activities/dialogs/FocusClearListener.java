@@ -3,7 +3,7 @@ package com.bratavio.platform.components.phone.activities.dialogs;
 import android.view.View;
 
 /**
- * Reacts to focus gained or lost alike, since hasFocus is ignored. Empty or null pending text is
+ * Reacts to focus gained or lost alike, since hasFocus is ignored. Empty or null clipboard text is
  * left untouched.
  */
 final class FocusClearListener implements View.OnFocusChangeListener
@@ -18,16 +18,16 @@ final class FocusClearListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange( View v , boolean hasFocus )
     {
-        String _phNumber = outer.phoneEdit.getText().toString();
+        String _phNumber = outer.emailInput.getText().toString();
 
-        CharSequence _pending = outer.pendingText.getText();
+        CharSequence _pending = outer.clipboardManager.getText();
 
         if ( null != _pending && _pending.length() > 0 )
         {
-            // Clears pendingText once the phone field already contains it.
+            // Clears the clipboard once the email field already contains it.
             if ( _phNumber.contains( _pending ) )
             {
-                outer.pendingText.setText("");
+                outer.clipboardManager.setText("");
             }
         }
     }

@@ -39,9 +39,9 @@ final class ImportCheckTask extends AsyncTask
 		new PrivacyProtectionHelper();
 
 		// Check if item has same number as that in contact list
-		for (int i = 0; i < owner.items.size(); i++)
+		for (int i = 0; i < owner.selectedItems.size(); i++)
 		{
-			String itemID = owner.items.get(i).number;
+			String itemID = owner.selectedItems.get(i).number;
 			// check in both normal and sim contacts
 			if (PrivacyProtectionHelper.isNumberInContacts(itemID)
 					| PrivacyProtectionHelper.isNumberInSimContacts(itemID))
@@ -54,9 +54,9 @@ final class ImportCheckTask extends AsyncTask
 		}
 
 		// Check if item has same number as that in call logs
-		for (int i = 0; i < owner.items.size(); i++)
+		for (int i = 0; i < owner.selectedItems.size(); i++)
 		{
-			if (PrivacyProtectionHelper.isCallLogPrivate(owner.items.get(i).number))
+			if (PrivacyProtectionHelper.isCallLogPrivate(owner.selectedItems.get(i).number))
 			{
 				hasCall = true;
 				break;
@@ -64,9 +64,9 @@ final class ImportCheckTask extends AsyncTask
 		}
 
 		// Check if item has same number as that in sms list
-		for (int i = 0; i < owner.items.size(); i++)
+		for (int i = 0; i < owner.selectedItems.size(); i++)
 		{
-			if (PrivacyProtectionHelper.hasPrivateSmsThread(owner.items.get(i).number))
+			if (PrivacyProtectionHelper.hasPrivateSmsThread(owner.selectedItems.get(i).number))
 			{
 				hasSms = true;
 				break;
@@ -81,7 +81,7 @@ final class ImportCheckTask extends AsyncTask
 	{
 		try
 		{
-			owner.dismissProgress();
+			ImportFragment.dismissProgressDialog(owner);
 			if (!hasContact && !hasCall && !hasSms)
 			{
 				/*
@@ -89,18 +89,18 @@ final class ImportCheckTask extends AsyncTask
 				 */
 				Bundle dialogBuilder = PrivacyProtectionHelper.createFilterBundle(true, hasContact,
 						hasCall, hasSms);
-				owner.showImportDialog(dialogBuilder);
+				ImportFragment.startImport(owner, dialogBuilder);
 			}
 			else
 			{ // error is occurred
-				owner.showNoMatchDialog(hasContact, hasCall, hasSms);
+				ImportFragment.showImportOptions(owner, hasContact, hasCall, hasSms);
 			}
 		}
 		catch (Exception e)
 		{
 			// If showing a dialog throws, the import state is reset and the error is logged at
 			// level 5 instead of propagating.
-			owner.resetImportState();
+			ImportFragment.schedulePendingImportCheck(owner);
 			Logger.log("PRIVACY PROTECTION", 5,
 					"Got exception while displaying import dialog: " + e);
 		}
@@ -110,6 +110,6 @@ final class ImportCheckTask extends AsyncTask
 	protected void onPreExecute()
 	{
 		// display progress dialog
-		owner.showProgress();
+		ImportFragment.showProgressDialog(owner);
 	}
 }

@@ -37,8 +37,8 @@ import com.bratavio.platform.components.phone.activities.dialogs.fragments.Impor
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ImportOptionsDialogFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.PleaseWaitDialogFragment;
 import com.bratavio.platform.dnd.DndSettings;
-import com.bratavio.platform.privacy.PrivacyConfig;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
+import com.bratavio.platform.privacy.PrivacySettings;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppResources;
 import com.bratavio.platform.utils.StringUtils;
@@ -98,7 +98,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
 
     static void showImportOptions(ImportFragment fragment, boolean hideCalls, boolean hideMessages, boolean hideCallLogs)
     {
-        Bundle args = PrivacyProtectionHelper.buildDialogArguments(true, hideCalls, hideMessages, hideCallLogs);
+        Bundle args = PrivacyProtectionHelper.createFilterBundle(true, hideCalls, hideMessages, hideCallLogs);
         Fragment dialog = Fragment.instantiate(fragment.getActivity(), ImportOptionsDialogFragment.class.getName());
         dialog.setArguments(args);
         // Request code 2 is what onActivityResult2 checks to start the import with the chosen
@@ -123,9 +123,9 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
             Bundle args = new Bundle();
             args.putInt("MESSAGE", R.string.phone_msg_please_wait);
             fragment.progressDialog = new PleaseWaitDialogFragment();
-            fragment.progressDialog.setDismissible(false);
+            fragment.progressDialog.setCancelable(false);
             fragment.progressDialog.setArguments(args);
-            fragment.showDialogFragment(fragment.progressDialog);
+            fragment.showDialog(fragment.progressDialog);
         }
         catch(Exception e)
         {
@@ -138,15 +138,15 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
         // The reference is cleared only when the dialog was visible; otherwise it is kept.
         if(fragment.progressDialog != null && fragment.progressDialog.isVisible())
         {
-            fragment.progressDialog.close();
+            fragment.progressDialog.dismissDialog(false);
             fragment.progressDialog = null;
         }
     }
 
     @Override
-    public final void onDataChanged(int queryToken, Object loadResult)
+    public final void complete(int queryToken, Object loadResult)
     {
-        showLoading(false);
+        setVisible(false);
 
         // The empty view appears only when both the shown and the not-yet-merged lists are empty.
         if(pendingItems.size() > 0 || displayedItems.size() > 0)
@@ -160,24 +160,24 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     }
 
     @Override
-    public final void onItemAccepted(int token, Object result)
+    public final void put(int token, Object result)
     {
     }
 
     @Override
-    public final boolean onItemOffered(int token, Object request)
+    public final boolean offer(int token, Object request)
     {
         return false;
     }
 
     @Override
-    public final Object onItemReply(int token, Object loaded)
+    public final Object transform(int token, Object loaded)
     {
         return null;
     }
 
     @Override
-    public final void onPhotoLoaded(int token, Object offer, Object photo)
+    public final void deliver(int token, Object offer, Object photo)
     {
         ContactItem pp = (ContactItem) offer;
         Bitmap bmp = (Bitmap) photo;
@@ -196,13 +196,13 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     }
 
     @Override
-    public final Object onItemFetch(int token)
+    public final Object fetch(int token)
     {
         return null;
     }
 
     @Override
-    public final void onItemPut(int token, Object loaded)
+    public final void reply(int token, Object loaded)
     {
         ContactItem pp = (ContactItem) loaded;
 
@@ -215,7 +215,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     }
 
     @Override
-    public final Object onItemProcess(int token, Object request)
+    public final Object process(int token, Object request)
     {
         return null;
     }
@@ -233,7 +233,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
 
         handler = new Handler();
 
-        contactLoader = new ProcessingLoader<ContactItem, Cursor>(new ContactQueryCallbacks(this, this));
+        contactLoader = new ProcessingLoader<ContactItem, Cursor>(new ContactSearchProcessor(this, this));
         contactLoader.start();
 
         photoLoader = new TransformingLoader<ContactItem, Bitmap>(new PhotoDecodeCallbacks(this, this));
@@ -297,12 +297,12 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
             // every resume.
             pendingRefresh = false;
 
-            refreshScreen();
+            scheduleRefresh();
 
             try
             {
                 // Failures while notifying are ignored so the rest of onResume still runs.
-                ImportNotifier.instance.refresh();
+                ImportNotifier.instance.dismissDialog(false);
             }
             catch(Exception e)
             {
@@ -367,7 +367,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     {
         ContactItem item = (ContactItem) adapter.getItem(position);
 
-        if(!item.selected && PrivacyProtectionHelper.wouldExceedLimit(selectedItems.size()))
+        if(!item.isPrivate && PrivacyProtectionHelper.wouldExceedLimit(selectedItems.size()))
         {
             String message = String.format(getString(R.string.phone_lbl_dnd_private_contact_max_limit_reached), Integer.valueOf(50));
 
@@ -377,7 +377,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
         }
         else
         {
-            item.selected = !item.selected;
+            item.isPrivate = !item.isPrivate;
 
             adapter.notifyDataSetChanged();
 
@@ -385,7 +385,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
             // entry in selectedItems.
             int selectedIndex = indexOfItem(item.number);
 
-            if(item.selected)
+            if(item.isPrivate)
             {
                 // The counter moves on every toggle even when selectedItems already held the
                 // number, and it alone drives the add button.
@@ -450,13 +450,13 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     {
         super.onDestroy();
 
-        showLoading(false);
+        setVisible(false);
 
         // Both loaders are stopped and dropped so no further callbacks reach this fragment.
-        contactLoader.stop();
+        contactLoader.cancel();
         contactLoader = null;
 
-        photoLoader.stop();
+        photoLoader.cancel();
         photoLoader = null;
 
         // Pending merges are cancelled before the handler reference is dropped.
@@ -465,13 +465,13 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     }
 
     @Override
-    public final void onLoadCompleted(int token)
+    public final void start(int token)
     {
-        showLoading(true);
+        setVisible(true);
     }
 
     @Override
-    public final void onLoadCancelled(int token)
+    public final void discard(int token)
     {
     }
 
@@ -561,7 +561,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     private void checkFeatureEnabled()
     {
         // The screen stays open only while both privacy protection and DND are enabled.
-        boolean permissionPrivateContacts = new PrivacyConfig().preferences.isPrivacyProtectionEnabled();
+        boolean permissionPrivateContacts = PrivacySettings.getInstance().isPrivacyEnabled();
 
         new DndSettings();
         boolean dndActive = DndSettings.isDndEnabled();

@@ -25,7 +25,7 @@ final class ImportTask extends AsyncTask
 	protected void onPreExecute()
 	{
 		progressDialog = new ImportNotifier();
-		owner.setProgressDialog(progressDialog);
+		owner.showDialog(progressDialog);
 	}
 
 	@Override
@@ -38,13 +38,13 @@ final class ImportTask extends AsyncTask
 		boolean isCall = importData.getBoolean("isCall");
 		boolean isSms = importData.getBoolean("isSms");
 
-		BlockedSeriesItem currentItem;
+		ContactItem currentItem;
 
-		for (int i = 0; i < owner.items.size(); i++)
+		for (int i = 0; i < owner.selectedItems.size(); i++)
 		{
-			currentItem = owner.items.get(i);
+			currentItem = owner.selectedItems.get(i);
 			String number = currentItem.number;
-			String name = currentItem.name;
+			String name = currentItem.displayName;
 			// A null or empty name falls back to showing the number.
 			if (name == null || name.isEmpty())
 			{
@@ -68,9 +68,9 @@ final class ImportTask extends AsyncTask
 		String[] names = (String[]) progressName;
 		try
 		{
-			// This uses the static ImportNotifier.dialog. Any failure is swallowed so progress
+			// This uses the static ImportNotifier.instance. Any failure is swallowed so progress
 			// display never stops the import.
-			ImportNotifier.dialog.show(names[0]);
+			ImportNotifier.instance.update(names[0]);
 		}
 		catch (Exception e)
 		{
@@ -84,7 +84,7 @@ final class ImportTask extends AsyncTask
 	{
 		try
 		{
-			ImportNotifier.dialog.dismiss();
+			ImportNotifier.instance.dismissDialog(false);
 		}
 		catch (Exception e)
 		{
@@ -97,7 +97,7 @@ final class ImportTask extends AsyncTask
 		}
 		catch (IllegalStateException e)
 		{
-			owner.onDismissFailed();
+			ImportFragment.schedulePendingRefresh(owner);
 		}
 		catch (Exception e)
 		{

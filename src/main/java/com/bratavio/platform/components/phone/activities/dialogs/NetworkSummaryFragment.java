@@ -90,11 +90,11 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registers with id 950. onDestroy must unregister with the same id.
-		EventBus.getDefault().register(this, 950);
+		EventBus.getInstance().register(this, 950);
 	}
 
 	@Override
-	public final String getTitle2() {
+	public final String getScreenName() {
 		return this.getString(R.string.phone_ga_od_network_summary);
 	}
 
@@ -290,9 +290,9 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			// Only one loader runs at a time. Any previous one is ended before the graph load
 			// (type 1) starts.
 			if (loadTask != null)
-				loadTask.endLoad();
+				loadTask.cancel();
 			loadTask = new AsyncLoader<Integer>(1, this);
-			loadTask.beginLoad();
+			loadTask.start();
 		}
 	}
 
@@ -304,7 +304,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			// When supported, the screen closes if the optimize group is not active or the monitor
 			// is off. bindViews still runs afterwards.
 			if ((!BrataVioApp.getInstance().getActivityTracker()
-					.isInGroup(R.array.service_group_optimize))
+					.isServiceGroupEnabled(R.array.service_group_optimize))
 					|| !(new NetworkSettingsStore().isMonitorEnabled())) {
 				if (getActivity() != null)
 					getActivity().finish();
@@ -424,10 +424,10 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				if (loadTask != null)
-					loadTask.endLoad();
-				// Type 0 runs the reset in fetch. onTaskResult then rebinds the views.
+					loadTask.cancel();
+				// Type 0 runs the reset in fetch. put then rebinds the views.
 				loadTask = new AsyncLoader<Integer>(0, this);
-				loadTask.beginLoad();
+				loadTask.start();
 				AnalyticsTracker.getInstance().sendEvent("OptimizeDevice",
 						"Clicked",
 						getString(R.string.phone_ga_od_event_reset_data_usage));
@@ -442,9 +442,9 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 	}
 
 	@Override
-	public final void onLoadStart(int type) {
-		setBusy(true);
-		setButtonsEnabled(true);
+	public final void start(int type) {
+		setVisible(true);
+		setChecked2(true);
 	}
 
 	@Override
@@ -452,7 +452,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 		switch (type) {
 		case 0:
 			// Reset the saved information of data usage
-			BrataVioApp.getInstance().getActivityTracker().pause(13);
+			BrataVioApp.getInstance().getActivityTracker().onStateChanged(13);
 			UsageDatabase.clearUsageTables();
 
 			// Vacuum runs after the tables are cleared to reclaim the freed space.
@@ -484,7 +484,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			// The store is disabled while the monitor setting is turned back on, in this order.
 			dataUsageStore.setEnabled(false);
 			NetworkMonitorSettings.getInstance().setMonitorEnabled(true);
-			BrataVioApp.getInstance().getActivityTracker().resume(13);
+			BrataVioApp.getInstance().getActivityTracker().enableFeature(13);
 			break;
 		case 1:
 			// Baseline for the y axis. toGraphValues only raises it, and the +10 below means the
@@ -567,7 +567,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			// Setup customization parameters
 			GraphRenderer seriesRenderer = usageGraph;
 			seriesRenderer
-					.setChartTitle(BrataVioApp.getInstance().getAppContext()
+					.setChartTitle(BrataVioApp.getInstance().getContext()
 							.getString(R.string.phone_title_optimize_graph));
 			seriesRenderer.setChartTitleTextSize((float) graphTitleSize);
 			seriesRenderer.setAxesColor(reportColor); // chart
@@ -582,7 +582,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			maxGraphValue += 10;
 			seriesRenderer.setYAxisMax((double) maxGraphValue);
 			seriesRenderer.setYTitle(BrataVioApp.getInstance()
-					.getAppContext()
+					.getContext()
 					.getString(R.string.phone_lbl_optimize_network_graph_y));
 			seriesRenderer.setYLabelsAlign(Paint.Align.RIGHT);
 			seriesRenderer.setYLabelsColor(reportColor);
@@ -601,7 +601,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			}
 			seriesRenderer.setXLabelsAlign(Paint.Align.CENTER);
 			seriesRenderer.setXTitle("\n"
-					+ BrataVioApp.getInstance().getAppContext()
+					+ BrataVioApp.getInstance().getContext()
 							.getString(R.string.phone_lbl_optimize_days));
 			seriesRenderer.setXLabelsColor(reportColor);
 			seriesRenderer.setAxisTitleColor(reportColor);
@@ -622,9 +622,9 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 
 			ChartView mChartView = ChartBuilder
 					.createChartView(BrataVioApp.getInstance()
-							.getAppContext(), graph, usageGraph);
+							.getContext(), graph, usageGraph);
 			// The chart view is never attached to a window. Its drawing cache is built here so
-			// onTaskResult can lay it out and copy it into a bitmap.
+			// put can lay it out and copy it into a bitmap.
 			mChartView.setDrawingCacheEnabled(true);
 			mChartView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 			mChartView.buildDrawingCache(true);
@@ -636,16 +636,16 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 
 	@Override
 	public final void discard(int type) {
-		setBusy(false);
-		setButtonsEnabled(false);
+		setVisible(false);
+		setChecked2(false);
 	}
 
 	@Override
-	public final void onTaskResult(int type, Object result) {
+	public final void put(int type, Object result) {
 		// Cleared first, so a bindViews call below does not end a task that has already finished.
 		loadTask = null;
-		setBusy(false);
-		setButtonsEnabled(false);
+		setVisible(false);
+		setChecked2(false);
 
 		switch (type) {
 		case 0: {
@@ -704,10 +704,10 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (loadTask != null) {
-			loadTask.endLoad();
+			loadTask.cancel();
 			loadTask = null;
 		}
-		EventBus.getDefault().unregister(this, 950);
+		EventBus.getInstance().unregister(this, 950);
 	}
 
 	@Override
@@ -755,12 +755,12 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 					networkSettIntent.putExtra("fragmentclass",
 							NetworkSettingsFragment.class.getName());
 
-				AppPrefs.startFragmentForResult(getActivity(), this,
+				AppPrefs.launchIntent(getActivity(), this,
 						networkSettIntent);
 			} else {
 				networkSettIntent.putExtra("fragmentclass",
 						NetworkSettingsFragment.class.getName());
-				AppPrefs.startFragmentForResult(getActivity(), this,
+				AppPrefs.launchIntent(getActivity(), this,
 						networkSettIntent);
 			}
 		} else if (iBtnId == R.id.llWiFiSummaryNotSet) {
@@ -781,12 +781,12 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 				} else
 					networkSettIntent.putExtra("fragmentclass",
 							NetworkSettingsFragment.class.getName());
-				AppPrefs.startFragmentForResult(getActivity(), this,
+				AppPrefs.launchIntent(getActivity(), this,
 						networkSettIntent);
 			} else {
 				networkSettIntent.putExtra("fragmentclass",
 						NetworkSettingsFragment.class.getName());
-				AppPrefs.startFragmentForResult(getActivity(), this,
+				AppPrefs.launchIntent(getActivity(), this,
 						networkSettIntent);
 			}
 		}else if (iBtnId == R.id.btnSpeedUp) {

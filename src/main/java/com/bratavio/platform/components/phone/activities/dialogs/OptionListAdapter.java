@@ -43,9 +43,9 @@ public final class OptionListAdapter extends SettingsListAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		ContactCallbackHolder item = items.get(position);
-		SettingsItemInfo info = item.info;
+		SettingsItemInfo info = item.item;
 		// convertView is never reused, so each call inflates a new row for the item's type.
-		View view = inflateItem(info.type);
+		View view = createItemView(info.type);
 		TextView title = (TextView) view.findViewById(R.id.tvTitle);
 		TextView subtitle = (TextView) view.findViewById(R.id.tvSubtitle);
 		title.setText(info.title);
@@ -63,21 +63,21 @@ public final class OptionListAdapter extends SettingsListAdapter {
 			infoView.setTag(item);
 			View toggle = view.findViewById(R.id.viewToggle);
 			toggle.setOnClickListener(clickListener);
-			bindToggle(toggle, info.toggle);
+			setCheckBoxChecked(toggle, info.toggled);
 			toggle.setTag(item);
 			// This is the same viewInfo view as infoView. Its visibility follows info.visible.
 			ViewGroup textLayout = (ViewGroup) view.findViewById(R.id.viewInfo);
-			bindVisibility(textLayout, info.visible);
+			setGroupEnabled(textLayout, info.visible);
 		} else if (info.type == 4) {
 			View backdrop = view.findViewById(R.id.viewContainer);
 			backdrop.setOnClickListener(clickListener);
 			View toggle = view.findViewById(R.id.viewToggle);
-			bindToggle(toggle, info.toggle);
+			setCheckBoxChecked(toggle, info.toggled);
 			view.setTag(item);
 			// The container found here is the clickable backdrop, so hiding it also hides the
 			// click target.
 			ViewGroup container = (ViewGroup) view.findViewById(R.id.viewContainer);
-			bindVisibility(container, info.visible);
+			setGroupEnabled(container, info.visible);
 		}
 		return view;
 	}

@@ -17,7 +17,7 @@ import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ConfirmationDialogFragment;
 import com.bratavio.platform.components.phone.dialog.ProgressFragment;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.components.views.PerformanceProgressWheel;
+import com.bratavio.platform.components.views.ProgressWheel;
 import com.bratavio.platform.components.views.ProgressBar;
 import com.bratavio.platform.async.AsyncLoader;
 import com.bratavio.platform.async.Store;
@@ -62,7 +62,7 @@ public class PerformanceSummaryFragment extends BaseResultFragment implements Vi
 			currentTextView = (TextView) rootView.findViewById(R.id.tvPerformanceStatus);
 			int statusLevel = perfData.statusLevel;
 			ProgressBar currentProgressBar = null;
-			PerformanceProgressWheel progressWheel = (PerformanceProgressWheel) rootView
+			ProgressWheel progressWheel = (ProgressWheel) rootView
 					.findViewById(R.id.performanceProgressWheel);
 
 			// 0 = low, 1 = medium, 2 = high; any other level leaves the wheel untouched
@@ -70,15 +70,15 @@ public class PerformanceSummaryFragment extends BaseResultFragment implements Vi
 			switch (statusLevel) {
 			case 0:
 				strCurrentStatus = AppResources.getStringRes(R.string.phone_lbl_optimize_pf_status_low);
-				progressWheel.setProgress(33);
+				progressWheel.setPercentageProgress(33);
 				break;
 			case 1:
 				strCurrentStatus = AppResources.getStringRes(R.string.phone_lbl_optimize_pf_status_medium);
-				progressWheel.setProgress(66);
+				progressWheel.setPercentageProgress(66);
 				break;
 			case 2:
 				strCurrentStatus = AppResources.getStringRes(R.string.phone_lbl_optimize_pf_status_high);
-				progressWheel.setProgress(100);
+				progressWheel.setPercentageProgress(100);
 				break;
 			default:
 				break;
@@ -171,7 +171,7 @@ public class PerformanceSummaryFragment extends BaseResultFragment implements Vi
 	 * result object is not used.
 	 */
 	@Override
-	public final void put2(int code, Object obj) {
+	public final void put(int code, Object obj) {
 		startLoading();
 		loader = null;
 		progressFragment.dismiss();
@@ -285,9 +285,9 @@ public class PerformanceSummaryFragment extends BaseResultFragment implements Vi
 	}
 
 	@Override
-	public final void showProgress(final int code) {
-		// The same progressFragment instance is reused on every run and is dismissed in put2 and
-		// hideProgress.
+	public final void start(final int code) {
+		// The same progressFragment instance is reused on every run and is dismissed in put and
+		// discard.
 		progressFragment.setMessage(getString(R.string.phone_msg_please_wait));
 		final FragmentTransaction ft = getFragmentManager().pqpqpqbqppqpqbppbbbpb();
 		ft.add(progressFragment, "speedUpDevice");
@@ -295,7 +295,7 @@ public class PerformanceSummaryFragment extends BaseResultFragment implements Vi
 	}
 
 	@Override
-	public final void hideProgress(final int code) {
+	public final void discard(final int code) {
 		progressFragment.dismiss();
 	}
 }

@@ -53,8 +53,8 @@ import com.bratavio.platform.components.views.ProgressWheel;
 import com.bratavio.platform.dnd.DndSettings;
 import com.bratavio.platform.netmonitor.NetworkSettingsStore;
 import com.bratavio.platform.optimize.OptimizeSettings;
-import com.bratavio.platform.privacy.DndPrivacyHelper;
-import com.bratavio.platform.privacy.PrivacyEvent;
+import com.bratavio.platform.privacy.PrivacySettings;
+import com.bratavio.platform.privacy.DndBlockedNotification;
 import com.bratavio.platform.privacyadviser.PrivacyAdviserHelper;
 import com.bratavio.platform.progress.Progress;
 import com.bratavio.platform.progress.ProgressTracker;
@@ -191,7 +191,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
             Fragment dialog = Fragment.instantiate(getActivity(),
                     ConfirmationDialogFragment.class.getName(), args);
             dialog.setTargetFragment(this, requestDevSettings);
-            showDialogFragment(dialog);
+            showDialog(dialog);
         } else {
             showTutorialIfNeeded();
         }
@@ -201,9 +201,9 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                 false)) {
             Logger.log("DASHBOARD_UI", 1,
                     "Started from widget");
-            // The runnable is posted rather than run inline, so WidgetStartRunnable runs after
+            // The runnable is posted rather than run inline, so DashboardStatusTask runs after
             // onViewCreated returns.
-            new Handler().post(new WidgetStartRunnable(this));
+            new Handler().post(new DashboardStatusTask(this));
             // The extra is cleared on the activity's own intent, so a later onViewCreated in the
             // same activity does not repeat the widget action.
             intent.putExtra("EXTRA_STARTED_FROM_WIDGET", false);
@@ -213,8 +213,8 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         // as the intent carries it.
         if (getActivity().getIntent().getBooleanExtra(
                 "EXTRA_STARTED_FROM_PP_NOTIFICATION", false)) {
-            BrataVioApp.getInstance().getEventBus()
-                    .post(new PrivacyEvent(0, 0));
+            BrataVioApp.getInstance().getNotificationManager()
+                    .show(new DndBlockedNotification(0, 0));
         }
     }
 
@@ -225,7 +225,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
 
         // Cancels the timer entry scheduled in onStart. The target and the 1000 must match the
         // ones used there.
-        BrataVioApp.getInstance().getTimer(5).cancel(this, 1000);
+        BrataVioApp.getInstance().getEventNotifier(5).removeListener(this, 1000);
         ScrPhoneDashboardHome activity = (ScrPhoneDashboardHome) getActivity();
 
         // The "dialog" fragment is removed only while the activity is not finishing and
@@ -259,8 +259,8 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
             new AntiTheftController();
             AntiTheftController.setAntiTheftEnabled(true);
 
-            BrataVioApp.getInstance().getEventBus()
-            .register(new ResetNotification());
+            BrataVioApp.getInstance().getNotificationManager()
+            .show(new ResetNotification());
             Preferences.putBoolean(
                     "ANTI_THEFT_CHECKED", true);
         }
@@ -303,7 +303,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         rlAppTitleContainer.setVisibility(0);
 
         // Paired with the cancel in onDestroyView, with this fragment as the timer's target.
-        BrataVioApp.getInstance().getTimer(5).schedule(this,
+        BrataVioApp.getInstance().getEventNotifier(5).addListener(this,
                 1000);
 
         // Registered in onStart and removed in onStop under the same id, so handleMessage receives
@@ -421,7 +421,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         return app.getProtectionModule().isFeatureSupported(featureId);
     }
 
-    private void handleItemAction(Interval interval) {
+    void handleItemAction(Interval interval) {
         // A null tag is ignored, and values of interval.first not listed here do nothing.
         if (interval != null)
             switch (interval.first) {
@@ -610,7 +610,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         Fragment dialog = Fragment.instantiate(getActivity(),
                 ConfirmationDialogFragment.class.getName(), args);
         dialog.setTargetFragment(this, requestCode);
-        showDialogFragment(dialog);
+        showDialog(dialog);
     }
 
     private void openHomeScreen() {
@@ -621,7 +621,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         if (this.shieldWheel != null) {
             ProgressTracker progressTracker = new ProgressTracker();
             int progress = Progress.getInstance().getPercent();
-            this.shieldWheel.applyProgress(progress);
+            this.shieldWheel.setPercentageProgress(progress);
 
             setProgressInfoVisible(progress == 100);
         }
@@ -656,7 +656,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                         switch (menuItemId) {
                             case 1001 :
                                 ScanFileManager scanFileManager = new ScanFileManager();
-                                int scanType = scanFileManager.scanSettings.getScanMode();
+                                int scanType = scanFileManager.settings.getScanLevel();
                                 // Scan mode 3 needs mounted external storage. Without it only a
                                 // toast is shown and no scan screen starts.
                                 if ((scanType == 3) && (!DeviceUtils.isExternalStorageMounted())){
@@ -671,7 +671,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                                 break;
                             case 1002 :
                                 intent.putExtra("fragmentclass",
-                                        CustomScanFragment.class.getName());
+                                        ScanCustomFragment.class.getName());
                                 startActivity(intent);
                                 break;
                             case 1003 :
@@ -705,7 +705,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                                     Fragment dialog = Fragment.instantiate(getActivity(),
                                             ConfirmationDialogFragment.class.getName(), args);
                                     dialog.setTargetFragment(this, requestSecurityAdviser);
-                                    showDialogFragment(dialog);
+                                    showDialog(dialog);
                                 }
                                 break;
                             case 1005 :
@@ -729,7 +729,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                                     Fragment dialog = Fragment.instantiate(getActivity(),
                                             ConfirmationDialogFragment.class.getName(), args);
                                     dialog.setTargetFragment(this, requestPrivacyAdviser);
-                                    showDialogFragment(dialog);
+                                    showDialog(dialog);
                                 }
                                 break;
                         }
@@ -754,7 +754,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                     switch (menuItemId) {
                         case 1006 : // DND CALLS/MESSAGES option.
                             intent.putExtra("fragmentclass",
-                                    MessageFilterFragment.class.getName());
+                                    BlockedTabsFragment.class.getName());
                             startActivity(intent);
                             break;
                         case 1007 :
@@ -763,9 +763,9 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                             startActivity(intent);
                             break;
                         case 1008 :
-                            DndPrivacyHelper dndPrivacyHelper = new DndPrivacyHelper();
+                            PrivacySettings dndPrivacyHelper = PrivacySettings.getInstance();
 
-                            if (dndPrivacyHelper.settings.isEnabled()) {
+                            if (dndPrivacyHelper.isPrivacyEnabled()) {
                                 openPrivacyProtection();
                             } else {
                                 Bundle args = new Bundle();
@@ -779,19 +779,19 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                                         ConfirmationDialogFragment.class
                                         .getName(), args);
                                 dialog.setTargetFragment(this, requestDndPrivacy);
-                                showDialogFragment(dialog);
+                                showDialog(dialog);
                             }
                             break;
                         case 1009 :
                             BrowsingProtection browsingProtection = new BrowsingProtection();
-                            if (AppSettings.getInstance().isEnabled()) {
+                            if (AppSettings.getInstance().isParentalCtrlEnabled()) {
                                 if (getActivity() != null) {
                                     // Posted on the main looper after 400 ms on the one device
                                     // model checked here and 50 ms everywhere else. It is skipped
                                     // when the fragment has no activity.
                                     new Handler(getActivity().getMainLooper())
                                     .postDelayed(
-                                            new PostDelayRunnable(this),
+                                            new DndParentalMenuTask(this),
                                             ((Build.MANUFACTURER
                                                     .equals("samsung")) && (Build.MODEL
                                                             .equals("GT-I8552")) ? 400 : 50));
@@ -808,7 +808,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                                         ConfirmationDialogFragment.class
                                         .getName(), args);
                                 dialog.setTargetFragment(this, requestParentalControl);
-                                showDialogFragment(dialog);
+                                showDialog(dialog);
                             }
                             break;
                         case 1013 :
@@ -881,7 +881,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                                         ConfirmationDialogFragment.class
                                         .getName(), args);
                                 dialog.setTargetFragment(this, requestNetworkMonitor);
-                                showDialogFragment(dialog);
+                                showDialog(dialog);
                             }
                             break;
                     }
@@ -924,14 +924,14 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                             // Each of these screens opens only when its backup type is enabled;
                             // otherwise the selection does nothing. Restore and delete go through
                             // AppPrefs.launchIntent instead of startActivity.
-                            if (BackupController2.isTypeEnabled(2)) {
+                            if (BackupController2.isEnabled(2)) {
                                 intent.putExtra("fragmentclass",
                                         BackupDataFragment.class.getName());
                                 startActivity(intent);
                             }
                             break;
                         case 1019 :
-                            if (BackupController2.isTypeEnabled(3)) {
+                            if (BackupController2.isEnabled(3)) {
                                 intent.putExtra("fragmentclass",
                                         RestoreDataFragment.class.getName());
                                 AppPrefs.launchIntent(
@@ -939,7 +939,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                             }
                             break;
                         case 1020 :
-                            if (BackupController2.isTypeEnabled(4)) {
+                            if (BackupController2.isEnabled(4)) {
                                 intent.putExtra("fragmentclass",
                                         DeleteDataFragment.class.getName());
                                 AppPrefs.launchIntent(
@@ -949,7 +949,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                         case 1021 :
                             intent.putExtra(
                                     "fragmentclass",
-                                    SecureDeletePersonalDataFragment.class
+                                    SecureDeleteFragment.class
                                     .getName());
                             startActivity(intent);
                             break;
@@ -1025,7 +1025,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         addItemIfAvailable(items, firewall, 9);
         // The register option needs StatusChecker to report available and a build type other than
         // 4, on top of its own feature check.
-        if (StatusChecker.isAvailable() && BuildSettings
+        if (StatusChecker.isReady() && BuildSettings
                 .getBuildType() != 4)
             addItemIfAvailable(items, register2trai, 27);
         new OptionMenuDialog(getActivity(), items, this, 10).show();
@@ -1196,8 +1196,8 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                 break;
             case 107:
                 if (resultCode == -1) {
-                    DndPrivacyHelper dndPrivacyHelper = new DndPrivacyHelper();
-                    dndPrivacyHelper.setEnabled(true);
+                    PrivacySettings dndPrivacyHelper = PrivacySettings.getInstance();
+                    dndPrivacyHelper.setPrivacyEnabled(true);
                     openPrivacyProtection();
                 }
                 break;
@@ -1251,7 +1251,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                 // The refresh goes through runOnUiThread, so it runs on the main thread whichever
                 // thread delivers the message. Codes 22 and 64 return 2, and every other code
                 // returns 3.
-                getActivity().runOnUiThread(new UiRefreshRunnable(this));
+                getActivity().runOnUiThread(new ProgressUpdateTask(this));
                 break;
         }
 
@@ -1272,7 +1272,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         Fragment dialog = Fragment.instantiate(getActivity(),
                 ConfirmationDialogFragment.class.getName(), args);
         dialog.setTargetFragment(this, requestActivation);
-        showDialogFragment(dialog);
+        showDialog(dialog);
     }
 
 }

@@ -3,8 +3,8 @@ package com.bratavio.platform.components.phone.activities.dialogs;
 import android.view.View;
 
 /**
- * Same rule as FocusClearListener, but compares pendingText against codeEdit. Empty or null
- * pending text is left untouched.
+ * Same rule as FocusClearListener, but compares the clipboard against the confirm email field. Empty or null
+ * clipboard text is left untouched.
  */
 final class PhoneFocusClearListener implements View.OnFocusChangeListener
 {
@@ -18,16 +18,16 @@ final class PhoneFocusClearListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange( View v , boolean hasFocus )
     {
-        String _phNumber = outer.codeEdit.getText().toString();
+        String _phNumber = outer.confirmEmailInput.getText().toString();
 
-        CharSequence _pending = outer.pendingText.getText();
+        CharSequence _pending = outer.clipboardManager.getText();
 
         if ( null != _pending && _pending.length() > 0 )
         {
-            // Clears pendingText once the code field already contains it.
+            // Clears the clipboard once the confirm email field already contains it.
             if ( _phNumber.contains( _pending ) )
             {
-                outer.pendingText.setText("");
+                outer.clipboardManager.setText("");
             }
         }
     }

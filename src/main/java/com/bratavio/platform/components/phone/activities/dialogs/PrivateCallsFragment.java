@@ -54,7 +54,7 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
 	 * loadTask is cleared so onDestroy does not cancel a finished load.
 	 */
 	@Override
-	public final void onLoadFinished(int loaderId, Object result) {
+	public final void put(int loaderId, Object result) {
         if (calls != null && !calls.isEmpty()) {
         	callsList.setAdapter(adapter);
         	showBlankState(false);
@@ -63,8 +63,8 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
         }
 
         loadTask = null;
-        setBusy(false);
-        setProgressVisible(false);
+        setVisible(false);
+        setVisible(false);
 	}
 
 	/**
@@ -76,9 +76,9 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
 	}
 
 	@Override
-	public final void onLoadStarted(int id) {
-		setBusy(true);
-		setProgressVisible(true);
+	public final void start(int id) {
+		setVisible(true);
+		setVisible(true);
 	}
 
 	/**
@@ -86,13 +86,13 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
 	 */
 	@Override
 	public final void discard(int loaderId) {
-		setBusy(false);
-		setProgressVisible(false);
+		setVisible(false);
+		setVisible(false);
 	}
 
 	
     @Override
-    public final String getTrackingName() {
+    public final String getScreenName() {
         return "PPCallDetailsListTab";
     }
 

@@ -86,7 +86,7 @@ public class RegistrationFragment extends BaseFragment implements TextWatcher, O
 		} else {
 			nextButton.setVisibility(View.VISIBLE);	
 		}
-		if(!standalone) {
+		if(!isFirstScreen) {
 			cancelButton.setText(getString(R.string.phone_btn_back));
 		}
 		
@@ -96,9 +96,9 @@ public class RegistrationFragment extends BaseFragment implements TextWatcher, O
 			userDetailsAvailable = true;
 			userNameInput.setText(appConfig.getUserName());
 		}
-		if (!StringUtils.isEmpty(appConfig.getEmail())) {
+		if (!StringUtils.isEmpty(appConfig.getEmailId())) {
 			emailAvailable = true;
-			emailInput.setText(appConfig.getEmail());
+			emailInput.setText(appConfig.getEmailId());
 		} else {
 			// If AppConfig has no email, the email saved in ActivationFlags fills the field.
 			String savedEmailId = ActivationFlags.getSavedEmail();
@@ -206,7 +206,7 @@ public class RegistrationFragment extends BaseFragment implements TextWatcher, O
 			emailInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			confirmEmailInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		}
-		markInvalid(v);
+		bindTitle(v);
 		return v;
 	}
 
@@ -260,9 +260,9 @@ public class RegistrationFragment extends BaseFragment implements TextWatcher, O
 		case R.id.btn_cancel:
 			// Reset all user activation related data
 			ActivationFlags.reset();
-			if(standalone) {
+			if(isFirstScreen) {
 				getActivity().setResult(Activity.RESULT_CANCELED);
-				finishFlow();
+				finishActivity();
 			} else {
 				getFragmentManager().ppbbbpbqppqpqbqqpppqb();
 			}
@@ -324,11 +324,11 @@ public class RegistrationFragment extends BaseFragment implements TextWatcher, O
 				// No error from any other field? Lets move on.
 				AppConfig appConfig = AppConfig.getInstance();
 				appConfig.setUserName(name);
-				appConfig.setEmail(email);
+				appConfig.setEmailId(email);
 				
 				hideKeyboard(userNameInput);
 				AnalyticsTracker.getInstance().sendEvent("Registration", "Clicked", getString(R.string.phone_ga_reg_user_detail));
-				goNext();
+				showNextFragment();
 			} else {
 				errorMessage.setText(msg);
 				errorMessage.setVisibility(View.VISIBLE);

@@ -100,10 +100,10 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
 
   if ( isConnected )
   {
-   canExecute = isNetworkReady();
+   canExecute = isSuccessful();
    if ( !canExecute )
    {
-    scheduleCheck( 300 );
+    showDialogById( 300 );
    }
 
   }
@@ -115,7 +115,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
 
    if ( !canExecute )
    {
-    scheduleCheck( 700 );
+    showDialogById( 700 );
    }
   }
 
@@ -124,11 +124,11 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
   if ( canExecute )
   {
    // collect the user data and start the processing here
-   this.phoneNumber = appConfig.getCountryCode() + appConfig.getSubscriberNumber();
+   this.phoneNumber = appConfig.getCountryCode() + appConfig.getPhoneNumber();
 
    // 5 * 1000 = 5000. onDestroy unschedules with the same scheduler 12 and 5000, so change both
    // together.
-   BrataVioApp.getInstance().getScheduler( 12 ).schedule( this , 5 * 1000 );
+   BrataVioApp.getInstance().getEventNotifier( 12 ).addListener( this , 5 * 1000 );
 
    // Read before onCreateView, which uses it to hide the verify-phone row.
    canSendSms = DeviceUtils.isDeviceIdentityInvalid();
@@ -199,7 +199,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
   }
 
   // bind using the base class method
-  bindViews( fragment );
+  bindTitle( fragment );
 
   return fragment;
  }
@@ -233,7 +233,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
   super.onActivityCreated( savedInstanceState );
 
   // load all views using the base class
-  setupViews( getView() );
+  showProgress( getView() );
  }
 
  /**
@@ -522,7 +522,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
    finishWithForward();
   }
   // The result is already set before closeScreen runs.
-  closeScreen();
+  finishActivity();
  }
 
  TextView activateUserText;
@@ -538,7 +538,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
  {
   super.onDestroy();
   // Arguments must match the schedule call in onCreate.
-  BrataVioApp.getInstance().getScheduler( 12 ).unschedule( this , 5 * 1000 );
+  BrataVioApp.getInstance().getEventNotifier( 12 ).removeListener( this , 5 * 1000 );
 
   // Keeps TimeoutTask from firing after the fragment is gone.
   cancelTimer(); // adding a safety check
@@ -569,7 +569,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
  /*
   * create a handler message
   */
- private Message createMessage( int code )
+ Message createMessage( int code )
  {
   // Obtained from handler, so sending it later still targets VerifyHandler.
   Message message = handler.obtainMessage( code );
@@ -588,7 +588,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
  /*
   * queue a message for later processing
   */
- private void queueMessage( Message message )
+ void queueMessage( Message message )
  {
   messagePending = true;
   pendingMessage = message;

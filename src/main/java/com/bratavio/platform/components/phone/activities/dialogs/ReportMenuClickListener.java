@@ -43,7 +43,7 @@ final class ReportMenuClickListener implements View.OnClickListener {
             ActivityLogFilterDialog filterDialog = new ActivityLogFilterDialog();
             // Request code 0 sends the filter dialog's result back to this fragment.
             filterDialog.setTargetFragment(this.fragment, 0);
-            this.fragment.showDialogFragment(filterDialog);
+            this.fragment.showDialog(filterDialog);
         } else if (viewId == R.id.llTitle) {
             // A row's parent view carries its list position as an Integer tag. A missing tag fails
             // here.
@@ -132,7 +132,7 @@ final class ReportMenuClickListener implements View.OnClickListener {
                 dialogArgs.putInt("MESSAGE_RESOURCE_ID", R.string.msg_share_reports_no_sd);
                 Fragment dialog = Fragment.instantiate(this.fragment.getActivity(), ConfirmationDialogFragment.class.getName(), dialogArgs);
                 dialog.setTargetFragment(this.fragment, 1);
-                this.fragment.showDialogFragment(dialog);
+                this.fragment.showDialog(dialog);
             }
             // Sent whether or not sharing went ahead, with the current selection count in the
             // label.

@@ -254,7 +254,7 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 			dateView.setText(R.string.phone_select_date);
 			dayView.setEnabled(true);
 			// dayOfWeek is 1-based; the day picker's index 0 is stored as 1 and shown as days[0].
-			dayView.setText(days[scheduleDetail.dayOfWeek - 1]);
+			dayView.setText(days[scheduleDetail.day - 1]);
 			timeView.setEnabled(true);
 			timeView.setText(UiHelpers.formatTime(scheduleDetail.hour,
 					scheduleDetail.minute));
@@ -265,7 +265,7 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 			dateView.setEnabled(true);
 			// dayOfMonth is 1-based in the same way; picker index 4 is stored as 5 and shown as
 			// dates[4].
-			dateView.setText(dates[scheduleDetail.dayOfMonth - 1]);
+			dateView.setText(dates[scheduleDetail.date - 1]);
 			dayView.setEnabled(false);
 			dayView.setText(R.string.phone_select_day);
 			timeView.setEnabled(true);
@@ -328,7 +328,7 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 						R.array.phone_array_date_with_suffix);
 				// Without the extra, the index is 0 and dayOfMonth becomes 1.
 				int selectedIndex = data.getIntExtra("SELECTED_DATE", 0);
-				scheduleDetail.dayOfMonth = selectedIndex + 1;
+				scheduleDetail.date = selectedIndex + 1;
 				dateView.setText(dates[selectedIndex]);
 				break;
 			case 53: // Day selection
@@ -336,7 +336,7 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 						.getStringArray(
 								R.array.phone_array_scan_schedule_days_of_week_full);
 				int selectedDay = data.getIntExtra("SELECTED_DAY", 0);
-				scheduleDetail.dayOfWeek = selectedDay + 1;
+				scheduleDetail.day = selectedDay + 1;
 				dayView.setText(days[selectedDay]);
 				break;
 			case 54: // time selected
@@ -452,7 +452,7 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 			// The date picker is given 28 as maxday and the current dayOfMonth as a 0-based index.
 			bundle.putInt("maxday", 28);
 			bundle.putInt("EXTRA_SELECTED_DATE",
-					scheduleDetail.dayOfMonth - 1);
+					scheduleDetail.date - 1);
 			dayPicker.setArguments(bundle);
 
 			dayPicker.setTargetFragment(this, 52);
@@ -463,7 +463,7 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 					DayOfWeekPickerFragment.class.getName());
 
 			Bundle bundle = new Bundle();
-			bundle.putInt("EXTRA_SELECTED_DAY", scheduleDetail.dayOfWeek - 1);
+			bundle.putInt("EXTRA_SELECTED_DAY", scheduleDetail.day - 1);
 			dayPicker.setArguments(bundle);
 
 			dayPicker.setTargetFragment(this, 53);
@@ -506,7 +506,7 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 					// longer be looked up there.
 					ScheduleManager.getInstance().cancelSchedule(
 							scheduleStore.get(position));
-					scheduleStore.update(position, scheduleDetail);
+					scheduleStore.set(position, scheduleDetail);
 					ScheduleManager.getInstance().addSchedule(scheduleDetail);
 					AnalyticsTracker
 							.getInstance()
@@ -517,7 +517,7 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 				}
 			}
 			// All three buttons close the dialog; Cancel stores nothing.
-			finish();
+			goBack();
 		}
 	}
 }

@@ -133,14 +133,14 @@ public class ScheduledScanFragment extends BaseResultFragment implements
 	String describeSchedule(ScanSchedule schedule) {
 		String description = "";
 
-		switch (schedule.frequencyType) {
+		switch (schedule.frequency) {
 		case 2:
 			String[] days = getResources().getStringArray(
 					R.array.phone_array_scan_schedule_days_of_week_full);
 			// The " \n" puts the time on a second line.
 			description = getString(R.string.phone_lbl_weekly_on)
 					+ " "
-					+ days[schedule.dayOfWeek - 1]
+					+ days[schedule.day - 1]
 					+ " \n"
 					+ getString(R.string.phone_lbl_at)
 					+ " "
@@ -151,7 +151,7 @@ public class ScheduledScanFragment extends BaseResultFragment implements
 					R.array.phone_array_date_with_suffix);
 			description = getString(R.string.phone_lbl_monthly_on)
 					+ " "
-					+ dates[schedule.dayOfMonth - 1]
+					+ dates[schedule.date - 1]
 					+ " \n"
 					+ getString(R.string.phone_lbl_at)
 					+ " "

@@ -24,14 +24,14 @@ final class SearchTextWatcher implements TextWatcher {
         int count) {
         // Each text change cancels the running search and clears both lists before a new loader
         // starts, so results of an older query never mix with the new ones.
-        this.importFragment.searchLoader.cancel();
-        this.importFragment.contactItems.clear();
+        this.importFragment.contactLoader.cancel();
+        this.importFragment.displayedItems.clear();
         this.importFragment.pendingItems.clear();
         // The fragment itself is the downstream processor.
-        this.importFragment.searchLoader = new ProcessingLoader<>(
+        this.importFragment.contactLoader = new ProcessingLoader<>(
             new ContactSearchProcessor(this.importFragment,
                 this.importFragment));
-        this.importFragment.searchLoader.start();
+        this.importFragment.contactLoader.start();
     }
 
     final ImportFragment importFragment;

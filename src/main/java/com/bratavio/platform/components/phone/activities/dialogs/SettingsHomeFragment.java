@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.antitheft.AntiTheftSettings;
-import com.bratavio.platform.components.phone.activities.listitems.OptionItem;
+import com.bratavio.platform.antitheft.AntiTheftController;
+import com.bratavio.platform.components.phone.activities.settings.SettingsItemInfo;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.core.ServiceModule;
+import com.bratavio.platform.app.ProtectionModule;
 import com.bratavio.platform.dnd.DndSettings;
 import com.bratavio.platform.optimize.OptimizeSettings;
-import com.bratavio.platform.personalsecurity.PersonalSecurity;
-import com.bratavio.platform.securedata.SecureDataSettings;
+import com.bratavio.platform.personalsecurity.PersonalSecurityService;
+import com.bratavio.platform.servicegroup.SecureDataGroup;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 		// General Settings (item layout 3: title and info)
 		final String generalTitle = getString(R.string.phone_lbl_settings_general_title);
 		final String generalSubtitle = getString(R.string.phone_lbl_settings_general_subtitle);
-		final OptionItem generalItem = new OptionItem(
+		final SettingsItemInfo generalItem = new SettingsItemInfo(
 				3, generalTitle, generalSubtitle, null);
 
 		listItemHolder = new ContactCallbackHolder(
@@ -75,8 +75,8 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 		final String scanTitle = getString(R.string.phone_lbl_settings_scan_title);
 		final String scanSubtitle = getString(R.string.phone_lbl_settings_scan_subtitle);
 
-		if (BrataVioApp.getInstance().getProtectionModule().isServiceGroupEnabled(R.array.service_group_scan)) {
-			final OptionItem scanItem = new OptionItem(
+		if (BrataVioApp.getInstance().getProtectionModule().isFeatureSupported(R.array.service_group_scan)) {
+			final SettingsItemInfo scanItem = new SettingsItemInfo(
 					3, scanTitle, scanSubtitle, null);
 
 			listItemHolder = new ContactCallbackHolder(
@@ -91,23 +91,23 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 
 		addItemIfEnabled(R.array.service_group_dnd,
 				2, dndTitle, dndSubtitle,
-				new DndSettings().isEnabled());
+				new DndSettings().isDndEnabled());
 				
 		// SecureData Settings (item layout 5: title, info and toggle)
 		final String secureDataTitle = getString(R.string.phone_title_secure_data_title);
 		final String secureDataSubTitle = getString(R.string.phone_lbl_secure_data_settings_subtitle);
-		final boolean secureDataEnabled = new SecureDataSettings()
-				.isEnabled();
-		final ServiceModule protectionServiceModule = BrataVioApp.getInstance().getProtectionModule();
+		final boolean secureDataEnabled = new SecureDataGroup()
+				.isServiceGroupSecure();
+		final ProtectionModule protectionServiceModule = BrataVioApp.getInstance().getProtectionModule();
 
 		// Unlike the other toggles, Secure Data needs feature 7 as well as its enabled service
 		// group.
-		if(protectionServiceModule.hasFeature(7) &&
-				protectionServiceModule.isServiceGroupEnabled(R.array.service_group_secure_data)) {
+		if(protectionServiceModule.isFeatureRequired(7) &&
+				protectionServiceModule.isFeatureSupported(R.array.service_group_secure_data)) {
 			
 			// Both checked and toggled start from the stored enabled state; onClick keeps them
 			// equal.
-			final OptionItem secureDataItem = new OptionItem(
+			final SettingsItemInfo secureDataItem = new SettingsItemInfo(
 					5, secureDataTitle,
 					secureDataSubTitle, secureDataEnabled, secureDataEnabled,
 					null);
@@ -129,7 +129,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				3,
 				optimizeDeviceTitle,
 				optimizeDeviceSubtitle,
-				BrataVioApp.getInstance().getConfigModule().isGroupEnabled(R.array.service_group_optimize));
+				BrataVioApp.getInstance().getProtectionModule().isFeatureSupported(R.array.service_group_optimize));
 		
 		// PS Settings
 		addItemIfEnabled(
@@ -137,7 +137,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				4,
 				getString(R.string.phone_lbl_settings_ps_title), 
 				getString(R.string.phone_lbl_settings_ps_subtitle),
-				PersonalSecurity.getInstance().isAnyEnabled());
+				PersonalSecurityService.getInstance().isAnyEnabled());
 
 		// AT Settings
 
@@ -149,7 +149,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				5,
 				antiTheftTitle,
 				antiTheftSubtitle,
-				new AntiTheftSettings().isAntiTheftEnabled());
+				new AntiTheftController().isAntiTheftEnabled());
 		
 		// onClick flips holder.item fields in place and calls notifyDataSetChanged on this
 		// adapter, so the adapter must wrap this same list.
@@ -168,8 +168,8 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 			final String subTitle, final boolean enabled) {
 		// Every row added here uses layout 5 (title, info and toggle); type only selects the
 		// onClick branch.
-		if (BrataVioApp.getInstance().getProtectionModule().isServiceGroupEnabled(resourceId)) {
-			final OptionItem item = new OptionItem(
+		if (BrataVioApp.getInstance().getProtectionModule().isFeatureSupported(resourceId)) {
+			final SettingsItemInfo item = new SettingsItemInfo(
 					5, title, subTitle, enabled, enabled, null);
 			ContactCallbackHolder listItemHolder = new ContactCallbackHolder(
 					type, item);
@@ -215,7 +215,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				holder.item.checked = !(holder.item.checked);
 				holder.item.toggled = holder.item.checked;
 
-				new DndSettings().setEnabled(
+				new DndSettings().setDndEnabled(
 						holder.item.checked, 0);
 				
 				AnalyticsTracker.getInstance().sendEvent("Settings", "Clicked",
@@ -226,8 +226,8 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 
 				// Sent only after the new DND state has been stored.
 				BrataVioApp.getInstance()
-						.getFeature(5)
-				        .notifyFeature(64, null);
+						.getEventNotifier(5)
+				        .notifyListeners(64, null);
 
 				break;
 
@@ -235,14 +235,14 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				holder.item.checked = !(holder.item.checked);
 				holder.item.toggled = holder.item.checked;
 
-				new OptimizeSettings().setOptimizeEnabled(holder.item.checked);
+				OptimizeSettings.setEnabled(holder.item.checked);
 
 				this.adapter.notifyDataSetChanged();
 
 				break;
 
 			case 4: // Personal Security
-				final PersonalSecurity personalSecurity = PersonalSecurity
+				final PersonalSecurityService personalSecurity = PersonalSecurityService
 						.getInstance();
 
 				// The toggle flips only when panic or location is already set up; otherwise the
@@ -253,7 +253,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 					holder.item.toggled = holder.item.checked;
 
 					// The Personal Security toggle writes only the location setting.
-					PersonalSecurity.getInstance().setLocationEnabled(
+					PersonalSecurityService.getInstance().setLocationEnabled(
 							holder.item.checked);
 
 					this.adapter.notifyDataSetChanged();
@@ -270,7 +270,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				holder.item.checked = !(holder.item.checked);
 				holder.item.toggled = holder.item.checked;
 				
-				new AntiTheftSettings().setAntiTheftEnabled(holder.item.checked);
+				new AntiTheftController().setAntiTheftEnabled(holder.item.checked);
 
 				AnalyticsTracker.getInstance().sendEvent("Settings", "Clicked",
 						getString(R.string.phone_ga_settings_event_toggle_anti_theft,
@@ -284,7 +284,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				holder.item.checked = !(holder.item.checked);
 				holder.item.toggled = holder.item.checked;
 
-				new SecureDataSettings().applyServiceGroup(
+				new SecureDataGroup().applyServiceGroup(
 						holder.item.checked, 0);
 
 				AnalyticsTracker.getInstance().sendEvent("Settings", "Clicked",

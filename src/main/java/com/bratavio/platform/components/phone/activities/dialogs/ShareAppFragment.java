@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.bratavio.platform.R;
 
-import com.bratavio.platform.components.phone.activities.dialogs.fragments.ShareAppOptions;
 
 public class ShareAppFragment extends BaseResultFragment {
 
@@ -20,8 +19,9 @@ public class ShareAppFragment extends BaseResultFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		// Content comes from the ShareAppOptions child, so no view of its own is returned.
-		addFragment(new ShareAppOptions()); 
+		// Content comes from the ShareAppNfcFragment put in its place, so no view of its own is
+		// returned.
+		showFragment(new ShareAppNfcFragment()); 
 
 		return null;	
 	}

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.ui.UiUtils;
+import com.bratavio.platform.ui.UiHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -91,7 +91,7 @@ public class ShareAppNfcFragment extends BaseResultFragment {
 			// The first resume with NFC off opens wireless settings. If NFC is still off on the
 			// next resume, the activity is closed.
 			if(!nfcWarningShown) {
-				UiUtils.showCenteredToast(BrataVioApp.getInstance().context().getString(R.string.msg_nfc_disabled), Toast.LENGTH_SHORT);
+				UiHelpers.showCenteredToast(BrataVioApp.getInstance().getContext().getString(R.string.msg_nfc_disabled), Toast.LENGTH_SHORT);
 				nfcWarningShown = true;
 				
 				startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

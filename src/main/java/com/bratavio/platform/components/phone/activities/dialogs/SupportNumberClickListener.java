@@ -20,6 +20,6 @@ final class SupportNumberClickListener implements OnClickListener {
 	public final void onClick(final View view) {
 		// The tag must be a String, as set by BuyNowFragment; any other type fails the cast.
 		CallBlocker.callNumber((String) view.getTag());
-		owner.callAndFinish();
+		owner.finishActivity();
 	}
 }

@@ -332,7 +332,7 @@ public class ThreatsFragment
       Fragment frgClearAllResolved = Fragment.instantiate(getActivity(), ConfirmationDialogFragment.class.getName(), clearArgs);
       // Request codes 21, 22 and 23 are handled in onTargetFragmentResult.
       frgClearAllResolved.setTargetFragment(this, 21);
-      showDialogFragment(frgClearAllResolved);
+      showDialog(frgClearAllResolved);
       break;
     case R.id.cbScanSelectAllThreats: 
       if (this.threatsAdapter != null) {
@@ -345,7 +345,7 @@ public class ThreatsFragment
       quaranTineDeleteArgs.putInt("MESSAGE_RESOURCE_ID", R.string.phone_lbl_dlg_scan_delete_quarantined);
       Fragment frgDelete = Fragment.instantiate(getActivity(), ConfirmationDialogFragment.class.getName(), quaranTineDeleteArgs);
       frgDelete.setTargetFragment(this, 23);
-      showDialogFragment(frgDelete);
+      showDialog(frgDelete);
       break;
     case R.id.btnRestore: 
       Bundle args = new Bundle();
@@ -357,7 +357,7 @@ public class ThreatsFragment
       args.putInt("MESSAGE_RESOURCE_ID", resId);
       Fragment frgRestore = Fragment.instantiate(getActivity(), ConfirmationDialogFragment.class.getName(), args);
       frgRestore.setTargetFragment(this, 22);
-      showDialogFragment(frgRestore);
+      showDialog(frgRestore);
     }
   }
   
@@ -450,7 +450,7 @@ public class ThreatsFragment
       // Not cancelable, so it stays up until dismissProgressDialog removes it.
       this.progressDialog.setCancelable(false);
       this.progressDialog.setArguments(args);
-      showDialogFragment(this.progressDialog);
+      showDialog(this.progressDialog);
     }
     catch (Exception ex)
     {

@@ -51,7 +51,7 @@ public class TrustNewSimDialog extends BaseResultFragment implements View.OnClic
             Context context = BrataVioApp.getInstance().getContext();
             // In airplane mode neither SIM identifier is saved, but the toast is still shown and
             // the dialog still closes.
-            if (AirplaneModeDetector.isAirplaneModeEnabled(context)) {
+            if (AirplaneModeDetector.isAirplaneModeOn(context)) {
                 isAirplaneModeEnabled = true;
             } else {
                 isAirplaneModeEnabled = false;
@@ -77,9 +77,9 @@ public class TrustNewSimDialog extends BaseResultFragment implements View.OnClic
                 }
             }
             UiHelpers.showCustomToast(result);
-            finish();
+            goBack();
         } else if (id == R.id.btnCancel) {
-            finish();
+            goBack();
         }
     }
 

@@ -196,7 +196,7 @@ public class TrustedSimListFragment extends BaseResultFragment implements View.O
 	}
 
 	@Override
-	public final void onSimEvent(Parcelable event) {
+	public final void onUndoRestore(Parcelable event) {
 		// The event must be a Bundle carrying "SIM_IMSI". Any other Parcelable throws
 		// ClassCastException here.
 		Bundle data = (Bundle) event;

@@ -20,7 +20,7 @@ final class VerifyHandler extends Handler {
 
             fragment.verifyPhoneIcon.setImageDrawable(fragment.getActivity().getResources().getDrawable(
                     R.drawable.phone_ic_cross));
-            if (BrataVioApp.getInstance().getLicenseStatus().isActivated()) {
+            if (BrataVioApp.getInstance().getDeviceInfo().isLocked()) {
             	//Cancel the activation screen since it is already activated.
             	fragment.finishWithForward();
             } else if (fragment.isConnected) {

@@ -176,8 +176,8 @@ public class PerformanceFragment extends Fragment implements
 
 				settings.setKillFrequencyMinutes(itemSelected);
 				// Restarted so the monitor picks up the frequency just saved.
-				PerformanceMonitor.getInstance().stop();
-				PerformanceMonitor.getInstance().start();
+				PerformanceMonitor.getInstance().disable();
+				PerformanceMonitor.getInstance().enable();
 			}
 		}
 	}

@@ -46,7 +46,7 @@ final class AppListAdapter extends SimpleAdapter {
       cb.setChecked(isChecked);
       // The list view's checked state is reset from the data on every bind, so it follows "value"
       // rather than earlier taps.
-      this.fragment.listView.setItemChecked(position, isChecked);
+      this.fragment.lvList.setItemChecked(position, isChecked);
       return v;
    }
 }

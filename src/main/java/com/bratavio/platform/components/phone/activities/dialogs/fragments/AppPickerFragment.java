@@ -46,7 +46,7 @@ public class AppPickerFragment extends BaseDialogFragment implements View.OnClic
     private AsyncLoader loader = null;
 
     @Override
-    public final void put2(int requestCode, Object result) {
+    public final void put(int requestCode, Object result) {
         // The result argument is ignored because fetch has already appended to items.
         bindAdapter();
         setProgressVisible(false);
@@ -86,7 +86,7 @@ public class AppPickerFragment extends BaseDialogFragment implements View.OnClic
         // Hidden apps are listed only with root access and never when managing the safe list.
         boolean fetchHiddenApps = (DeviceUtils.hasRootAccess() && !isSafeList);
 
-        List<AppInfo2> apps = AppInfo2.getInstalledAppArray(fetchHiddenApps);
+        AppInfo2[] apps = AppInfo2.getInstalledAppArray(fetchHiddenApps);
 
         for (AppInfo2 app : apps) {
             selected = false;
@@ -172,7 +172,7 @@ public class AppPickerFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        // Binds whatever items holds now. The list may still be empty until put2 rebinds after
+        // Binds whatever items holds now. The list may still be empty until put rebinds after
         // loading.
         bindAdapter();
     }
@@ -286,7 +286,7 @@ public class AppPickerFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public final void start8(int requestCode) {
+    public final void start(int requestCode) {
         setProgressVisible(true);
         setBusy(true);
         // The loading text goes into the empty view's message. updateEmptyView replaces it when

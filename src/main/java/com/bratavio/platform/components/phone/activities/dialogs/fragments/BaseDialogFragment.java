@@ -122,6 +122,31 @@ public abstract class BaseDialogFragment extends DialogFragment implements Title
 		showDialog(dialog);
 	}
 
+	/**
+	 * Closes this dialog. With allowStateLoss the removal is committed even after the activity
+	 * has saved its state.
+	 */
+	public final void dismissDialog(boolean allowStateLoss)
+	{
+		if (allowStateLoss)
+		{
+			dismissAllowingStateLoss();
+		}
+		else
+		{
+			dismiss();
+		}
+	}
+
+	/**
+	 * Shows or hides the outcome of the running operation. Until it is shown the operation is
+	 * still running, and the dialog cannot be cancelled.
+	 */
+	public final void setStatusShown(boolean shown)
+	{
+		setCancelable(shown);
+	}
+
 	public final void setResultCode(int requestCode)
 	{
 		resultHelper.setRequestCode(requestCode);

@@ -131,8 +131,8 @@ public class ConfirmationDialogFragment extends BaseDialogFragment implements
 		// Only for retained instances: the dismiss message is cleared before super tears the view
 		// down. This way a configuration change does not deliver a dismissal for a dialog that
 		// lives on.
-		if (dismissMessage != null && getRetainInstance()) {
-			dismissMessage.setDismissMessage(null);
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
 		}
 		super.onDestroyView();
 

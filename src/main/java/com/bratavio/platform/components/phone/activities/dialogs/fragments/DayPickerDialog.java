@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.components.views.NumberPicker;
-import com.bratavio.platform.components.views.OnValueChangeListener;
+import android.widget.NumberPicker;
+import android.widget.NumberPicker.OnValueChangeListener;
 
 public class DayPickerDialog extends BaseDialogFragment
   implements DialogInterface.OnCancelListener, View.OnClickListener, OnValueChangeListener

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.components.views.Button;
+import android.widget.Button;
 import com.bratavio.platform.status.StatusChecker;
 import com.bratavio.platform.telephony.DeviceInfo;
 import com.bratavio.platform.utils.AppResources;
@@ -173,7 +173,7 @@ public class DndBlockFragment extends BaseDialogFragment implements View.OnClick
                 // Only GSM phones compare the network operator (the MCC+MNC string) against the
                 // list. Every other phone type leaves validNumber false.
                 TelephonyManager tm = (TelephonyManager) BrataVioApp
-                        .getInstance().getSimSelectionFallback()
+                        .getInstance().getContext()
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 boolean validNumber = false;
                 if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
@@ -290,7 +290,7 @@ public class DndBlockFragment extends BaseDialogFragment implements View.OnClick
         } else if (viewId == R.id.btnBlock) {
             // The network error shows only when the platform is not ready and blocking is not
             // allowed; either one alone lets the confirmation through.
-            boolean isBlackListPresent = StatusChecker.isBlockAllowed();
+            boolean isBlackListPresent = StatusChecker.isReady();
             if (!DeviceUtils.isPlatformReady() && !isBlackListPresent) {
                 showNetworkError();
             } else {
@@ -301,7 +301,7 @@ public class DndBlockFragment extends BaseDialogFragment implements View.OnClick
             }
 
         } else if (viewId == R.id.btnUnblock) {
-            boolean isBlackListPresent = StatusChecker.isBlockAllowed();
+            boolean isBlackListPresent = StatusChecker.isReady();
             if (!DeviceUtils.isPlatformReady() && !isBlackListPresent) {
                 showNetworkError();
             } else {

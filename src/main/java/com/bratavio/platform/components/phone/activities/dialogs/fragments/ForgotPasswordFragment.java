@@ -62,7 +62,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment implements View.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Resize the dialog when the soft keyboard appears
-        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
         @Override
@@ -75,7 +75,7 @@ public class ForgotPasswordFragment extends BaseDialogFragment implements View.O
 
                 mAnalyticsTracker.sendEvent("Settings", "Clicked", BrataVioApp.getInstance().getContext().getString(R.string.phone_ga_settings_event_otp_generated));
 
-                mPrefs.setOtpGenerated();
+                mPrefs.generateOtp();
             }
             // Both buttons close the dialog with RESULT_CANCELED. The OK choice is recorded only
             // through the OTP preference and the analytics event above.

@@ -126,7 +126,7 @@ public class ImportOptionsDialogFragment extends BaseDialogFragment implements V
             Intent in = new Intent();
             in.putExtras(extras);
             // Only OK returns data. Cancel sets just RESULT_CANCELED with no extras.
-            setResult(Activity.RESULT_OK, in);
+            setResult2(Activity.RESULT_OK, in);
             dismissDialog(false);
         }
         else if (id == R.id.llContact) {

@@ -54,7 +54,7 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
             parentName = args.getString("PARENT");
             // Registration happens only when arguments exist. It is what lets onEvent receive
             // events, and onDestroy undoes it on the same controller.
-            BrataVioApp.getInstance().getController(10).registerFragment(this, 0);
+            BrataVioApp.getInstance().getEventNotifier(10).addListener(this, 0);
 
         }
     }
@@ -64,7 +64,7 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BrataVioApp.getInstance().getController(10).unregisterFragment(this, 0);
+        BrataVioApp.getInstance().getEventNotifier(10).removeListener(this, 0);
 
     }
 

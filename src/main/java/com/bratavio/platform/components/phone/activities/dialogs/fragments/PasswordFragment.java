@@ -77,7 +77,7 @@ public class PasswordFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
 
@@ -175,10 +175,10 @@ public class PasswordFragment
                         title = getString(R.string.phone_title_settings_reset_pwd);
                         setupViews();
                     } else if (!StringUtils.isEmpty(pwd)
-                            && appPrefs.verifyPassword(pwd)) {
+                            && appPrefs.checkPassword(pwd)) {
                         if (null != targetIntent)
                             startActivity(targetIntent);
-                        AppPrefs.loggedIn = true;
+                        AppPrefs.settingsUnlocked = true;
                         final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                         tracker.sendEvent("Settings",
                                 "Clicked",

@@ -25,7 +25,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.bratavio.mobsec.core.CodecUtil;
-import com.bratavio.platform.ImsiRetryTask.EmptyStringChecks;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.ScrSettingsHome;
@@ -112,7 +111,7 @@ public final class PhoneNumberInputFragment extends BaseDialogFragment
                 String trimmedNumber = CodecUtil.normalizeNumber(numberInput.getText().toString());
 
                 if (!PhoneNumberUtils.isGlobalPhoneNumber(trimmedNumber)) {
-                    UiHelpers.showToast(getString(R.string.phone_msg_dlg_invalid_number), 1000);
+                    UiHelpers.showCenteredToast(getString(R.string.phone_msg_dlg_invalid_number), 1000);
                 } else {
                     response.putExtra("RESULT_NUMBER", trimmedNumber);
                     setResult2(Activity.RESULT_OK, response);
@@ -149,7 +148,7 @@ public final class PhoneNumberInputFragment extends BaseDialogFragment
                 return;
             }
             Uri contactUri = data.getData();
-            ContactLookup.initialize();
+            ContactLookup.getInstance();
             // Resolve the lookup key of the picked contact
             Cursor cursor = BrataVioApp.getInstance().getContext().getContentResolver()
                     .query(contactUri, new String[]{"lookup"}, null, null, null);
@@ -165,7 +164,7 @@ public final class PhoneNumberInputFragment extends BaseDialogFragment
                 lookupKey = cursor.getString(0);
                 cursor.close();
             }
-            String contactName = EmptyStringChecks.ensureNotEmpty(lookupKey);
+            String contactName = ContactLookup.lookupDisplayName(lookupKey);
             ExtendedPhoneNumber[] numbers = ContactLookup.lookupExtendedNumbers(lookupKey);
             // A contact with no numbers leaves the input unchanged.
             if ((numbers == null) || (numbers.length == 0)) {

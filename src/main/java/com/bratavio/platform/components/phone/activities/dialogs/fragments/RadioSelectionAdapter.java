@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * List adapter for single-choice rows. The checked radio button follows owner.selectedIndex, not
+ * List adapter for single-choice rows. The checked radio button follows owner.checkedItem, not
  * the view's own state.
  */
 final class RadioSelectionAdapter extends SimpleAdapter {
@@ -32,12 +32,12 @@ final class RadioSelectionAdapter extends SimpleAdapter {
         TreeMap<?, ?> itemMap = (TreeMap<?, ?>) getItem(position);
         TextView tvName = (TextView) view.findViewById(R.id.tvName);
         tvName.setText((String) itemMap.get("ITEM_1"));
-        if (owner.showSubName) {
+        if (owner.hasDualText) {
             TextView tvSubName = (TextView) view.findViewById(R.id.tvSubName);
             tvSubName.setVisibility(View.VISIBLE);
             tvSubName.setText((String) itemMap.get("SUB_ITEM_1"));
         }
-        ((RadioButton) view.findViewById(R.id.rbSelect)).setChecked(owner.selectedIndex == position);
+        ((RadioButton) view.findViewById(R.id.rbSelect)).setChecked(owner.checkedItem == position);
         return view;
     }
 }

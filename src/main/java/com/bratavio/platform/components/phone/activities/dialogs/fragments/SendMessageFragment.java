@@ -13,7 +13,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.async.AsyncLoader;
 import com.bratavio.platform.async.Store;
 import com.bratavio.platform.messaging.BlockedNumberList;
-import com.bratavio.platform.components.views.Button;
+import android.widget.Button;
 import com.bratavio.platform.utils.AppResources;
 
 /**
@@ -55,13 +55,13 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
 	@Override
 	public final Object fetch(int id) {
 		BlockedNumberList blockedNumberList = new BlockedNumberList(message, messageToSend);
-		// The returned value must be an Integer, because onStatusChanged casts it.
+		// The returned value must be an Integer, because put casts it.
 		Object result = BlockedNumberList.send(blockedNumberList, 10000L, selectedSim);
 		return result;
 	}
 
 	@Override
-	public final void start8(int id) {
+	public final void start(int id) {
 		String progressMessage;
 		setProgressVisible(true);
 		setBusy(true);
@@ -75,7 +75,7 @@ public class SendMessageFragment extends BaseDialogFragment implements View.OnCl
 	}
 
 	@Override
-	public final void onStatusChanged(int index, Object data) {
+	public final void put(int index, Object data) {
 		int result;
 		String progressMessage;
 		result = (Integer)data;

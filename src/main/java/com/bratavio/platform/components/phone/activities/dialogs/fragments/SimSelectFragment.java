@@ -32,7 +32,7 @@ public class SimSelectFragment extends BaseDialogFragment implements AdapterView
         this.arguments = getArguments();
         // Missing or empty arguments close the dialog at once and leave items unset.
         if (this.arguments == null || this.arguments.isEmpty()) {
-            closeDialog(false);
+            dismissDialog(false);
             return;
         }
         this.title = this.arguments.getString("TITLE_TEXT");
@@ -96,8 +96,8 @@ public class SimSelectFragment extends BaseDialogFragment implements AdapterView
         Intent intent = new Intent();
         intent.putExtra("SELECTED_POSITION", position);
         // The result is RESULT_OK with the tapped position. checkedItem itself is left unchanged.
-        deliverResult(-1, intent);
-        closeDialog(false);
+        setResult2(-1, intent);
+        dismissDialog(false);
     }
 
     @Override
@@ -108,6 +108,6 @@ public class SimSelectFragment extends BaseDialogFragment implements AdapterView
         // Cancelling reports RESULT_CANCELED with the original preselected position, so the caller
         // can keep its old choice.
         i.putExtra("SELECTED_POSITION", this.checkedItem);
-        deliverResult(0, i);
+        setResult2(0, i);
     }
 }

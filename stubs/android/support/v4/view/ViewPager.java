@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the support library's android.support.v4.view.ViewPager, written for this project:
+ * a frame that shows the adapter's current page (no swiping between pages).
+ */
+package android.support.v4.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class ViewPager extends FrameLayout {
+    private PagerAdapter adapter;
+    private int current = -1;
+    private Object currentItem;
+
+    public ViewPager(Context context) {
+        super(context);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(PagerAdapter adapter) {
+        this.adapter = adapter;
+        current = -1;
+        currentItem = null;
+        if (adapter != null && adapter.getCount() > 0) {
+            setCurrentItem(0);
+        }
+    }
+
+    public PagerAdapter getAdapter() {
+        return adapter;
+    }
+
+    public int getCurrentItem() {
+        return Math.max(current, 0);
+    }
+
+    public void setCurrentItem(int item) {
+        if (adapter == null || item < 0 || item >= adapter.getCount() || item == current) {
+            return;
+        }
+        if (currentItem != null) {
+            adapter.destroyItem(this, current, currentItem);
+        }
+        current = item;
+        currentItem = adapter.instantiateItem(this, item);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.setVisibility(adapter.isViewFromObject(child, currentItem) ? VISIBLE : GONE);
+        }
+        adapter.pqpqpqbqppqpqbppbbbpb(this, item, currentItem);
+        adapter.pqpqpqbqppqpqbppbbbpb(item);
+    }
+}
