@@ -13,6 +13,7 @@ public class ViewPager extends FrameLayout {
     private PagerAdapter adapter;
     private int current = -1;
     private Object currentItem;
+    private int offscreenPageLimit = 1;
 
     public ViewPager(Context context) {
         super(context);
@@ -29,6 +30,18 @@ public class ViewPager extends FrameLayout {
         if (adapter != null && adapter.getCount() > 0) {
             setCurrentItem(0);
         }
+    }
+
+    /**
+     * Pages beside the current one to keep created. This stand-in creates only the page shown, so
+     * the limit is just kept.
+     */
+    public void setOffscreenPageLimit(int limit) {
+        offscreenPageLimit = limit;
+    }
+
+    public int getOffscreenPageLimit() {
+        return offscreenPageLimit;
     }
 
     public PagerAdapter getAdapter() {

@@ -9,13 +9,13 @@ import com.bratavio.miscapi.LinkInfo;
 import com.bratavio.mobsec.core.GeneralSettings;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.licensemanager.LicenseManager4;
-import com.bratavio.platform.antitheft.AntiTheftManager;
 import com.bratavio.platform.app.ControllerBase;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.network.NetworkException;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.network.ServerException;
 import com.bratavio.platform.push.PushUtils;
+import com.bratavio.platform.telephony.DeviceInfo;
 import com.bratavio.platform.utils.DeviceUtils;
 import com.bratavio.platform.utils.ServerLinks;
 
@@ -67,7 +67,7 @@ public final class IarUploader extends ControllerBase
 	{
 		this.licenseStore = BrataVioApp.getInstance().getLicenseManager();
 		this.licenseKey = this.licenseStore.getUserName();
-		this.deviceId = AntiTheftManager.getDeviceId();
+		this.deviceId = DeviceInfo.getImei();
 		this.versionInfo = PushUtils.getAndroidId();
 		this.buildInfo = DeviceUtils.getOsVersion();
 		this.packageName = BrataVioApp.getInstance().getContext().getPackageName();

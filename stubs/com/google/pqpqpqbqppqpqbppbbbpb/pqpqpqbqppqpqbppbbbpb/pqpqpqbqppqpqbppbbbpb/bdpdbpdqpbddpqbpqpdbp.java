@@ -1,6 +1,6 @@
-// Stand-in for Google Analytics v3 Logger.LogLevel, under its scrambled name (only ERROR is used).
+// Stand-in for Google Analytics v3 Logger.LogLevel (obfuscated). Used by AnalyticsTracker only.
 package com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb;
 
 public enum bdpdbpdqpbddpqbpqpdbp {
-    ERROR
+    VERBOSE, INFO, WARNING, ERROR
 }

@@ -1,19 +1,21 @@
-// Stand-in for Google Analytics v3 (libGoogleAnalyticsServices) GoogleAnalytics, under its
-// scrambled name. Records nothing and sends nothing.
-//   pqpqpqbqppqpqbppbbbpb(Context) = getInstance, pqpqpqbqppqpqbppbbbpb(String) = getTracker(id),
-//   qqpppqbppbbbpbpppbppq() = getLogger.
+// Stand-in for Google Analytics v3 GoogleAnalytics (obfuscated com.google.a.a.a): getInstance(Context),
+// getTracker(id), getLogger(). No analytics server is reached; used by AnalyticsTracker only.
 package com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class bpdddpdbbddpbbqqddbpq {
     private static bpdddpdbbddpbbqqddbpq instance;
-
-    private final AnalyticsLogger logger = new AnalyticsLogger();
+    private final Map<String, dbdbdbdbdbdbdbddbdbdb> trackers = new HashMap<String, dbdbdbdbdbdbdbddbdbdb>();
+    private final pqppqqbpppbppqpppbppq logger = new pqppqqbpppbppqpppbppq();
 
     private bpdddpdbbddpbbqqddbpq() {
     }
 
+    /** getInstance(Context) */
     public static synchronized bpdddpdbbddpbbqqddbpq pqpqpqbqppqpqbppbbbpb(Context context) {
         if (instance == null) {
             instance = new bpdddpdbbddpbbqqddbpq();
@@ -21,11 +23,18 @@ public class bpdddpdbbddpbbqqddbpq {
         return instance;
     }
 
-    public dbdbdbdbdbdbdbddbdbdb pqpqpqbqppqpqbppbbbpb(String trackingId) {
-        return new dbdbdbdbdbdbdbddbdbdb();
+    /** getTracker(trackingId) */
+    public synchronized dbdbdbdbdbdbdbddbdbdb pqpqpqbqppqpqbppbbbpb(String trackingId) {
+        dbdbdbdbdbdbdbddbdbdb tracker = trackers.get(trackingId);
+        if (tracker == null) {
+            tracker = new dbdbdbdbdbdbdbddbdbdb(trackingId);
+            trackers.put(trackingId, tracker);
+        }
+        return tracker;
     }
 
-    public AnalyticsLogger qqpppqbppbbbpbpppbppq() {
+    /** getLogger() */
+    public pqppqqbpppbppqpppbppq qqpppqbppbbbpbpppbppq() {
         return logger;
     }
 }

@@ -1,31 +1,32 @@
-// Stand-in for Google Analytics v3 MapBuilder, under its scrambled name: builds the field map of a hit.
-//   static pqpqpqbqppqpqbppbbbpb(category, action, label) = createEvent (this build's 3-argument form),
-//   static qppqpqbppbbbpbppbbbpb() = createAppView, pqpqpqbqppqpqbppbbbpb() = build.
+// Stand-in for Google Analytics v3 MapBuilder (obfuscated): createEvent(category, action, label),
+// createAppView(), build(). Used by AnalyticsTracker only.
 package com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class bpqpdbpbdpdbpdbdpdbpd {
-    private final Map<String, String> fields = new HashMap<String, String>();
+    private final Map<String, String> map = new HashMap<String, String>();
 
-    private bpqpdbpbdpdbpdbdpdbpd put(String key, String value) {
+    private bpqpdbpbdpdbpdbdpdbpd set(String key, String value) {
         if (value != null) {
-            fields.put(key, value);
+            map.put(key, value);
         }
         return this;
     }
 
+    /** createEvent(category, action, label) */
     public static bpqpdbpbdpdbpdbdpdbpd pqpqpqbqppqpqbppbbbpb(String category, String action, String label) {
-        return new bpqpdbpbdpdbpdbdpdbpd().put("&t", "event").put("&ec", category).put("&ea", action)
-                .put("&el", label);
+        return new bpqpdbpbdpdbpdbdpdbpd().set("&t", "event").set("&ec", category).set("&ea", action).set("&el", label);
     }
 
+    /** createAppView() */
     public static bpqpdbpbdpdbpdbdpdbpd qppqpqbppbbbpbppbbbpb() {
-        return new bpqpdbpbdpdbpdbdpdbpd().put("&t", "appview");
+        return new bpqpdbpbdpdbpdbdpdbpd().set("&t", "appview");
     }
 
+    /** build() */
     public Map<String, String> pqpqpqbqppqpqbppbbbpb() {
-        return new HashMap<String, String>(fields);
+        return new HashMap<String, String>(map);
     }
 }

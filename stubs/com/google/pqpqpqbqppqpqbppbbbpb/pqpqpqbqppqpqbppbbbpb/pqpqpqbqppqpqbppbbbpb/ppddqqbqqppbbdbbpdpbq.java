@@ -1,17 +1,22 @@
-// Stand-in for Google Analytics v3 GAServiceManager, under its scrambled name. Dispatches nothing.
-//   static pqpqpqbqppqpqbppbbbpb() = getInstance, pqpqpqbqppqpqbppbbbpb(int) = setLocalDispatchPeriod.
+// Stand-in for Google Analytics v3 GAServiceManager (obfuscated): getInstance(),
+// setLocalDispatchPeriod(seconds). Nothing is dispatched. Used by AnalyticsTracker only.
 package com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb;
 
 public class ppddqqbqqppbbdbbpdpbq {
-    private static final ppddqqbqqppbbdbbpdpbq INSTANCE = new ppddqqbqqppbbdbbpdpbq();
+    private static final ppddqqbqqppbbdbbpdpbq instance = new ppddqqbqqppbbdbbpdpbq();
+    private int dispatchPeriod;
 
-    private ppddqqbqqppbbdbbpdpbq() {
-    }
-
+    /** getInstance() */
     public static ppddqqbqqppbbdbbpdpbq pqpqpqbqppqpqbppbbbpb() {
-        return INSTANCE;
+        return instance;
     }
 
-    public void pqpqpqbqppqpqbppbbbpb(int dispatchPeriodSeconds) {
+    /** setLocalDispatchPeriod(seconds) */
+    public void pqpqpqbqppqpqbppbbbpb(int seconds) {
+        dispatchPeriod = seconds;
+    }
+
+    public int getDispatchPeriod() {
+        return dispatchPeriod;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bratavio.mobsec.FlagUpdateThread;
-import com.bratavio.mobsec.AppLogger;
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.mobsec.core.EventHandler;
 import com.bratavio.mobsec.core.Logger;
@@ -114,12 +113,12 @@ public final class AntitheftSettings extends AbstractSettings {
 	 * screen number or either SIM notification number.
 	 */
 	public final boolean isTrustedNumber(String number) {
-		if (number!=null && number.length()!=0 && CodecUtil.isValid(number)) {
-			if (CodecUtil.sameNumber(number, blockScreenNumber)) {
+		if (number!=null && number.length()!=0 && CodecUtil.isValidNumber(number)) {
+			if (CodecUtil.numbersMatch(number, blockScreenNumber)) {
 				return true;
-			} else if (CodecUtil.sameNumber(number, simNotificationNumber1)) {
+			} else if (CodecUtil.numbersMatch(number, simNotificationNumber1)) {
 				return true;
-			} else if (CodecUtil.sameNumber(number, simNotificationNumber2)) {
+			} else if (CodecUtil.numbersMatch(number, simNotificationNumber2)) {
 				return true;
 			}
 		}
@@ -339,7 +338,7 @@ public final class AntitheftSettings extends AbstractSettings {
 
 	public final boolean isLicensed() {
 		// Being licensed is not enough on its own; the activity tracker check must also pass.
-		return licensed && BrataVioApp.getInstance().getActivityTracker().isAppRunning(3);
+		return licensed && BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(3);
 	}
 
 	public final void setLicensed(boolean isLicensed) {
@@ -370,8 +369,8 @@ public final class AntitheftSettings extends AbstractSettings {
 				return true;
 			}
 			else if (BuildSettings.getBuildDevice() == 1
-					&& (code.equals(AppLogger.getInstance().getSimNotificationNumber1())
-					|| code.equals(AppLogger.getInstance().requestRemoteWipe()))) {
+					&& (code.equals(getSimNotificationNumber1())
+					|| code.equals(getSimNotificationNumber2()))) {
 				return true;
 			}
 		}
@@ -608,11 +607,9 @@ public final class AntitheftSettings extends AbstractSettings {
 						// The main settings file gets every field except the activation flag and
 						// the previous SIM identifiers, which go to the backup file below.
 						SettingsFile session = forPath(settingsFileName);
-						SettingsFile.prepare(record);
 						session.write(record);
 
 						session = forPath(backupSettingsFileName);
-						SettingsFile.prepare(record2);
 						session.write(record2);
 					}
 				} catch (Exception e) {

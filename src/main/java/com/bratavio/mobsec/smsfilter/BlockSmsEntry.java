@@ -113,6 +113,24 @@ public final class BlockSmsEntry
         return flag;
     }
 
+    /**
+     * The thread, MMS and SMS blocking of an entry are the SMS filter's settings in force.
+     */
+    public final boolean isThreadBlocked()
+    {
+        return LicenseHolder.getInstance().isThreadBlocked();
+    }
+
+    public final boolean isMmsBlocked()
+    {
+        return LicenseHolder.getInstance().isMmsBlocked();
+    }
+
+    public final boolean isSmsBlocked()
+    {
+        return true;
+    }
+
     public final int getCategory()
     {
         return category;

@@ -34,8 +34,7 @@ import java.util.Set;
  * resume actions, creates or shows the block overlay, and manages auto-rotation on device one
  * builds.
  */
-public final class AtDeviceBlocker implements MessageHandler,
-		com.bratavio.mobsec.core.MessageHandler, Runnable {
+public final class AtDeviceBlocker implements MessageHandler, Runnable {
 	/**
 	 * Built from the package name at class load, so the app instance must exist before this class
 	 * is first touched.
@@ -136,7 +135,6 @@ public final class AtDeviceBlocker implements MessageHandler,
 		sendActionBroadcast(ACTION_PAUSE);
 	}
 
-	@Override
 	public final synchronized void onStart() {
 		// With setup still pending, no block is applied. Anti-theft is switched off and a
 		// ResetNotification is registered instead.
@@ -148,12 +146,12 @@ public final class AtDeviceBlocker implements MessageHandler,
 							"Clicked",
 							"AntiTheft "
 									+ AppResources
-											.getString(R.string.phone_ga_at_not_configured));
+											.getStringRes(R.string.phone_ga_at_not_configured));
 			new AntiTheftController();
 			AntiTheftController.setAntiTheftEnabled(false);
 
-			BrataVioApp.getInstance().getActivityTracker()
-					.register(new ResetNotification());
+			BrataVioApp.getInstance().getNotificationManager()
+					.show(new ResetNotification());
 		} else {
 
 			// Process the start immediately.
@@ -176,9 +174,9 @@ public final class AtDeviceBlocker implements MessageHandler,
 
 			}
 			CallBlocker.endCall();
-			// Schedules run() with the same arguments that onStop passes to cancel, so both must
+			// Registers with the same arguments that onStop passes to removeListener, so both must
 			// change together.
-			ServiceScheduler.getInstance().schedule(this,
+			ServiceScheduler.getInstance().addListener(this,
 					1000);
 
 		}
@@ -187,7 +185,6 @@ public final class AtDeviceBlocker implements MessageHandler,
 		
 	}
 
-	@Override
 	public final synchronized void onStop() {
 		// Restore auto-rotation if it was disabled by us
 		if (rotationDisabledByUs) {
@@ -207,7 +204,7 @@ public final class AtDeviceBlocker implements MessageHandler,
 			}
 		}
 		sendActionBroadcast(ACTION_STOP);
-		ServiceScheduler.getInstance().cancel(this,
+		ServiceScheduler.getInstance().removeListener(this,
 				1000);
 		AntitheftSettings.getInstance().setActivationEnabled(false);
 		
@@ -223,8 +220,7 @@ public final class AtDeviceBlocker implements MessageHandler,
 			 */
 			
 			// Checking Validity of Sim 1
-			new AntiTheftManager();
-			String mobNumber1 = AntiTheftManager.getPhoneNumberForSlot(DeviceInfo.primarySlot);
+			String mobNumber1 = DeviceInfo.getImsiForSlot(DeviceInfo.primarySlot);
 			DeviceInfo.getInstance();
 			int simState1 = DeviceInfo.getSimStateForSlot(DeviceInfo.primarySlot);
 			AntiTheftInstaller installer = new AntiTheftInstaller(BrataVioApp.getInstance().getContext());
@@ -238,7 +234,7 @@ public final class AtDeviceBlocker implements MessageHandler,
 			  }
 			  else if(DeviceUtils.isPlatformReady()){
 				  //Checking Validity of Sim 2
-				  String mobNumber2 = AntiTheftManager.getPhoneNumberForSlot(DeviceInfo.secondarySlot);
+				  String mobNumber2 = DeviceInfo.getImsiForSlot(DeviceInfo.secondarySlot);
 				  DeviceInfo.getInstance();
 				  int simState2 = DeviceInfo.getSimStateForSlot(DeviceInfo.secondarySlot);
 				  if(!installer.isTrusted(mobNumber2) && !StringUtils.isEmpty(mobNumber2) && simState2!=TelephonyManager.SIM_STATE_ABSENT){

@@ -15,7 +15,7 @@ import com.bratavio.mobsec.DeviceState;
 import com.bratavio.mobsec.antitheft.AntiTheftReport;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.mobsec.messaging.QHScheduledExecutor;
+import com.bratavio.mobsec.scheduler.ServiceScheduler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.tools.update.SecretCodeDialog;
@@ -60,11 +60,11 @@ public final class ScrAtBlockScreen extends OverlayDialog implements View.OnClic
 		// The watcher hides the overlay while the foreground package is in this set and shows it
 		// otherwise.
 		this.pausedWatcher=new PausedWatcher(this, AtDeviceBlocker.getInstance().getTrustedSims());
-		QHScheduledExecutor.getInstance().scheduleRefresh(this, 1000);
+		ServiceScheduler.getInstance().addListener(this, 1000);
 	}
 	
 	@Override
-	protected final void unregisterCallbacks() {
+	public final void unregisterCallbacks() {
 		super.unregisterCallbacks();
 		// With the countdown at zero, any tick still queued takes the finished branch of run().
 		this.remainingMillis=0;
@@ -84,7 +84,7 @@ public final class ScrAtBlockScreen extends OverlayDialog implements View.OnClic
 	 * ticks.
 	 */
 	final void attachToWindow(){
-		if(EventBundleCodec.getEnabled() && !this.blockInfo.isLocked()){
+		if(EventBundleCodec.getEnabled() && !this.blockInfo.isDeviceLocked()){
 			showDemoCountdown();
 			// The first tick runs at once. Later ticks reschedule themselves every 1000 ms.
 			this.run();
@@ -110,18 +110,18 @@ public final class ScrAtBlockScreen extends OverlayDialog implements View.OnClic
 	}
 
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		super.onShow();
 		AtDeviceBlocker atDeviceBlocker = AtDeviceBlocker.getInstance();
 		// If the device is unlocked and no demo is running, there is nothing to block, so the
 		// screen closes and the blocker stops.
-		if(!this.blockInfo.isLocked()){
+		if(!this.blockInfo.isDeviceLocked()){
 			if(!EventBundleCodec.getEnabled()){ //demo not running
 				dismiss();
 				atDeviceBlocker.onStop();
 			}
 		}else{
-			QHScheduledExecutor.getInstance().scheduleRefresh(this, 1000);
+			ServiceScheduler.getInstance().addListener(this, 1000);
 		}
 	}
 	
@@ -139,12 +139,12 @@ public final class ScrAtBlockScreen extends OverlayDialog implements View.OnClic
 		if(comment == null || comment.equals("")){
 			comment = getString(R.string.lbl_AT_default_message);
 		}
-		tvCommentDetails.setText(comment + " - " + BrataVioApp.getInstance().getAntiTheftSettings().getOwnerName());
+		tvCommentDetails.setText(comment + " - " + BrataVioApp.getInstance().getLicenseManager().getUserName());
 		
 		final TextView tvCallDetails = (TextView)findViewById(R.id.tv_call_details);
-		tvCallDetails.setText(this.blockInfo.getCallDetails());
+		tvCallDetails.setText(this.blockInfo.getBlockScreenNumber());
 		
-		String ownerEmail = BrataVioApp.getInstance().getAntiTheftSettings().getOwnerEmail();
+		String ownerEmail = BrataVioApp.getInstance().getLicenseManager().getUserEmail();
 		if(ownerEmail == null){
 			ownerEmail = "";
 		}
@@ -156,7 +156,7 @@ public final class ScrAtBlockScreen extends OverlayDialog implements View.OnClic
 		RelativeLayout rlCallLayout = ((RelativeLayout)findViewById(R.id.rl_bottom_working_panel_2));
 		// The call button is shown disabled and takes no clicks when the device cannot place
 		// calls.
-		if(DeviceState.getInstance().isCallAvailable()==false ){
+		if(DeviceState.getInstance().isReady()==false ){
 			findViewById(R.id.iv_call).setBackgroundResource(R.drawable.tablet_ic_call_disable);
 			rlCallLayout.setClickable(false);
 			rlCallLayout.setFocusable(false);
@@ -175,16 +175,16 @@ public final class ScrAtBlockScreen extends OverlayDialog implements View.OnClic
 		// every click only shows a notice.
 		if (!finished && !dismissed) {
 			if(EventBundleCodec.getEnabled()){
-				UiHelpers.showStatusMessage(getString(R.string.lbl_AT_block_screen_no_action_demo), Toast.LENGTH_LONG);
+				UiHelpers.postStatusMessage(getString(R.string.lbl_AT_block_screen_no_action_demo), Toast.LENGTH_LONG);
 			}else{
 				final int id=view.getId();
 				if(id==R.id.btn_unblock){
 					unblockRequest=new SecretCodeDialog();
 					unblockRequest.showSecretCodeDialog();
 				}else if(id==R.id.rl_bottom_working_panel_2){
-					if(DeviceState.getInstance().isCallAvailable() == true){
+					if(DeviceState.getInstance().isReady() == true){
 						AtDeviceBlocker.launchFullScreenBlock();
-						CallBlocker.callNumber(this.blockInfo.getCallDetails());
+						CallBlocker.callNumber(this.blockInfo.getBlockScreenNumber());
 						// Only above API 15, the watcher is nudged so it polls the foreground app
 						// while the call screen opens.
 						if (Build.VERSION.SDK_INT > 15) {
@@ -258,9 +258,9 @@ public final class ScrAtBlockScreen extends OverlayDialog implements View.OnClic
 	}
 	
 	@Override
-	protected final void onDismiss() {
+	public final void onDismiss() {
 		super.onDismiss();
-		QHScheduledExecutor.getInstance().cancelRefresh(this, 1000);
+		ServiceScheduler.getInstance().removeListener(this, 1000);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.backup.MediaEntry;
 
 /**
  * Cache of backed-up entries kept in tbl_contact_uid (fileType 1), tbl_calendar_uid (fileType 2)
@@ -313,12 +312,12 @@ public final class BackupCacheManager
   {
     String[] values =
     {
-      String.valueOf((long) fileInfo.uid),
+      String.valueOf((long) fileInfo.type),
       String.valueOf(fileInfo.status),
-      fileInfo.absolutePath,
+      fileInfo.path,
       String.valueOf(fileInfo.size),
-      fileInfo.modifiedTimeText,
-      fileInfo.fileName,
+      fileInfo.backupDate,
+      fileInfo.displayName,
       fileInfo.checksum
     };
 
@@ -426,12 +425,12 @@ public final class BackupCacheManager
     if (fileType == 1)
     {
       if (backupfileinfo != null)
-        isDeleted = dbHelper.deleteTable("tbl_contact_uid", (new StringBuilder()).append("uid like '").append((long) backupfileinfo.uid).append("'").toString());
+        isDeleted = dbHelper.deleteTable("tbl_contact_uid", (new StringBuilder()).append("uid like '").append((long) backupfileinfo.type).append("'").toString());
     }
     else if (fileType == 2)
     {
       if (backupfileinfo != null)
-        isDeleted = dbHelper.deleteTable("tbl_calendar_uid", (new StringBuilder()).append("uid like '").append((long) backupfileinfo.uid).append("'").toString());
+        isDeleted = dbHelper.deleteTable("tbl_calendar_uid", (new StringBuilder()).append("uid like '").append((long) backupfileinfo.type).append("'").toString());
     }
     else if (fileType == 4 || fileType == 5 || fileType == 6)
     {
@@ -467,12 +466,12 @@ public final class BackupCacheManager
   {
     String[] values =
     {
-      String.valueOf((long) fileInfo.uid),
+      String.valueOf((long) fileInfo.type),
       String.valueOf(fileInfo.status),
-      fileInfo.absolutePath,
+      fileInfo.path,
       String.valueOf(fileInfo.size),
-      fileInfo.modifiedTimeText,
-      fileInfo.fileName,
+      fileInfo.backupDate,
+      fileInfo.displayName,
       fileInfo.checksum
     };
 

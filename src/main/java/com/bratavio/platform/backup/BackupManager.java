@@ -13,17 +13,13 @@ import com.bratavio.mobsec.licensemanager.LicenseManager;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.backup.multi.MultiTypeWorker;
 import com.bratavio.platform.backup.pim.BackupWorker;
-import com.bratavio.platform.backup.single.SingleTypeWorker;
-import com.bratavio.platform.config.FeatureFlags;
 import com.bratavio.platform.push.PushHelper;
 import com.bratavio.platform.server.DeviceResponse;
 import com.bratavio.platform.server.FileTypeResponse;
 import com.bratavio.platform.server.RestoreResponse;
 import com.bratavio.platform.server.ServerResponse;
 import com.bratavio.platform.sms.backup.SmsBackupRestore;
-import com.bratavio.platform.status.AppStatus;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppInfo;
@@ -155,7 +151,7 @@ public final class BackupManager implements MessageHandler {
 			BackupNotifier.instance.notifyListeners(48, 796);
 		} else {
 			runBackupStep(1000, 4, 70);
-			finishOperation();
+			deleteSelected();
 			runBackupStep(1000, 4, 100);
 		}
 	}
@@ -181,7 +177,7 @@ public final class BackupManager implements MessageHandler {
 					displayErrorMessage(response.message);
 					return;
 				}
-				updateStatus(category + 1, 1);
+				sendMessage(category + 1, 1);
 			} else {
 				skipped++;
 			}
@@ -193,7 +189,7 @@ public final class BackupManager implements MessageHandler {
 			overallProgress = skipped * 10 + overallProgress + 5;
 		}
 		runBackupStep(1001, 4, 70);
-		finishOperation();
+		deleteSelected();
 		runBackupStep(1001, 4, 100);
 	}
 
@@ -219,8 +215,8 @@ public final class BackupManager implements MessageHandler {
 				counters.setDeviceId(dResponse.deviceId);
 				resultCode = 1;
 			} else {
-				if (response.resultCode == 100
-						|| response.resultCode == 101) {
+				if (response.errorCode == 100
+						|| response.errorCode == 101) {
 					StringBuilder packages = new StringBuilder();
 					if (BackupSession.getInstance().isSelected(0)) {
 						packages.append("Contacts");
@@ -251,7 +247,7 @@ public final class BackupManager implements MessageHandler {
 						BackupReportSender.getInstance().send(report);
 					}
 				}
-				resultCode = response.resultCode;
+				resultCode = response.errorCode;
 			}
 
 		}
@@ -288,7 +284,7 @@ public final class BackupManager implements MessageHandler {
 					counters.setDeviceId(dResponse.deviceId);
 					result = 1;
 				} else {
-					result = response.resultCode;
+					result = response.errorCode;
 				}
 			}
 		}
@@ -296,7 +292,7 @@ public final class BackupManager implements MessageHandler {
 		// that is not 1. If prepareDirectories returns false, getRestoreStatus is skipped and
 		// result stays 1.
 		if (result == 1) {
-			result = checkAccountStatus();
+			result = getBackupStatus();
 		}
 		if (result == 1 && BackupManager.prepareDirectories()) {
 			result = getRestoreStatus();
@@ -338,11 +334,11 @@ public final class BackupManager implements MessageHandler {
 			return fileResponse.errorCode;
 		}
 
-		if (fileResponse.items.length != 0) {
+		if (fileResponse.ids.length != 0) {
 			FileTypeStats storageInfo = new FileTypeStats();
-			storageInfo.count = fileResponse.total;
-			storageInfo.items = fileResponse.items;
-			storageInfo.total = fileResponse.count;
+			storageInfo.ids = fileResponse.ids;
+			storageInfo.counts = fileResponse.counts;
+			storageInfo.sizes = fileResponse.sizes;
 			counters.saveFileTypes(storageInfo);
 			counters.markBackupHistoryReceived();
 		} else {
@@ -373,12 +369,12 @@ public final class BackupManager implements MessageHandler {
 		// only.
 		if (counters.getFileTypeCount(1) <= 0) {
 			contactWorker = new BackupWorker(1);
-			contactWorker.startBackup();
+			contactWorker.run();
 		}
 
 		if (counters.getFileTypeCount(2) <= 0) {
 			contactWorker = new BackupWorker(2);
-			contactWorker.startBackup();
+			contactWorker.run();
 		}
 
 		if (counters.getFileTypeCount(3) <= 0) {
@@ -566,7 +562,7 @@ public final class BackupManager implements MessageHandler {
             }
         } else if ((phase != 1 && phase != 5 && phase != 8) || initialState != 1) {
             // a backup is already running: only report its state
-            setBackupInProgress(autoBackupRunning || autoBackup);
+            showRunningInBackground(autoBackupRunning || autoBackup);
         } else {
             finishRun();
             autoBackupRunning = autoBackup;
@@ -578,7 +574,7 @@ public final class BackupManager implements MessageHandler {
                 phase = 2;
             }
             actionState = 2;
-            if (!PushHelper.getInstance().isBackupInProgress() && !forceFlag && !shouldReinitialize()) {
+            if (!PushHelper.getInstance().isBackupInProgress() && !forceFlag && !isNetworkReady()) {
                 finishRun();
             } else {
                 if (autoBackupRunning) {
@@ -590,17 +586,17 @@ public final class BackupManager implements MessageHandler {
                         selected[3] = BackupController2.isVideoBackupEnabled(1);
                         selected[4] = BackupController2.isVideoBackupEnabled(2);
                         selected[5] = BackupController2.isVideoBackupEnabled(4);
-                    } else if (FeatureFlags.isEnabled(1) || BackupController2.getFailureCode() == 0) {
-                        selected[0] = RestoreSelection.getInstance().isTypeSelected(0);
-                        selected[1] = RestoreSelection.getInstance().isTypeSelected(1);
-                        selected[2] = RestoreSelection.getInstance().isTypeSelected(2);
-                        selected[3] = RestoreSelection.getInstance().isTypeSelected(3);
-                        selected[4] = RestoreSelection.getInstance().isTypeSelected(4);
-                        selected[5] = RestoreSelection.getInstance().isTypeSelected(5);
+                    } else if (BackupSettings.getAutoBackupOnWifiData() == 0 || ResultCodes.getNetworkType() == 0) {
+                        selected[0] = BackupSession.getInstance().isSelected(0);
+                        selected[1] = BackupSession.getInstance().isSelected(1);
+                        selected[2] = BackupSession.getInstance().isSelected(2);
+                        selected[3] = BackupSession.getInstance().isSelected(3);
+                        selected[4] = BackupSession.getInstance().isSelected(4);
+                        selected[5] = BackupSession.getInstance().isSelected(5);
                     } else {
-                        selected[0] = RestoreSelection.getInstance().isTypeSelected(0);
-                        selected[1] = RestoreSelection.getInstance().isTypeSelected(1);
-                        selected[2] = RestoreSelection.getInstance().isTypeSelected(2);
+                        selected[0] = BackupSession.getInstance().isSelected(0);
+                        selected[1] = BackupSession.getInstance().isSelected(1);
+                        selected[2] = BackupSession.getInstance().isSelected(2);
                         selected[3] = false;
                         selected[4] = false;
                         selected[5] = false;
@@ -625,30 +621,30 @@ public final class BackupManager implements MessageHandler {
                 } else {
                     // On other builds a type is backed up only if both RestoreSelection and
                     // backupSelection pick it.
-                    selected[0] = RestoreSelection.getInstance().isTypeSelected(0)
+                    selected[0] = BackupSession.getInstance().isSelected(0)
                             && BackupController2.backupSelection[0] == 1;
-                    selected[1] = RestoreSelection.getInstance().isTypeSelected(1)
+                    selected[1] = BackupSession.getInstance().isSelected(1)
                             && BackupController2.backupSelection[1] == 1;
-                    selected[2] = RestoreSelection.getInstance().isTypeSelected(2)
+                    selected[2] = BackupSession.getInstance().isSelected(2)
                             && BackupController2.backupSelection[2] == 1;
-                    selected[3] = RestoreSelection.getInstance().isTypeSelected(3)
+                    selected[3] = BackupSession.getInstance().isSelected(3)
                             && BackupController2.backupSelection[3] == 1;
-                    selected[4] = RestoreSelection.getInstance().isTypeSelected(4)
+                    selected[4] = BackupSession.getInstance().isSelected(4)
                             && BackupController2.backupSelection[4] == 1;
-                    selected[5] = RestoreSelection.getInstance().isTypeSelected(5)
+                    selected[5] = BackupSession.getInstance().isSelected(5)
                             && BackupController2.backupSelection[5] == 1;
                 }
 
                 // Each unselected type 3, 4 or 5 is reported with code 4, 5 or 6. This happens
                 // before the checks below, so it happens even if the run then stops.
                 if (!selected[3]) {
-                    FileBackupWorker.reportFailure(4);
+                    FileBackupWorker.markSkipped(4);
                 }
                 if (!selected[4]) {
-                    FileBackupWorker.reportFailure(5);
+                    FileBackupWorker.markSkipped(5);
                 }
                 if (!selected[5]) {
-                    FileBackupWorker.reportFailure(6);
+                    FileBackupWorker.markSkipped(6);
                 }
 
                 // For auto runs this check comes before the empty-selection check, and no UI
@@ -789,25 +785,25 @@ public final class BackupManager implements MessageHandler {
           if (useRetry == 0)
           {
             // Item counts use category numbers 1 to 6, while the array uses indexes 0 to 5.
-            smsStepDone[0] = ((BackupSettings.getItemCount(1)) > 0 && (BackupPreferences.backupSelection[0] == 1));
-            smsStepDone[1] = ((BackupSettings.getItemCount(2)) > 0 && (BackupPreferences.backupSelection[1] == 1));
-            smsStepDone[2] = ((BackupSettings.getItemCount(3)) > 0 && (BackupPreferences.backupSelection[2] == 1));
-            smsStepDone[3] = ((BackupSettings.getItemCount(4)) > 0 && (BackupPreferences.backupSelection[3] == 1));
-            smsStepDone[4] = ((BackupSettings.getItemCount(5)) > 0 && (BackupPreferences.backupSelection[4] == 1));
-            smsStepDone[5] = ((BackupSettings.getItemCount(6)) > 0 && (BackupPreferences.backupSelection[5] == 1));
+            smsStepDone[0] = ((BackupSettings.getFileTypeCount(1)) > 0 && (BackupController2.backupSelection[0] == 1));
+            smsStepDone[1] = ((BackupSettings.getFileTypeCount(2)) > 0 && (BackupController2.backupSelection[1] == 1));
+            smsStepDone[2] = ((BackupSettings.getFileTypeCount(3)) > 0 && (BackupController2.backupSelection[2] == 1));
+            smsStepDone[3] = ((BackupSettings.getFileTypeCount(4)) > 0 && (BackupController2.backupSelection[3] == 1));
+            smsStepDone[4] = ((BackupSettings.getFileTypeCount(5)) > 0 && (BackupController2.backupSelection[4] == 1));
+            smsStepDone[5] = ((BackupSettings.getFileTypeCount(6)) > 0 && (BackupController2.backupSelection[5] == 1));
           }
           // Only categories 4 to 6 are marked skipped here; categories 1 to 3 are not.
           if (!smsStepDone[3])
           {
-            BackupStatus.FileBackupWorker.markSkipped(4);
+            FileBackupWorker.markSkipped(4);
           }
           if (!smsStepDone[4])
           {
-            BackupStatus.FileBackupWorker.markSkipped(5);
+            FileBackupWorker.markSkipped(5);
           }
           if (!smsStepDone[5])
           {
-            BackupStatus.FileBackupWorker.markSkipped(6);
+            FileBackupWorker.markSkipped(6);
           }
           flag0 = (smsStepDone[0]) ? 1 : 0;
           flag1 = (smsStepDone[1]) ? 1 : 0;
@@ -876,7 +872,7 @@ public final class BackupManager implements MessageHandler {
             // A delete starts only when phase and initialState are both 1; otherwise errorCode
             // becomes 798 and nothing runs.
             if (BackupManager.phase != 1 || BackupManager.initialState != 1) {
-                setBackupInProgress(autoBackupRunning);
+                showRunningInBackground(autoBackupRunning);
                 errorCode = 798;
                 return deleteStarted;
             }
@@ -889,7 +885,7 @@ public final class BackupManager implements MessageHandler {
 
             // The isBackupAllowed check is skipped while a scan is in progress.
             if (!PushHelper.getInstance().isScanInProgress()) {
-                if (!isBackupAllowed())
+                if (!isNetworkReady())
                     return deleteStarted;
             }
             // Counts of zero or below, including the -1 written after a delete, mean the type
@@ -1065,7 +1061,7 @@ public final class BackupManager implements MessageHandler {
                         if (phase == 2 || initialState == 2) {
                             if (contactsStepDone[0] && !contactsSaved) {
                                 scheduleStep(1);
-                                updateStepState(1, 1);
+                                sendMessage(1, 1);
                             } else {
                                 contactsSaved = true;
                             }
@@ -1106,7 +1102,7 @@ public final class BackupManager implements MessageHandler {
                         if (phase == 2 || initialState == 2) {
                             if (contactsStepDone[1] && !backupDone) {
                                 scheduleStep(2);
-                                updateStepState(2, 1);
+                                sendMessage(2, 1);
                             } else {
                                 backupDone = true;
                             }
@@ -1126,11 +1122,11 @@ public final class BackupManager implements MessageHandler {
                             continue;
                         }
                         actionCount = 3;
-                        SingleTypeWorker worker = new SingleTypeWorker();
+                        SmsBackupRestore worker = new SmsBackupRestore();
                         if (phase == 2 || initialState == 2) {
                             worker.startBackup();
                         } else if (phase == 3) {
-                            worker.stopWorker();
+                            worker.startRestore();
                         }
                     }
                     break;
@@ -1146,7 +1142,7 @@ public final class BackupManager implements MessageHandler {
                         if (phase == 2 || initialState == 2) {
                             if (contactsStepDone[2] && !restoreDone) {
                                 scheduleStep(3);
-                                updateStepState(3, 1);
+                                sendMessage(3, 1);
                             } else {
                                 restoreDone = true;
                             }
@@ -1155,7 +1151,7 @@ public final class BackupManager implements MessageHandler {
                             // types is selected and the run is automatic, forced, or the app is
                             // running.
                             boolean isAppRunning = autoBackupRunning
-                                    || AppStatus.getInstance().isAppRunning()
+                                    || BrataVioApp.getInstance().isAppRunning()
                                     || forceFlag;
                             if (isAppRunning && (contactsStepDone[3]
                                     || contactsStepDone[4] || contactsStepDone[5])) {
@@ -1178,7 +1174,7 @@ public final class BackupManager implements MessageHandler {
                             continue;
                         }
                         actionCount = 4;
-                        MultiTypeWorker worker = new MultiTypeWorker(
+                        FileBackupWorker worker = new FileBackupWorker(
                                 4);
                         if (phase == 2 || initialState == 2) {
                             worker.runBackup();
@@ -1202,7 +1198,7 @@ public final class BackupManager implements MessageHandler {
                         if (phase == 2 || initialState == 2) {
                             if (contactsStepDone[3] && !contactsDone) {
                                 scheduleStep(4);
-                                updateStepState(4, 1);
+                                sendMessage(4, 1);
                             } else {
                                 contactsDone = true;
                             }
@@ -1222,7 +1218,7 @@ public final class BackupManager implements MessageHandler {
                             continue;
                         }
                         actionCount = 5;
-                        MultiTypeWorker worker = new MultiTypeWorker(
+                        FileBackupWorker worker = new FileBackupWorker(
                                 5);
                         if (phase == 2 || initialState == 2) {
                             worker.runBackup();
@@ -1245,7 +1241,7 @@ public final class BackupManager implements MessageHandler {
                         if (phase == 2 || initialState == 2) {
                             if (contactsStepDone[4] && !calendarBackupDone) {
                                 scheduleStep(5);
-                                updateStepState(5, 1);
+                                sendMessage(5, 1);
                             } else {
                                 calendarBackupDone = true;
                             }
@@ -1265,7 +1261,7 @@ public final class BackupManager implements MessageHandler {
                             continue;
                         }
                         actionCount = 6;
-                        MultiTypeWorker worker = new MultiTypeWorker(
+                        FileBackupWorker worker = new FileBackupWorker(
                                 6);
                         if (phase == 2 || initialState == 2) {
                             worker.runBackup();
@@ -1289,7 +1285,7 @@ public final class BackupManager implements MessageHandler {
                         if (phase == 2 || initialState == 2) {
                             if (contactsStepDone[5] && !contactsBackupDone) {
                                 scheduleStep(6);
-                                updateStepState(6, 1);
+                                sendMessage(6, 1);
                             } else {
                                 contactsBackupDone = true;
                             }
@@ -1352,7 +1348,7 @@ public final class BackupManager implements MessageHandler {
                 // Created before reporting so that getElapsedMs below covers the time spent
                 // finishing.
                 BackupController2 controller = new BackupController2();
-                prepareReport();
+                releaseWakeLock();
 
                 ServerResponse response = ServerClient.getLastResponse();
                 if (response != null && response.status == 1) {
@@ -1455,7 +1451,7 @@ public final class BackupManager implements MessageHandler {
                                     .log("BACKUP", 3, "Task Complete");
                         }
 
-                        if ((AppStatus.getInstance().isAppRunning() || AppStatus.getInstance()
+                        if ((BrataVioApp.getInstance().isAppRunning() || BrataVioApp
                                 .isValidApplication())
                                 && progressHandler != null) {
                             Message message = new Message();
@@ -1511,7 +1507,7 @@ public final class BackupManager implements MessageHandler {
                                     BackupReportSender.getInstance()
                                             .send(new BackupReport(2, device_id, 1,
                                                     dataUnitType2, totalSizeLong,
-                                                    timeToBackup, settings
+                                                    timeToBackup, counters
                                                     .getDaysBackup(),
                                                     currentRetry));
                                     // Marked only after a report for a run that backed something
@@ -1710,7 +1706,7 @@ public final class BackupManager implements MessageHandler {
             BackupNotifier.instance.notifyListeners(48, Integer.valueOf(errorCode2));
         }
 
-        prepareReport();
+        releaseWakeLock();
 
         calendarDone = true;
         // A null message is stored as the server-communication error text, so bkupRestoreMessage
@@ -1767,7 +1763,7 @@ public final class BackupManager implements MessageHandler {
                 new BackupController2();
                 String statusText = BackupController2.getStatusText();
                 long freeSpace = BackupController2.getFreeSpace(1);
-                long elapsedTime = new BackupController2().getElapsedTime();
+                long elapsedTime = new BackupController2().getElapsedMs();
                 // The retry count is read from currentRetry at the time of failure, before
                 // finishRun runs.
                 int retryCount = currentRetry;
@@ -1802,19 +1798,19 @@ public final class BackupManager implements MessageHandler {
 				Logger.log("BACKUP", 3, " ** createSuccessReport() : last action : 2");
 				// Backup is the only case that reports the source instead of the owner.
 				BackupReport bkupFinish = new BackupReport(1, System.currentTimeMillis(), 1,  bkupController.getReportSource(), BackupController2.getReportLabel(1), bkupController.getReportTarget(), 0, currentRetry);
-				BackupReportSender.getInstance().sendReport(bkupFinish);
+				BackupReportSender.getInstance().send(bkupFinish);
 				break;
 		
 			case 3:
 				Logger.log("BACKUP", 3, " ** createSuccessReport() : last action : 3");
 				BackupReport restoreFinish = new BackupReport(4, System.currentTimeMillis(), 1, BackupController2.getReportOwner(), BackupController2.getReportLabel(2), bkupController.getReportTarget(), 0, currentRetry);
-				BackupReportSender.getInstance().sendReport(restoreFinish);
+				BackupReportSender.getInstance().send(restoreFinish);
 				break;
 				
 			case 4:
 				Logger.log("BACKUP", 3, " ** createSuccessReport() : last action : 4");
 				BackupReport syncFinish = new BackupReport(3, System.currentTimeMillis(), 1,  BackupController2.getReportOwner(), BackupController2.getReportLabel(3), bkupController.getReportTarget(), 0, currentRetry);
-				BackupReportSender.getInstance().sendReport(syncFinish);
+				BackupReportSender.getInstance().send(syncFinish);
 				break;
 		}
 		
@@ -1872,7 +1868,7 @@ public final class BackupManager implements MessageHandler {
 					} else
 						statusFinish = new BackupReport(1, System.currentTimeMillis(), status, bkupController.getReportSource(), BackupController2.getReportLabel(1), bkupController.getReportTarget(), 0, currentRetry);
 					
-					BackupReportSender.getInstance().sendReport(statusFinish);
+					BackupReportSender.getInstance().send(statusFinish);
 					break;
 					
 				case 3:
@@ -1883,13 +1879,13 @@ public final class BackupManager implements MessageHandler {
 					else
 						statusFinish = new BackupReport(4, System.currentTimeMillis(), status, BackupController2.getReportOwner(), BackupController2.getReportLabel(2), bkupController.getReportTarget(), 0, currentRetry);
 					
-					BackupReportSender.getInstance().sendReport(statusFinish);
+					BackupReportSender.getInstance().send(statusFinish);
 					break;
 
 				case 4:
 					statusFinish = new BackupReport(3, System.currentTimeMillis(), status, BackupController2.getReportOwner(), BackupController2.getReportLabel(3), bkupController.getReportTarget(), 0, currentRetry);
 					
-					BackupReportSender.getInstance().sendReport(statusFinish);
+					BackupReportSender.getInstance().send(statusFinish);
 					break;
 
 			}
@@ -1921,10 +1917,10 @@ public final class BackupManager implements MessageHandler {
         final LicenseManager4 lm = BrataVioApp.getInstance().getLicenseManager();        
 		// The two checks are independent, so a license that is expired and also pirated or not
 		// activated runs the tasks twice.
-		if(lm.isExpired()) {
+		if(lm.getRegisteredUser()) {
 			runTasks();
 		}
-		if(LicenseManager.getInstance().pirated || !lm.isActivated()) {
+		if(LicenseManager.getInstance().pirated || !lm.hasFlagOne()) {
 			// Settings are cleared before this second run so it starts from empty counters.
 			counters.clearSettings();
 			runTasks();
@@ -1932,8 +1928,8 @@ public final class BackupManager implements MessageHandler {
 	}
 
     // Discards unfinished work for every selected item type (ids 1 to 6) and resets the session state.
-    private static void cleanUp() {
-        beginCleanup();
+    public static void runTasks() {
+        acquireWakeLock();
         BackupSession.recordStart(startTime2);
         // Flag index i stands for item type id i + 1. Types 1 and 2 are cancelled through
         // BackupWorker, 3 through SmsBackupRestore, and 4 to 6 through FileBackupWorker.
@@ -1971,10 +1967,10 @@ public final class BackupManager implements MessageHandler {
             BackupSettings.setLocalFileTypeCount(6, -1);
         }
         BackupSettings.setLockFlag(false);
-        clearPendingData();
-        finishCleanup();
+        finishRun();
+        releaseWakeLock();
         // A timestamp of -1 and a null path record that no backup session is stored.
-        BackupSettings.setTimestamp(-1L);
+        BackupSettings.setLastBackupTime(-1L);
         BackupSettings.setPath(null);
         calendarDone = true;
         // With phase and initialState back at 1, message 35 in onEvent returns 3 instead of 2
@@ -2049,7 +2045,7 @@ public final class BackupManager implements MessageHandler {
             case 35:
                 if (ResultCodes.getResultCode() != 0) {
                     if (phase == 2 || phase == 3 || phase == 4 || initialState == 2) {
-                        isReadyToBackup();
+                        isNetworkReady();
                         return 2;
                     }
                 }

@@ -237,4 +237,16 @@ public final class BackupSettings {
         editor.commit();
     }
 
+    /** Whether a backup session holds the backup store; cleared when the session is dropped. */
+    public static void setLockFlag(boolean locked) {
+        editor.putBoolean("BACKUP_LOCK", locked);
+        editor.commit();
+    }
+
+    /** The file of the stored backup session, null when none is stored. */
+    public static void setPath(String path) {
+        editor.putString("BACKUP_SESSION_PATH", path);
+        editor.commit();
+    }
+
 }

@@ -22,7 +22,7 @@ final class DeleteBackupThread extends Thread
             // If showProgress throws, showProgress stays false and the finally block clears
             // nothing.
             showProgress = licenseManager
-                    .showProgress(BrataVioApp.getInstance().getContext()
+                    .updateDescription(BrataVioApp.getInstance().getContext()
                             .getString(R.string.msg_please_wait_backup_delete));
 
             // The abort flag is read once; a later change does not alter which callback runs.
@@ -30,11 +30,11 @@ final class DeleteBackupThread extends Thread
 
             if (isDeleteAborted)
             {
-                BackupManager.onDeleteAborted();
+                BackupManager.deleteAllBackupData();
             }
             else
             {
-                BackupManager.onDeleteComplete();
+                BackupManager.deleteSelectedBackupData();
             }
         }
         finally

@@ -24,12 +24,12 @@ final class RestoreThread extends Thread {
             acquiredLock = licenseManager.updateDescription(BrataVioApp.getInstance().getContext()
                     .getString(R.string.msg_please_wait_restore));
             // sets the operation flag
-            BackupManager.operationCount = 1;
+            BackupManager.actionCount = 1;
 
             BackupManager.runBackupStep(1, 3, -1);
         } finally {
             if (acquiredLock) {
-                licenseManager.releaseLock();
+                licenseManager.clearDescription();
             }
         }
     }

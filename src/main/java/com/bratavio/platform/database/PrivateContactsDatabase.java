@@ -3,7 +3,7 @@ package com.bratavio.platform.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.bratavio.mobsec.PrivateSmsThread;
+import com.bratavio.mobsec.DetailedRecord;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
 
 /**
@@ -25,14 +25,14 @@ public final class PrivateContactsDatabase
      * @param obj Object whose properties will be inserted into db.
      * @return row id returned by the insert.
      */
-    public static long insertContact(PrivateSmsThread obj)
+    public static long insertContact(DetailedRecord obj)
     {
         ContentValues values = new ContentValues();
-        values.put("uid",               obj.uid);
-        values.put("dispName",          obj.dispName);
+        values.put("uid",               obj.number);
+        values.put("dispName",          obj.name);
         values.put("phoneNumber",       obj.phoneNumber);
-        values.put("isContactImported", obj.isContactImported);
-        values.put("fileName",          obj.fileName);
+        values.put("isContactImported", obj.imported ? 1 : 0);
+        values.put("fileName",          obj.photoPath);
         long insertValue = database.insert("PrivateContacts", values);
 
         return insertValue;
@@ -199,7 +199,7 @@ public final class PrivateContactsDatabase
      *            : contact whose uid identifies the entry
      * @return no of affected rows
      */
-    public static long updateContact(PrivateSmsThread contact)
+    public static long updateContact(DetailedRecord contact)
     {
         ContentValues values = new ContentValues();
         // The uid is only the key and is never rewritten. The return value is 0 when no row has
@@ -207,11 +207,11 @@ public final class PrivateContactsDatabase
         values.put("dispName",          "");
         values.put("phoneNumber",       contact.phoneNumber);
         values.put("isContactImported", 0);
-        values.put("fileName",          contact.fileName);
+        values.put("fileName",          contact.photoPath);
         
         return database.update("PrivateContacts", values, "uid=?", new String[]
         {
-        contact.uid
+        contact.number
         });
     }
     

@@ -404,4 +404,19 @@ public final class SmsDatabase
 
         return numOfRowsUpdated;
     }
+
+    /**
+     * @return number of private messages stored, 0 when the count cannot be read.
+     */
+    public static long getMessageCount()
+    {
+        final Cursor cursor = database.rawQuery("select count(*) from PrivateSms", null);
+        if (cursor == null)
+        {
+            return 0;
+        }
+        final long count = cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        cursor.close();
+        return count;
+    }
 }

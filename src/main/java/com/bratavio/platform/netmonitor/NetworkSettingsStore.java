@@ -4,11 +4,11 @@ import android.os.Build;
 import android.text.format.DateFormat;
 
 import com.bratavio.platform.BlockDecisionCode;
-import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
 import com.bratavio.platform.database.AppDatabase;
 import com.bratavio.platform.notification2.AbstractNotification;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.ui.WidgetUpdater;
 import com.bratavio.platform.utils.AppInfo2;
 
 import java.io.File;
@@ -59,25 +59,25 @@ public final class NetworkSettingsStore {
 
 	public final void setMonitorEnabled(boolean value) {
 		// Event 64 is sent before the flag changes, whichever way it is switched.
-		BrataVioApp.getInstance().getBroadcaster(5).sendEvent(64, null);
+		BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, null);
 		settings.setBillDateEnabled(value);
 		if (value) {
 			BrataVioApp.getInstance().getActivityTracker().enableFeature(13);
 		} else {
-			BrataVioApp.getInstance().getActivityTracker().disableFeature(13);
+			BrataVioApp.getInstance().getActivityTracker().onStateChanged(13);
 		}
 	}
 
 	public final void setBillDateEnabled(boolean value) {
 		// Event 64 is sent before the flag changes, whichever way it is switched.
-		BrataVioApp.getInstance().getBroadcaster(5).sendEvent(64, null);
+		BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, null);
 		settings.setBillDateEnabled(value);
 		
 		if (value) {
 			
 			BrataVioApp.getInstance().getActivityTracker().enableFeature(13);
 		} else {
-			BrataVioApp.getInstance().getActivityTracker().disableFeature(13);
+			BrataVioApp.getInstance().getActivityTracker().onStateChanged(13);
 		}
 
 		// Records the current network type, with cellular generations already collapsed to
@@ -95,17 +95,24 @@ public final class NetworkSettingsStore {
 
 		// The widget is refreshed last, after the flag, the network type and the start time have
 		// all been written.
-		WidgetBroadcastReceiver.refresh();
+		WidgetUpdater.schedule();
 	}
 
 	public final int getNetworkTypeId(String netType) {
-		return settings.networkConfigs.get(netType).networkType;
+		return settings.networkConfigs.get(netType).billDate;
 	}
 
 	public final void setNetworkTypeId(String netType,int value) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
-		config.networkType = value;
+		config.billDate = value;
 		settings.saveSettings();
+	}
+
+	/**
+	 * The data monitor's own on/off setting, independent of any network type.
+	 */
+	public final boolean isMonitorEnabled() {
+		return settings.monitorEnabled;
 	}
 
 	public final boolean isMonitorEnabled(String netType) {
@@ -115,7 +122,7 @@ public final class NetworkSettingsStore {
 	public final void setMonitorEnabled(String netType, boolean value) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
 			
-		config.enabled = value;
+		config.monitorEnabled = value;
 		settings.saveSettings();
 	}
 
@@ -126,29 +133,29 @@ public final class NetworkSettingsStore {
 	public final void setNotifyEnabled(String netType,boolean value) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
 		
-		config.notifyEnabled = value;
+		config.dataUsageLimitEnabled = value;
 		settings.saveSettings();
 	}
 
 	public final String getBillDateText(String netType) {
 
-		return settings.getBillDate(netType);
+		return settings.getDataUsageMaxAlertValue(netType);
 	}
 
 	public final void setBillDate(String netType,String value) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
-		config.billDate = value;
+		config.dataUsageAlertValue = value;
 		settings.saveSettings();
 	}
 
 	public final String getBillDateValue(String netType) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
-		return config.billDate;
+		return config.dataUsageAlertValue;
 	}
 
 	public final void setBillDateText(String netType,String value) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
-		config.billDateText = value;
+		config.dataUsageMaxAlertValue = value;
 		settings.saveSettings();
 	}
 
@@ -159,7 +166,7 @@ public final class NetworkSettingsStore {
 	public final void setAlertEnabled(String netType,boolean value) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
 		
-		config.alertEnabled = value;
+		config.stopOnMaxLimitEnabled = value;
 		settings.saveSettings();
 	}
 
@@ -227,11 +234,11 @@ public final class NetworkSettingsStore {
 		
 		if(netType.equals("NETWORK_MOBILE"))
 		{
-			value = settings.mobileEnabled; 
+			value = settings.dataUsageLimitSetFlag; 
 		}
 		else if(netType.equals("NETWORK_Wifi"))
 		{
-			value = settings.wifiEnabled;
+			value = settings.networkConfigsLoaded;
 		}
 		
 		return value; 
@@ -241,60 +248,60 @@ public final class NetworkSettingsStore {
 		
 		if(netType.equals("NETWORK_MOBILE"))
 		{
-			settings.mobileEnabled = value;
+			settings.dataUsageLimitSetFlag = value;
 		}
 		else if(netType.equals("NETWORK_Wifi"))
 		{
-			settings.wifiEnabled = value;
+			settings.networkConfigsLoaded = value;
 		}
 		settings.saveSettings();
 	}
 	
 	public final int getAlertValue(String netType) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
-		return config.alertValue;
+		return config.alertSent;
 	}
 
 	public final void setAlertValue(String netType,int value) {
 		
 		NetworkConfig config = settings.networkConfigs.get(netType);
-		config.alertValue = value;
+		config.alertSent = value;
 		settings.saveSettings();
 	}
 	
 	public final int getAlertCount(String netType) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
-		return config.alertCount;
+		return config.maxAlertSent;
 	}
 
 	public final void setAlertCount(String netType,int value) {
 		
 		NetworkConfig config = settings.networkConfigs.get(netType);
 		
-		config.alertCount = value;
+		config.maxAlertSent = value;
 		settings.saveSettings();
 	}
 	
 	public final int getAlertLimit(String netType) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
-		return config.alertLimit;
+		return config.dataUsageLimit;
 	}
 
 	public final void setAlertLimit(String netType,int value) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
 		
-		config.alertLimit = value;
+		config.dataUsageLimit = value;
 		settings.saveSettings();
 	}
 	
 	public final String getAlertText(String netType) {
 		NetworkConfig config = settings.networkConfigs.get(netType);
-		return config.alertText;
+		return config.dataUsageUnit;
 	}
 
 	public final void setAlertText(String netType,String value) {
 		
-		settings.setBillDate(netType, value);
+		settings.setDataUsageUnit(netType, value);
 	}
 	
 	public final String getUsageSummary(String netType){
@@ -406,11 +413,11 @@ public final class NetworkSettingsStore {
 		
 		if(netType.equals("NETWORK_MOBILE"))
 		{
-			notification = new MobileAlert();
+			notification = new UsageLimitAlert(netType, 0);
 		}
 		else if(netType.equals("NETWORK_Wifi"))
 		{
-			notification = new WifiAlert();
+			notification = new WifiUsageLimitAlert(netType, 0);
 		}
 		
 		return notification;
@@ -423,7 +430,7 @@ public final class NetworkSettingsStore {
 		boolean isEnabled = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(13);
 
 		if (isEnabled)
-			BrataVioApp.getInstance().getActivityTracker().clearFeature(13);
+			BrataVioApp.getInstance().getActivityTracker().onStateChanged(13);
 
 		AppDatabase.getInstance().clearUsage();
 
@@ -437,21 +444,21 @@ public final class NetworkSettingsStore {
 		
 		// These ids are the ones returned by getNetworkTypeMobileId (26, 27) and
 		// getNetworkTypeWifiId (34, 35) for mobile and Wi-Fi.
-		BlockDecisionCode.block(26);
-		BlockDecisionCode.block(27);
-		BlockDecisionCode.block(34);
-		BlockDecisionCode.block(35);
+		BlockDecisionCode.cancelNotification(26);
+		BlockDecisionCode.cancelNotification(27);
+		BlockDecisionCode.cancelNotification(34);
+		BlockDecisionCode.cancelNotification(35);
 
 		
 		// Only known types are passed here, because createNotification and createAlert return null
 		// for any other type.
-		BrataVioApp.getInstance().getNotificationQueue().add(createNotification("NETWORK_MOBILE", 1));
+		BrataVioApp.getInstance().getNotificationManager().hide(createNotification("NETWORK_MOBILE", 1));
 
-		BrataVioApp.getInstance().getNotificationQueue().add(createNotification("NETWORK_Wifi", 1));
+		BrataVioApp.getInstance().getNotificationManager().hide(createNotification("NETWORK_Wifi", 1));
 
-		BrataVioApp.getInstance().getNotificationQueue().add(createAlert("NETWORK_MOBILE"));
+		BrataVioApp.getInstance().getNotificationManager().hide(createAlert("NETWORK_MOBILE"));
 
-		BrataVioApp.getInstance().getNotificationQueue().add(createAlert("NETWORK_Wifi"));
+		BrataVioApp.getInstance().getNotificationManager().hide(createAlert("NETWORK_Wifi"));
 		
 		defaultsApplied = false;
 		NetworkMonitorSettings.getInstance().setMonitorEnabled(true);
@@ -461,7 +468,7 @@ public final class NetworkSettingsStore {
 	}
 	
 	public static String getNetworkTypeName() {
-		String value = ResultCodes.getNetworkType();
+		String value = ResultCodes.NETWORK_TYPES[ResultCodes.getNetworkType()];
 		// 2G, 3G and 4G are collapsed into NETWORK_MOBILE so they share one config; every other
 		// type is returned as is.
 		if (value.equals("NETWORK_2G") || value.equals("NETWORK_3G") || value.equals("NETWORK_4G")) {
@@ -541,11 +548,11 @@ public final class NetworkSettingsStore {
 		
 		if(netType.equals("NETWORK_MOBILE"))
 		{
-			value = settings.mobileAlertSent;
+			value = settings.maxAlertSent;
 		}
 		else if(netType.equals("NETWORK_Wifi"))
 		{
-			value = settings.wifiAlertSent;
+			value = settings.stopOnMaxLimitEnabled;
 		}
 		
 		return value;
@@ -555,11 +562,11 @@ public final class NetworkSettingsStore {
 		
 		if(netType.equals("NETWORK_MOBILE"))
 		{
-			settings.mobileAlertSent = value;
+			settings.maxAlertSent = value;
 		}
 		else if(netType.equals("NETWORK_Wifi"))
 		{
-			settings.wifiAlertSent = value;
+			settings.stopOnMaxLimitEnabled = value;
 		}
 		settings.saveSettings();
 	}

@@ -10,7 +10,7 @@ import com.bratavio.platform.utils.AppResources;
  * The timestamp is private and only ever 0. Flags start as FLAG_AUTO_CANCEL and stay public for
  * callers to change.
  */
-public abstract class AbstractNotification implements NotificationSpec {
+public abstract class AbstractNotification implements PrioritizedNotification {
 	private final String key;
 	private long timestamp;
 	public int flags;
@@ -34,6 +34,14 @@ public abstract class AbstractNotification implements NotificationSpec {
 		this.timestamp = 0;
 		this.flags = Notification.FLAG_AUTO_CANCEL;
 		this.pendingIntent = null;
+	}
+
+	/**
+	 * Plain notices share the lowest priority; subclasses that must stay on top override this.
+	 */
+	@Override
+	public int getPriority() {
+		return 0;
 	}
 
 	@Override

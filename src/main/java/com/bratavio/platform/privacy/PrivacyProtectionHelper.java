@@ -16,13 +16,13 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 
-import com.bratavio.mobsec.PrivateCallEntry;
-import com.bratavio.mobsec.PrivateContactEntry;
-import com.bratavio.mobsec.PrivateRecord;
-import com.bratavio.mobsec.PrivateSmsEntry;
+import com.bratavio.mobsec.BlockRuleEntry;
+import com.bratavio.mobsec.DetailedRecord;
+import com.bratavio.mobsec.ScanConfigBundle;
+import com.bratavio.mobsec.SimRecord;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.core.Logger;
-import com.bratavio.mobsec.core.NumberCodec;
+import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.pim.ContactVcfExporter;
@@ -85,7 +85,7 @@ public final class PrivacyProtectionHelper {
             validationResult = SHORTER_LENGTH_NUMBER;
         } else if (phoneNumLength > 20) {
             validationResult = LONGER_LENGTH_NUMBER;
-        } else if (!PhoneNumberUtils.isGlobalPhoneNumber(NumberCodec.encodeNumber(phoneNumber))) {
+        } else if (!PhoneNumberUtils.isGlobalPhoneNumber(CodecUtil.normalizeNumber(phoneNumber))) {
             validationResult = WRONG_NUMBER;
         } else if (PrivateContactsDatabase.existsByPhoneNumber(phoneNumber)) {
             validationResult = PRESENT_IN_PPL;
@@ -242,8 +242,8 @@ public final class PrivacyProtectionHelper {
                         String networkNumber = PhoneNumberUtils.extractNetworkPortion(simNumber);
                         String recordUuid = makeVcfFileName(fileuuid, addressIndex);
 
-                        new PrivateRecord();
-                        PrivateContactStore.saveRecord(new PrivateRecord(recordUuid, networkNumber, normalizedPrefix, isVcfImport, fileuuid).detailedRecord);
+                        new ScanConfigBundle();
+                        PrivateContactStore.saveRecord(new ScanConfigBundle(recordUuid, networkNumber, normalizedPrefix, isVcfImport, fileuuid).detailedRecord);
 
                         // Originals are deleted only when importCallLogs returned true.
                         if (callLog && importCallLogs(recordUuid, simNumber)) {
@@ -266,8 +266,8 @@ public final class PrivacyProtectionHelper {
             } else {
                 // Without a country code the number is stored as a single record named fileuuid,
                 // with an empty prefix and file name. No photo or VCF is saved.
-                new PrivateRecord();
-                PrivateContactStore.saveRecord(new PrivateRecord(fileuuid, phoneNumber, "", isVcfImport, "").detailedRecord);
+                new ScanConfigBundle();
+                PrivateContactStore.saveRecord(new ScanConfigBundle(fileuuid, phoneNumber, "", isVcfImport, "").detailedRecord);
 
                 if (callLog && importCallLogs(fileuuid, phoneNumber)) {
                     deleteCallLogsOf(phoneNumber);
@@ -596,7 +596,7 @@ public final class PrivacyProtectionHelper {
                     Cursor cursorThreadSms = cr.query(PrivacyUris.smsUri, to, where, null, SMS_DATE + " COLLATE LOCALIZED DESC");
 
                     if (cursorThreadSms != null && cursorThreadSms.getCount() > 0) {
-                        ArrayList<PrivateSmsEntry> sms = new ArrayList<PrivateSmsEntry>();
+                        ArrayList<BlockRuleEntry> sms = new ArrayList<BlockRuleEntry>();
                         cursorThreadSms.moveToFirst();
                         while (!cursorThreadSms.isAfterLast()) {
                             int type = cursorThreadSms.getInt(cursorThreadSms.getColumnIndex(SMS_TYPE));
@@ -605,7 +605,7 @@ public final class PrivacyProtectionHelper {
                             int isRead = cursorThreadSms.getInt(cursorThreadSms.getColumnIndex(SMS_READ));
                             int id = cursorThreadSms.getInt(cursorThreadSms.getColumnIndex("_id"));
 
-                            new PrivateRecord();
+                            new ScanConfigBundle();
                             boolean read = isRead == 1;
                             // Uses the network portion of the queried number, falling back to the
                             // number as given when the network portion is empty.
@@ -613,7 +613,7 @@ public final class PrivacyProtectionHelper {
                             if (StringUtils.isEmpty(filterNumber)) {
                                 filterNumber = phoneNumber;
                             }
-                            PrivateRecord aSms = new PrivateRecord(uuid, filterNumber, type, read, timestamp, id, body);
+                            ScanConfigBundle aSms = new ScanConfigBundle(uuid, filterNumber, type, read, timestamp, id, body);
                             sms.add(aSms.primaryRecord);
                             cursorThreadSms.moveToNext();
                         }
@@ -657,7 +657,7 @@ public final class PrivacyProtectionHelper {
                     final int dateIndex = logs.getColumnIndex(CallLog.Calls.DATE);
                     final int durationIndex = logs.getColumnIndex(CallLog.Calls.DURATION);
 
-                    final ArrayList<PrivateCallEntry> hits = new ArrayList<PrivateCallEntry>();
+                    final ArrayList<SimRecord> hits = new ArrayList<SimRecord>();
 
                     while (logs.moveToNext()) // iterate through all call logs
                     {
@@ -680,8 +680,8 @@ public final class PrivacyProtectionHelper {
                             }
 
                             String filterNumber = PhoneNumberUtils.extractNetworkPortion(phoneNumber);
-                            new PrivateRecord();
-                            PrivateRecord record = new PrivateRecord(uuid, filterNumber, numberType, callState, callDate, callDuration);
+                            new ScanConfigBundle();
+                            ScanConfigBundle record = new ScanConfigBundle(uuid, filterNumber, numberType, callState, callDate, callDuration);
                             hits.add(record.timedRecord);
                         }
                     }
@@ -689,7 +689,7 @@ public final class PrivacyProtectionHelper {
                     logs.close();
                     // True once the log was read and had rows, even when nothing matched and hits
                     // is empty. The caller then goes on to delete.
-                    PrivateCallLogs.saveAll(hits);
+                    MessageLogs.recordAll(hits);
                     isLogAdded = true;
                 }
 
@@ -975,17 +975,17 @@ public final class PrivacyProtectionHelper {
      */
     private static void restoreSmsThread(String fileUuid) {
 
-        ArrayList<PrivateRecord> backupArrayList = SmsBackupStore.loadSmsBackup(fileUuid);
+        ArrayList<ScanConfigBundle> backupArrayList = SmsBackupStore.loadSmsBackup(fileUuid);
         if (backupArrayList != null) {
-            for (PrivateRecord smsBackupMessage : backupArrayList) {
-                PrivateSmsEntry sms = smsBackupMessage.primaryRecord;
+            for (ScanConfigBundle smsBackupMessage : backupArrayList) {
+                BlockRuleEntry sms = smsBackupMessage.primaryRecord;
                 ContentValues values = new ContentValues();
-                values.put(SMS_ADDRESS, sms.address);
-                values.put(SMS_DATE, sms.date);
-                values.put(SMS_BODY, sms.body);
+                values.put(SMS_ADDRESS, sms.series);
+                values.put(SMS_DATE, sms.timestamp);
+                values.put(SMS_BODY, sms.description);
                 values.put("service_center", "");
-                values.put(SMS_TYPE, sms.type);
-                if (sms.read) {
+                values.put(SMS_TYPE, sms.blockValue);
+                if (sms.startsWith) {
                     values.put(SMS_READ, 1);
                 } else {
                     values.put(SMS_READ, 0);
@@ -1004,19 +1004,19 @@ public final class PrivacyProtectionHelper {
 
         callLogWriteInProgress = true;
 
-        final ArrayList<PrivateCallEntry> hits = PrivateCallLogs.getLogs(number);
+        final ArrayList<SimRecord> hits = MessageLogs.queryLogs(number);
 
         if (hits != null) {
             for (int i = 0; i < hits.size(); i++) {
-                PrivateCallEntry call = hits.get(i);
+                SimRecord call = hits.get(i);
                 ContentValues values = new ContentValues();
-                values.put(CallLog.Calls.NUMBER, PhoneNumberUtils.extractNetworkPortion(call.number));
-                values.put(CallLog.Calls.DATE, call.date);
-                values.put(CallLog.Calls.DURATION, call.duration);
-                values.put(CallLog.Calls.TYPE, call.type);
+                values.put(CallLog.Calls.NUMBER, PhoneNumberUtils.extractNetworkPortion(call.title));
+                values.put(CallLog.Calls.DATE, call.firstSeen);
+                values.put(CallLog.Calls.DURATION, call.lastSeen);
+                values.put(CallLog.Calls.TYPE, call.carrierId);
                 values.put(CallLog.Calls.CACHED_NAME, "");
 
-                if (call.read) {
+                if (call.active) {
                     values.put(CallLog.Calls.NEW, 0);
                 } else {
                     values.put(CallLog.Calls.NEW, 1);
@@ -1043,10 +1043,10 @@ public final class PrivacyProtectionHelper {
      */
     public static boolean isPrivateContactPresent2(String phoneNumber) {
         boolean isCallLogAvailable = false;
-        PrivateContactEntry ppf = PrivateContactStore.getContact(phoneNumber);
+        DetailedRecord ppf = PrivateContactStore.getContact(phoneNumber);
 
         if (ppf != null) {
-            final String fileName = ppf.fileName;
+            final String fileName = ppf.photoPath;
             ArrayList<String> uuids = new ArrayList<String>();
             if (StringUtils.isEmpty(fileName)) {
                 uuids.add(phoneNumber);
@@ -1055,7 +1055,7 @@ public final class PrivacyProtectionHelper {
             }
 
             for (String uuid : uuids) {
-                isCallLogAvailable = PrivateCallsDao.existsByUid(uuid);
+                isCallLogAvailable = PrivateCallsDao.hasUid(uuid);
                 if (isCallLogAvailable) {
                     break;
                 }
@@ -1071,10 +1071,10 @@ public final class PrivacyProtectionHelper {
     public static boolean isPrivateContactPresent(String phoneNumber) {
 
         boolean isMessageAvailable = false;
-        PrivateContactEntry ppf = PrivateContactStore.getContact(phoneNumber);
+        DetailedRecord ppf = PrivateContactStore.getContact(phoneNumber);
 
         if (ppf != null) {
-            final String fileName = ppf.fileName;
+            final String fileName = ppf.photoPath;
             ArrayList<String> uuids = new ArrayList<String>();
             if (StringUtils.isEmpty(fileName)) {
                 uuids.add(phoneNumber);
@@ -1108,7 +1108,7 @@ public final class PrivacyProtectionHelper {
         return logPrivate;
     }
 
-    public static boolean isInPPL(String phoneNumber) {
+    public static boolean isInContacts(String phoneNumber) {
         return PrivateContactsDatabase.existsByPhoneNumber(phoneNumber);
     }
 
@@ -1118,10 +1118,10 @@ public final class PrivacyProtectionHelper {
      * private call and SMS copies are cleared last, after they were written back.
      */
     public static void setNumberPrivate(String fileUuidArg, boolean isVcfRestore, boolean callLog, boolean smsThread) {
-        PrivateContactEntry ppf = PrivateContactStore.getContact(fileUuidArg);
+        DetailedRecord ppf = PrivateContactStore.getContact(fileUuidArg);
 
         if (ppf != null) {
-            final String fileName = ppf.fileName;
+            final String fileName = ppf.photoPath;
 
             ArrayList<String> uuids = new ArrayList<String>();
             if (StringUtils.isEmpty(fileName)) {
@@ -1206,7 +1206,7 @@ public final class PrivacyProtectionHelper {
 
 
             for (String uuid : uuids) {
-                PrivateCallLogs.setPrivateFlag(uuid, false);
+                MessageLogs.recordValueIf(uuid, false);
                 SmsDatabase.deleteByUid(uuid);
             }
 
@@ -1292,7 +1292,7 @@ public final class PrivacyProtectionHelper {
      * returns no cursor.
      */
     public static int getLatestRecordId() {
-        Cursor cursor = BrataVioApp.getInstance().getContentResolver().query(PrivacyUris.smsTableUri, null, null, null, SMS_ID_DESC);
+        Cursor cursor = BrataVioApp.getInstance().getContentResolver().query(PrivacyUris.smsUri, null, null, null, SMS_ID_DESC);
         int latestRecordId = -1;
         if (cursor == null) {
             latestRecordId = DATA_UNAVAILABLE;
@@ -1365,12 +1365,12 @@ public final class PrivacyProtectionHelper {
         // returns 0.
         resultDeleteVcf12 = deleteAllVcfFiles();
 
-        long totalPrivateCallLogs = PrivateCallsDao.getCallLogsCount();
+        long totalPrivateCallLogs = PrivateCallsDao.countAll();
         if (0 >= totalPrivateCallLogs) {
             resultCallSync = 0;
         } else {
 
-            long totalPrivateCallSynced = PrivateCallsDao.deleteAllCallLogs();
+            long totalPrivateCallSynced = PrivateCallsDao.deleteAll();
             ProviderHolder.getInstance().notifyListeners(63, Long.valueOf(totalPrivateCallSynced));
             // 1 when every private call log was removed, -1 when fewer were.
             if (totalPrivateCallLogs == totalPrivateCallSynced) {
@@ -1381,17 +1381,17 @@ public final class PrivacyProtectionHelper {
         }
 
         new PrivateContactStore();
-        ArrayList<PrivateContactEntry> contactArray = PrivateContactStore.getAllContacts();
+        ArrayList<DetailedRecord> contactArray = PrivateContactStore.getAllContacts();
         if (contactArray != null) {
             final int noOfPrivateContacts = contactArray.size();
             if (noOfPrivateContacts != 0) {
                 updatedContacts = 0;
                 for (int counter = 0; counter < noOfPrivateContacts; counter++) {
-                    PrivateContactEntry privateContact = contactArray.get(counter);
+                    DetailedRecord privateContact = contactArray.get(counter);
                     // Only contacts with a display name are updated, and only they are counted.
-                    if (privateContact != null && !StringUtils.isEmpty(privateContact.displayName)) {
+                    if (privateContact != null && !StringUtils.isEmpty(privateContact.name)) {
                         PrivateContactsDatabase.updateContact(privateContact);
-                        SmsDatabase.clearDisplayName(privateContact.uid);
+                        SmsDatabase.clearDisplayName(privateContact.number);
                         updatedContacts++;
                     }
                 }

@@ -29,7 +29,7 @@ public final class SmsBlocker {
 		if (value) {
 			BrataVioApp.getInstance().getActivityTracker().enableFeature(6);
 		} else {
-			BrataVioApp.getInstance().getActivityTracker().disableFeature(6);
+			BrataVioApp.getInstance().getActivityTracker().onStateChanged(6);
 		}
 
 	}
@@ -46,7 +46,7 @@ public final class SmsBlocker {
 		if (callBlocked) {
 			BrataVioApp.getInstance().getActivityTracker().enableFeature(4);
 		} else {
-			BrataVioApp.getInstance().getActivityTracker().disableFeature(4);
+			BrataVioApp.getInstance().getActivityTracker().onStateChanged(4);
 		}
 
 	}

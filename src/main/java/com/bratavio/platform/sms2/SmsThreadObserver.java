@@ -17,9 +17,9 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.smsfilter.LicenseHolder;
 import com.bratavio.platform.antitheft.ContactRegistry;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.numberlookup.BlockedNumberLookup;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
-import com.bratavio.platform.util.EmptyStringChecks;
+import com.bratavio.platform.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -70,7 +70,7 @@ public final class SmsThreadObserver extends ContentObserver {
 		super.onChange(selfChange);
 
 		boolean isSmsFilterAllowed = LicenseHolder.getInstance()
-				.isSmsFilterAllowed();
+				.isLicensed();
 		// A change within 500 ms of the last handled one sends no event, but the cursors below are
 		// still refreshed. Event 69 carries pendingNumbers, and event 77 carries null.
 		if (((System.currentTimeMillis() - lastChangeTime) > 500)
@@ -234,16 +234,16 @@ public final class SmsThreadObserver extends ContentObserver {
 	private void blockThreadAddress(String address) {
 		boolean canBlock = false;
 		ContactRegistry contactChecker = new ContactRegistry();
-		if (!EmptyStringChecks
+		if (!StringUtils
 				.isEmpty(address)) {
 
 			new BlockedNumberLookup();
 			boolean isOnBlacklist = BlockedNumberLookup
 					.isBlocked(address, 1);
 			boolean isNotEncoded = !CodecUtil
-					.isEncoded(address);
+					.isValidNumber(address);
 			boolean isBlockedNumber = SmsMessageStore
-					.getInstance().containsAddress(address);
+					.getInstance().containsNumber(address);
 			boolean isSwitchOffNumber = PrivacyProtectionHelper
 					.isInContacts(address);
 			if (!isOnBlacklist

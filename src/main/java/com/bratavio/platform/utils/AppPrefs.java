@@ -98,6 +98,11 @@ public final class AppPrefs {
 		return otp;
 	}
 
+	/** Whether the password protection of the application is on. */
+	public boolean isPasswordEnabled() {
+		return prefs().getBoolean(KEY_PASSWORD_ENABLED, false);
+	}
+
 	/** Turns the password protection of the application on or off. */
 	public void setPasswordEnabled(boolean enabled) {
 		prefs().edit().putBoolean(KEY_PASSWORD_ENABLED, enabled).commit();

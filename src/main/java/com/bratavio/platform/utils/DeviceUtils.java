@@ -427,6 +427,16 @@ public final class DeviceUtils
 		}
 	}
 
+	/**
+	 * Check if the device can send and receive text messages.
+	 */
+	public static final boolean isSmsCapable() {
+		TelephonyManager telephonyManager = (TelephonyManager) BrataVioApp
+				.getInstance().getContext()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager != null && telephonyManager.isSmsCapable();
+	}
+
 	public static String getAppName() {
 		return BrataVioApp.getInstance()
 				.getContext().getString(R.string.app_name);

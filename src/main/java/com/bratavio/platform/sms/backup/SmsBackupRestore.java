@@ -6,7 +6,7 @@ import com.bratavio.mobsec.licensemanager.LicenseSingleton;
 import com.bratavio.mobsec.smsfilter.LicenseHolder;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.network.ConnectionState;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.server.CryptoTask;
 import com.bratavio.platform.server.ResponseItem;
 import com.bratavio.platform.server.ServerResponse;
@@ -40,7 +40,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 	private Vector<Integer> recordIds;
 	private Vector<Long> recordSizes;
 	private EncryptionHelper cipher;
-	private boolean cancelled;
+	private static boolean cancelled;
 	private boolean restoreRequested;
 	public static long totalBytes = 0;
 	JSONArray smsStore;
@@ -369,6 +369,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 	 * run() executes on the calling thread, so this blocks until the backup finishes.
 	 */
 	public final boolean startBackup() {
+        cancelled = false;
         backupMode = true;
         restoreRequested = false;
         this.run();
@@ -376,10 +377,16 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
     }
 
     public final boolean startRestore() {
+        cancelled = false;
         backupMode = false;
         restoreRequested = true;
     	this.run();
         return false;	
+    }
+
+    /** Stops the running backup or restore of messages at its next record. */
+    public static void cancel() {
+        cancelled = true;
     }
 
     @Override
@@ -660,7 +667,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 				
 				if(bodySize > 0) {
 					
-					eh.doCipherChunk(record);
+					record = eh.doCipherChunk(record);
 					String recordStr = new String(record);
 					
 					// count is the number saved by setFileTypeCount after the last backup.
@@ -708,10 +715,10 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
     {
         int retVal = 3;
         switch (type) {
-            // Event 35 cancels only when ConnectionState reports a nonzero status, but it returns
+            // Event 35 cancels only when ResultCodes reports a nonzero status, but it returns
             // 2 in every case.
             case 35:
-            	if (ConnectionState.getStatus() != 0) {
+            	if (ResultCodes.getResultCode() != 0) {
             		cancelled = true;
             		stopWorker();
             	}

@@ -147,7 +147,7 @@ public final class PasswordUnlockFragment extends OverlayDialog implements
         UiHelpers.postResourceMessage(R.string.phone_msg_settings_at_phone_unblocked,
                 0);
 
-        AtDeviceBlocker.getInstance().unblock();
+        AtDeviceBlocker.getInstance().onStop();
         detachFromWindow();
     }
 

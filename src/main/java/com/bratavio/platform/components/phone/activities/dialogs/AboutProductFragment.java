@@ -30,7 +30,7 @@ import com.bratavio.platform.UninstallMonitor;
 import com.bratavio.platform.activation.ActivationFlags;
 import com.bratavio.platform.activation.EmailUpdateTask;
 import com.bratavio.platform.activation.LicenseRequestTask;
-import com.bratavio.platform.activation.ProgressDialogHelperHolder;
+import com.bratavio.platform.activation.ProductKeyWatcher;
 import com.bratavio.platform.app.DeviceInfo;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.ScrActivationHome;
@@ -217,7 +217,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 				SpannableStringBuilder ssb = new SpannableStringBuilder(productInfo.getOperatorName());
 				// productKeyView shows the builder after afterTextChanged has run on it. Any
 				// change that call makes to the editable is what gets displayed.
-				ProgressDialogHelperHolder holder = new ProgressDialogHelperHolder(null);
+				ProductKeyWatcher holder = new ProductKeyWatcher(null);
 				holder.afterTextChanged(ssb);
 				productKeyView.setText(ssb.toString());
 			}

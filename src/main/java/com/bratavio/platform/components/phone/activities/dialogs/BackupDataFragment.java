@@ -13,7 +13,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.backup.AutoBackupSchedule;
 import com.bratavio.platform.backup.BackupController2;
 import com.bratavio.platform.backup.BackupManager;
-import com.bratavio.platform.backup.BackupRefresher;
+import com.bratavio.platform.backup.BackupQueue;
 import com.bratavio.platform.backup.ScheduleEntry;
 import com.bratavio.platform.status.StatusChecker;
 import com.bratavio.platform.components.phone.activities.ScrSettingsHome;
@@ -92,7 +92,7 @@ public class BackupDataFragment extends BackupRestoreFragment {
 	}
 	
 	@Override
-	public final String getSubtitle()
+	public final String getScreenName()
 	{
 		return getString(R.string.phone_ga_bkup_backup_screen);
 	}
@@ -197,8 +197,8 @@ public class BackupDataFragment extends BackupRestoreFragment {
 					startVideoBackup();
 				}
 				
-				BackupRefresher.refresh();
-				BackupRefresher.reset();
+				BackupQueue.init();
+				BackupQueue.clear();
 				// falls through: both results continue with the regular OK handling
 	        case 100:
 	            super.onClick(getView().findViewById(R.id.btnOk));
@@ -208,7 +208,7 @@ public class BackupDataFragment extends BackupRestoreFragment {
     }
 	    
 	@Override
-	protected final void onOperationResult(int resultCode, Intent data) {
+	protected final void onDialogIntentResult(int resultCode, Intent data) {
 		switch (resultCode)
 	    {
 	    case Activity.RESULT_OK:

@@ -515,10 +515,10 @@ public class BackupRestoreFragment extends BaseResultFragment implements View.On
 	}
 
 	/**
-	 * @return null, no subtitle is shown.
+	 * @return null, no screen name is reported.
 	 */
 	@Override
-	public String getSubtitle() {
+	public String getScreenName() {
 		return null;
 	}
 
@@ -766,7 +766,7 @@ public class BackupRestoreFragment extends BaseResultFragment implements View.On
 		if (id == R.id.btnOk) {
 			onOkClicked();
 		} else if (id == R.id.btnCancel) {
-			onCancelClicked();
+			goBack();
 		} else if (id == R.id.viewContacts) {
 			contactsCheckBox.toggle();
 			updateTotals();
@@ -1212,7 +1212,7 @@ public class BackupRestoreFragment extends BaseResultFragment implements View.On
 		// here.
 		switch (resultCode) {
 		case Activity.RESULT_CANCELED:
-			onCancelClicked();
+			goBack();
 			break;
 		default:
 			break;
@@ -1281,7 +1281,7 @@ public class BackupRestoreFragment extends BaseResultFragment implements View.On
 		// Progress 2 compares the selection with serverSpaceMb, and progress 3 compares it with
 		// the summed pictures and music sizes from FileBackupWorker. Any other progress keeps
 		// spaceLeft at -1, so the dialog is shown with a fill-in value of 1.
-		switch (BackupManager.getProgress()) {
+		switch (BackupManager.getProgress2()) {
 		case 2: {
 			spaceLeft = (((long) serverSpaceMb) - getSelectedSize());
 			break;

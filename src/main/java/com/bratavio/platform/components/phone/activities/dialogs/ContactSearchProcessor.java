@@ -126,7 +126,7 @@ public final class ContactSearchProcessor extends ForwardingProcessor {
                 // the private list.
                 if(!StringUtils.isEmpty(contactNumber)
                     && !PrivacyProtectionHelper.hasDirtMark(contactNumber)
-                    && !PrivacyProtectionHelper.isInPPL(contactNumber)) {
+                    && !PrivacyProtectionHelper.isInContacts(contactNumber)) {
                     ContactItem contactItem = new ContactItem(this.importFragment,
                         lookUpKey, displayName, contactNumber);
                     if(!StringUtils.isEmpty(displayName)

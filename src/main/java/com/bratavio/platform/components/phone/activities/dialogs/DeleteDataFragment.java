@@ -18,7 +18,7 @@ public class DeleteDataFragment extends BackupRestoreFragment {
 	private BackupController2 helper = new BackupController2(SettingsHolder.getInstance());
 
 	@Override
-	public final String getSubtitle()
+	public final String getScreenName()
 	{
 		return getString(R.string.phone_ga_bkup_delete_screen);
 	}
@@ -107,7 +107,7 @@ public class DeleteDataFragment extends BackupRestoreFragment {
 	}
 
 	@Override
-	protected final void onOperationResult(int resultCode, Intent data) {
+	protected final void onDialogIntentResult(int resultCode, Intent data) {
 		switch (resultCode)
 	    {
 	    case Activity.RESULT_OK:

@@ -60,7 +60,7 @@ public final class DndCallLogLoader extends CallLogLoader {
                 // Numbers with no rule are listed only if absent from the SMS store and privacy
                 // protection, and only if flagged when message options are hidden.
                 if (!SmsMessageStore.getInstance().containsNumber(normalizedPhoneNumber)
-                        && !PrivacyProtectionHelper.isProtectedNumber(normalizedPhoneNumber)
+                        && !PrivacyProtectionHelper.isInContacts(normalizedPhoneNumber)
                         && (!DndPhoneLogsFragment.hideMessageOptions || CodecUtil.isFlagged(normalizedPhoneNumber))) {
                     result = call;
                 }

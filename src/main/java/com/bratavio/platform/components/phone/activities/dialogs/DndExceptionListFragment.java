@@ -19,7 +19,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.settings.DeviceInfo;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.contacts.BlockedNumberLookup;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
 import com.bratavio.platform.sms2.SmsBlocker;
 import com.bratavio.platform.ui.DndBlockedText;
@@ -165,7 +165,7 @@ public class DndExceptionListFragment extends BaseResultFragment implements View
     {
         // numbers keeps the lookup order and is used only for its size. Row positions follow the
         // sorted contactItems.
-        numbers = BlockedNumberLookup.getBlockedNumbers();
+        numbers = blockedNumberStore.getBlockedNumbers();
         contactItems = new ArrayList<HashMap<String, Object>>();
 
         for (int i = 0; i < numbers.size(); i++)

@@ -54,7 +54,7 @@ public class DndRegisterToTraiFragment extends BaseResultFragment implements Vie
         view.findViewById(R.id.llReportNumber).setOnClickListener(this);
 
         //Show the SIM preference information once on devices of this manufacturer
-        if (DeviceUtils.isDeviceIdentityValid() && Build.MANUFACTURER.equals(DeviceInfo.SIM_PREFERENCE_MANUFACTURER)) {
+        if (DeviceUtils.isDeviceIdentityValid() && Build.MANUFACTURER.equals(DeviceInfo.MICROMAX_MANUFACTURER)) {
             if (!dialogShown) {
                 dialogShown = true;
                 ResultDialogFragment fragment = new ResultDialogFragment();

@@ -27,19 +27,19 @@ public class FullBlockFragment extends BaseFragment {
 		ActivationFlags.setForceRenew(isForceRenew);
 		
 		// The checks run in order. An activated device goes to step 2 and the next screen, and
-		// airplane mode ends with result 900. The listed device conditions start activation, and
-		// anything else ends with result 300.
-		if (isAlreadyActivated()) {
-			appConfig.setStep(2);
-			goToNextScreen();
+		// airplane mode ends with dialog 900. The listed device conditions start activation, and
+		// anything else ends with dialog 300.
+		if (BrataVioApp.getInstance().getDeviceInfo().isLocked()) {
+			appConfig.setMobVerifyStep(2);
+			showNextFragment();
 		} else if (AirplaneModeDetector.isAirplaneModeOn(BrataVioApp
 				.getInstance().getContext())) {
-			setResultCode(900);
+			showDialogById(900);
 		} else if (DeviceUtils.isDeviceIdentityInvalid() && !BuildSettings.isBuildTargetTwo()
 				&& DeviceUtils.isNonCdmaPhone()) {
-			startActivation(true);
+			showFirstFragment();
 		} else {
-			setResultCode(300);
+			showDialogById(300);
 		}
 	}
 
@@ -57,10 +57,10 @@ public class FullBlockFragment extends BaseFragment {
 			// For request 100, OK moves on and CANCELED cancels. Any other result code is ignored.
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				goToNextScreen();
+				showNextFragment();
 				break;
 			case Activity.RESULT_CANCELED:
-				onCancelled();
+				finishActivity();
 				break;
 			}
 			break;

@@ -61,17 +61,17 @@ public final class LockDeviceSettingsFragment extends BaseResultFragment impleme
         // code.
         messageEdit.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(150) });
         // When the default is in use, the field shows the default string, not the stored message.
-        if (messageStore.isUsingDefaultMessage()) {
+        if (messageStore.isWipeOnSimChange()) {
             messageEdit.setText(getString(R.string.phone_settings_at_hint_message));
         } else {
-            messageEdit.setText(messageStore.getMessage());
+            messageEdit.setText(messageStore.getBlockScreenMessage());
         }
         // The watcher is added after the initial setText, so filling in the field here fires no
         // callbacks.
         messageEdit.addTextChangedListener(this);
         useDefaultCheckBox = (CheckBox) view.findViewById(R.id.cbUseDefaultMessage);
         useDefaultCheckBox.setOnClickListener(this);
-        useDefaultCheckBox.setChecked(messageStore.isUsingDefaultMessage());
+        useDefaultCheckBox.setChecked(messageStore.isWipeOnSimChange());
         saveButton = (Button) view.findViewById(R.id.btnSave);
         saveButton.setOnClickListener(this);
         return view;
@@ -84,7 +84,7 @@ public final class LockDeviceSettingsFragment extends BaseResultFragment impleme
         messageEdit.requestFocus();
         messageEdit.setSelection(messageEdit.getText().toString().length());
         // A new adapter is built on every start from the registry's current contacts.
-        contactList.setAdapter(new ContactListAdapter(this, (ArrayList) trustedSimStore.contacts));
+        contactList.setAdapter(new AlternateContactsListAdapter(this, trustedSimStore.contacts));
     }
 
     @Override
@@ -104,11 +104,11 @@ public final class LockDeviceSettingsFragment extends BaseResultFragment impleme
             if (useDefaultCheckBox.isChecked()) {
                 // The default is stored as the resource text itself, alongside the use-default
                 // flag.
-                messageStore.setMessage(getString(R.string.phone_settings_at_hint_message));
-                messageStore.setUseDefaultMessage(true);
+                messageStore.setBlockScreenMessage(getString(R.string.phone_settings_at_hint_message));
+                messageStore.setWipeOnSimChange(true);
             } else {
-                messageStore.setMessage(s);
-                messageStore.setUseDefaultMessage(false);
+                messageStore.setBlockScreenMessage(s);
+                messageStore.setWipeOnSimChange(false);
             }
             // The message is stored first and then the lock is enabled and started.
             EventBundleCodec.setEnabled(true);

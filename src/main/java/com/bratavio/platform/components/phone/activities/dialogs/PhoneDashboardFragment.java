@@ -47,7 +47,7 @@ import com.bratavio.platform.components.phone.activities.dialogs.fragments.Confi
 import com.bratavio.platform.components.phone.activities.settings.ListItemSource;
 import com.bratavio.platform.components.phone.activities.settings.MenuOption;
 import com.bratavio.platform.components.phone.activities.settings.OptionMenuDialog;
-import com.bratavio.platform.components.phone.activities.settings.SettingsHelper;
+import com.bratavio.platform.components.phone.activities.settings.SettingsHolder;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.components.views.ProgressWheel;
 import com.bratavio.platform.dnd.DndSettings;
@@ -58,7 +58,7 @@ import com.bratavio.platform.privacy.DndBlockedNotification;
 import com.bratavio.platform.privacyadviser.PrivacyAdviserHelper;
 import com.bratavio.platform.progress.Progress;
 import com.bratavio.platform.progress.ProgressTracker;
-import com.bratavio.platform.push.PushRegistrar;
+import com.bratavio.platform.push.PushErrorStore;
 import com.bratavio.platform.servicegroup.SecureDataGroup;
 import com.bratavio.platform.security.AdviserHelper;
 import com.bratavio.platform.status.StatusChecker;
@@ -115,7 +115,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         // Push registration happens only when feature 15 is enabled and the build allows push.
         if (BrataVioApp.getInstance().getProtectionModule()
                 .isFeatureEnabled(15) && BuildSettings.isPushAllowed()) {
-            PushRegistrar.register();
+            PushErrorStore.getInstance().init();
         }
     }
 
@@ -289,11 +289,11 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         // title containers. Other methods also cast the same host to ScrPhoneDashboardHome.
         PhoneMenuActivity aboutActivity = (PhoneMenuActivity) getActivity();
         RelativeLayout rlActionBarTitleContainer = (RelativeLayout) aboutActivity
-                .getSupportActionBar().getCustomView()
+                .bpqbpqbbppqpqpbpqbpqd_3.qppqpqbppbbbpbppbbbpb().pqpqpqbqppqpqbppbbbpb()
                 .findViewById(R.id.rlActionBarTitleContainer);
 
         RelativeLayout rlAppTitleContainer = (RelativeLayout) aboutActivity
-                .getSupportActionBar().getCustomView()
+                .bpqbpqbbppqpqpbpqbpqd_3.qppqpqbppbbbpbppbbbpb().pqpqpqbqppqpqbppbbbpb()
                 .findViewById(R.id.rlAppTitleContainer);
         rlAppTitleContainer.setAnimation(animation);
 
@@ -656,7 +656,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                         switch (menuItemId) {
                             case 1001 :
                                 ScanFileManager scanFileManager = new ScanFileManager();
-                                int scanType = scanFileManager.settings.getScanLevel();
+                                int scanType = scanFileManager.settings.getBatchSize();
                                 // Scan mode 3 needs mounted external storage. Without it only a
                                 // toast is shown and no scan screen starts.
                                 if ((scanType == 3) && (!DeviceUtils.isExternalStorageMounted())){
@@ -854,13 +854,13 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                             // enabled and active, the summary opens as well. If it is enabled but
                             // inactive, a confirmation appears, and its OK (requestNetworkMonitor)
                             // sets it active and then opens the summary.
-                            if(!networkSettingsStore.isEnabled()){
+                            if(!networkSettingsStore.isMonitorEnabled()){
                                 intent.putExtra(
                                         "fragmentclass",
                                         NetworkSummaryFragment.class
                                         .getName());
                                 startActivity(intent);
-                            } else if (new NetworkSettingsStore().isActive()) {
+                            } else if (new NetworkSettingsStore().isNetworkMonitoringEnabled()) {
                                 Intent summary = new Intent(
                                         getActivity(),
                                         ScrOptimizeDeviceHome.class);
@@ -918,7 +918,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                     Intent intent = new Intent(getActivity(),
                             ScrSecureDataHome.class);
                     BackupController2 backupController2 = new BackupController2(
-                            SettingsHelper.getInstance());
+                            SettingsHolder.getInstance());
                     switch (menuItemId) {
                         case 1018 :
                             // Each of these screens opens only when its backup type is enabled;
@@ -964,7 +964,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                     switch (menuItemId) {
                         case 1010 :
                             intent.putExtra("fragmentclass",
-                                    TimePickerFragment.class.getName());
+                                    BlockedUrlsFragment.class.getName());
                             AppPrefs.launchIntent(getActivity(),
                                     this, intent);
                             break;
@@ -1186,7 +1186,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
             case 106:
                 if (resultCode == -1) {
                     NetworkSettingsStore networkSettingsStore = new NetworkSettingsStore();
-                    networkSettingsStore.setActive(true);
+                    networkSettingsStore.setBillDateEnabled(true);
                     Intent summary = new Intent(getActivity(),
                             ScrOptimizeDeviceHome.class);
                     summary.putExtra("fragmentclass",

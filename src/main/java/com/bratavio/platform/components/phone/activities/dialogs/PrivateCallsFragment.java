@@ -64,7 +64,7 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
 
         loadTask = null;
         setVisible(false);
-        setVisible(false);
+        setChecked2(false);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
 	@Override
 	public final void start(int id) {
 		setVisible(true);
-		setVisible(true);
+		setChecked2(true);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class PrivateCallsFragment extends BaseResultFragment implements View.OnC
 	@Override
 	public final void discard(int loaderId) {
 		setVisible(false);
-		setVisible(false);
+		setChecked2(false);
 	}
 
 	

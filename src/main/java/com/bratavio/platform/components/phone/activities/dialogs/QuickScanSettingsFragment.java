@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Chooses the default quick scan type. Codes used: 2 full scan, 3 memory card, 4 selected folders,
- * 6 all apps. The choice goes back through deliverResult on save or cancel.
+ * 6 all apps. The choice goes back as the result code on save or cancel.
  */
 public class QuickScanSettingsFragment extends BaseResultFragment implements
 		View.OnClickListener {
@@ -168,12 +168,12 @@ public class QuickScanSettingsFragment extends BaseResultFragment implements
 		} else if (viewId == R.id.btnSave) {
 			AnalyticsTracker.getInstance().sendEvent("Settings", "Clicked",
 					getString(R.string.phone_ga_scan_event_quick_scan_changed));
-			deliverResult(selectedScanType);
-			closeScreen();
+			setResult2(selectedScanType, null);
+			goBack();
 		} else if (viewId == R.id.btnCancel) {
 			// Cancel returns the value the screen opened with, discarding any change.
-			deliverResult(defaultScanType);
-			closeScreen();
+			setResult2(defaultScanType, null);
+			goBack();
 		}
 	}
 

@@ -162,14 +162,14 @@ public class ScanCustomFragment extends BaseResultFragment implements OnClickLis
 			// result arrives.
 			selectedFoldersLayout.setOnClickListener(null);
 			selectedAppsLayout.setOnClickListener(null);
-			showFragmentForResult(selectFolderFragment);
+			showDialog(selectFolderFragment);
 		} else if (id == R.id.llScanSelectedApps) {
 			final Fragment selectAppFragment = Fragment.instantiate(getActivity(),
 					AppPickerFragment.class.getName());
 			selectAppFragment.setTargetFragment(this, 50);
 			selectedFoldersLayout.setOnClickListener(null);
 			selectedAppsLayout.setOnClickListener(null);
-			showFragmentForResult(selectAppFragment);
+			showDialog(selectAppFragment);
 		}
 	}
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.AppPickerFragment;
-import com.bratavio.platform.components.phone.activities.dialogs.fragments.DayOfWeekPickerFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.DayPickerDialog;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.FolderPickerFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.TimePickerDialog;
@@ -460,7 +459,7 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 		} else if (id == R.id.tvDay) {
 
 			Fragment dayPicker = Fragment.instantiate(getActivity(),
-					DayOfWeekPickerFragment.class.getName());
+					DayPickerDialog.class.getName());
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("EXTRA_SELECTED_DAY", scheduleDetail.day - 1);

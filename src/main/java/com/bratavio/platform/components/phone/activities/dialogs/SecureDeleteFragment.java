@@ -24,7 +24,7 @@ import com.bratavio.platform.components.phone.activities.dialogs.fragments.Secur
 import com.bratavio.platform.components.phone.activities.settings.DeviceInfo;
 import com.bratavio.platform.components.phone.activities.settings.PersonalDataEraser;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.sms.backup.SmsBackup;
+import com.bratavio.platform.backup.sms.SmsBackup;
 import com.bratavio.platform.utils.AppPrefs;
 import com.bratavio.platform.utils.DeviceUtils;
 
@@ -114,7 +114,7 @@ public class SecureDeleteFragment extends BaseResultFragment implements View.OnC
 		// selections and algorithm are restored and the progress dialog is shown again, with
 		// request code 1 so its result reaches onActivityResult2.
 		if (PersonalDataEraser.progressListener != null) {
-			selectedData = PersonalDataEraser.progressListener.getSelectedData();
+			selectedData = PersonalDataEraser.progressListener.getSteps();
 			if (selectedData != null) {
 				if (selectedData[0])
 					contactsCheck.setChecked(true);
@@ -127,7 +127,7 @@ public class SecureDeleteFragment extends BaseResultFragment implements View.OnC
 				if (selectedData[4])
 					simCheck.setChecked(true);
 			}
-			setAlgorithm(PersonalDataEraser.progressListener.getChosenAlgorithm());
+			setAlgorithm(PersonalDataEraser.progressListener.getMediaType());
 			progressFragment = new SecureDeleteProgressFragment();
 			progressFragment.setTargetFragment(this, 1);
 			showDialog(progressFragment);
@@ -143,7 +143,7 @@ public class SecureDeleteFragment extends BaseResultFragment implements View.OnC
 
 		// If the secure data service group is disabled, the screen is closed instead of being
 		// refreshed.
-		if (!BrataVioApp.getInstance().getActivityTracker().isGroupEnabled(R.array.service_group_secure_data)) {
+		if (!BrataVioApp.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_secure_data)) {
 			if (getActivity() != null)
 				getActivity().finish();
 		} else
@@ -210,7 +210,7 @@ public class SecureDeleteFragment extends BaseResultFragment implements View.OnC
 			selectedData = new boolean[] { contactsCheck.isChecked(), calendarCheck.isChecked(), messagesCheck.isChecked(), sdCardCheck.isChecked(), simCheck.isChecked() };
 			// The password is only asked for when it is enabled, set and not yet verified. Request
 			// code 3 routes the result to onActivityResult2.
-			if (appPrefs.isPasswordEnabled() && appPrefs.isPasswordSet() && (!AppPrefs.passwordVerified)) {
+			if (appPrefs.isPasswordEnabled() && appPrefs.getPassword() != null && (!AppPrefs.settingsUnlocked)) {
 				Bundle bundle = new Bundle();
 				bundle.putString("TITLE", getString(R.string.phone_title_settings_enter_password));
 				bundle.putInt("TYPE", 1);

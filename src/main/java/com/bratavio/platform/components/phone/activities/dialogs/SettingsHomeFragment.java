@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.utils.AppPrefs;
 import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.components.phone.activities.settings.SettingsItemInfo;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
@@ -137,7 +138,7 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 				4,
 				getString(R.string.phone_lbl_settings_ps_title), 
 				getString(R.string.phone_lbl_settings_ps_subtitle),
-				PersonalSecurityService.getInstance().isAnyEnabled());
+				PersonalSecurityService.getInstance().isLocationEnabled());
 
 		// AT Settings
 
@@ -247,8 +248,8 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 
 				// The toggle flips only when panic or location is already set up; otherwise the
 				// user is sent to panic settings and the toggle stays unchanged.
-				if (personalSecurity.isPanicConfigured()
-						|| personalSecurity.isLocationConfigured()) {
+				if (personalSecurity.isSmsEnabled()
+						|| personalSecurity.isSirenEnabled()) {
 					holder.item.checked = !(holder.item.checked);
 					holder.item.toggled = holder.item.checked;
 
@@ -337,6 +338,13 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 
 		}
 
+	}
+
+	/**
+	 * Leaving the settings home locks the password-protected settings again.
+	 */
+	private void onBackPressedCleanup() {
+		AppPrefs.settingsUnlocked = false;
 	}
 
 	// implementing view.OnKeyListener

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bratavio.mobsec.SimInfo;
 import com.bratavio.mobsec.TrustedSimsList;
 import com.bratavio.mobsec.core.MessageHandler;
+import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftInstaller;
 import com.bratavio.platform.app.BrataVioApp;
@@ -165,8 +166,8 @@ public class TrustedSimListFragment extends BaseResultFragment implements View.O
 							break;
 						}
 					}
-					antiTheftInstaller.trustedSims.renameSim(sim, newName);
-					antiTheftInstaller.reportLog.addReport(BrataVioApp.getInstance().getContext()
+					antiTheftInstaller.trustedSims.setSimLabel(sim, newName);
+					AntitheftSettings.getInstance().notifyChange(BrataVioApp.getInstance().getContext()
 							.getString(R.string.msg_at_report_trusted_simlist_changed)
 							+ "\n"
 							+ BrataVioApp.getInstance().getContext()
@@ -174,7 +175,7 @@ public class TrustedSimListFragment extends BaseResultFragment implements View.O
 							+ " : " + newName, 0);
 					// Event 53 reaches every listener, including this fragment, whose onMessage
 					// calls refreshList again.
-					TrustedSimsList.getInstance().postEvent(53, null);
+					TrustedSimsList.getInstance().notifyListeners(53, null);
 					AnalyticsTracker.getInstance().sendEvent("Settings", "Clicked",
 							getString(R.string.phone_ga_at_event_trusted_sim_rename));
 					refreshList();
@@ -205,13 +206,13 @@ public class TrustedSimListFragment extends BaseResultFragment implements View.O
 		// Repeated events therefore add no duplicate.
 		if (selectedSim != null && imsi.equals(selectedSim.imsi)
 				&& !antiTheftInstaller.isTrusted(selectedSim.imsi)) {
-			antiTheftInstaller.trustedSims.addSim(selectedSim);
-			antiTheftInstaller.reportLog.addReport(BrataVioApp.getInstance().getContext()
+			antiTheftInstaller.trustedSims.addEntry(selectedSim);
+			AntitheftSettings.getInstance().notifyChange(BrataVioApp.getInstance().getContext()
 					.getString(R.string.msg_at_report_trusted_simlist_changed) + "\n"
 					+ BrataVioApp.getInstance().getContext()
 							.getString(R.string.msg_at_report_trusted_simlist_added) + " : "
 					+ selectedSim.label, 0);
-			TrustedSimsList.getInstance().postEvent(53, null);
+			TrustedSimsList.getInstance().notifyListeners(53, null);
 		}
 	}
 }

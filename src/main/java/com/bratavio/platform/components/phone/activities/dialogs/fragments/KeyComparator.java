@@ -7,13 +7,13 @@ import java.util.HashMap;
  * Sorts file rows by their "key" path, ignoring case.
  */
 final class KeyComparator implements Comparator {
-    final ScanSelectedFilesFragment fragment;
+    final FolderPickerFragment fragment;
 
-    private KeyComparator(ScanSelectedFilesFragment hostFragment) {
+    private KeyComparator(FolderPickerFragment hostFragment) {
         this.fragment = hostFragment;
     }
 
-    KeyComparator(ScanSelectedFilesFragment scanSelectedFilesFragment, byte b) {
+    KeyComparator(FolderPickerFragment scanSelectedFilesFragment, byte b) {
         this(scanSelectedFilesFragment);
     }
 

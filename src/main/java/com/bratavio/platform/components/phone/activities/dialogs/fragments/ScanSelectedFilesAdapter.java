@@ -20,9 +20,9 @@ import java.util.Map;
  * fragment.selectedFiles rather than the list data.
  */
 final class ScanSelectedFilesAdapter extends SimpleAdapter {
-    final ScanSelectedFilesFragment fragment;
+    final FolderPickerFragment fragment;
 
-    ScanSelectedFilesAdapter(ScanSelectedFilesFragment hostFragment, Context context, List<? extends Map<String, ?>> data, String[] from, int[] to) {
+    ScanSelectedFilesAdapter(FolderPickerFragment hostFragment, Context context, List<? extends Map<String, ?>> data, String[] from, int[] to) {
         super(context, data, R.layout.phone_dlg_frg_scan_selected_files_list_item, from, to);
         this.fragment = hostFragment;
     }
