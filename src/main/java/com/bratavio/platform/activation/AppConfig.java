@@ -203,6 +203,15 @@ public final class AppConfig extends AbstractSettings
         }
     }
     
+    /**
+     * The registration type the activation requests: 111 (trial to registered) for an upgrade
+     * activation, otherwise 1 (activation).
+     */
+    public final int getRequestCode()
+    {
+        return isUpgradeActivation ? 111 : 1;
+    }
+    
     public final String getPassword()
     {
         return password;

@@ -60,6 +60,7 @@ public final class BrataVioApp extends ControllerBase {
 	private NotificationManager notificationManager;
 	private final com.bratavio.platform.notification2.NotificationCenter notificationCenter = new com.bratavio.platform.notification2.NotificationCenter();
 	private final ProbeRegistry probeRegistry = new ProbeRegistry();
+	private java.util.concurrent.ExecutorService taskManager;
 	
 	/*
     INBOUND COMMUNICATION
@@ -120,6 +121,14 @@ public final class BrataVioApp extends ControllerBase {
 	}
 	
 	/** The in-app message center that the menu's message badge counts. */
+	/** Runs short background jobs of the screens (such as a push registration retry) one after another. */
+	public final synchronized java.util.concurrent.ExecutorService getTaskManager() {
+		if (taskManager == null) {
+			taskManager = java.util.concurrent.Executors.newSingleThreadExecutor();
+		}
+		return taskManager;
+	}
+
 	public final com.bratavio.platform.notification2.NotificationCenter getNotificationCenter() {
 		return notificationCenter;
 	}

@@ -35,7 +35,7 @@ public final class EventBundleMapper {
         // version, virusDatabase, eventSource.
         UpdateStatus update = new UpdateStatus(intId, vEngVer, timeStamp, fromDate, toDate, paramsVer, report, noResp, vDbase);
         // reportFor is not a constructor argument and is set separately.
-        update.setReportFor(vDoneBy);
+        update.setMessage(vDoneBy);
         return update;
     }
 
@@ -50,15 +50,15 @@ public final class EventBundleMapper {
         // 7 is only an initial capacity; the Bundle grows to hold all ten entries.
         Bundle bundle = new Bundle(7);
         bundle.putInt("id", uStatus.getKind());
-        bundle.putLong("timestamp", uStatus.getTimestamp());
+        bundle.putLong("timestamp", uStatus.getTotalSize());
         bundle.putLong("fromTimestamp", uStatus.getSizeBytes());
         bundle.putLong("toTimestamp", uStatus.getTotalBytes());
-        bundle.putString("message", uStatus.getMessage2());
-        bundle.putString("version", uStatus.getVersion());
-        bundle.putLong("virusDatabase", uStatus.getVirusDatabase());
-        bundle.putInt("event", uStatus.getEvent());
-        bundle.putInt("eventSource", uStatus.getEventSource());
-        bundle.putString("reportFor", uStatus.getReportFor());
+        bundle.putString("message", uStatus.getMessage1());
+        bundle.putString("version", uStatus.getName());
+        bundle.putLong("virusDatabase", uStatus.getUsedSize());
+        bundle.putInt("event", uStatus.getState());
+        bundle.putInt("eventSource", uStatus.getSourceType());
+        bundle.putString("reportFor", uStatus.getMessage());
         return bundle;
     }
 }

@@ -45,9 +45,24 @@ extends ProtectionModule
    */
   private SparseArray<Feature> providers = new SparseArray<>(ServiceSlots.getSize());
   
-  // Registers the handler for each service slot; some singletons are created lazily here.
+  private boolean filled;
+
+  /**
+   * The registry is handed to BrataVioApp before its start2 opens the settings store, and the
+   * services read their settings when created. So the slots are filled on first use, which is
+   * inside start2 (the feature manager's start), not here.
+   */
   public ServiceRegistry()
   {
+  }
+
+  // Registers the handler for each service slot; some singletons are created lazily here.
+  private synchronized void fill()
+  {
+    if (filled) {
+      return;
+    }
+    filled = true;
     // Slots 18 and 27 are never filled, so getFeatureInfo returns null for them, as it does for
     // any other unregistered id.
     providers.append(1, LicenseManager.getInstance());
@@ -102,6 +117,7 @@ extends ProtectionModule
   @Override
   public final Feature getFeatureInfo(int id)
   {
+    fill();
     return providers.get(id);
   }
   

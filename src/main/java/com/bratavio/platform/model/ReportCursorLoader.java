@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 
 import com.bratavio.mobsec.antitheft.AntiTheftReport;
-import com.bratavio.mobsec.AlertInfo;
+import com.bratavio.mobsec.core.AlertInfo;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.scan.ScanOption;
 import com.bratavio.mobsec.scan.UpdateStatus;
@@ -27,7 +27,7 @@ import java.util.Calendar;
  * across all categories.
  */
 public final class ReportCursorLoader extends ProcessingLoader {
-    ActivityLogFilter database = new ActivityLogFilter();
+    SettingsHolder database = new SettingsHolder();
     ConfigHelper timeUtil = ConfigHelper.getInstance();
 
     public ReportCursorLoader(Processor processor) {
@@ -38,7 +38,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
      * Closes every cursor that loadItem created, one per category.
      */
     @Override
-    protected final void closeCursors(Object mergedCursor) {
+    protected final void replyItem(Object mergedCursor) {
         for (Cursor cursor : ((MergedCursor) mergedCursor).getCursors()) {
             cursor.close();
         }
@@ -46,7 +46,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
 
     // Picks the cursor whose next row has the latest timestamp and advances the merged cursor to it.
     @Override
-    protected final boolean selectNewest(Object item) {
+    protected final boolean offerItem(Object item) {
         MergedCursor mergedCursor = (MergedCursor) item;
         // Starts below any real timestamp, so even the default of 0 can win when a cursor has a
         // row.
@@ -117,7 +117,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
             ActivityHolder category = categories.get(i);
             // This is the configured span in milliseconds, not yet a point in time. It becomes one
             // at the subtraction below.
-            long startTime = ConfigHelper.getDurationMillis(database.settings.getDuration());
+            long startTime = ConfigHelper.getDurationMillis(database.settings.getRetentionPeriod());
             // The reporting window ends at the coming midnight and reaches back by the configured duration.
             Calendar calendar = Calendar.getInstance();
             // If it runs at 15:30, the end is 00:00:00.000 of the next day, so all of today's rows
@@ -193,7 +193,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
     }
 
     @Override
-    protected final Object buildReport(Object item) {
+    protected final Object processItem(Object item) {
         MergedCursor mergedCursor = (MergedCursor) item;
         Cursor cursor = mergedCursor.getCurrentCursor();
         AlertInfo alertInfo = null;

@@ -3,7 +3,9 @@ package com.bratavio.platform.push;
 import android.provider.Settings;
 
 import com.bratavio.mobsec.core.Logger;
+import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.mobsec.core.HexCodec;
+import com.bratavio.platform.activation.AppConfig;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.telephony.DeviceInfo;
 import com.bratavio.platform.utils.EncryptionHelper;
@@ -38,18 +40,18 @@ public final class PushUtils {
         randomString = randomString.substring(0, 6);
 
         try {
-            if (BrataVioApp.getInstance().getSettings().isPushEnabled()) {
+            if (PushService.getInstance().isEnabled()) {
                 // Generate the request token
                 String data = DeviceInfo.getImsi();
                 if (data != null) {
                     data += randomString;
                 } else {
-                    final String token = BrataVioApp.getInstance().getSettings().getAccountId() + ":" + DeviceInfo.getImei() + randomString;
+                    final String token = AntitheftSettings.getInstance().getAccountId() + ":" + DeviceInfo.getImei() + randomString;
                     data = token;
                 }
                 requestToken = encrypt(data);
             } else {
-                String activationRequestToken = BrataVioApp.getInstance().getSettings().getRequestToken();
+                String activationRequestToken = AppConfig.getInstance().getActivationKey();
                 // Generate the request token
                 String data = activationRequestToken + randomString;
                 requestToken = encrypt(data);

@@ -3,7 +3,7 @@ package com.bratavio.platform.ui;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 
-import com.bratavio.mobsec.BlockedNumberInfo;
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
@@ -40,16 +40,16 @@ public final class DndBlockedText {
    * Looks up the sender first. The resolved value is tried only when sender is null or empty or no
    * entry matched it. Returns null when neither lookup finds an entry.
    */
-  public static BlockedNumberInfo resolveBlockedNumber(String sender, String resolved) {
+  public static BlockEntry resolveBlockedNumber(String sender, String resolved) {
     new BlockedNumberLookup();
 
-    BlockedNumberInfo info = null;
+    BlockEntry info = null;
     if (!StringUtils.isEmpty(sender)) {
-      info = BlockedNumberLookup.findByNumber(sender);
+      info = BlockedNumberLookup.findEntry(sender);
     }
 
     if (info == null) {
-      info = BlockedNumberLookup.findByFallback(resolved);
+      info = BlockedNumberLookup.findEntry(resolved);
     }
 
     return info;

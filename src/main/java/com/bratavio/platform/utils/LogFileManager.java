@@ -214,7 +214,7 @@ public final class LogFileManager {
 			sb.append("_LOGS: ");
 
 			if (BrataVioApp.getInstance().getLicenseManager().getLicenseStatusCode() != 2000) {
-				sb.append(BrataVioApp.getInstance().getLicenseManager().getActivatedUserName());
+				sb.append(LicenseManager.getInstance().activatedUserName);
 			} else {
 				sb.append("Unregistered!");
 			}
@@ -515,8 +515,8 @@ public final class LogFileManager {
 			sb.append("Increamental: ")
 					.append(Build.VERSION.INCREMENTAL).append("\n");
 			sb.append("User Name: ")
-					.append(BrataVioApp.getInstance()
-							.getLicenseManager().getActivatedUserName())
+					.append(LicenseManager.getInstance()
+							.activatedUserName)
 					.append("\n");
 			sb.append("\n").append("************").append("\n");
 
@@ -578,8 +578,8 @@ public final class LogFileManager {
 			if (BrataVioApp.getInstance().getLicenseManager()
 					.getLicenseStatusCode() != 2000) {
 				SpannableStringBuilder productKey = new SpannableStringBuilder(
-						BrataVioApp.getInstance().getLicenseManager()
-								.getActivationCode());
+						LicenseManager.getInstance()
+								.activationCode);
 				new ProductKeyWatcher(null).afterTextChanged(productKey);
 
 				sb.append(productKey.toString());
@@ -592,7 +592,7 @@ public final class LogFileManager {
 					.getLicenseStatusCode() != 2000) {
 				sb.append("License Valid till: ");
 				sb.append(UiHelpers.formatDate(BrataVioApp.getInstance()
-						.getLicenseManager().getLicenseExpiry()));
+						.getLicenseManager().getServerTime()));
 				sb.append("\n");
 			}
 
@@ -668,8 +668,8 @@ public final class LogFileManager {
 			BrataVioApp.getInstance().getLicenseManager()
 					.getLicenseStatusCode();
 			if (registered) {
-				sb.append(BrataVioApp.getInstance()
-						.getLicenseManager().getActivatedUserName());
+				sb.append(LicenseManager.getInstance()
+						.activatedUserName);
 			} else {
 				sb.append("Unregistered!");
 			}
@@ -677,8 +677,8 @@ public final class LogFileManager {
 			sb.append("Product Key: ");
 			if (registered) {
 				SpannableStringBuilder productKey = new SpannableStringBuilder(
-						BrataVioApp.getInstance().getLicenseManager()
-								.getActivationCode());
+						LicenseManager.getInstance()
+								.activationCode);
 				new ProductKeyWatcher(null).afterTextChanged(productKey);
 				sb.append(productKey.toString());
 			} else {
@@ -689,7 +689,7 @@ public final class LogFileManager {
 			if (registered) {
 				sb.append("Expiry Date: ");
 				sb.append(UiHelpers.formatDate(BrataVioApp.getInstance()
-						.getLicenseManager().getLicenseExpiry()));
+						.getLicenseManager().getServerTime()));
 				sb.append("\n");
 
 				sb.append("GCM ID: ");
@@ -723,7 +723,7 @@ public final class LogFileManager {
 	private static String buildTypeName() {
 		StringBuilder sb = new StringBuilder();
 
-		switch (BrataVioApp.getInstance().getLicenseManager().license.details.getProductType()) {
+		switch (BrataVioApp.getInstance().getDeviceInfo().getSeparator()) {
 
 		case 'M':
 			sb.append("Basic");
@@ -749,9 +749,9 @@ public final class LogFileManager {
 		}
 
 		sb.append(" - ");
-		if (BrataVioApp.getInstance().getLicenseManager().isFreeTrial()) {
+		if (BrataVioApp.getInstance().getLicenseManager().getProductKey()) {
 			sb.append("Free Trial");
-		} else if (!BrataVioApp.getInstance().getLicenseManager().isRegistered()) {
+		} else if (!BrataVioApp.getInstance().getLicenseManager().hasFlagOne()) {
 			sb.append("Unregistered");
 		} else {
 			if (BuildSettings.getBuildTarget() == 2) {
@@ -824,15 +824,15 @@ public final class LogFileManager {
 			LicenseManager l = LicenseManager.getInstance();
 
 			sb.append("IMEI Number Saved: ");
-			sb.append(l.activatedImei);
+			sb.append(l.activatedImeiNumber);
 			sb.append("\n");
 
 			sb.append("SIM Number Saved: ");
-			sb.append(l.activatedSim);
+			sb.append(l.activatedSimNumber);
 			sb.append("\n");
 
 			sb.append("WiFi MAC ID Saved: ");
-			sb.append(l.activatedWifi);
+			sb.append(l.activatedWiFiMacId);
 			sb.append("\n");
 
 			sb.append("\n");

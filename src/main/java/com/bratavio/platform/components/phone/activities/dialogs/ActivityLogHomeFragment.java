@@ -42,7 +42,7 @@ import java.util.Vector;
 
 public class ActivityLogHomeFragment extends BaseResultFragment implements
 		Processor {
-	ButtonClickListener clickListener;
+	ReportMenuClickListener clickListener;
 	Vector<LogEntry> entries;
 	private SettingsHolder settingsHolder;
 	ArrayList<Integer> selectedIds;
@@ -58,7 +58,7 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 		super.onCreate(bundle);
 
 		settingsHolder = new SettingsHolder();
-		clickListener = new ButtonClickListener(this);
+		clickListener = new ReportMenuClickListener(this);
 		config = ConfigHelper.getInstance();
 		selectedIds = new ArrayList<Integer>();
 		listVisible = false;
@@ -232,12 +232,12 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 
 	/** {@inheritDoc} */
 	@Override
-	public final void onLoadProgress(int loaderId, Object progressEntry) {
+	public final void complete(int loaderId, Object progressEntry) {
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void onEntryLoaded(int loaderId, Object entry) {
+	public final void reply(int loaderId, Object entry) {
 		LogEntry en = (LogEntry) entry;
 		if (en != null) {
 			entries.add(en);
@@ -258,7 +258,7 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 
 	/** {@inheritDoc} */
 	@Override
-	public final void onLoadComplete(int loaderId, Object refinedResult) {
+	public final void put(int loaderId, Object refinedResult) {
 		setVisible(false);
 		// A finished load with no entries brings the blank placeholder back.
 		if (entries.size() == 0) {
@@ -273,19 +273,19 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 
 	/** {@inheritDoc} */
 	@Override
-	public final boolean onLoadFailed(int loaderId, Object error) {
+	public final boolean offer(int loaderId, Object error) {
 		return false;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final Object onLoadCancelled(int loaderId, Object data) {
+	public final Object process(int loaderId, Object data) {
 		return null;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void onLoadStarted(int loaderId) {
+	public final void start(int loaderId) {
 		setVisible(true);
 	}
 
@@ -318,7 +318,7 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 		// find storage root
 		String rootDir;
 		boolean usingExternalStorage = ShareReportUtil
-				.isExternalStorageUsed();
+				.isExternalStorageAvailable();
 		if (!usingExternalStorage) {
 			// The parent of the files directory is the app's data directory. The trailing
 			// separator lets the file name be appended directly.
@@ -332,15 +332,15 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 		Collections.sort(selectedIds);
 		for (int i = 0; i < selectedIds.size(); i++) {
 			LogEntry ent = entries.get(selectedIds.get(i));
-			ActivityHolder activity = ent.activity;
+			ActivityHolder activity = ent.kind;
 			int idx = activity.getIndex();
-			AlertInfo entry = ent.alert;
+			AlertInfo entry = ent.payload;
 			// Each activity type gets its own file. The first selected entry of a type opens the
 			// writer with that type's heading, and later entries of the same type append to it.
 			// With six slots, getIndex() must stay within 0..5.
 			if (osWriters[idx] == null) {
 				int headingResId = 0;
-				fileName = ShareReportUtil.fileNameFor(activity);
+				fileName = ShareReportUtil.getReportFileName(activity);
 				filePath = rootDir + fileName;
 				switch (activity) {
 				case WEB_SECURITY:

@@ -75,7 +75,7 @@ public final class AlDetailsUpdateFragment extends ReportDetailsBaseFragment {
     }
 
     @Override
-    public String getTrackingName() {
+    public String getScreenName() {
         return getString(R.string.phone_ga_al_update);
     }
 
@@ -117,7 +117,7 @@ public final class AlDetailsUpdateFragment extends ReportDetailsBaseFragment {
             startActivity(Intent.createChooser(shareIntent,
                     getString(R.string.msg_share_via)));
             BrataVioApp.getInstance().getActivityTracker()
-                    .logEvent(19);
+                    .enableFeature(19);
 
         } else {
             Logger.log("ACTIVITY_LOGS", 5, "FrgAlDetailsUpdate.share(): Attachment error for UpdateReport.txt");

@@ -124,7 +124,7 @@ public final class AppPickerFragment extends ArrayAdapter implements View.OnClic
 			// shown.
 			items.remove(position);
 			notifyDataSetChanged();
-			owner.showUndoMessage(owner,owner.getString(R.string.phone_msg_dnd_removed_keyword),null);
+			owner.showUndoBar(owner,owner.getString(R.string.phone_msg_dnd_removed_keyword),null);
 			AnalyticsTracker.getInstance().sendEvent(
 					"SetPrivacy",
 					"Clicked",

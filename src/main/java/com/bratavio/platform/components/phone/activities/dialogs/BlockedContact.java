@@ -1,7 +1,7 @@
 package com.bratavio.platform.components.phone.activities.dialogs;
 
 public final class BlockedContact {
-	final BlockedContactsFragment outer;
+	final DndContactListFragment outer;
   String name;
   String number;
   boolean blockCall;
@@ -9,7 +9,7 @@ public final class BlockedContact {
   int type;
   String key;
 
-  public BlockedContact(BlockedContactsFragment fragment, String name, String number, boolean blockCall, boolean blockMessage, String key) {
+  public BlockedContact(DndContactListFragment fragment, String name, String number, boolean blockCall, boolean blockMessage, String key) {
     this.outer = fragment;
     
     this.name = name;

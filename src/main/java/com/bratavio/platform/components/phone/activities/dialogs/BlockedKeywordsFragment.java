@@ -249,7 +249,7 @@ public class BlockedKeywordsFragment extends BaseResultFragment implements TextW
 	 * savedState is not read.
 	 */
 	@Override
-	public final void onRestoreState(Parcelable savedState) {
+	public final void onUndoRestore(Parcelable savedState) {
 		if (pendingKeyword != null) {
 			addKeyword(pendingKeyword);
 			pendingKeyword = null;

@@ -17,10 +17,10 @@ import java.util.List;
  * Applies blocking to the chosen entries in the background, then posts a summary toast.
  */
 final class BlockedListTask extends AsyncLoader {
-	final BlockedContactsFragment outer;
+	final DndContactListFragment outer;
   List<BlockedContact> entries;
   
-  public BlockedListTask(BlockedContactsFragment fragment, List entries) {
+  public BlockedListTask(DndContactListFragment fragment, List entries) {
   	super(0, null);
   	this.outer = fragment;
     this.entries = entries;

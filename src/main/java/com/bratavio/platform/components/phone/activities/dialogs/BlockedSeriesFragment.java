@@ -13,13 +13,13 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratavio.mobsec.BlockedSeries;
+import com.bratavio.mobsec.BlockedSeriesEntry;
 import com.bratavio.mobsec.BlockedSeriesStore;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.async.AsyncLoader;
 import com.bratavio.platform.async.Store;
-import com.bratavio.platform.blocking.BlockedNumberLookup;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.components.views.GaScreenProvider;
 import com.bratavio.platform.ui.UiHelpers;
@@ -36,11 +36,11 @@ public final class BlockedSeriesFragment extends BaseResultFragment implements
 		View.OnClickListener, GaScreenProvider, Store
 {
 
-	private AsyncLoader<Vector<BlockedSeries>> blockedSeriesLoader;
+	private AsyncLoader<Vector<BlockedSeriesEntry>> blockedSeriesLoader;
 
 	BlockedNumberLookup blockRepository = new BlockedNumberLookup();
 
-	List<BlockedSeries> blockedSeries;
+	List<BlockedSeriesEntry> blockedSeries;
 
 	private BlockedSeriesAdapter blockedListAdapter;
 
@@ -64,10 +64,10 @@ public final class BlockedSeriesFragment extends BaseResultFragment implements
 	{
 		super.onCreate(savedInstanceState);
 
-		blockedSeries = new LinkedList<BlockedSeries>();
-		// The id 0 comes back as num in fetch, start8 and onLoadFinished. The fetched list is
+		blockedSeries = new LinkedList<BlockedSeriesEntry>();
+		// The id 0 comes back as num in fetch, start and put. The fetched list is
 		// stored in the field rather than returned.
-		blockedSeriesLoader = new AsyncLoader<Vector<BlockedSeries>>(0, this);
+		blockedSeriesLoader = new AsyncLoader<Vector<BlockedSeriesEntry>>(0, this);
 		blockedSeriesLoader.start();
 
 		if (BuildSettings.getBuildType() == 4)
@@ -126,7 +126,7 @@ public final class BlockedSeriesFragment extends BaseResultFragment implements
 	}
 
 	@Override
-	public String getTrackingName()
+	public String getScreenName()
 	{
 		return getString(R.string.phone_ga_dnd_blocked_series_list);
 	}
@@ -135,19 +135,19 @@ public final class BlockedSeriesFragment extends BaseResultFragment implements
 	public Object fetch(int num)
 	{
 		// This replaces the list reference, so code reading blockedSeries sees the store's list
-		// from now on. The return value is unused because onLoadFinished reads the field.
+		// from now on. The return value is unused because put reads the field.
 		blockedSeries = BlockedSeriesStore.getInstance().getSeriesList();
 		return null;
 	}
 
 	@Override
-	public void start8(int num)
+	public void start(int num)
 	{
 		setVisible(true);
 	}
 
 	@Override
-	public void onLoadFinished(int num, Object obj)
+	public void put(int num, Object obj)
 	{
 		setVisible(false);
 		// An empty result shows the empty panel instead of the list, so the adapter is not
@@ -276,17 +276,17 @@ public final class BlockedSeriesFragment extends BaseResultFragment implements
 		}
 		else if (R.id.flDeleteBlNum == idCurrentView)
 		{
-			BlockedSeries blSeries = (BlockedSeries) currentView.getTag();
+			BlockedSeriesEntry blSeries = (BlockedSeriesEntry) currentView.getTag();
 			// The store entry is removed first. The bundle keeps every flag so onUndoRestore can
 			// re-add the series unchanged.
-			BlockedSeriesStore.getInstance().removeSeries(blSeries.series, blSeries.startsWith);
+			BlockedSeriesStore.getInstance().removeSeries(blSeries.name, blSeries.prefix);
 
 			Bundle data = new Bundle();
-			data.putString("STRING", blSeries.series);
-			data.putBoolean("STARTS_WITH", blSeries.startsWith);
+			data.putString("STRING", blSeries.name);
+			data.putBoolean("STARTS_WITH", blSeries.prefix);
 			// 2 is stored as the call flag and 1 as the message flag.
-			data.putBoolean("BLOCK_CALL", blSeries.isBlocked(2));
-			data.putBoolean("BLOCK_MSG", blSeries.isBlocked(1));
+			data.putBoolean("BLOCK_CALL", blSeries.hasFlag(2));
+			data.putBoolean("BLOCK_MSG", blSeries.hasFlag(1));
 			showUndoBar(this, getString(R.string.phone_lbl_dnd_blocked_series_undo), data);
 
 			AnalyticsTracker.getInstance().sendEvent(

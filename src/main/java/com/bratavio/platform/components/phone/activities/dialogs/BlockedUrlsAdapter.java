@@ -84,7 +84,7 @@ public final class BlockedUrlsAdapter extends ArrayAdapter implements View.OnCli
 			// ArrayAdapter.remove triggers notifyDataSetChanged, which re-sorts the list and
 			// updates the blank view.
 			this.remove(this.getItem(position));
-			this.fragment.showMessage(this.fragment , this.fragment.getString(R.string.phone_msg_dnd_pc_url_removed) , null);
+			this.fragment.showUndoBar(this.fragment , this.fragment.getString(R.string.phone_msg_dnd_pc_url_removed) , null);
 			AnalyticsTracker.getInstance().sendEvent("SetPrivacy" , "Clicked" , this.fragment.getString(R.string.phone_ga_dnd_pc_event_removed_url));
 		}
 	}

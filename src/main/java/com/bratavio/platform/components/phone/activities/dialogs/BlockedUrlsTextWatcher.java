@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.bratavio.platform.browser.BrowsingProtection;
-import com.bratavio.platform.utils.InputValidator;
+import com.bratavio.platform.utils.UrlUtils;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -32,7 +32,7 @@ final class BlockedUrlsTextWatcher implements TextWatcher
 				this.fragment.browsingProtection = new BrowsingProtection();
 			}
 			// Validation ignores case. addUrl later submits the trimmed text with its case intact.
-			if (InputValidator.isValidUrl(url.toLowerCase())) {
+			if (UrlUtils.isValidUrl(url.toLowerCase())) {
 				if (this.fragment.addButton != null) {
 					this.fragment.addButton.setEnabled(true);
 				}

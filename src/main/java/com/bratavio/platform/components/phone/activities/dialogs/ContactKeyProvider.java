@@ -13,7 +13,7 @@ final class ContactKeyProvider extends ForwardingTransformer {
      */
     @Override
     public final Object transform(int i, Object obj) {
-        return EmptyStringChecks.toKey(EmptyStringChecks.normalizeNumber(((BlockedContact) obj).number));
+        return EmptyStringChecks.encodeHex(EmptyStringChecks.normalize(((BlockedContact) obj).number));
     }
 
     public ContactKeyProvider(DndContactListFragment fragment, Transformer transformer) {

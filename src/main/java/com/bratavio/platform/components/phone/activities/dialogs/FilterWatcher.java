@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 final class FilterWatcher implements TextWatcher {
-  final BlockedContactsFragment outer;
+  final DndContactListFragment outer;
 
-  FilterWatcher(BlockedContactsFragment fragment) {
+  FilterWatcher(DndContactListFragment fragment) {
     super();
     this.outer = fragment;
   }

@@ -113,7 +113,7 @@ public class PerformanceSummaryFragment extends BaseResultFragment implements Vi
 							AppResources.getStringRes(R.string.phone_lbl_optimize_usage_in_percent),
 							consumptionPercent));
 			currentProgressBar = (ProgressBar) rootView.findViewById(R.id.pbBatteryConsumption);
-			if (consumptionPercent <= killSettings.thresholds.batteryThreshold)
+			if (consumptionPercent <= killSettings.settings.cpuThreshold)
 				UiHelpers.replaceProgressDrawable(
 						currentProgressBar,
 						BrataVioApp.getInstance().getContext().getResources()

@@ -64,21 +64,21 @@ final class ReportMenuClickListener implements View.OnClickListener {
                     // 9 is only the starting capacity. The bundle grows to hold the 15 values put
                     // below.
                     bundle = new Bundle(9);
-                    bundle.putInt("id", scanOption.getId());
+                    bundle.putInt("id", scanOption.getEventId());
                     bundle.putInt("scanType", scanOption.getScanType());
                     bundle.putLong("startTime", scanOption.getStartTime());
-                    bundle.putLong("endTime", scanOption.getScannedSize());
-                    bundle.putInt("scannedCount", scanOption.getProgress());
-                    bundle.putInt("quarantinedCount", scanOption.getErrorCount());
-                    bundle.putInt("deletedCount", scanOption.getIgnoredCount());
-                    bundle.putInt("repairedCount", scanOption.getFileCount());
-                    bundle.putInt("skippedCount", scanOption.getQuarantinedCount());
-                    bundle.putInt("threatsDetectedCount", scanOption.getThreatCount());
-                    bundle.putLong("virusDbTimestamp", scanOption.getVirusDbTimestamp());
-                    bundle.putString("version", scanOption.getVersion());
-                    bundle.putInt("status", scanOption.getTotalCount());
+                    bundle.putLong("endTime", scanOption.getEndTime());
+                    bundle.putInt("scannedCount", scanOption.getTotalSize2());
+                    bundle.putInt("quarantinedCount", scanOption.getTotalQuarantined());
+                    bundle.putInt("deletedCount", scanOption.getTotalDeleted());
+                    bundle.putInt("repairedCount", scanOption.getTotalRepaired());
+                    bundle.putInt("skippedCount", scanOption.getTotalSkipped());
+                    bundle.putInt("threatsDetectedCount", scanOption.getThreatsDetected());
+                    bundle.putLong("virusDbTimestamp", scanOption.getUsedSize());
+                    bundle.putString("version", scanOption.getName());
+                    bundle.putInt("status", scanOption.getStatus());
                     bundle.putInt("eventSource", scanOption.getSourceType());
-                    bundle.putString("reportFor", scanOption.getReportFor());
+                    bundle.putString("reportFor", scanOption.getMessage());
                     detailsFragment.setArguments(bundle);
                     this.fragment.showFragment(detailsFragment);
                     break;
@@ -123,8 +123,8 @@ final class ReportMenuClickListener implements View.OnClickListener {
         } else if (viewId == R.id.btnShare) {
             // The folder is prepared before storage is checked. If storage is not ready, a
             // confirmation dialog with request code 1 replaces the share.
-            ShareReportUtil.prepareFolder();
-            if (ShareReportUtil.isExternalStorageReady()) {
+            ShareReportUtil.prepare();
+            if (ShareReportUtil.isExternalStorageAvailable()) {
                 this.fragment.shareReport();
             } else {
                 Bundle dialogArgs = new Bundle();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bratavio.mobsec.TrustedSim;
+import com.bratavio.mobsec.SimInfo;
 import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftInstaller;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 final class TrustedSimAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
-    private List<TrustedSim> trustedSims;
+    private List<SimInfo> trustedSims;
     final TrustedSimListFragment owner;
 
     public TrustedSimAdapter(TrustedSimListFragment trustedSimListFragment, Context context, List list) {
@@ -56,7 +56,7 @@ final class TrustedSimAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        TrustedSim trustedsimcontact = (TrustedSim) trustedSims.get(i);
+        SimInfo trustedsimcontact = (SimInfo) trustedSims.get(i);
         // Recycled rows are re-tagged and re-bound below, so their clicks reach the current item.
         if (view == null) {
             LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -68,7 +68,7 @@ final class TrustedSimAdapter extends BaseAdapter implements View.OnClickListene
         ImageView imageview = (ImageView) view.findViewById(R.id.ivRemove);
         imageview.setTag(trustedSims.get(i));
         imageview.setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.tvSimTitle)).setText(trustedsimcontact.name);
+        ((TextView) view.findViewById(R.id.tvSimTitle)).setText(trustedsimcontact.label);
         ((TextView) view.findViewById(R.id.tvSimIdentifier)).setText(trustedsimcontact.imsi);
         view.setTag(trustedSims.get(i));
         return view;
@@ -77,7 +77,7 @@ final class TrustedSimAdapter extends BaseAdapter implements View.OnClickListene
     @Override
     public final void onClick(View view) {
         int i = view.getId();
-        TrustedSim trustedsimcontact = (TrustedSim) view.getTag();
+        SimInfo trustedsimcontact = (SimInfo) view.getTag();
         boolean flag;
         Bundle bundle;
         if (i == R.id.ivRemove) {
@@ -86,35 +86,35 @@ final class TrustedSimAdapter extends BaseAdapter implements View.OnClickListene
             // the current SIM cannot be removed, nor any SIM while no SIM identifiers are known
             flag = imsi.equals(antiTheftConfig.getPreviousSim1Identifier()) || imsi.equals(antiTheftConfig.getPreviousSim2Identifier()) ? true : "".equals(antiTheftConfig.getPreviousSim1Identifier()) && "".equals(antiTheftConfig.getPreviousSim2Identifier());
             // Removal also needs the stored list, reread here, to hold more than
-            // owner.maxTrustedSims entries.
-            if (flag || new AntiTheftInstaller(owner.getActivity()).trustedSimStore.getTrustedSims().size() <= owner.maxTrustedSims) {
+            // owner.simSlotCount entries (one per SIM slot stays trusted).
+            if (flag || new AntiTheftInstaller(owner.getActivity()).trustedSims.getEntries().size() <= owner.simSlotCount) {
                 UiHelpers.showCenteredToastById(R.string.phone_msg_settings_at_failed_to_remove_trusted_sim, 1);
             } else {
                 // The removed SIM is kept on the owner before it is deleted from the store.
-                owner.pendingRemoval = trustedsimcontact;
+                owner.selectedSim = trustedsimcontact;
                 AntiTheftInstaller installer = owner.antiTheftInstaller;
-                installer.trustedSimStore.removeTrustedSim(trustedsimcontact);
+                installer.trustedSims.removeEntry(trustedsimcontact);
                 // Report text: the changed header, a newline, then the deleted label, " : " and
                 // the SIM name.
-                installer.reportSender.sendReport(BrataVioApp.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_changed) + "\n"
+                AntitheftSettings.getInstance().notifyChange(BrataVioApp.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_changed) + "\n"
                         + BrataVioApp.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_deleted) + " : "
-                        + trustedsimcontact.name, 0);
+                        + trustedsimcontact.label, 0);
                 AnalyticsTracker.getInstance().sendEvent("Settings", "Clicked", owner.getString(R.string.phone_ga_at_event_trusted_sim_remove));
                 bundle = new Bundle();
                 // The dialog receives the IMSI of the removed SIM under "SIM_IMSI".
                 bundle.putString("SIM_IMSI", trustedsimcontact.imsi);
-                owner.showMessageDialog(owner,(owner.getActivity().getString(R.string.phone_msg_settings_at_trusted_sim_deleted)),bundle);
+                owner.showUndoBar(owner,(owner.getActivity().getString(R.string.phone_msg_settings_at_trusted_sim_deleted)),bundle);
             }
             // The list is refreshed whether the removal happened or was refused.
             owner.refreshList();
         } else if (i == R.id.llTrustSimInfo) {
-            TrustedSim simToEdit = (TrustedSim) view.getTag();
+            SimInfo simToEdit = (SimInfo) view.getTag();
             bundle = new Bundle();
             bundle.putInt("TITLE_RES_ID", R.string.phone_title_setting_at_edit_trusted_sim);
-            bundle.putString("EDITTEXt_MESSAGE_TEXT", simToEdit.name);
+            bundle.putString("EDITTEXt_MESSAGE_TEXT", simToEdit.label);
             bundle.putString("MESSAGE_TEXT", simToEdit.imsi);
             // The names of the other SIMs go to the editor along with this SIM's name and IMSI.
-            bundle.putStringArray("OTHER_SIM_NAMES_ARRAY", owner.getOtherSimNames());
+            bundle.putStringArray("OTHER_SIM_NAMES_ARRAY", TrustedSimListFragment.getTrustedSimLabels(owner));
             Fragment fragment = Fragment.instantiate(owner.getActivity(), SimNameFragment.class.getName(), bundle);
             // Request code 5 lets the owner tell this editor's result apart from others.
             fragment.setTargetFragment(owner, 5);

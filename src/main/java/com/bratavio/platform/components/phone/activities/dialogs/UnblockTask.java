@@ -8,10 +8,10 @@ import com.bratavio.platform.telephony.PhoneLogRecord;
  * views and reloads the owner's list.
  */
 final class UnblockTask extends AsyncLoader {
-	final BlockListFragment owner;
+	final BlockedNumbersFragment owner;
 	PhoneLogRecord record;
 
-	public UnblockTask(BlockListFragment fragment, PhoneLogRecord phoneLogRecord) {
+	public UnblockTask(BlockedNumbersFragment fragment, PhoneLogRecord phoneLogRecord) {
 		super(0, null);
 		owner = fragment;
 		record = phoneLogRecord;
@@ -19,7 +19,7 @@ final class UnblockTask extends AsyncLoader {
 
 	@Override
 	public final Object loadItem() {
-		BlockListFragment.unblockRecord(owner, record);
+		BlockedNumbersFragment.unblockRecord(owner, record);
 		return null;
 	}
 
@@ -28,7 +28,7 @@ final class UnblockTask extends AsyncLoader {
 		owner.setProgressVisible(false);
 		owner.setBusy(false);
 		owner.isLoading = false;
-		BlockListFragment.updateViews(owner);
+		BlockedNumbersFragment.updateViews(owner);
 		owner.reloadList();
 	}
 

@@ -15,6 +15,7 @@ import com.bratavio.mobsec.smsfilter.LicenseHolder;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.pim.ContactVcfExporter;
 import com.bratavio.platform.backup.sms.SmsBackup;
+import com.bratavio.platform.database.SmsDatabase;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
 import com.bratavio.platform.utils.ManagedFile;
 import com.bratavio.platform.sms2.SmsWatcher;
@@ -65,6 +66,31 @@ public final class PersonalDataEraser {
         antiTheftFlag = false;
     }
 
+    /**
+     * Set when the wiped data only disappears from view after the phone restarts; handed to the
+     * progress screen with the final result.
+     */
+    static boolean sent;
+
+    /** The storage wipe failed or its media went away: marks the SD card step failed and stops the wiper. */
+    static void abortWipe() {
+        sdCardState = -1;
+        PowerLock.aborted = true;
+    }
+
+    static void recordContactError() {
+        contactsState = -1;
+    }
+
+    static void recordCalendarError() {
+        calendarState = -1;
+    }
+
+    /** SIM data is still present after the SIM step, so that step counts as failed. */
+    static void finishWipe() {
+        simState = -1;
+    }
+
     public final boolean wipeFile(
             final String path,
             final int noOfPasses)
@@ -98,8 +124,8 @@ public final class PersonalDataEraser {
         }
 
         String dname = dir.getPath();
-        if (!dname.endsWith(ManagedFile.SEPARATOR)) {
-            dname += ManagedFile.SEPARATOR;
+        if (!dname.endsWith(ManagedFile.separator)) {
+            dname += ManagedFile.separator;
         }
 
         String theList[] = dir.list();
@@ -151,14 +177,14 @@ public final class PersonalDataEraser {
     public static boolean wipeSmsByFolder(final int folder) {
 
         final SmsBackup sb = SmsBackup.getInstance();
-        final boolean licenseValid = LicenseHolder.getInstance().isValid();
+        final boolean licenseValid = LicenseHolder.getInstance().isLicensed();
         // The SMS watcher is detached while messages are deleted and reattached afterwards.
         // Reattaching depends on the license state read before the wipe.
-        if(LicenseHolder.getInstance().isValid()) {
+        if(LicenseHolder.getInstance().isLicensed()) {
             SmsWatcher.getInstance().unregisterObserver();
         }
         final int smsCount = sb.wipeFolder(folder);
-        final long callLogs = PrivacyProtectionHelper.getLastCallLogTime();
+        final long callLogs = SmsDatabase.deleteAllSms();
         if(licenseValid) {
             SmsWatcher.getInstance().registerObserver();
         }
@@ -182,12 +208,12 @@ public final class PersonalDataEraser {
     public static boolean wipeSmsAll() {
 
         final SmsBackup sb = SmsBackup.getInstance();
-        final boolean licenseValid = LicenseHolder.getInstance().isValid();
-        if(LicenseHolder.getInstance().isValid()) {
+        final boolean licenseValid = LicenseHolder.getInstance().isLicensed();
+        if(LicenseHolder.getInstance().isLicensed()) {
             SmsWatcher.getInstance().unregisterObserver();
         }
         final int smsCount = sb.wipeAll();
-        final long callLogs = PrivacyProtectionHelper.getLastCallLogTime();
+        final long callLogs = SmsDatabase.deleteAllSms();
         if(licenseValid) {
             SmsWatcher.getInstance().registerObserver();
         }

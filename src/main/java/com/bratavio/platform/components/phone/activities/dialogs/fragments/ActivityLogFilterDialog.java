@@ -14,6 +14,7 @@ import android.widget.SimpleAdapter;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.backup.BackupSession;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.model.ActivityHolder;
 import com.bratavio.platform.model.ConfigHelper;
@@ -46,7 +47,7 @@ public final class ActivityLogFilterDialog
 	 */
 	private ListView categoryList = null;
 	
-	ArrayList<CategoryItem> categoryItems;
+	ArrayList<ArgsHolder> categoryItems;
 	
 	/**
 	 * Adapter to be used with category list
@@ -109,7 +110,7 @@ public final class ActivityLogFilterDialog
 		setTitle(getString(R.string.phone_title_al_filter));
 		
 		//Fill up category items
-		categoryItems = new ArrayList<CategoryItem>();
+		categoryItems = new ArrayList<ArgsHolder>();
 		ConfigHelper settings = this.settings;
 		ActivityHolder[] values = ActivityHolder.values();
 		for(int i=0; i<values.length; i++) {
@@ -120,23 +121,23 @@ public final class ActivityLogFilterDialog
 			// backup is restricted. Any other category is never listed.
 			switch(cat) {
 			case ANTI_THEFT:
-				show = BrataVioApp.getInstance().getFeatureManager().isFeatureEnabled(3);
+				show = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(3);
 				break;
 			case SCAN:
-				show = BrataVioApp.getInstance().getFeatureManager().isFeatureEnabled(2);
+				show = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(2);
 				break;
 			case BACKGROUND_SCAN:
-				show = BrataVioApp.getInstance().getFeatureManager().isFeatureEnabled(10);
+				show = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(10);
 				break;
 			case BACKUP:
-				show = BrataVioApp.getInstance().getRestrictions().isBackupRestricted() ? false
-						: BrataVioApp.getInstance().getFeatureManager().isFeatureEnabled(7);
+				show = !BackupSession.getInstance().isBackupAllowed() ? false
+						: BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(7);
 				break;
 			case WEB_SECURITY:
-				show = BrataVioApp.getInstance().getFeatureManager().isFeatureEnabled(8);
+				show = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(8);
 				break;
 			case UPDATE:
-				show = BrataVioApp.getInstance().getFeatureManager().isFeatureEnabled(11);
+				show = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(11);
 				break;
 			default:
 				show = false;
@@ -145,7 +146,7 @@ public final class ActivityLogFilterDialog
 			if(show) {
 				//check whether this category is currently selected
 				boolean sel = selectedCategories.contains(cat);
-				CategoryItem item = new CategoryItem(values[i], sel);
+				ArgsHolder item = new ArgsHolder(values[i], sel);
 				categoryItems.add(item);
 			}
 		}
@@ -195,7 +196,7 @@ public final class ActivityLogFilterDialog
 		int titleId = 0;
 		List<Map<String, ?>> data = new ArrayList<Map<String, ?>>();
 		for(int i=0; i<categoryItems.size(); i++) {
-			CategoryItem item = categoryItems.get(i);
+			ArgsHolder item = categoryItems.get(i);
 			Map<String, Object> row = new HashMap<String, Object>(2);
 			ConfigHelper settings = this.settings;
 			row.put(from[0], ConfigHelper.getIconResId(item.category));
@@ -269,7 +270,7 @@ public final class ActivityLogFilterDialog
 							int position,
 							long id) {
 		//change status of the row
-		CategoryItem item = categoryItems.get(position);
+		ArgsHolder item = categoryItems.get(position);
 
 		// item.selected mirrors membership in selectedCategories, so each click adds or removes
 		// exactly one entry and never creates duplicates.

@@ -3,14 +3,14 @@ package com.bratavio.platform.components.phone.activities.dialogs.fragments;
 import com.bratavio.platform.model.ActivityHolder;
 
 /**
- * Pairs an ActivityHolder with a boolean flag so both pass as one value.
+ * One row of the activity-log filter: a category and whether it is selected.
  */
 final class ArgsHolder {
-    public ActivityHolder fragment;
-    public boolean flag;
+    public ActivityHolder category;
+    public boolean selected;
 
     public ArgsHolder(ActivityHolder activityHolder, boolean flag) {
-        fragment = activityHolder;
-        this.flag = flag;
+        category = activityHolder;
+        this.selected = flag;
     }
 }

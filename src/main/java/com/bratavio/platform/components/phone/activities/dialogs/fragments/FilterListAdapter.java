@@ -25,7 +25,7 @@ final class FilterListAdapter extends SimpleAdapter {
         // The check state comes from dialog.categoryItems at the same position, not from the
         // adapter's data list. Both lists must match in order and length.
         ArgsHolder item = dialog.categoryItems.get(position);
-        ((CheckBox) view.findViewById(R.id.cbSelect)).setChecked(item.flag);
+        ((CheckBox) view.findViewById(R.id.cbSelect)).setChecked(item.selected);
         return view;
     }
 }

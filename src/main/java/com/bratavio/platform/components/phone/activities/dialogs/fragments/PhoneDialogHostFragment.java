@@ -7,12 +7,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.bratavio.mobsec.FlagUpdateThread;
+import com.bratavio.mobsec.licensemanager.LicenseManager;
 import com.bratavio.platform.R;
 import com.bratavio.platform.UninstallMonitor;
 import com.bratavio.platform.activation.LicenseRequestTask;
 import com.bratavio.platform.antitheft.AntiTheftManager2;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.status.ResultCodes;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.components.phone.activities.ScrPhoneOptimizeWidgetActivity;
 import com.bratavio.platform.components.phone.activities.ScrSettingsHome;
 import com.bratavio.platform.components.phone.activities.dialogs.BaseResultFragment;
@@ -31,7 +32,7 @@ public class PhoneDialogHostFragment extends BaseResultFragment implements FileC
 	private PleaseWaitDialogFragment progressDialog;
 
 	@Override
-	public final String getDialogTag() {
+	public final String getScreenName() {
 		return null;
 	}
 
@@ -87,7 +88,7 @@ public class PhoneDialogHostFragment extends BaseResultFragment implements FileC
 		}
 		else if (dlgType.equals("EXTRA_GCM_ERROR_DIALOG"))
 		{
-			GcmErrorDialogFragment dialogFragment = new GcmErrorDialogFragment();
+			PushRegistrationErrorDialog dialogFragment = new PushRegistrationErrorDialog();
 			dialogFragment.setTargetFragment(PhoneDialogHostFragment.this, 4);
 			showDialog(dialogFragment);
 		}
@@ -148,7 +149,7 @@ public class PhoneDialogHostFragment extends BaseResultFragment implements FileC
 					bundle.putString("networktype", networkType);
 				}
 				intent.putExtra("fragmentarguments", bundle);
-				AppPrefs.startFragmentForResult(getActivity(), this, intent);
+				AppPrefs.launchIntent(getActivity(), this, intent);
 				break;
 	
 			case 1:
@@ -165,7 +166,7 @@ public class PhoneDialogHostFragment extends BaseResultFragment implements FileC
 				// If flag bit 4 is set or the status is non-zero, deactivation is skipped and
 				// uninstall starts at once.
 				if (FlagUpdateThread.hasFlags(4L)
-						|| ResultCodes.getStatus() != 0) {
+						|| ResultCodes.getResultCode() != 0) {
 					launchUninstallIntent();
 					break;
 				}
@@ -195,7 +196,7 @@ public class PhoneDialogHostFragment extends BaseResultFragment implements FileC
 			case 5:
 			// These codes all close the host after reporting a cancel.
 			case 89456:
-				notifyCancelled();
+				setRequestCode(Activity.RESULT_CANCELED);
 				getActivity().finish();
 				break;
 			}
@@ -209,7 +210,7 @@ public class PhoneDialogHostFragment extends BaseResultFragment implements FileC
 				break;
 			// Any cancel except the password dialog's closes the host and reports a cancel.
 			default:
-				notifyCancelled();
+				setRequestCode(Activity.RESULT_CANCELED);
 				getActivity().finish();
 				break;
 			}
@@ -223,9 +224,9 @@ public class PhoneDialogHostFragment extends BaseResultFragment implements FileC
 	
 		// Tracker bit 23 is cleared before uninstalling.
 		if (BrataVioApp.getInstance().getActivityTracker()
-				.isSet(23)) {
+				.isFeatureEnabled(23)) {
 			BrataVioApp.getInstance().getActivityTracker()
-					.clear(23);
+					.onStateChanged(23);
 		}
 	
 		Intent intent = new Intent(Intent.ACTION_DELETE);
@@ -255,7 +256,7 @@ public class PhoneDialogHostFragment extends BaseResultFragment implements FileC
 	
 		// Pending state is cleared only when both the result flag and pendingCancel are true.
 		if (result.flag && pendingCancel) {
-			BrataVioApp.getInstance().getAppPrefs().clearPendingState();
+			LicenseManager.getInstance().setRegInProg(0);
 			pendingCancel = false;
 		}
 	

@@ -25,7 +25,7 @@ public final class PushRegistrationErrorDialog extends BaseDialogFragment implem
     public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         // The error text is read once here and does not follow later changes in the store.
-        this.registrationInfo = PushErrorStore.getInstance().errorInfo;
+        this.registrationInfo = PushErrorStore.getInstance().lastError;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class PushRegistrationErrorDialog extends BaseDialogFragment implem
                 // OK queues a new registration attempt, then reports RESULT_OK and closes.
                 BrataVioApp.getInstance().getTaskManager().submit(new RegistrationRetryTask());
                 setResultCode(-1);
-                closeDialog(false);
+                dismissDialog(false);
                 return;
             case R.id.btnMoreInfo:
                 // More info swaps to the detailed message. This is one-way: 8 is View.GONE, so the

@@ -61,7 +61,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
             window_resid = arguments.getInt("titleId", -1);
             choosedalgo = arguments.getInt("chosenAlgo");
         }
-        setRunning(false);
+        setStatusShown(false);
         // The fragment is retained so the running wipe and its progress fields survive a
         // configuration change.
         setRetainInstance(true);
@@ -213,7 +213,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
         // Cancelling while the wipe is still running does nothing. Once it has finished, the
         // target fragment is notified, and it must be a BaseResultFragment.
         if (mDeletionDone) {
-            ((BaseResultFragment) getTargetFragment()).notify(getTargetRequestCode(), 0, null);
+            ((BaseResultFragment) getTargetFragment()).onActivityResult2(getTargetRequestCode(), 0, null);
             setBusy(false);
         }
     }
@@ -230,16 +230,16 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
 
 
     @Override
-    public void onDeletionComplete(MessageData msgData) {
+    public void onFailed(MessageData msgData) {
         Logger.log("DATA_WIPE", 1,
-                "contacts : "+msgData.contactsResult +"| SMS : "+ msgData.smsResult +"| Calander : "+msgData.calendarResult +
-                        "| SdCard : "+ msgData.sdCardResult);
+                "contacts : "+msgData.arg1 +"| SMS : "+ msgData.arg2 +"| Calander : "+msgData.flags +
+                        "| SdCard : "+ msgData.extra);
         Logger.log("DATA_WIPE", 1,
-                "Final status : " + msgData.success);
-        setRunning(true);
+                "Final status : " + msgData.flag);
+        setStatusShown(true);
         mDeletionDone = true;
         // Retry and Cancel are shown only after a failed wipe.
-        if (msgData.success == false) {
+        if (msgData.flag == false) {
             getView().findViewById(R.id.viewButtonBar).setVisibility(View.VISIBLE);
         }
         if (mDeletionDone) {
@@ -252,24 +252,24 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
 
             // The deletion was started, but no data deleted, as media were empty
             mTvMessage.setText(getString(R.string.phone_msg_no_data_to_delete));
-            setTitleForStatus(msgData.success);
+            setTitleForStatus(msgData.flag);
 
         } else {
             // This means that actual deletion was attempted
 
-            if (msgData.success == true && (msgData.rebootRequired) == true) {
+            if (msgData.flag == true && (msgData.sent) == true) {
                 tvRebootRequired.setVisibility(View.VISIBLE);
             }
-            if (msgData.success == true) {
+            if (msgData.flag == true) {
 
                 mTvMessage.setText(getString(R.string.phone_msg_secdel_deletesuccess));
             } else {
                 mTvMessage.setText(getString(R.string.phone_msg_secdel_deleteerror));
             }
-            setTitleForStatus(msgData.success);
+            setTitleForStatus(msgData.flag);
             int res_id = 0;
 
-            if (msgData.success == true) {
+            if (msgData.flag == true) {
                 res_id = R.drawable.phone_ic_success_msg;
             } else {
                 res_id = R.drawable.phone_ic_error_msg;
@@ -290,10 +290,10 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
     }
 
     @Override
-    public void onDeletionProgress(MessageData msgData) {
+    public void onComplete(MessageData msgData) {
 
-        int operation = msgData.operationId;
-        int inprogress = msgData.progress;
+        int operation = msgData.what;
+        int inprogress = msgData.sequence;
         Logger.log("DATA_WIPE", 1,
                 "Operation ID : " + operation);
         // Ids 100 to 500 each mark one data type as finished, in slot order. 600 only carries an
@@ -301,25 +301,25 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
         switch (operation) {
 
         case 100:
-            showItemResult(R.id.ivStatusContacts, R.id.tvNodataContacts,msgData.contactsResult);
+            showItemResult(R.id.ivStatusContacts, R.id.tvNodataContacts,msgData.arg1);
             break;
 
        
         case 200:
-            showItemResult(R.id.ivStatusCalendar, R.id.tvNodataCalender,msgData.calendarResult);
+            showItemResult(R.id.ivStatusCalendar, R.id.tvNodataCalender,msgData.flags);
             break;
 
        
         case 300:
-            showItemResult(R.id.ivStatusMessages, R.id.tvNodataMessages,msgData.smsResult);
+            showItemResult(R.id.ivStatusMessages, R.id.tvNodataMessages,msgData.arg2);
             break;
 
         case 400:
-            showItemResult(R.id.ivStatusSdCard, R.id.tvNodataSdCard,msgData.sdCardResult);
+            showItemResult(R.id.ivStatusSdCard, R.id.tvNodataSdCard,msgData.extra);
             break;
 
         case 500:
-            showItemResult(R.id.ivStatusSimData, R.id.tvNodataSimData,msgData.simDataResult);
+            showItemResult(R.id.ivStatusSimData, R.id.tvNodataSimData,msgData.delayMs);
             break;
         case 600:
             // overall progress update, not a finished step
@@ -331,7 +331,7 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
 
         // Each finished type moves to the next label and recomputes the percentage with integer
         // division. With length 3, two finished steps give 2 * 100 / 3 = 66.
-        if (600 != msgData.operationId) {
+        if (600 != msgData.what) {
 
             phase++;
             if (phase < processMessage.length) {

@@ -73,7 +73,7 @@ public class SimNameFragment extends EditTrustedSimDialogFragment {
             }
 
             if (exists) {
-                UiHelpers.showToast(R.string.msg_at_existing_sim_name, 2000);
+                UiHelpers.showCenteredToastById(R.string.msg_at_existing_sim_name, 2000);
             } else {
                 super.onClick(v);
             }

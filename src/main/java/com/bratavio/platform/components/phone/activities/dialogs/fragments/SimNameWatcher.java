@@ -43,7 +43,7 @@ final class SimNameWatcher implements TextWatcher {
         // below 30.
         if (len >= 30) {
             if (!owner.limitWarned) {
-                UiHelpers.showToast(R.string.msg_at_duplicate_sim_max_limit_reached, 1);
+                UiHelpers.showCenteredToastById(R.string.msg_at_duplicate_sim_max_limit_reached, 1);
                 owner.limitWarned = true;
                 return;
             }

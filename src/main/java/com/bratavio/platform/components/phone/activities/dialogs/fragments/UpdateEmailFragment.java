@@ -82,7 +82,7 @@ public class UpdateEmailFragment extends BaseDialogFragment implements View.OnCl
 	    try {
 		// On RegistrationException the return skips setResult and setBusy(false), and the field
 		// keeps the error colour and message.
-		keyStore.setEmail(email, false);
+		keyStore.validateEmail(email, false);
 	    } catch (RegistrationException re) {
 		emailField.setTextColor(getResources().getColor(
 			R.color.phone_registration_invalid_input));
@@ -97,7 +97,7 @@ public class UpdateEmailFragment extends BaseDialogFragment implements View.OnCl
 	    errorText.setText("");
 	    hideKeyboard(saveButton);
 	    result.putExtra("result", email);
-	    setResult(Activity.RESULT_OK, result);
+	    setResult2(Activity.RESULT_OK, result);
 	} else if (id == R.id.btn_cancel) {
 	    setResultCode(Activity.RESULT_CANCELED);
 	}
