@@ -52,6 +52,13 @@ public class ListFragment extends Fragment {
         }
     }
 
+    /** Shows the list, or hides it while its content loads. */
+    public void setListShown(boolean shown) {
+        if (list != null) {
+            list.setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public ListAdapter getListAdapter() {
         return adapter;
     }

@@ -27,6 +27,14 @@ public final class NetworkSettingsStore {
 		settings = NetworkMonitorSettings.getInstance();
 		database = AppDatabase.getInstance();
 	}
+	/**
+	 * Whether data monitoring works on this device: per-app traffic counters exist and the device
+	 * is not one of the affected models.
+	 */
+	public static boolean isSupported() {
+		return hasUidStats() && new NetworkSettingsStore().isNotAffectedDevice();
+	}
+
 	public static boolean hasUidStats() {
 		
 		// Below API 8 this returns false without touching the filesystem.

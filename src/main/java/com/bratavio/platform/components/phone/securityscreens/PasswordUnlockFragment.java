@@ -242,7 +242,7 @@ public final class PasswordUnlockFragment extends OverlayDialog implements
                     // For build type 4 the support-link message is hidden rather than filled in.
                     if (BuildSettings.getBuildType() != 4) {
                         msgView.setText(dialog.getString(R.string.phone_msg_settings_forgot_pwd_msg4,
-                                ServerLinks.getSupportLink()));
+                                ServerLinks.getSubmitTicketUrl()));
                     } else {
                         msgView.setVisibility(View.GONE);
                     }

@@ -23,8 +23,8 @@ import com.bratavio.platform.app.BrataVioApp;
     public void run() {
         // If app is not registered or license expired,
         // do not take any action
-        if (!BrataVioApp.getInstance().getAppState().isRegistered()
-                || BrataVioApp.getInstance().getAppState().isLicenseExpired()) {
+        if (!BrataVioApp.getInstance().getDeviceInfo().isLocked()
+                || BrataVioApp.getInstance().getDeviceInfo().isBootCompleted()) {
             return;
         }
 

@@ -20,16 +20,17 @@ import android.widget.TextView;
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
-import com.bratavio.platform.async.EncryptedLoader;
+import com.bratavio.platform.async.ProcessingLoader;
 import com.bratavio.platform.async.TransformingLoader;
 import com.bratavio.platform.provider.calllog.ContactNumberLoader;
-import com.bratavio.platform.dnd.DndBlockList;
-import com.bratavio.platform.privacy.PrivateContactList;
-import com.bratavio.platform.tasks.TaskResult;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
+import com.bratavio.platform.privacy.PrivacyProtectionHelper;
+import com.bratavio.platform.database.MergedCursor;
+import com.bratavio.platform.provider.calllog.CallLogLoader;
 import com.bratavio.platform.telephony.Contact;
 import com.bratavio.platform.telephony.PhoneLog;
 import com.bratavio.platform.telephony.PhoneNumber;
-import com.bratavio.platform.ui.DndMessages;
+import com.bratavio.platform.ui.DndBlockedText;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppResources;
 import com.bratavio.platform.utils.StringUtils;
@@ -41,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class DndPhoneLogsFragment extends ListFragmentBase
+public final class DndPhoneLogsFragment extends EmptyDataFragment
     implements View.OnClickListener,
     AbsListView.OnScrollListener,
     AdapterView.OnItemClickListener,
@@ -71,11 +72,11 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
         // to 0.
         Set<PhoneLog> logs = fragment.blockFlags.keySet();
         if (logs.size() <= 0) {
-            fragment.closeDialog();
+            fragment.goBack();
             return;
         }
         String name = null;
-        new DndBlockList(4);
+        BlockedNumberLookup blockList = new BlockedNumberLookup();
         boolean blockMessages = false;
         boolean blockCalls = false;
         for (PhoneLog phonelog : logs) {
@@ -103,22 +104,22 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
                 }
                 // The name for the toast is taken only from numbers not already in the block list;
                 // a contact with no display name falls back to the number.
-                if (DndBlockList.find(number) == null) {
+                if (BlockedNumberLookup.findEntry(number) == null) {
                     name = !TextUtils.isEmpty(displayName) ? displayName : number;
                 }
                 // blockCalls and blockMessages keep the values of the last written log, and the
                 // single-entry toast below uses them.
-                DndBlockList.add(displayName, number, blockCalls, blockMessages);
+                blockList.addNumber(number, displayName, blockMessages, blockCalls);
             }
         }
         // More than one blocked log shows a count toast; with one, the toast names the entry, and
         // with no new name nothing is shown.
         if (fragment.blockedCount > 1) {
-            UiHelpers.showToast(AppResources.getString(R.string.phone_lbl_dnd_blocked)
+            UiHelpers.showToast(AppResources.getStringRes(R.string.phone_lbl_dnd_blocked)
                     + fragment.blockedCount
-                    + AppResources.getCountSuffix(fragment.blockedCount), 1);
+                    + AppResources.getPluralString(fragment.blockedCount), 1);
         } else if (!StringUtils.isEmpty(name)) {
-            UiHelpers.showToast(DndMessages.getBlockedMessage(name, blockCalls, blockMessages), 0);
+            UiHelpers.showToast(DndBlockedText.buildBlockedMessage(name, blockCalls, blockMessages), 0);
         }
     }
 
@@ -183,9 +184,9 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
     }
 
     @Override
-    public final void onTaskStarted(int i)
+    public final void start(int i)
     {
-        setRefreshing(true);
+        setLoading(true);
     }
 
     @Override
@@ -200,14 +201,14 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
     }
 
     @Override
-    public final void addLog(int i, Object obj)
+    public final void reply(int i, Object obj)
     {
         PhoneLog phonelog = (PhoneLog)obj;
         if (phonelog != null) {
             // The first log to arrive hides the empty view and shows the list.
             if (pendingItems.size() + logItems.size() <= 0) {
-                showEmptyView(false);
-                setListShown(true);
+                setEmptyVisible(false);
+                setDataVisible(true);
             }
             // The "entry" key must match the adapter's from-array set in onCreate.
             Map<String, PhoneLog> map = new android.support.v4.qqpppqbppbbbpbpppbppq.pqpqpqbqppqpqbppbbbpb_2<>((byte) 0);
@@ -220,36 +221,36 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
     }
 
     @Override
-    public final void onDataChanged(int i, Object obj)
+    public final void put(int i, Object obj)
     {
-        setRefreshing(false);
+        setLoading(false);
         // Loading has ended, so with no logs staged or shown the empty view is displayed.
         if (pendingItems.size() <= 0 && logItems.size() <= 0) {
-            showEmptyView(true);
-            setListShown(false);
+            setEmptyVisible(true);
+            setDataVisible(false);
         }
     }
 
     @Override
-    public final Object getItemId(int i, Object obj)
+    public final Object process(int i, Object obj)
     {
         return null;
     }
 
     @Override
-    public final boolean onItemMoved(int i, Object obj)
+    public final boolean offer(int i, Object obj)
     {
         return false;
     }
 
     @Override
-    public final Object getExtra(int i, Object obj)
+    public final Object transform(int i, Object obj)
     {
         return null;
     }
 
     @Override
-    public final void onPhotoLoaded(int i, Object obj, Object obj1)
+    public final void deliver(int i, Object obj, Object obj1)
     {
         Contact contact = (Contact)obj;
         Bitmap bitmap = (Bitmap)obj1;
@@ -268,7 +269,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
     }
 
     @Override
-    public final void onItemRemoved(int i, Object obj)
+    public final void complete(int i, Object obj)
     {
     }
 
@@ -293,7 +294,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
         logAdapter.setViewBinder(this);
         // The log loader belongs to the fragment and outlives view recreation, unlike the photo
         // loader started in onCreateView.
-        phoneLogLoader = new PhoneLogLoader(this, this);
+        phoneLogLoader = new CallLogLoader(this);
         phoneLogLoader.start();
         // Build type 4 hides every message option, both here and in the row bindings.
         hideMessageOptions = BuildSettings.getBuildType() == 4;
@@ -305,7 +306,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
         super.onCreateView(layoutinflater, viewgroup, bundle);
         setTitle(getString(R.string.phone_title_dnd_phone_logs));
         View view = layoutinflater.inflate(R.layout.phone_frg_dnd_phone_logs, viewgroup, false);
-        bindViews(view);
+        updateVisibility(view);
         updateAddButton(view);
         ListView listview = (ListView)view.findViewById(R.id.lvPhoneLogs);
         listview.setOnScrollListener(this);
@@ -338,7 +339,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
     public final void onDestroy()
     {
         super.onDestroy();
-        setRefreshing(false);
+        setLoading(false);
         phoneLogLoader.cancel();
         phoneLogLoader = null;
         // Pending refreshes are dropped and later scheduleRefresh calls do nothing.
@@ -347,7 +348,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
     }
 
     @Override
-    public final String getAnalyticsScreenName()
+    public final String getScreenName()
     {
         return getString(R.string.phone_ga_dnd_phone_logs);
     }
@@ -362,7 +363,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
         }
         int j = view.getId();
         if (j == R.id.btnCancel) {
-            closeDialog();
+            goBack();
         } else if (j == R.id.btnAdd) {
             AddNumberDialog addnumberdialog = new AddNumberDialog(this);
             addInProgress = true;
@@ -374,7 +375,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
             PhoneLog phonelog = (PhoneLog)checkbox.getTag();
             // Numbers in the private contact list cannot be blocked; the box is unchecked and the
             // flags stay as they were.
-            if (PrivateContactList.contains(phonelog.getNumber().getNumber())) {
+            if (PrivacyProtectionHelper.isInContacts(phonelog.getNumber().getNumber())) {
                 UiHelpers.showCenteredToast(getString(R.string.phone_lbl_dnd_present_in_private_contact_list), 1);
                 checkbox.setChecked(false);
             } else {
@@ -411,7 +412,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
         }
     }
 
-    EncryptedLoader<PhoneLog, TaskResult> phoneLogLoader;
+    ProcessingLoader<PhoneLog, MergedCursor> phoneLogLoader;
     private Handler handler;
     private SimpleAdapter logAdapter;
     private List<Map<String, PhoneLog>> logItems;
@@ -510,7 +511,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
         imageview.setImageResource(R.drawable.phone_ic_default_user);
         imageview1.setImageResource(j);
         // Numbers that CodecUtil does not report as blockable get a disabled, unchecked call box.
-        if (!CodecUtil.isBlockableNumber(phonenumber.getNumber())) {
+        if (!CodecUtil.isValidNumber(phonenumber.getNumber())) {
             checkBoxCall.setEnabled(false);
             checkBoxCall.setChecked(false);
         } else {
@@ -598,7 +599,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
         CheckBox checkbox = (CheckBox)view.findViewById(R.id.cbBlockCall);
         CheckBox checkbox1 = (CheckBox)view.findViewById(R.id.cbBlockMessage);
 
-        if(PrivateContactList.contains(phonelog.getNumber().getNumber())) {
+        if(PrivacyProtectionHelper.isInContacts(phonelog.getNumber().getNumber())) {
             UiHelpers.showCenteredToast(getString(R.string.phone_lbl_dnd_present_in_private_contact_list), 1);
             checkbox.setChecked(false);
             checkbox1.setChecked(false);
@@ -606,7 +607,7 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
             int j = getBlockFlags(phonelog);
             // A row click toggles every available option: both bits, or only messages when the
             // call option is unavailable.
-            if (hideMessageOptions || CodecUtil.isBlockableNumber(phonelog.getNumber().getNumber())) {
+            if (hideMessageOptions || CodecUtil.isValidNumber(phonelog.getNumber().getNumber())) {
                 k = 1 | 2;
             } else {
                 k = 2;
@@ -632,9 +633,9 @@ public final class DndPhoneLogsFragment extends ListFragmentBase
                 } else {
                     blockedCount = blockedCount - 1;
                 }
-            } else if(checkbox.isChecked() && CodecUtil.isBlockableNumber(phonelog.getNumber().getNumber()) || checkbox1.isChecked()) {
+            } else if(checkbox.isChecked() && CodecUtil.isValidNumber(phonelog.getNumber().getNumber()) || checkbox1.isChecked()) {
                 if((checkbox.isChecked() ||
-                    !CodecUtil.isBlockableNumber(phonelog.getNumber().getNumber())) &&
+                    !CodecUtil.isValidNumber(phonelog.getNumber().getNumber())) &&
                         checkbox1.isChecked())
                 {
                    blockedCount = blockedCount - 1;

@@ -24,14 +24,15 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.async.AsyncLoader;
 import com.bratavio.platform.async.Store;
-import com.bratavio.platform.config.ServiceGroups;
 import com.bratavio.platform.components.phone.activities.ScrSettingsHome;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ConfirmationDialogFragment;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.components.views.ProgressBar;
+import com.bratavio.platform.database.AppDatabase;
 import com.bratavio.platform.database.UsageDatabase;
 import com.bratavio.platform.netmonitor.NetworkMonitorSettings;
 import com.bratavio.platform.netmonitor.NetworkSettingsStore;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppPrefs;
 import com.bratavio.platform.utils.AppResources;
@@ -150,13 +151,13 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			// The stored strings must parse as floats. A non-numeric value throws
 			// NumberFormatException, and null throws NullPointerException.
 			final float mobileMaxUsage = Float.parseFloat(NetworkMonitorSettings
-					.getInstance().getBillDate("NETWORK_MOBILE"));
+					.getInstance().getDataUsageMaxAlertValue("NETWORK_MOBILE"));
 			final float wifiMaxUsage = Float.parseFloat(NetworkMonitorSettings
-					.getInstance().getBillDate("NETWORK_Wifi"));
+					.getInstance().getDataUsageMaxAlertValue("NETWORK_Wifi"));
 			final int mobileDuration = dataUsageStore
-					.getDurationDays("NETWORK_MOBILE");
+					.getNetworkTypeId("NETWORK_MOBILE");
 			final int wifiDuration = dataUsageStore
-					.getDurationDays("NETWORK_Wifi");
+					.getNetworkTypeId("NETWORK_Wifi");
 			final String sUsageFormat = getString(R.string.phone_lbl_optimize_usage_percent);
 			// Below 1 the maximum counts as unset. The clickable "not set" panel replaces the
 			// summary and leads to the settings screen.
@@ -172,11 +173,11 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 						View.VISIBLE);
 				rootView.findViewById(R.id.llMobileSummaryNotSet)
 						.setVisibility(View.GONE);
-				mobileDurationText.setText(NetworkSettingsStore.formatUsage(
+				mobileDurationText.setText(NetworkSettingsStore.formatBillDate(
 						getString(R.string.phone_lbl_optimize_usage_duration),
 						mobileDuration));
 				int iMobileUnit = dataUsageStore
-						.getUnitIndex("NETWORK_MOBILE");
+						.getAlertCount("NETWORK_MOBILE");
 				final String[] sDataUnits = getResources().getStringArray(
 						R.array.array_nm_data_units);
 				if (mobileMaxUsage > 0.0f) {
@@ -197,11 +198,11 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 						View.VISIBLE);
 				rootView.findViewById(R.id.llWiFiSummaryNotSet).setVisibility(
 						View.GONE);
-				wifiDurationText.setText(NetworkSettingsStore.formatUsage(
+				wifiDurationText.setText(NetworkSettingsStore.formatBillDate(
 						getString(R.string.phone_lbl_optimize_usage_duration),
 						wifiDuration));
 				int iWifiUnit = dataUsageStore
-						.getUnitIndex("NETWORK_Wifi");
+						.getAlertCount("NETWORK_Wifi");
 				final String[] sDataUnits = getResources().getStringArray(
 						R.array.array_nm_data_units);
 				if (wifiMaxUsage > 0.0f) {
@@ -220,13 +221,13 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 				percent = 0;
 			final float mobileMaxLimit = Float
 					.parseFloat(dataUsageStore
-							.getLimitString("NETWORK_MOBILE"));
+							.getBillDateText("NETWORK_MOBILE"));
 			final float mobileAlertSettings = Float
 					.parseFloat(dataUsageStore
-							.getAlertString("NETWORK_MOBILE"));
+							.getBillDateValue("NETWORK_MOBILE"));
 			// Integer division truncates to whole megabytes, so 1,572,864 bytes counts as 1 MB.
 			final int mobileUsedMB = (int) (dataUsageStore
-					.getUsageBytes("NETWORK_MOBILE")
+					.getUsageForMonth("NETWORK_MOBILE")
 					/ 1024 / 1024);
 			// A limit of 0 makes this true for any non-negative usage. The alert threshold counts
 			// only when it is above 0.
@@ -256,12 +257,12 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 				percent = 0;
 			final float wiFiMaxLimit = Float
 					.parseFloat(dataUsageStore
-							.getLimitString("NETWORK_Wifi"));
+							.getBillDateText("NETWORK_Wifi"));
 			final float wiFiAlertSettings = Float
 					.parseFloat(dataUsageStore
-							.getAlertString("NETWORK_Wifi"));
+							.getBillDateValue("NETWORK_Wifi"));
 			final int wifiUsedMB = (int) (dataUsageStore
-					.getUsageBytes("NETWORK_Wifi") / 1024 / 1024);
+					.getUsageForMonth("NETWORK_Wifi") / 1024 / 1024);
 			bLimitReached = (wifiUsedMB >= wiFiMaxLimit);
 			bAlertReached = (wiFiAlertSettings > 0 && wifiUsedMB >= wiFiAlertSettings);
 
@@ -283,10 +284,10 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 
 			mobileUsageText.setText(StringUtils
 					.formatByteSize(dataUsageStore
-							.getUsageBytes("NETWORK_MOBILE")));
+							.getUsageForMonth("NETWORK_MOBILE")));
 			wifiUsageText.setText(StringUtils
 					.formatByteSize(dataUsageStore
-							.getUsageBytes("NETWORK_Wifi")));
+							.getUsageForMonth("NETWORK_Wifi")));
 			// Only one loader runs at a time. Any previous one is ended before the graph load
 			// (type 1) starts.
 			if (loadTask != null)
@@ -322,13 +323,13 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 	 * @return the percentage of data usage, or -1 if no limit is set
 	 */
 	private int getUsagePercent(String sNetworkType) {
-		final long usageBytes = dataUsageStore.getUsageBytes(sNetworkType);
+		final long usageBytes = dataUsageStore.getUsageForMonth(sNetworkType);
 
 		// Negative usage bytes show as 0 percent rather than a negative bar.
 		if (usageBytes < 0)
 			return 0;
 		final float sAllowedLimit = Float.parseFloat(dataUsageStore
-				.getLimitString(sNetworkType));
+				.getBillDateText(sNetworkType));
 		// A limit of 0 means no limit is set. Callers turn the resulting -1 into an empty bar.
 		if (sAllowedLimit == 0.0f)
 			return -1;
@@ -453,7 +454,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 		case 0:
 			// Reset the saved information of data usage
 			BrataVioApp.getInstance().getActivityTracker().onStateChanged(13);
-			UsageDatabase.clearUsageTables();
+			AppDatabase.getInstance().clearUsage();
 
 			// Vacuum runs after the tables are cleared to reclaim the freed space.
 			UsageDatabase.vacuum();
@@ -461,28 +462,28 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			/**
 			 * Clear the usage information of all networks
 			 */
-			for (String s : ServiceGroups.names) {
-				dataUsageStore.setNetworkActive(false, s);
-				dataUsageStore.setUsageTracked(false, s);
-				dataUsageStore.setLimitReached(false, s);
+			for (String s : ResultCodes.NETWORK_TYPES) {
+				dataUsageStore.setConfigEnabled(false, s);
+				dataUsageStore.setDataUsageWarned(false, s);
+				dataUsageStore.setMobileAlertSent(false, s);
 			}
 
-			BrataVioApp.getInstance().getNotificationConfig()
-					.add(new NetworkSettingsStore()
-							.createEntry("NETWORK_MOBILE", 1));
-			BrataVioApp.getInstance().getNotificationConfig()
-					.add(new NetworkSettingsStore()
-							.createEntry("NETWORK_Wifi", 1));
+			BrataVioApp.getInstance().getNotificationManager()
+					.hide(new NetworkSettingsStore()
+							.createNotification("NETWORK_MOBILE", 1));
+			BrataVioApp.getInstance().getNotificationManager()
+					.hide(new NetworkSettingsStore()
+							.createNotification("NETWORK_Wifi", 1));
 			BrataVioApp
 					.getInstance()
-					.getNotificationConfig()
-					.add(new NetworkSettingsStore()
-							.getEntry("NETWORK_MOBILE"));
-			BrataVioApp.getInstance().getNotificationConfig()
-					.add(new NetworkSettingsStore().getEntry("NETWORK_Wifi"));
+					.getNotificationManager()
+					.hide(new NetworkSettingsStore()
+							.createAlert("NETWORK_MOBILE"));
+			BrataVioApp.getInstance().getNotificationManager()
+					.hide(new NetworkSettingsStore().createAlert("NETWORK_Wifi"));
 
 			// The store is disabled while the monitor setting is turned back on, in this order.
-			dataUsageStore.setEnabled(false);
+			dataUsageStore.setMonitorEnabled(false);
 			NetworkMonitorSettings.getInstance().setMonitorEnabled(true);
 			BrataVioApp.getInstance().getActivityTracker().enableFeature(13);
 			break;
@@ -718,7 +719,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			viewAppDataButton.setEnabled(false);
 			showResetConfirmation(v);
 		} else if (iBtnId == R.id.btnViewAppData) {
-			boolean isUsageAvailable = dataUsageStore.isAppUsageAvailable();
+			boolean isUsageAvailable = NetworkSettingsStore.hasUidStats();
 			if(isUsageAvailable){
 				Fragment appDataFragment = Fragment.instantiate(
 						getActivity(), AppDataUsageFragment.class.getName());
@@ -743,7 +744,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			// Otherwise the general network settings open.
 			if (dataUsageStore.isMonitorEnabled()) {
 				if (dataUsageStore
-						.isNetworkActive("NETWORK_MOBILE")) {
+						.getConfigEnabled("NETWORK_MOBILE")) {
 					networkSettIntent.putExtra("fragmentclass",
 							NetworkDetailFragment.class.getName());
 					Bundle arguments = new Bundle();
@@ -770,7 +771,7 @@ public class NetworkSummaryFragment extends BaseResultFragment implements
 			networkSettIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			if (dataUsageStore.isMonitorEnabled()) {
 				if (dataUsageStore
-						.isNetworkActive("NETWORK_Wifi")) {
+						.getConfigEnabled("NETWORK_Wifi")) {
 					networkSettIntent.putExtra("fragmentclass",
 							NetworkDetailFragment.class.getName());
 					Bundle arguments = new Bundle();
