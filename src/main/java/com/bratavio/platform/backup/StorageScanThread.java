@@ -13,7 +13,7 @@ final class StorageScanThread extends Thread
     final BackupController2 owner;
     private Handler handler;
 
-    private StorageScanThread(BackupController2 backupController, Handler handler)
+    StorageScanThread(BackupController2 backupController, Handler handler)
     {
         this.owner = backupController;
         this.handler = handler;
@@ -33,8 +33,8 @@ final class StorageScanThread extends Thread
         boolean export = FileBackupWorker.isStorageReady();
 
         int pictureItems = FileBackupWorker.sizes[0];
-        int musicItems = FileBackupWorker.sizes[FileBackupWorker.musicIndex];
-        int videoItems = FileBackupWorker.sizes[FileBackupWorker.videoIndex];
+        int musicItems = FileBackupWorker.sizes[FileBackupWorker.MUSIC_INDEX];
+        int videoItems = FileBackupWorker.sizes[FileBackupWorker.VIDEOS_INDEX];
         // The double divisor avoids integer division: 524,288 gives 0.5, not 0; 5,242,880 gives
         // 5.0.
         float pictureItemsSize = (float) (pictureItems / (double) (1024 * 1024));

@@ -229,7 +229,7 @@ public final class BlockedCallStore {
                 do {
                     final String number = cursor.getString(0);
                     // A null result means the lookup no longer knows the number.
-                    if (new BlockedNumberLookup().lookup(number) == null) {
+                    if (BlockedNumberLookup.findEntry(number) == null) {
                         // This removes every row whose number ends with this one, whatever its
                         // reason, and sends a notification for each deletion.
                         deleteByNumberLike(number);

@@ -57,7 +57,7 @@ public final class ExcludedAppList extends AbstractSettings {
                 root.put(appListKey, rootStore);
 
                 try {
-                    BaseSettings ver = this;
+                    AbstractSettings ver = this;
                     // Same monitor as the outer block, so entering it again does not block.
                     synchronized (ver) {
                         // Write the record for this instance

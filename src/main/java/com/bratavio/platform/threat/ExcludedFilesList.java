@@ -173,7 +173,7 @@ public final class ExcludedFilesList extends AbstractSettings {
             root.put(filesListKey, rootStore);
 
             try {
-                BaseSettings ver = this;
+                AbstractSettings ver = this;
                 synchronized (ver) {
                     // Write the record for this instance
                     forPath("ExcludeFilesList.properties").write(root);

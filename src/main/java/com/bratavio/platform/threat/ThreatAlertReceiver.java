@@ -33,7 +33,7 @@ public final class ThreatAlertReceiver
   
   public final void register()
   {
-    EventBus.getInstance().subscribe(this, 0);
+    EventBus.getInstance().register(this, 0);
     StartupManager.mainHandler.post(this);
   }
   
@@ -59,7 +59,7 @@ public final class ThreatAlertReceiver
   
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
-    boolean enabled = BrataVioApp.getInstance().getActivityTracker().isEnabled(10);
+    boolean enabled = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(10);
     if (enabled)
     {
       if (BuildSettings.getBuildTarget() == 2)
@@ -74,7 +74,7 @@ public final class ThreatAlertReceiver
       {
         Logger.log("SCANNER", 1, "New threat pushed, firing Update UI event");
         ResultData localResultData = new ResultData(7);
-        EventBus.getInstance().sendMessage(56, localResultData);
+        EventBus.getInstance().post(56, localResultData);
       }
       abortBroadcast();
     }

@@ -22,7 +22,7 @@ final class ThreatNotifier
     for (int i = 0; i < this.threats.size(); i++)
     {
       AppInfo2 localAppInfo2 = (AppInfo2)this.threats.get(i);
-      BrataVioApp.getInstance().getHandler(17).onEvent(26, localAppInfo2);
+      BrataVioApp.getInstance().getEventNotifier(17).notifyListeners(26, localAppInfo2);
     }
   }
 }

@@ -8,14 +8,14 @@ import com.bratavio.mobsec.ThrottledEventCache;
 import com.bratavio.mobsec.core.AlertInfo;
 import com.bratavio.mobsec.core.EventHandler;
 import com.bratavio.mobsec.core.GeneralSettings;
-import com.bratavio.mobsec.core.ReportListener;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.database.DatabaseWrapper;
 import com.bratavio.platform.database.EventSourceValues;
 import com.bratavio.platform.database.MasterDatabase;
 
 import java.util.ArrayList;
 
-public final class VirusReportStore extends EventHandler implements ReportListener {
+public final class VirusReportStore extends EventHandler implements MessageHandler {
 
 	/**
 	 * getAll reads columns by position in this order. Reordering the array shifts every value it
@@ -171,7 +171,7 @@ public final class VirusReportStore extends EventHandler implements ReportListen
 	}
 	
 	@Override
-	public final int handleMessage(int what, Object messageBody) {
+	public final int onEvent(int what, Object messageBody) {
 		// Message 10 repeats the pruning using the current setting. Every message returns 3.
 		switch(what) {
 		

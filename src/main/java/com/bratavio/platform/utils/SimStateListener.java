@@ -8,7 +8,6 @@ import android.util.Log;
 import com.bratavio.mobsec.DeviceState;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
-import com.bratavio.platform.antitheft.AntiTheftManager;
 import com.bratavio.platform.antitheft.CallForwardingState;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.MobsecLauncher;
@@ -98,7 +97,6 @@ public final class SimStateListener extends PhoneStateListener {
 	static void refreshSimState() {
 
 		DeviceInfo.refreshAll();
-		new AntiTheftManager().refresh();
 	}
 
 	public static int getServiceState() {

@@ -10,14 +10,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.bratavio.platform.components.phone.FragmentResultTarget;
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
-import com.bratavio.platform.dnd.DndBlacklist;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.helpers.DndActivityLog;
 import com.bratavio.platform.ui.UiHelpers;
-import com.bratavio.platform.privacy.PrivateContacts;
+import com.bratavio.platform.privacy.PrivacyProtectionHelper;
 
 public final class AddNumberFragment extends BaseResultFragment implements View.OnClickListener {
     private Button addButton;
@@ -88,20 +88,20 @@ public final class AddNumberFragment extends BaseResultFragment implements View.
             // Length is measured after trimming, so "  12 " counts as 2 characters and is
             // rejected; 3 to 20 characters inclusive pass.
             if (trimmedNumber.length() >= this.minLength && trimmedNumber.length() <= this.maxLength) {
-                new DndBlacklist(4);
+                new BlockedNumberLookup(4);
                 // Input that normalizes to an empty string is rejected before any blacklist
                 // lookup.
                 if (CodecUtil.normalizeNumber(trimmedNumber).length() <= 0) {
-                    UiHelpers.showToast(getString(R.string.phone_lbl_dnd_invalid_number), 1);
+                    UiHelpers.showCenteredToast(getString(R.string.phone_lbl_dnd_invalid_number), 1);
                 } else {
                     // True only when the number is already blocked under both codes, the same two
                     // codes compared with the call and message check boxes below.
-                    isValidPattern = DndBlacklist.isBlocked(trimmedNumber, 2) && DndBlacklist.isBlocked(trimmedNumber, 1);
-                    new DndBlacklist();
-                    FragmentResultTarget blockedInfoObj = DndBlacklist.findEntry(trimmedNumber);
+                    isValidPattern = BlockedNumberLookup.isBlocked(trimmedNumber, 2) && BlockedNumberLookup.isBlocked(trimmedNumber, 1);
+                    new BlockedNumberLookup();
+                    BlockEntry blockedInfoObj = BlockedNumberLookup.findEntry(trimmedNumber);
                     // Already present when blocked for both, or stored with the same call/message choice
                     if (blockedInfoObj != null) {
-                        if (isValidPattern || this.blockCallCheck.isChecked() == blockedInfoObj.isBlockedFor(2) && this.blockMessageCheck.isChecked() == blockedInfoObj.isBlockedFor(1)) {
+                        if (isValidPattern || this.blockCallCheck.isChecked() == blockedInfoObj.hasFlag(2) && this.blockMessageCheck.isChecked() == blockedInfoObj.hasFlag(1)) {
                             isAlreadyBlocked = 1;
                         }
                     } else {
@@ -110,29 +110,29 @@ public final class AddNumberFragment extends BaseResultFragment implements View.
                         isAlreadyBlocked = isValidPattern ? 1 : 0;
                     }
                     if (isAlreadyBlocked != 0) {
-                        UiHelpers.showToast(getString(R.string.phone_lbl_dnd_present_in_blacklist), 1);
+                        UiHelpers.showCenteredToast(getString(R.string.phone_lbl_dnd_present_in_blacklist), 1);
                     } else {
                         // Checked only after the duplicate check, so a number that is both
                         // blacklisted and private shows the blacklist message.
-                        isPrivateContact = PrivateContacts.contains(trimmedNumber);
+                        isPrivateContact = PrivacyProtectionHelper.isInContacts(trimmedNumber);
                         if (isPrivateContact) {
-                            UiHelpers.showToast(getString(R.string.phone_lbl_dnd_present_in_private_contact_list), 1);
+                            UiHelpers.showCenteredToast(getString(R.string.phone_lbl_dnd_present_in_private_contact_list), 1);
                         } else {
                             // The entry is logged and the screen closed only when the add
                             // succeeds; a failed add shows the invalid-number message and keeps
                             // the screen open.
-                            if (DndBlacklist.addEntry("", trimmedNumber, this.blockCallCheck.isChecked(), this.blockMessageCheck.isChecked())) {
+                            if (BlockedNumberLookup.addEntry("", trimmedNumber, this.blockCallCheck.isChecked(), this.blockMessageCheck.isChecked())) {
                                 DndActivityLog.logNumberAdded(trimmedNumber, this.blockCallCheck.isChecked(), this.blockMessageCheck.isChecked());
                                 UiHelpers.hideKeyboard(this.numberInput);
                                 goBack();
                             } else {
-                                UiHelpers.showToast(getString(R.string.phone_lbl_dnd_invalid_number), 1);
+                                UiHelpers.showCenteredToast(getString(R.string.phone_lbl_dnd_invalid_number), 1);
                             }
                         }
                     }
                 }
             } else {
-                UiHelpers.showToastResource(R.string.phone_msg_dnd_enter_number_invalid_length, 1);
+                UiHelpers.showCenteredToastById(R.string.phone_msg_dnd_enter_number_invalid_length, 1);
             }
         } else if (id == R.id.rlDndBlockCall) {
             // Tapping the row toggles its check box, and the add button is then re-evaluated

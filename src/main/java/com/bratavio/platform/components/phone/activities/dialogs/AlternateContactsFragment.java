@@ -20,9 +20,8 @@ import android.widget.TextView;
 
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.R;
-import com.bratavio.platform.antitheft.AlternateContactsStore;
 import com.bratavio.platform.antitheft.ContactRegistry;
-import com.bratavio.platform.antitheft.ContactSuggestionAdapter;
+import com.bratavio.platform.activation.ContactSuggestionAdapter;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.MultiNumberPickerFragment;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.telephony.Contact;
@@ -46,7 +45,7 @@ public final class AlternateContactsFragment extends BaseResultFragment implemen
 	private AutoCompleteTextView inputView;
 
 	@Override
-	public final void bindView(View holder, int position, Object data) {
+	public final void bindItem(View holder, int position, Object data) {
 		Contact contact = (Contact) data;
 		TextView tvName = (TextView) holder.findViewById(R.id.tvName);
 		TextView tvNumber = (TextView) holder.findViewById(R.id.tvNumber);
@@ -92,7 +91,7 @@ public final class AlternateContactsFragment extends BaseResultFragment implemen
 
 		contactManager = new ContactRegistry();
 		contactAdapter = new SelectionArrayAdapter<Contact>(getActivity(), R.layout.phone_frg_at_alternate_contacts_list_item, R.id.tvName, contactManager.contacts);
-		contactAdapter.setItemBindCallback(this);
+		contactAdapter.bindCallback(this);
 	}
 
 	@Override
@@ -211,7 +210,7 @@ public final class AlternateContactsFragment extends BaseResultFragment implemen
 			contactAdapter.notifyDataSetChanged();
 			// Clears the suggestion selection before the input is emptied, so the added contact is
 			// not matched again.
-			suggestionAdapter.selectPosition(-1);
+			suggestionAdapter.setSelectedPosition(-1);
 			updateButtonState();
 
 			View view = getView();
@@ -225,7 +224,7 @@ public final class AlternateContactsFragment extends BaseResultFragment implemen
 	}
 
 	@Override
-	public final void onFragmentResult(int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult2(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_NUMBER && resultCode == Activity.RESULT_OK) {
 			PhoneNumber[] numbers = (PhoneNumber[]) data.getParcelableArrayExtra("numbers");
 			// Copies the suggestion selected when the picker opened, with only the numbers the
@@ -245,7 +244,7 @@ public final class AlternateContactsFragment extends BaseResultFragment implemen
 			PhoneNumber[] numbers = contact.getPhoneNumbers();
 
 			// A contact with several numbers goes through the picker. The result comes back in
-			// onFragmentResult under REQUEST_NUMBER.
+			// onActivityResult2 under REQUEST_NUMBER.
 			if (numbers.length > 1) {
 				// Let the user pick which of the contact's numbers to add
 				MultiNumberPickerFragment fragment = new MultiNumberPickerFragment(contact.getDisplayName(), numbers);
@@ -266,7 +265,7 @@ public final class AlternateContactsFragment extends BaseResultFragment implemen
 
 				// The store is updated by position before the registry drops the contact's
 				// numbers.
-				AlternateContactsStore.getInstance().markRemoved(position);
+				contactManager.removeContact(contact);
 
 				for (PhoneNumber number : contact.getPhoneNumbers()) {
 					contactManager.registeredNumbers.remove(number);
@@ -274,7 +273,7 @@ public final class AlternateContactsFragment extends BaseResultFragment implemen
 
 				ContactRegistry.recordChange(contact, 1, 0);
 				contactAdapter.notifyDataSetChanged();
-				suggestionAdapter.clear();
+				suggestionAdapter.changeCursor(null);
 				updateButtonState();
 				// Checks the current input again, because a number that was just removed may now
 				// be allowed.
@@ -291,7 +290,7 @@ public final class AlternateContactsFragment extends BaseResultFragment implemen
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		suggestionAdapter.selectPosition(position);
+		suggestionAdapter.setSelectedPosition(position);
 		afterTextChanged(null);
 	}
 

@@ -179,22 +179,22 @@ public class BackupDataFragment extends BackupRestoreFragment {
 				
 				if (isPicturesChecked())
 				{
-					// Each checked media type requests its own step (1, 2, 4) before its backup
-					// starts.
+					// Each checked media type is marked for backup over Wi-Fi only (1, 2, 4) and left
+					// out of this run.
 					BackupController2.setBackupFlag(1);
-					startPictureBackup();
+					uncheckPictures();
 				}
 				
 				if (isMusicChecked())
 				{
 					BackupController2.setBackupFlag(2);
-					startMusicBackup();
+					uncheckMusic();
 				}
 				
 				if (isVideosChecked())
 				{
 					BackupController2.setBackupFlag(4);
-					startVideoBackup();
+					uncheckVideos();
 				}
 				
 				BackupQueue.init();

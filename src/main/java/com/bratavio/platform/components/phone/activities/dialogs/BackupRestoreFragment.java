@@ -3,6 +3,7 @@ package com.bratavio.platform.components.phone.activities.dialogs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.bratavio.platform.backup.BackupController2;
 import com.bratavio.platform.backup.BackupManager;
 import com.bratavio.platform.backup.FileBackupWorker;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ErrorDialogFragment2;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.InformationDialogFragment;
 import com.bratavio.platform.utils.DeviceUtils;
 
 import java.text.NumberFormat;
@@ -318,6 +320,9 @@ public class BackupRestoreFragment extends BaseResultFragment implements View.On
 	 * When true, onStart shows the space status as insufficient.
 	 */
 	protected boolean spaceCheckPending = false;
+
+	/** Set once the low-space warning was shown; subclasses clear it to allow it again. */
+	protected boolean spaceWarningShown = false;
 
 	/**
 	 * Battery level from the last updateBatteryStatus call.
@@ -1316,9 +1321,21 @@ public class BackupRestoreFragment extends BaseResultFragment implements View.On
 			// onActivityResult2.
 			dialog.setTargetFragment(this, 1001);
 			showDialog(dialog);
+			spaceWarningShown = true;
 		}
 
 		return isSpaceLow;
+	}
+
+	/**
+	 * Tells the user that the operation did not go through; the dialog only informs and reports
+	 * no result.
+	 */
+	protected final void showErrorDialog() {
+		final Bundle args = new Bundle();
+		args.putInt("TITLE_RES_ID", getErrorTitleId());
+		args.putInt("MESSAGE_RESOURCE_ID", R.string.phone_msg_sd_operation_failed);
+		showDialog(Fragment.instantiate(getActivity(), InformationDialogFragment.class.getName(), args));
 	}
 
 	protected int getErrorTitleId() {

@@ -6,9 +6,9 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.components.phone.activities.PhoneMenuActivity;
 import com.bratavio.platform.async.AsyncLoader;
-import com.bratavio.platform.text.EmptyStringChecks;
 import com.bratavio.platform.ui.DndBlockedText;
 import com.bratavio.platform.ui.UiHelpers;
+import com.bratavio.platform.utils.StringUtils;
 import com.bratavio.platform.utils.AppResources;
 
 import java.util.List;
@@ -28,21 +28,22 @@ final class BlockedListTask extends AsyncLoader {
   
   @Override
   public final Object loadItem() {
-  	new BlockedNumberLookup(4);
+  	BlockedNumberLookup blockList = new BlockedNumberLookup(4);
     BlockedContact contact = null;
     BlockedContact singleChoiceCheckedContact = null;  
     
     // Keeps the last contact whose blocking settings were applied
     for(int i = 0; i < this.entries.size(); i++) {
       contact = this.entries.get(i);
-      if(EmptyStringChecks.isValid(contact.key)) {
+      if(!StringUtils.isEmpty(contact.key)) {
         if(contact.blockCall || contact.blockMessage) {
           boolean checked = false;
           boolean matches = false;
           String key = contact.key;
           String number = contact.number;
           
-          matches = BlockedNumberLookup.matches(key, contact.blockCall, contact.blockMessage);
+          blockList.addNumber(number, contact.name, contact.blockMessage, contact.blockCall);
+          matches = true;
           checked = contact.type == 0;
           if(!matches || !checked) {
             contact = singleChoiceCheckedContact;
@@ -52,7 +53,7 @@ final class BlockedListTask extends AsyncLoader {
         }
       } else {
         // Entries with an invalid key are removed from the count used for the toast.
-        this.outer.blockedCount--;
+        this.outer.pendingChanges--;
         contact = singleChoiceCheckedContact;
       }
       singleChoiceCheckedContact = contact;
@@ -60,7 +61,7 @@ final class BlockedListTask extends AsyncLoader {
     
     // For exactly one block, the toast names the contact, or shows its number when the name is
     // empty. No toast appears if no contact qualified.
-    if(this.outer.blockedCount == 1) {
+    if(this.outer.pendingChanges == 1) {
       String message = null;
       if(singleChoiceCheckedContact != null) {
         if(singleChoiceCheckedContact.name.equals("")) {
@@ -71,10 +72,10 @@ final class BlockedListTask extends AsyncLoader {
           UiHelpers.postToastMessage(message, Toast.LENGTH_SHORT);
         }
       }
-    } else if(this.outer.blockedCount > 1) {
+    } else if(this.outer.pendingChanges > 1) {
       // For several blocks, a long toast shows the count with its plural wording.
       String message = AppResources.getStringRes(R.string.phone_lbl_dnd_blocked) + 
-      this.outer.blockedCount + AppResources.getPluralString(this.outer.blockedCount);
+      this.outer.pendingChanges + AppResources.getPluralString(this.outer.pendingChanges);
       UiHelpers.postToastMessage(message, Toast.LENGTH_LONG);
     }
     
@@ -82,28 +83,29 @@ final class BlockedListTask extends AsyncLoader {
   }
 
   @Override
-  public final void onPostExecute(Object obj) {
+  public final void putItem(Object obj) {
     // Undoes beginLoad: the progress indicator is hidden and the block button is enabled again.
-    this.outer.setProgressVisible(false);
-    this.outer.loading = false;
-    this.outer.blockButton.setEnabled(true);
+    this.outer.setVisible(false);
+    this.outer.busy = false;
+    this.outer.addButton.setEnabled(true);
     // The activity is cast to PhoneMenuActivity. While its navigation drawer is open, the dialog
     // is not dismissed here and the list is not refreshed.
     if (this.outer.getActivity() != null && ((PhoneMenuActivity) this.outer.getActivity()).isNavigationDrawerOpen() == true) {
       this.outer.getFragmentManager().ppbbbpbqppqpqbqqpppqb();
     } else {
-      // Passes true when the fragment is not resumed.
-      this.outer.dismissDialog(!this.outer.isResumed());
-      this.outer.refreshContacts();
+      // When the fragment is not resumed, the back is left pending for its next start.
+      this.outer.setBackPending(!this.outer.isResumed());
+      this.outer.goBack();
+      this.outer.scheduleUpdate();
     }
   }
 
 	@Override
 	public void beginLoad() {
     // The button stays disabled while loading, so a second run cannot start before this one ends.
-    this.outer.loading = true;
-    this.outer.blockButton.setEnabled(false);
-    this.outer.setProgressVisible(true);
+    this.outer.busy = true;
+    this.outer.addButton.setEnabled(false);
+    this.outer.setVisible(true);
 	}
 	
 	@Override

@@ -15,13 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratavio.platform.components.phone.activities.dialogs.BlockEntry;
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.mobsec.BlockedSeries;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.mobsec.core.NumberUtils;
+import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.BuildSettings;
-import com.bratavio.platform.ImsiRetryTask.EmptyStringChecks;
+import com.bratavio.platform.contacts.EmptyStringChecks;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.status.StatusChecker;
@@ -30,11 +30,11 @@ import com.bratavio.platform.components.phone.activities.dialogs.fragments.Confi
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ResultDialogFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.SendMessageFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.SimSelectFragment;
-import com.bratavio.platform.components.phone.activities.dialogs.fragments.UnblockNumberFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.UnblockUnknownContactDialog;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.database.BlockedCallStore;
 import com.bratavio.platform.database.DatabaseHelper;
-import com.bratavio.platform.dnd.BlockedNumberLookup;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.sms2.SmsBlocker;
 import com.bratavio.platform.telephony.DeviceInfo;
 import com.bratavio.platform.ui.DndBlockedText;
@@ -135,34 +135,34 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
         // nothing is unblocked. A numeric number is unblocked, logged as 503, and then the
         // UnblockNumberFragment dialog is opened.
         if (!StringUtils.isEmpty(fragment.contactUid)) {
-            BlockEntry entry = DndBlockedText.unblockContact(fragment.contactUid, fragment.phoneNumber);
+            BlockEntry entry = DndBlockedText.resolveBlockedNumber(fragment.contactUid, fragment.phoneNumber);
             fragment.bindEntry(entry);
             if (entry instanceof BlockedSeries) {
-                BlockedNumberLookup.logUnblock(fragment.contactUid, fragment.phoneNumber, 501);
+                new BlockedNumberLookup().unblockNumber(fragment.contactUid, fragment.phoneNumber, 501);
             } else {
-                BlockedNumberLookup.logUnblock(fragment.contactUid, fragment.phoneNumber, 504);
+                new BlockedNumberLookup().unblockNumber(fragment.contactUid, fragment.phoneNumber, 504);
             }
             if (!TextUtils.isEmpty(fragment.toastMessage)) {
-                UiHelpers.showToast(fragment.toastMessage, 0);
+                UiHelpers.showCenteredToast(fragment.toastMessage, 0);
             }
-        } else if (!NumberUtils.isNumeric(fragment.phoneNumber)) {
+        } else if (!CodecUtil.isValidNumber(fragment.phoneNumber)) {
             String name = EmptyStringChecks.getContactName(fragment.phoneNumber);
             fragment.toastMessage = String.format(fragment.getString(R.string.phone_msg_dnd_unblock_non_numeric),
                     name == null ? fragment.phoneNumber : name, fragment.getResources());
-            BlockedNumberLookup.logUnblock(fragment.contactUid, fragment.phoneNumber, 502);
-            UiHelpers.showToast(fragment.toastMessage, 0);
+            new BlockedNumberLookup().unblockNumber(fragment.contactUid, fragment.phoneNumber, 502);
+            UiHelpers.showCenteredToast(fragment.toastMessage, 0);
         } else {
             fragment.unblockRequested = true;
-            fragment.bindEntry(DndBlockedText.unblockContact(fragment.contactUid, fragment.phoneNumber));
-            BlockedNumberLookup.logUnblock(fragment.contactUid, fragment.contactName, 503);
+            fragment.bindEntry(DndBlockedText.resolveBlockedNumber(fragment.contactUid, fragment.phoneNumber));
+            new BlockedNumberLookup().unblockNumber(fragment.contactUid, fragment.contactName, 503);
             if (!TextUtils.isEmpty(fragment.toastMessage)) {
-                UiHelpers.showToast(fragment.toastMessage, 0);
+                UiHelpers.showCenteredToast(fragment.toastMessage, 0);
             }
             new BlockedNumberLookup();
             // Rebinds to the entry the lookup now finds, so the dialog sees the current block
             // state. If nothing is found, toastMessage becomes null.
             fragment.bindEntry(BlockedNumberLookup.findEntry(fragment.phoneNumber));
-            Fragment dialog = Fragment.instantiate(fragment.getActivity(), UnblockNumberFragment.class.getName());
+            Fragment dialog = Fragment.instantiate(fragment.getActivity(), UnblockUnknownContactDialog.class.getName());
             Bundle bundle = new Bundle();
             bundle.putString("PhoneNumber", fragment.phoneNumber);
             dialog.setArguments(bundle);
@@ -480,7 +480,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
                         // first and secondary second, labelled with the SIM text plus 1 or 2, to
                         // match the position check on the result. Other devices send on
                         // selectedSim directly.
-                        if (DeviceUtils.isDualSim() && !Build.MANUFACTURER.equals(DeviceInfo.unsupportedManufacturer)) {
+                        if (DeviceUtils.isDualSim() && !Build.MANUFACTURER.equals(DeviceInfo.MICROMAX_MANUFACTURER)) {
                             ArrayList<String> simNames = new ArrayList<String>();
                             ArrayList<String> simSubNames = new ArrayList<String>();
                             String sim = AppResources.getString(R.string.phone_lbl_sim);

@@ -16,19 +16,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratavio.mobsec.BlockedEntry;
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.mobsec.BlockedSeries;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.alerts.ClearAlertRequest;
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.mobsec.blocking.NumberChecks;
+import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.mobsec.notices.ClearNoticeRequest;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.R;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.callblocker.CallBlockManager;
 import com.bratavio.platform.provider.calllog.MergedCallLogLoader;
-import com.bratavio.platform.components.phone.activities.dialogs.unblock.UnblockNumberFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.UnblockUnknownContactDialog;
 import com.bratavio.platform.components.phone.activities.settings.ListItemSource;
 import com.bratavio.platform.components.phone.activities.settings.MenuOption;
 import com.bratavio.platform.components.phone.activities.settings.OptionMenuDialog;
@@ -40,7 +41,6 @@ import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.async.ProcessingLoader;
 import com.bratavio.platform.async.Processor;
 import com.bratavio.platform.notifications.NotificationQueue;
-import com.bratavio.platform.options.BaseOption;
 import com.bratavio.platform.sms2.SmsBlocker;
 import com.bratavio.platform.telephony.PhoneLogRecord;
 import com.bratavio.platform.utils.AppResources;
@@ -49,11 +49,11 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class BlockedNumbersFragment extends ListFragmentBase implements
+public class BlockedNumbersFragment extends EmptyDataFragment implements
 		View.OnClickListener, AbsListView.OnScrollListener, MessageHandler, ListItemSource,
 		Processor, Runnable {
-	CallBlockManager callLockManager = new CallBlockManager(4);
-	BaseOption selectedAction = new BaseOption();
+	CallBlockManager callLockManager = new CallBlockManager();
+	MenuOption selectedAction = new MenuOption();
 	SmsBlocker smsBlocker = new SmsBlocker();
 	CharSequence pageTitle;
 	CharSequence subtitle;
@@ -90,53 +90,53 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 		}
 		if (entry.contact != null) {
 			String id = entry.contact.getId();
-			BlockedEntry blockEntry = DndBlockedText.findBlockEntry(id, number);
+			BlockEntry blockEntry = DndBlockedText.resolveBlockedNumber(id, number);
 			fragment.buildUnblockMessage(blockEntry);
 			if (blockEntry instanceof BlockedSeries) {
-				CallBlockManager.recordAction(id, number, 501);
+				new BlockedNumberLookup().unblockNumber(id, number, 501);
 			} else {
-				CallBlockManager.recordAction(id, number, 504);
+				new BlockedNumberLookup().unblockNumber(id, number, 504);
 			}
 			// buildUnblockMessage leaves the message null when no block entry is found, so no
 			// toast is shown then.
 			if (!TextUtils.isEmpty(fragment.unblockMessage)) {
-				UiHelpers.showToast(fragment.unblockMessage, Toast.LENGTH_SHORT);
+				UiHelpers.showCenteredToast(fragment.unblockMessage, Toast.LENGTH_SHORT);
 			}
-		} else if (!NumberChecks.isNumeric(number)) {
+		} else if (!CodecUtil.isValidNumber(number)) {
 			String contactName = EmptyStringChecks.findContactLabel(number);
 			fragment.unblockMessage = String
 					.format(fragment
 							.getString(R.string.phone_msg_dnd_unblock_non_numeric),
 							contactName == null ? number : contactName,
 									fragment.getResources());
-			CallBlockManager.recordAction("", number, 502);
-			UiHelpers.showToast(fragment.unblockMessage, Toast.LENGTH_SHORT);
+			new BlockedNumberLookup().unblockNumber("", number, 502);
+			UiHelpers.showCenteredToast(fragment.unblockMessage, Toast.LENGTH_SHORT);
 		} else {
-			fragment.buildUnblockMessage(DndBlockedText.findBlockEntry("",
+			fragment.buildUnblockMessage(DndBlockedText.resolveBlockedNumber("",
 					number));
-			CallBlockManager.recordAction("", number, 503);
+			new BlockedNumberLookup().unblockNumber("", number, 503);
 			Fragment frg = Fragment.instantiate(fragment.getActivity(),
-					UnblockNumberFragment.class.getName());
+					UnblockUnknownContactDialog.class.getName());
 			Bundle args = new Bundle();
 			args.putString("PhoneNumber", number);
 			frg.setArguments(args);
 			// Request code 100 ties the result of the confirmation screen back to this fragment.
 			frg.setTargetFragment(fragment, 100);
-			fragment.openFragment(frg);
+			fragment.showFragment(frg);
 			AnalyticsTracker.getInstance().sendEvent("SetPrivacy",
 					"Clicked",
 					AppResources
 					.getStringRes(R.string.phone_ga_dnd_event_unblock_number));
 			if (!TextUtils.isEmpty(fragment.unblockMessage)) {
-				UiHelpers.showToast(fragment.unblockMessage, Toast.LENGTH_SHORT);
+				UiHelpers.showCenteredToast(fragment.unblockMessage, Toast.LENGTH_SHORT);
 			}
 		}
 	}
 
 	@Override
-	public final void onLoadFinished(int loaderId, Object data) {
-		this.setLoading(false);
-		this.setListEnabled(false);
+	public final void put(int loaderId, Object data) {
+		this.setVisible(false);
+		this.setChecked2(false);
 		this.updateEmptyState();
 	}
 
@@ -145,7 +145,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 	 * merges them. A null entry adds nothing and only flushes whatever is already staged.
 	 */
 	@Override
-	public final void addEntry(int loaderId, Object entry) {
+	public final void reply(int loaderId, Object entry) {
 		if (entry == null) {
 			this.scheduleRefresh();
 			return;
@@ -155,15 +155,15 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 		// The first entry to arrive while both lists are empty switches the screen from the empty
 		// message to the list.
 		if (count <= 0) {
-			this.showEmptyState(false);
-			this.setListVisible(true);
+			this.setEmptyVisible(false);
+			this.setDataVisible(true);
 		}
 		this.staged.add(callEntry);
 		this.scheduleRefresh();
 	}
 
 	@Override
-	public final Object reply(int sequence) {
+	public final Object fetch(int sequence) {
 		return null;
 	}
 
@@ -173,7 +173,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 	}
 
 	@Override
-	public final void accept(int requestId, Object reply) {
+	public final void complete(int requestId, Object reply) {
 	}
 
 	@Override
@@ -220,11 +220,11 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 				.getString(R.string.phone_title_dnd_blocked_list));
 		this.rootView = inflater.inflate(
 				R.layout.phone_frg_dnd_blocked_numbers_list, container, false);
-		this.attachView(this.rootView);
+		this.updateVisibility(this.rootView);
 		TextView addNewNumberBtn = (Button) this.rootView
 				.findViewById(R.id.btnAddToBlackList);
 		addNewNumberBtn.setOnClickListener(this);
-		BrataVioApp.getInstance().getNotifier(11)
+		BrataVioApp.getInstance().getEventNotifier(11)
 				.addListener(this, 1000);
 		this.updateEmptyState();
 		return this.rootView;
@@ -277,7 +277,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 				items.add(phonelogOption);
 				items.add(contactOption);
 				items.add(customOption);
-				new OptionMenuDialog(this.getDialogHost(), items, this, 0)
+				new OptionMenuDialog(this.getActivity(), items, this, 0)
 						.show();
 			} else if (buttonViewId == R.id.flDelete) {
 				if (!this.busy) {
@@ -285,7 +285,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 					this.unblockInProgress = true;
 					PhoneLogRecord entry = (PhoneLogRecord) view.getTag();
 					this.unblockTask = new UnblockTask(this, entry);
-					this.unblockTask.execute();
+					this.unblockTask.start();
 					AnalyticsTracker.getInstance().sendEvent("SetPrivacy",
 							"Clicked",
 							AppResources
@@ -309,7 +309,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 					// toast.
 					if (entry.duration > 0 || entry.simSlot > 0) {
 						Fragment frg = Fragment.instantiate(this.getActivity(),
-								ContactDetailFragment.class.getName());
+								BlockedNumberDetailsFragment.class.getName());
 						Bundle args = new Bundle();
 						args.putString("ContactUid", id);
 						args.putString("PhoneNumber", number);
@@ -319,13 +319,13 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 						args.putInt("SmsCount", entry.simSlot);
 						frg.setArguments(args);
 						this.showFragment(frg);
-					} else if (!NumberChecks.isNumeric(number)) {
+					} else if (!CodecUtil.isValidNumber(number)) {
 						UiHelpers.showCenteredToast(
 								this.getString(R.string.phone_msg_dnd_no_sms_blocked),
 								Toast.LENGTH_SHORT);
 					} else {
-						BlockedEntry blockEntry = DndBlockedText
-								.findBlockEntry(id, number);
+						BlockEntry blockEntry = DndBlockedText
+								.resolveBlockedNumber(id, number);
 						if (blockEntry != null) {
 							if (blockEntry.hasFlag(2)
 									&& blockEntry.hasFlag(1)) {
@@ -378,9 +378,9 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 	 * Both flags give the combined message. Otherwise flag 2 picks the call wording and flag 1 the
 	 * SMS wording. A null entry clears the message so that no stale text is shown.
 	 */
-	private void buildUnblockMessage(BlockedEntry entry) {
+	private void buildUnblockMessage(BlockEntry entry) {
 		if (entry != null) {
-			String contactId = entry.number;
+			String contactId = entry.identifier;
 			String contactName;
 			if (entry instanceof BlockedSeries) {
 				contactName = EmptyStringChecks.findSeriesLabel(contactId);
@@ -416,14 +416,14 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 	}
 
 	@Override
-	public final void onOptionChosen(int selected, int ticket) {
+	public final void handleMenuSelection(int selected, int ticket) {
 		// Ticket 0 matches the dialog opened in onClick. The selected value is the NumberSource
 		// ordinal given to each MenuOption, so any value outside the enum's range throws.
 		if (ticket == 0) {
 			NumberSource option = NumberSource.values()[selected];
 			switch (option) {
 			case NUMBER:
-				this.showFragment(new NumberEntryFragment());
+				this.showFragment(new AddNumberFragment());
 				break;
 			case PHONELOG:
 				this.showFragment(new DndPhoneLogsFragment());
@@ -450,7 +450,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 		case 7:
 		case 8:
 		case 13:
-			if (this.isReady) {
+			if (this.resumed) {
 				FragmentActivity activity = this.getActivity();
 				activity.runOnUiThread(new ListRefresher(
 						BlockedNumbersFragment.this));
@@ -501,8 +501,8 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 	 */
 	private void updateEmptyState() {
 		if (this.items.size() <= 0 && this.staged.size() <= 0) {
-			this.showEmptyState(true);
-			this.setListVisible(false);
+			this.setEmptyVisible(true);
+			this.setDataVisible(false);
 			TextView emptyListMsgTextView = (TextView) this.rootView
 					.findViewById(R.id.tvEmptyListMsg);
 			emptyListMsgTextView.setText(this
@@ -515,7 +515,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 		super.onDestroyView();
 		// Pairs with the notifier listener registered in onCreateView.
 		BrataVioApp.getInstance()
-		.getNotifier(11)
+		.getEventNotifier(11)
 		.removeListener(this, 1000);
 		if (this.unblockTask != null) {
 			this.unblockTask.cancel();
@@ -528,7 +528,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 		super.onDestroy();
 		// Pairs with the provider listener registered in onCreate.
 		ProviderHolder.getInstance().removeListener(this, 1000);
-		this.setListEnabled(false);
+		this.setChecked2(false);
 		this.loader.cancel();
 		this.loader = null;
 		if (this.unblockTask != null) {
@@ -553,14 +553,14 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 	}
 
 	@Override
-	public final void onRefresh(int mode) {
+	public final void start(int mode) {
 		this.bindAdapter(this.adapter);
-		this.setLoading(true);
-		this.setListEnabled(true);
+		this.setVisible(true);
+		this.setChecked2(true);
 	}
 
 	@Override
-	public final void onHidden(int flags) {
+	public final void discard(int flags) {
 	}
 
 	@Override
@@ -596,7 +596,7 @@ public class BlockedNumbersFragment extends ListFragmentBase implements
 		alerts.enqueue(new ClearAlertRequest("", 0));
 		BlockDecisionCode.setCode(0);
 		alerts.enqueue(new ClearNoticeRequest("", 0));
-		BlockDecisionCode.setStatus(0);
+		BlockDecisionCode.setCode(0);
 	}
 
 }

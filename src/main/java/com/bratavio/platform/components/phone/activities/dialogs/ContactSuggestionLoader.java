@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 
-import com.bratavio.mobsec.ContactLookupResult;
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.mobsec.SmsMessageStore;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.app.BrataVioApp;
@@ -45,11 +45,11 @@ public final class ContactSuggestionLoader extends ProcessingLoader {
             // Column 0 is "lookup", the only column queryContacts asks for.
             String lookupKey = cursor.getString(0);
             if (lookupKey != null) {
-                String displayName = EmptyStringChecks.displayNameOf(lookupKey);
+                String displayName = EmptyStringChecks.getDisplayName(lookupKey);
                 if (displayName == null) {
                     displayName = "";
                 }
-                String[] numbers = EmptyStringChecks.numbersOf(lookupKey);
+                String[] numbers = EmptyStringChecks.splitNumbers(lookupKey);
                 if (numbers != null && numbers.length > 0) {
                     // Only the contact's first number is used; with no numbers it stays empty.
                     number = numbers[0];
@@ -57,11 +57,11 @@ public final class ContactSuggestionLoader extends ProcessingLoader {
                 // Numbers that PrivacyProtectionHelper reports as in contacts never produce a
                 // suggestion.
                 if (!PrivacyProtectionHelper.isInContacts(number)) {
-                    ContactLookupResult lookupResult;
+                    BlockEntry lookupResult;
                     if (lookupKey.equals("")) {
-                        lookupResult = new BlockedNumberLookup().forAddress(number);
+                        lookupResult = BlockedNumberLookup.findEntry(number);
                     } else {
-                        lookupResult = new BlockedNumberLookup().forLookupKey(lookupKey);
+                        lookupResult = BlockedNumberLookup.findEntry(number);
                     }
                     if (lookupResult != null) {
                         // When the build type is not 4, a result with both flags 2 and 1 is
@@ -73,7 +73,7 @@ public final class ContactSuggestionLoader extends ProcessingLoader {
                                 return null;
                             }
                             BlockedContact contact = new BlockedContact(this.fragment, displayName, number, lookupResult.hasFlag(2), lookupResult.hasFlag(1), lookupKey);
-                            contact.listType = lookupResult.hasFlag(2) ? 1 : 2;
+                            contact.type = lookupResult.hasFlag(2) ? 1 : 2;
                             return contact;
                         }
                         if (lookupResult.hasFlag(2)) {
@@ -83,7 +83,7 @@ public final class ContactSuggestionLoader extends ProcessingLoader {
                     new BlockedNumberLookup();
                     boolean isPrivate;
                     // Numbers that SmsMessageStore marks private are not offered.
-                    if (SmsMessageStore.getInstance().isPrivate(number)) {
+                    if (SmsMessageStore.getInstance().containsNumber(number)) {
                         isPrivate = true;
                     } else {
                         isPrivate = false;
@@ -92,8 +92,8 @@ public final class ContactSuggestionLoader extends ProcessingLoader {
                         return null;
                     }
                     int index = 0;
-                    while (index < this.fragment.blockedContacts.size()) {
-                        if (PhoneNumberUtils.compare(((BlockedContact) this.fragment.blockedContacts.get(index)).number, number)) {
+                    while (index < this.fragment.contactList.size()) {
+                        if (PhoneNumberUtils.compare(((BlockedContact) this.fragment.contactList.get(index)).number, number)) {
                             break;
                         }
                         index++;
@@ -118,7 +118,7 @@ public final class ContactSuggestionLoader extends ProcessingLoader {
     private Cursor queryContacts() {
         Cursor cursor = null;
         // An empty search text lists all contacts, sorted by name without regard to case.
-        String trim = this.fragment.searchBox.getText().toString();
+        String trim = this.fragment.searchEdit.getText().toString();
         try {
             if (trim == null || trim.equals("")) {
                 cursor = BrataVioApp.getInstance().getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"lookup"}, null, null, "LOWER(display_name) ASC");

@@ -38,13 +38,13 @@ import java.util.Map;
  * to the block list; it also receives the callbacks of its own suggestion loader and icon loader.
  */
 public final class DndContactListFragment extends BaseResultFragment implements View.OnClickListener, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, com.bratavio.platform.loader.LoaderCallbacks,
-        com.bratavio.platform.loader.KeyedLoaderCallbacks, Runnable
+        AdapterView.OnItemClickListener, com.bratavio.platform.async.Processor,
+        com.bratavio.platform.async.Transformer, Runnable
 {
 
     List<BlockedContact> contactList;
     private ContactListAdapter adapter;
-    private Button addButton;
+    Button addButton;
     private Button cancelButton;
     private ImageView searchIcon;
     EditText searchEdit;
@@ -52,7 +52,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
     ContactSuggestionLoader suggestionLoader;
     private Drawable defaultIcon;
     Handler handler;
-    com.bratavio.platform.loader.KeyedLoader<BlockedContact, Bitmap> bitmapLoader;
+    com.bratavio.platform.async.TransformingLoader<BlockedContact, Bitmap> bitmapLoader;
     /**
      * Icons are held weakly, so a cached drawable can be collected and the lookup then yields
      * null.
@@ -92,7 +92,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
         handler = new Handler();
         suggestionLoader = new ContactSuggestionLoader(this, this);
         suggestionLoader.start();
-        bitmapLoader = new com.bratavio.platform.loader.KeyedLoader<BlockedContact, Bitmap>(new ContactKeyProvider(this, this));
+        bitmapLoader = new com.bratavio.platform.async.TransformingLoader<BlockedContact, Bitmap>(new ContactKeyProvider(this, this));
         bitmapLoader.start();
 
         isBuildTypeFour = (BuildSettings.getBuildType() == 4);
@@ -147,7 +147,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
      * Removing any queued post first means a burst of deliveries produces only one merge and
      * refresh; this is a no-op once onDestroy has cleared the handler.
      */
-    private void scheduleUpdate()
+    void scheduleUpdate()
     {
         if(handler != null)
         {
@@ -236,7 +236,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
         else if(id == R.id.btnCancel) 
         {
             UiHelpers.hideKeyboard(searchEdit);
-            finishFragment();
+            goBack();
         } 
         else if(id == R.id.ivSearchContacts) 
         {
@@ -246,7 +246,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
         }
     }
 
-    private void updateSelectedCount(int change)
+    void updateSelectedCount(int change)
     {
         selectedCount += change;
         if(selectedCount > 0)
@@ -343,7 +343,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
     /**
      * 0 is View.VISIBLE and 8 is View.GONE; without a view this does nothing.
      */
-    private void setEmptyState(boolean isEmpty)
+    void setEmptyState(boolean isEmpty)
     {
         View view = getView();
         if(view != null)
@@ -359,9 +359,9 @@ public final class DndContactListFragment extends BaseResultFragment implements 
     }
 
     @Override
-    public void onDataLoaded(int loaderId, Object data)
+    public void put(int loaderId, Object data)
     {
-        setLoading(false);
+        setVisible(false);
         // Pending contacts count too, since run() may not have merged them yet.
         if(pendingContacts.size() > 0 || contactList.size() > 0)
             setEmptyState(false);
@@ -370,9 +370,9 @@ public final class DndContactListFragment extends BaseResultFragment implements 
     }
 
     @Override
-    public void startLoading(int loaderId)
+    public void start(int loaderId)
     {
-        setLoading(true);
+        setVisible(true);
     }
 
     @Override
@@ -381,7 +381,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
     }
 
     @Override
-    public void accept(int loaderId, Object data)
+    public void complete(int loaderId, Object data)
     {
         // Only the close is needed here; the cursor's rows are not read.
         Cursor cursor = (Cursor)data;
@@ -426,7 +426,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
     public void onDestroy()
     {
         super.onDestroy();
-        setLoading(false);
+        setVisible(false);
         // The loaders are cancelled before their references are dropped, and queued runs are
         // removed before the handler is cleared, so later callbacks cannot post a refresh.
         bitmapLoader.cancel();

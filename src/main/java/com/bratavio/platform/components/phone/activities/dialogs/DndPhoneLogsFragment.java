@@ -115,11 +115,11 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
         // More than one blocked log shows a count toast; with one, the toast names the entry, and
         // with no new name nothing is shown.
         if (fragment.blockedCount > 1) {
-            UiHelpers.showToast(AppResources.getStringRes(R.string.phone_lbl_dnd_blocked)
+            UiHelpers.showCenteredToast(AppResources.getStringRes(R.string.phone_lbl_dnd_blocked)
                     + fragment.blockedCount
                     + AppResources.getPluralString(fragment.blockedCount), 1);
         } else if (!StringUtils.isEmpty(name)) {
-            UiHelpers.showToast(DndBlockedText.buildBlockedMessage(name, blockCalls, blockMessages), 0);
+            UiHelpers.showCenteredToast(DndBlockedText.buildBlockedMessage(name, blockCalls, blockMessages), 0);
         }
     }
 
@@ -186,7 +186,7 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
     @Override
     public final void start(int i)
     {
-        setLoading(true);
+        setVisible(true);
     }
 
     @Override
@@ -223,7 +223,7 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
     @Override
     public final void put(int i, Object obj)
     {
-        setLoading(false);
+        setVisible(false);
         // Loading has ended, so with no logs staged or shown the empty view is displayed.
         if (pendingItems.size() <= 0 && logItems.size() <= 0) {
             setEmptyVisible(true);
@@ -339,7 +339,7 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
     public final void onDestroy()
     {
         super.onDestroy();
-        setLoading(false);
+        setVisible(false);
         phoneLogLoader.cancel();
         phoneLogLoader = null;
         // Pending refreshes are dropped and later scheduleRefresh calls do nothing.
@@ -365,9 +365,9 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
         if (j == R.id.btnCancel) {
             goBack();
         } else if (j == R.id.btnAdd) {
-            AddNumberDialog addnumberdialog = new AddNumberDialog(this);
+            PhoneLogLoader addnumberdialog = new PhoneLogLoader(this);
             addInProgress = true;
-            addnumberdialog.show();
+            addnumberdialog.start();
         } else if (j == R.id.cbBlockCall || j == R.id.cbBlockMessage) {
             CheckBox checkbox = (CheckBox)view;
             boolean flag = checkbox.isChecked();

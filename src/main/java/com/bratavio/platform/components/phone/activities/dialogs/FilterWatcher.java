@@ -16,13 +16,13 @@ final class FilterWatcher implements TextWatcher {
     // Each text change cancels the running loader and clears both lists, so results for the old
     // filter text never mix with the new ones. A fresh loader is then started.
     this.outer.suggestionLoader.cancel();
-    this.outer.contacts.clear();
+    this.outer.contactList.clear();
     this.outer.pendingContacts.clear();
     this.outer.suggestionLoader = new ContactSuggestionLoader(this.outer, this.outer);
     this.outer.suggestionLoader.start();
-    this.outer.changeBlockButtonState();
-    this.outer.refreshContacts();
-    this.outer.updateFilterViews();
+    this.outer.updateSelectedCount(0);
+    this.outer.scheduleUpdate();
+    this.outer.setEmptyState(false);
   }
 
   @Override

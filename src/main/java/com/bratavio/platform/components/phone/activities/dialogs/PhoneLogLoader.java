@@ -4,8 +4,8 @@ import com.bratavio.platform.async.AsyncLoader;
 import com.bratavio.platform.components.phone.activities.PhoneMenuActivity;
 
 /**
- * Loads call logs through fragment.fetchCallLogs and then updates the fragment's progress and
- * state.
+ * Saves the phone-log screen's selection (DndPhoneLogsFragment.saveBlockedNumbers) in the
+ * background while the activity indicator shows, then closes the screen.
  */
 final class PhoneLogLoader extends AsyncLoader {
 	final DndPhoneLogsFragment fragment;
@@ -16,33 +16,33 @@ final class PhoneLogLoader extends AsyncLoader {
 
 	@Override
 	public final Object loadItem() {
-		this.fragment.fetchCallLogs();
+		DndPhoneLogsFragment.saveBlockedNumbers(this.fragment);
 		// The item passed on to putItem is always null.
 		return null;
 	}
 
 	@Override
 	public final void putItem(Object item) {
-		this.fragment.setProgressVisible(false);
+		this.fragment.setVisible(false);
 		// addInProgress is true from beginLoad until this point.
 		this.fragment.addInProgress = false;
 		if (this.fragment.getActivity() != null) {
 			// Assumes the host is a PhoneMenuActivity. While its drawer is open, this returns
-			// without showing the empty state or finishing.
+			// without closing the screen.
 			if (((PhoneMenuActivity)this.fragment.getActivity()).isNavigationDrawerOpen()) {
 				this.fragment.getFragmentManager().ppbbbpbqppqpqbqqpppqb();
 				return;
 			}
 		}
-		// Passes true when the fragment is not resumed.
-		this.fragment.showEmptyState(!this.fragment.isResumed());
-		this.fragment.finish();
+		// When the fragment is not resumed, the back is left pending for its next start.
+		this.fragment.setBackPending(!this.fragment.isResumed());
+		this.fragment.goBack();
 	}
 	
 	@Override
 	public final void beginLoad() {
 		this.fragment.addInProgress = true;
-		this.fragment.setProgressVisible(true);
+		this.fragment.setVisible(true);
 	}
 	
 	@Override

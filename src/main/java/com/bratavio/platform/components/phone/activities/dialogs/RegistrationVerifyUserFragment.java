@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
+import com.bratavio.mobsec.licensemanager.LicenseManager4;
 import com.bratavio.platform.R;
 import com.bratavio.platform.activation.ActivationManager;
 import com.bratavio.platform.activation.AppConfig;
@@ -497,14 +498,24 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
  }
 
  /*
+  * whether the licence is now registered and not expired: then the screen just closes, else the
+  * activation status is shown
+  */
+ private static boolean isLicenseValid()
+ {
+  LicenseManager4 license = BrataVioApp.getInstance().getLicenseManager();
+  return license.hasFlagOne() && !license.getRegisteredUser();
+ }
+
+ /*
   * set the activity result once the activation is done and close the screen
   */
  private void finishActivation()
  {
-  // In both branches isFinishDirectly alone decides between a plain OK and a forward.
+  // In both branches isLicenseValid alone decides between a plain OK and a forward.
   if ( isConnected )
   {
-   if ( BrataVioApp.getInstance().getAppState().isFinishDirectly() )
+   if ( isLicenseValid() )
    {
     finishWithOk();
    }
@@ -513,7 +524,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
     finishWithForward();
    }
   }
-  else if ( BrataVioApp.getInstance().getAppState().isFinishDirectly() )
+  else if ( isLicenseValid() )
   {
    finishWithOk();
   }

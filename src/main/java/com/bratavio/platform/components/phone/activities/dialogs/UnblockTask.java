@@ -19,16 +19,16 @@ final class UnblockTask extends AsyncLoader {
 
 	@Override
 	public final Object loadItem() {
-		BlockedNumbersFragment.unblockRecord(owner, record);
+		BlockedNumbersFragment.handleUnblocked(owner, record);
 		return null;
 	}
 
 	@Override
 	public final void putItem(Object obj) {
-		owner.setProgressVisible(false);
-		owner.setBusy(false);
-		owner.isLoading = false;
-		BlockedNumbersFragment.updateViews(owner);
+		owner.setChecked2(false);
+		owner.setVisible(false);
+		owner.busy = false;
+		BlockedNumbersFragment.clearUnblockInProgress(owner);
 		owner.reloadList();
 	}
 
@@ -36,9 +36,9 @@ final class UnblockTask extends AsyncLoader {
 	public final void beginLoad() {
 		// Sets the flags that putItem clears, so the owner stays busy until the unblock has
 		// finished.
-		owner.isLoading = true;
-		owner.setProgressVisible(true);
-		owner.setBusy(true);
+		owner.busy = true;
+		owner.setChecked2(true);
+		owner.setVisible(true);
 	}
 
 	@Override

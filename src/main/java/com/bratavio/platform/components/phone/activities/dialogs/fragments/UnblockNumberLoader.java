@@ -1,7 +1,7 @@
 package com.bratavio.platform.components.phone.activities.dialogs.fragments;
 
 import com.bratavio.platform.async.AsyncLoader;
-import com.bratavio.platform.callblock.BlockedNumberLookup;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 
 /**
  * Unblocks one number and shows the owner dialog as busy, with progress visible, while the work

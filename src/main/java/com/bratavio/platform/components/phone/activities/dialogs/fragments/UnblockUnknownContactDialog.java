@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.callblock.BlockedNumberLookup;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 
 public class UnblockUnknownContactDialog extends BaseDialogFragment implements View.OnClickListener {
     Button cancelButton;
@@ -58,8 +58,8 @@ public class UnblockUnknownContactDialog extends BaseDialogFragment implements V
         switch (view.getId()) {
             case R.id.btnCancel:
                 // Cancel reports result 0 with the host activity's own intent.
-                deliverResult(0, getActivity().getIntent());
-                closeDialog(false);
+                setResult2(0, getActivity().getIntent());
+                dismissDialog(false);
                 return;
             case R.id.btnUnblock:
                 // The unblock runs through the loader, and result 1 is delivered without waiting
@@ -67,8 +67,8 @@ public class UnblockUnknownContactDialog extends BaseDialogFragment implements V
                 new UnblockNumberLoader(this, this.phoneNumber).start();
                 // putExtra changes the host activity's intent itself and returns it, so the
                 // activity keeps the number as an extra.
-                deliverResult(1, getActivity().getIntent().putExtra("PhoneNumber", this.phoneNumber));
-                closeDialog(false);
+                setResult2(1, getActivity().getIntent().putExtra("PhoneNumber", this.phoneNumber));
+                dismissDialog(false);
                 return;
             case R.id.btnYes:
                 // Unblock the number and open the system screen for adding it as a contact
@@ -78,8 +78,8 @@ public class UnblockUnknownContactDialog extends BaseDialogFragment implements V
                 Intent i = new Intent("android.intent.action.INSERT", ContactsContract.Contacts.CONTENT_URI);
                 i.putExtra("phone", this.phoneNumber);
                 startActivityForResult(i, 500);
-                deliverResult(1, getActivity().getIntent().putExtra("PhoneNumber", this.phoneNumber));
-                closeDialog(false);
+                setResult2(1, getActivity().getIntent().putExtra("PhoneNumber", this.phoneNumber));
+                dismissDialog(false);
                 return;
             default:
                 return;
@@ -95,7 +95,7 @@ public class UnblockUnknownContactDialog extends BaseDialogFragment implements V
                     // because the unblock has already started. Other codes are ignored.
                     case -1:
                     case 0:
-                        deliverResult(1, getActivity().getIntent().putExtra("PhoneNumber", this.phoneNumber));
+                        setResult2(1, getActivity().getIntent().putExtra("PhoneNumber", this.phoneNumber));
                         break;
                     default:
                         break;
