@@ -825,6 +825,11 @@ public final class LicenseManager4 extends ControllerBase
         return this.manager.delegate.isRooted();
     }
     
+    /** Registered and not expired. */
+    public final boolean isLicenseValid() {
+        return hasFlagOne() && !getRegisteredUser();
+    }
+    
     public final boolean hasFlagOne() {
         return this.manager.delegate.isLocked();
     }

@@ -129,6 +129,10 @@ public final class ScanSettings extends AbstractSettings {
         this.writeSettings();
     }
 
+    public final boolean isScanOnBoot() {
+        return this.scanOnBoot;
+    }
+
     public final void setScanOnBoot(final boolean v) {
         this.scanOnBoot = v;
         this.writeSettings();

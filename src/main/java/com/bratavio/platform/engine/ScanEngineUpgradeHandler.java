@@ -1,11 +1,11 @@
 package com.bratavio.platform.engine;
 
-import com.bratavio.mobsec.UpgradeListener;
+import com.bratavio.mobsec.EventListener;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.scan.ScanOption;
 import com.bratavio.mobsec.scan.ScanSettings;
 
-public final class  ScanEngineUpgradeHandler implements UpgradeListener
+public final class  ScanEngineUpgradeHandler implements EventListener
 {
 
 	public ScanEngineUpgradeHandler()

@@ -6,7 +6,6 @@ import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.database.ThreatsDatabase;
-import com.bratavio.platform.notification2.NotificationHelper;
 import com.bratavio.platform.utils.AppInfo2;
 
 import java.io.File;
@@ -17,19 +16,17 @@ import java.util.List;
  * Counts the resolved threats that are still present on the device and keeps the scan
  * notification and flags in step with that count.
  */
-public final class ThreatsDatabaseCleaner implements MessageHandler, com.bratavio.mobsec.core.MessageHandler, Runnable {
+public final class ThreatsDatabaseCleaner implements MessageHandler, Runnable {
     /**
      * Stores the count, then shows the scan notification for a positive count or cancels it for
      * zero, and sets or clears flag 8192 to match.
      */
     private static void applyScanCount(int count) {
-        NotificationHelper notificationHelper = BrataVioApp.getInstance().getNotificationHelper();
         BlockDecisionCode.setScanCount(count);
         if (count > 0) {
-            notificationHelper.show(new NotificationMessage(
-                    BlockDecisionCode.getDescription(6)));
+            BlockDecisionCode.showNotification(6, null);
         } else {
-            notificationHelper.cancel("com.bratavio.platform.scan");
+            BlockDecisionCode.cancelNotification(6);
         }
 
         if (count > 0) {
@@ -50,7 +47,6 @@ public final class ThreatsDatabaseCleaner implements MessageHandler, com.bratavi
     /**
      * Starts the cleanup thread and registers for count updates.
      */
-    @Override
     public final void start() {
         cleanupThread = new Thread(this, "ThreatsDatabaseCleanupThread");
         // mark as running before the thread can finish and clear the flag
@@ -63,12 +59,11 @@ public final class ThreatsDatabaseCleaner implements MessageHandler, com.bratavi
     /**
      * Cleans up resources held by this instance.
      */
-    @Override
     public final void stop() {
         // unregister for notifications
         ProviderHolder.getInstance().removeListener(this, 0);
         BlockDecisionCode.setScanCount(0);
-        BrataVioApp.getInstance().getNotificationHelper().cancel("com.bratavio.platform.scan");
+        BlockDecisionCode.cancelNotification(6);
 
         // stop() must follow start(); otherwise cleanupThread is null here.
         cleanupThread.interrupt();
@@ -117,8 +112,8 @@ public final class ThreatsDatabaseCleaner implements MessageHandler, com.bratavi
 
             // Type 0 records are checked by package name; all other types are checked by file
             // path.
-            if (0 == threat.type) {
-                String packageName = threat.packageName;
+            if (0 == threat.threatType) {
+                String packageName = threat.applicationThreatPackageName;
                 AppInfo2 aInfo = new AppInfo2(packageName);
                 if (aInfo.notFound) {
                     // the package is no longer installed
@@ -127,7 +122,7 @@ public final class ThreatsDatabaseCleaner implements MessageHandler, com.bratavi
                     ++activeThreats;
                 }
             } else {
-                String path = threat.path;
+                String path = threat.location;
                 if ((new File(path)).exists()) {
                     ++activeThreats;
                 }

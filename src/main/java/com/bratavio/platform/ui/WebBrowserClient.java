@@ -112,7 +112,7 @@ public WebBrowserClient(Activity host)
     }
     else if (this.progressCallback != null)
     {
-      progressCallback.setProgressVisible(true);
+      progressCallback.setVisible(true);
     }
   }
 
@@ -134,7 +134,7 @@ public WebBrowserClient(Activity host)
     }
     else if (this.progressCallback != null)
     {
-      progressCallback.setProgressVisible(false);
+      progressCallback.setVisible(false);
     }
   }
 

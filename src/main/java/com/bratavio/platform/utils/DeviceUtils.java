@@ -19,7 +19,6 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.components.receivers.DeviceIdReceiver;
 import com.bratavio.platform.firewall.AppNameResolver;
 import com.bratavio.platform.telephony.DeviceInfo;
 
@@ -78,7 +77,7 @@ public final class DeviceUtils
 	 * @return Device Identifier in string format.
 	 */
 	public static final String getDeviceIdentifier() {
-		return DeviceIdReceiver.getDeviceId();
+		return DeviceInfo.getImei();
 	}
 
 	/**

@@ -19,7 +19,7 @@ import com.bratavio.mobsec.licensemanager.LicenseManager;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.activation.ProductKeyWatcher;
-import com.bratavio.platform.antitheft.AntiTheftManager;
+import com.bratavio.platform.telephony.DeviceInfo;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.engine.ScanEngine;
 import com.bratavio.platform.push.PushSettings;
@@ -808,11 +808,11 @@ public final class LogFileManager {
 			sb.append("\n");
 
 			sb.append("IMEI Number: ");
-			sb.append(AntiTheftManager.getImeiNumber());
+			sb.append(DeviceInfo.getImei());
 			sb.append("\n");
 
 			sb.append("SIM Number: ");
-			sb.append(AntiTheftManager.getSimNumber());
+			sb.append(DeviceInfo.getImsi());
 			sb.append("\n");
 
 			sb.append("WiFi MAC ID: ");

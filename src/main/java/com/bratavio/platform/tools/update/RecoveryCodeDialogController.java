@@ -83,7 +83,7 @@ public final class RecoveryCodeDialogController implements TextWatcher, View.OnC
 				} else {
 					codeBox.setText("");
 					codeBox.requestFocus();
-					UiHelpers.showToast(dialog.getString(R.string.msg_AT_recovery_code_wrong), Toast.LENGTH_SHORT);
+					UiHelpers.showCenteredToast(dialog.getString(R.string.msg_AT_recovery_code_wrong), Toast.LENGTH_SHORT);
 				} 
 				break;
 		}

@@ -96,9 +96,9 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
         // non-null. When the number shows as the unknown label, the calls are looked up by contact
         // name instead.
         if (!fragment.phoneNumber.equals(fragment.unknownText)) {
-            fragment.callCount = CallBlockManager.getBlockedCalls(fragment.phoneNumber).length;
+            fragment.callCount = CallBlockManager.getFormattedTimestamps(fragment.phoneNumber).length;
         } else {
-            fragment.callCount = CallBlockManager.getBlockedCalls(fragment.contactName).length;
+            fragment.callCount = CallBlockManager.getFormattedTimestamps(fragment.contactName).length;
         }
     }
 
@@ -108,13 +108,13 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
     static void updateSmsCount(BlockedNumberDetailsFragment fragment) {
         new SmsBlocker();
         if (!fragment.phoneNumber.equals(fragment.unknownText)) {
-            if (DatabaseHelper.getBlockedSms(fragment.phoneNumber) != null) {
-                fragment.smsCount = DatabaseHelper.getBlockedSms(fragment.phoneNumber).size();
+            if (DatabaseHelper.loadEntries(fragment.phoneNumber) != null) {
+                fragment.smsCount = DatabaseHelper.loadEntries(fragment.phoneNumber).size();
             } else {
                 fragment.smsCount = 0;
             }
-        } else if (DatabaseHelper.getBlockedSms(fragment.phoneNumber) != null) {
-            fragment.smsCount = DatabaseHelper.getBlockedSms(fragment.contactName).size();
+        } else if (DatabaseHelper.loadEntries(fragment.phoneNumber) != null) {
+            fragment.smsCount = DatabaseHelper.loadEntries(fragment.contactName).size();
         } else {
             fragment.smsCount = 0;
         }
@@ -146,7 +146,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
                 UiHelpers.showCenteredToast(fragment.toastMessage, 0);
             }
         } else if (!CodecUtil.isValidNumber(fragment.phoneNumber)) {
-            String name = EmptyStringChecks.getContactName(fragment.phoneNumber);
+            String name = EmptyStringChecks.findContactLabel(fragment.phoneNumber);
             fragment.toastMessage = String.format(fragment.getString(R.string.phone_msg_dnd_unblock_non_numeric),
                     name == null ? fragment.phoneNumber : name, fragment.getResources());
             new BlockedNumberLookup().unblockNumber(fragment.contactUid, fragment.phoneNumber, 502);
@@ -194,7 +194,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
 
         // complainLayout is only looked up when complaints are supported. updateCountView checks
         // canComplain before touching it.
-        canComplain = StatusChecker.isComplaintSupported();
+        canComplain = StatusChecker.isReady();
 
         if (canComplain) {
             complainLayout = (FrameLayout) rootView.findViewById(R.id.flComplainCustom);
@@ -263,7 +263,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
      */
     final void loadBlockedDetails() {
         // numberRead and entryCount feed the tab choice in onCreate.
-        numberRead = BlockedCallStore.areCallsRead(phoneNumber);
+        numberRead = BlockedCallStore.isNumberRead(phoneNumber);
         entryCount = DatabaseHelper.getUnreadCount(phoneNumber);
 
         summary = DndBlockedText.buildSummary(callCount, smsCount);
@@ -307,12 +307,12 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
         // In device mode 4 only the calls tab exists, so index TAB_SMS has no tab.
         if (BuildSettings.getDeviceMode() == 4)
             return new TabInfo[] {
-                    createTab(R.string.phone_lbl_dnd_tab_heading_call_detail_list, CallDetailsFragment.class)
+                    createTab(R.string.phone_lbl_dnd_tab_heading_call_detail_list, CallDetailListFragment.class)
             };
         else
             return new TabInfo[] {
-                    createTab(R.string.phone_lbl_dnd_tab_heading_call_detail_list, CallDetailsFragment.class),
-                    createTab(R.string.phone_lbl_dnd_tab_heading_sms_detail_list, SmsDetailsFragment.class)
+                    createTab(R.string.phone_lbl_dnd_tab_heading_call_detail_list, CallDetailListFragment.class),
+                    createTab(R.string.phone_lbl_dnd_tab_heading_sms_detail_list, SmsDetailListFragment.class)
             };
     }
 
@@ -339,27 +339,27 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
             // timestamp wins and a tie goes to SMS. Example: dateCall 1000 and dateSMS 1000 give
             // type 2.
             if (callCount > 0 && smsCount == 0) {
-                latestTimestamp = BlockedCallStore.getLatestCallTime(phoneNumber);
+                latestTimestamp = BlockedCallStore.getLatestTimestamp(phoneNumber);
                 complaintType = 1;
             } else if (callCount == 0 && smsCount > 0) {
-                latestTimestamp = DatabaseHelper.getLatestSms(phoneNumber).getDate();
+                latestTimestamp = DatabaseHelper.createEntry(phoneNumber).getTimestamp();
                 complaintType = 2;
             } else {
-                long dateCall = BlockedCallStore.getLatestCallTime(phoneNumber);
-                long dateSMS = DatabaseHelper.getLatestSms(phoneNumber).getDate();
+                long dateCall = BlockedCallStore.getLatestTimestamp(phoneNumber);
+                long dateSMS = DatabaseHelper.createEntry(phoneNumber).getTimestamp();
                 latestTimestamp = (dateCall > dateSMS) ? dateCall : dateSMS;
                 complaintType = (dateCall > dateSMS) ? 1 : 2;
             }
 
             // Anything older than three days cannot be reported, and only a toast is shown.
             if (DateUtils2.daysSince(latestTimestamp) > 3) {
-                UiHelpers.postToastMessage(AppResources.getString(R.string.phone_msg_dnd_cannot_report_to_trai), 0);
+                UiHelpers.postToastMessage(AppResources.getStringRes(R.string.phone_msg_dnd_cannot_report_to_trai), 0);
             } else {
-                boolean isTraiRegistered = StatusChecker.isRegisteredWithTrai();
+                boolean isTraiRegistered = StatusChecker.isReady();
 
                 // The confirmation goes ahead when a network is available or the user is already
                 // registered. Otherwise an error dialog with a try-again button is shown instead.
-                if (DeviceUtils.isNetworkAvailable() || isTraiRegistered) {
+                if (DeviceUtils.isPlatformReady() || isTraiRegistered) {
 
                     Bundle args = new Bundle();
                     args.putInt("TITLE_RES_ID", R.string.phone_dlg_title_confirmation);
@@ -390,7 +390,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
         args.putInt("TITLE", R.string.phone_msg_dnd_register_trai_information_title);
         args.putInt("SUCCESS_MESSAGE", R.string.phone_msg_dnd_register_trai_send_successfully_information);
         args.putInt("FAILURE_MESSAGE", R.string.phone_msg_dnd_register_trai_sending_failed_information);
-        args.putString("MESSAGE", AppResources.getString(R.string.phone_msg_dnd_register_trai_number));
+        args.putString("MESSAGE", AppResources.getStringRes(R.string.phone_msg_dnd_register_trai_number));
         args.putString("MESSAGE_TO_BE_SENT", extraMessage);
         args.putInt("SELECTED_SIM", selectedSim);
         Fragment fragment = Fragment.instantiate(getActivity(), SendMessageFragment.class.getName(), args);
@@ -399,17 +399,17 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
     }
 
     private String buildComplaintMessage() {
-        String dateofCallOrMessage = DateUtils2.format(latestTimestamp, "dd/MM/yy");
+        String dateofCallOrMessage = DateUtils2.formatTime(latestTimestamp, "dd/MM/yy");
         String complaintMessage = null;
 
         // Returns null when complaintType is neither 1 nor 2, that is, before the complain click
         // has set it.
         if (complaintType == 1) {
-            complaintMessage = AppResources.format(R.string.phone_msg_dnd_complain_block_number_message_for_other_operator,
-                    new Object[]{AppResources.getString(R.string.phone_msg_dnd_complain_block_number_calls), phoneNumber, dateofCallOrMessage});
+            complaintMessage = AppResources.getFormattedString(R.string.phone_msg_dnd_complain_block_number_message_for_other_operator,
+                    new Object[]{AppResources.getStringRes(R.string.phone_msg_dnd_complain_block_number_calls), phoneNumber, dateofCallOrMessage});
         } else if (complaintType == 2) {
-            complaintMessage = AppResources.format(R.string.phone_msg_dnd_complain_block_number_message_for_other_operator,
-                    new Object[]{AppResources.getString(R.string.phone_msg_dnd_complain_block_number_sms), phoneNumber, dateofCallOrMessage});
+            complaintMessage = AppResources.getFormattedString(R.string.phone_msg_dnd_complain_block_number_message_for_other_operator,
+                    new Object[]{AppResources.getStringRes(R.string.phone_msg_dnd_complain_block_number_sms), phoneNumber, dateofCallOrMessage});
         }
 
         return complaintMessage;
@@ -423,7 +423,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
             case requestSendMessage:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        unblockNumber();
+                        goBack();
                         break;
 
                     default:
@@ -460,11 +460,11 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
                     // Result code 1 is handled the same as RESULT_OK. Every handled result of
                     // request 100, cancel included, leads to unblockNumber.
                     case 1:
-                        unblockNumber();
+                        goBack();
                         break;
 
                     case Activity.RESULT_CANCELED:
-                        unblockNumber();
+                        goBack();
                         break;
 
                     default:
@@ -480,16 +480,16 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
                         // first and secondary second, labelled with the SIM text plus 1 or 2, to
                         // match the position check on the result. Other devices send on
                         // selectedSim directly.
-                        if (DeviceUtils.isDualSim() && !Build.MANUFACTURER.equals(DeviceInfo.MICROMAX_MANUFACTURER)) {
+                        if (DeviceUtils.isDeviceIdentityValid() && !Build.MANUFACTURER.equals(DeviceInfo.MICROMAX_MANUFACTURER)) {
                             ArrayList<String> simNames = new ArrayList<String>();
                             ArrayList<String> simSubNames = new ArrayList<String>();
-                            String sim = AppResources.getString(R.string.phone_lbl_sim);
-                            DeviceInfo.loadSimInfo();
-                            String simname1 = DeviceInfo.getSimName(DeviceInfo.primarySlot);
+                            String sim = AppResources.getStringRes(R.string.phone_lbl_sim);
+                            DeviceInfo.loadOperatorName();
+                            String simname1 = DeviceInfo.getOperatorName(DeviceInfo.primarySlot);
                             simNames.add(simname1);
                             simSubNames.add(sim + "1");
-                            DeviceInfo.loadSimInfo();
-                            simNames.add(DeviceInfo.getSimName(DeviceInfo.secondarySlot));
+                            DeviceInfo.loadOperatorName();
+                            simNames.add(DeviceInfo.getOperatorName(DeviceInfo.secondarySlot));
                             simSubNames.add(sim + "2");
 
                             Bundle args = new Bundle();
@@ -541,7 +541,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
     final void markCallsRead() {
         // Calls are marked read only while the calls tab is the current page.
         if (pagerAdapter.currentPosition == TAB_CALLS) {
-            BlockedCallStore.markCallsRead(phoneNumber);
+            BlockedCallStore.markAsRead(phoneNumber);
         }
     }
 
@@ -553,25 +553,25 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
 
     private void bindEntry(BlockEntry entry) {
         if (entry != null) {
-            String number = entry.number;
+            String number = entry.identifier;
             String contactName = null;
             if (entry instanceof BlockedSeries) {
-                contactName = EmptyStringChecks.getSeriesName(number);
+                contactName = EmptyStringChecks.findSeriesLabel(number);
             } else {
-                contactName = EmptyStringChecks.getContactName(number);
+                contactName = EmptyStringChecks.findContactLabel(number);
             }
 
             // Flags 2 and 1 pick the call and SMS messages respectively; both set gives the
             // known-contact message. The name falls back to the number when no contact or series
             // name is found. If neither flag is set, the previous toastMessage is kept.
-            if (entry.isBlockedFor(2) && entry.isBlockedFor(1)) {
+            if (entry.hasFlag(2) && entry.hasFlag(1)) {
                 toastMessage = String.format(getString(R.string.phone_msg_dnd_unblock_known_contact), (contactName == null) ? number : contactName, getResources());
             } else {
-                if (entry.isBlockedFor(2)) {
+                if (entry.hasFlag(2)) {
                     toastMessage = String.format(getString(R.string.phone_msg_dnd_unblock_contact_for_call), (contactName == null) ? number : contactName, getResources());
                 }
 
-                if (entry.isBlockedFor(1)) {
+                if (entry.hasFlag(1)) {
                     toastMessage = String.format(getString(R.string.phone_msg_dnd_unblock_contact_for_sms), (contactName == null) ? number : contactName, getResources());
                 }
             }
@@ -586,7 +586,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
 
         // Marks the calls read as tabs are added or detached, but only while they are still
         // unread.
-        if (!BlockedCallStore.areCallsRead(phoneNumber))
+        if (!BlockedCallStore.isNumberRead(phoneNumber))
             markCallsRead();
     }
 
@@ -594,7 +594,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
     protected final void detachTabFragment(int _Index, int _Position) {
         super.detachTabFragment(_Index, _Position);
 
-        if (!BlockedCallStore.areCallsRead(phoneNumber))
+        if (!BlockedCallStore.isNumberRead(phoneNumber))
             markCallsRead();
     }
 }

@@ -19,10 +19,8 @@ import android.widget.Toast;
 import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.mobsec.BlockedSeries;
 import com.bratavio.mobsec.ProviderHolder;
-import com.bratavio.mobsec.alerts.ClearAlertRequest;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.core.CodecUtil;
-import com.bratavio.mobsec.notices.ClearNoticeRequest;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.R;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
@@ -40,7 +38,8 @@ import com.bratavio.platform.ui.DndBlockedText;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.async.ProcessingLoader;
 import com.bratavio.platform.async.Processor;
-import com.bratavio.platform.notifications.NotificationQueue;
+import com.bratavio.platform.notification2.NotificationManager;
+import com.bratavio.platform.privacy.DndBlockedNotification;
 import com.bratavio.platform.sms2.SmsBlocker;
 import com.bratavio.platform.telephony.PhoneLogRecord;
 import com.bratavio.platform.utils.AppResources;
@@ -591,11 +590,11 @@ public class BlockedNumbersFragment extends EmptyDataFragment implements
 	 * Clears the pending alert and notice and resets both block decision values to 0.
 	 */
 	private static void resetNotifications() {
-		NotificationQueue alerts = BrataVioApp.getInstance()
-				.getNotificationQueue();
-		alerts.enqueue(new ClearAlertRequest("", 0));
+		NotificationManager alerts = BrataVioApp.getInstance()
+				.getNotificationManager();
+		BlockDecisionCode.cancelNotification(2);
 		BlockDecisionCode.setCode(0);
-		alerts.enqueue(new ClearNoticeRequest("", 0));
+		alerts.hide(new DndBlockedNotification(0, 0));
 		BlockDecisionCode.setCode(0);
 	}
 

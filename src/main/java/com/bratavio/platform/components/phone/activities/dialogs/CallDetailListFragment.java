@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.bratavio.mobsec.ProviderHolder;
-import com.bratavio.mobsec.calllog.CallLogQuery;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.R;
@@ -113,11 +112,11 @@ public class CallDetailListFragment extends BaseResultFragment
     // looked up by contact name instead.
     if (!this.phoneNumber.equals(this.unknownLabel))
     {
-       this.timestamps = CallBlockManager.getTimestamps(this.phoneNumber);
+       this.timestamps = CallBlockManager.getFormattedTimestamps(this.phoneNumber);
     }
     else
     {
-      this.timestamps = CallBlockManager.getTimestamps(this.contactName);
+      this.timestamps = CallBlockManager.getFormattedTimestamps(this.contactName);
     }
 
     // The list is rebuilt on every load. Null or empty timestamps leave it empty, which
@@ -135,7 +134,7 @@ public class CallDetailListFragment extends BaseResultFragment
   }
 
   @Override
-  public final void onLoadFinished(int requestId, Object result)
+  public final void put(int requestId, Object result)
   {
     String[] from = { "TIMESTAMP" };
     int[] to = { R.id.tvBlockCallDate };
@@ -152,8 +151,8 @@ public class CallDetailListFragment extends BaseResultFragment
     // Clearing the finished loader keeps onDestroy from cancelling a load that has already
     // completed.
     this.loader = null;
-    setVisibilityFlag(false);
-    setProgressFlag(false);
+    setVisible(false);
+    setChecked2(false);
     // The count stays 0 when no timestamps were found.
     int iCallcount = 0;
     if (this.timestamps != null) {
@@ -165,15 +164,15 @@ public class CallDetailListFragment extends BaseResultFragment
   }
 
   @Override
-  public final void onLoadStarted(int requestId) {
-    setVisibilityFlag(true);
-    setProgressFlag(true);
+  public final void start(int requestId) {
+    setVisible(true);
+    setChecked2(true);
   }
 
   @Override
   public final void discard(int requestId) {
-    setVisibilityFlag(false);
-    setProgressFlag(false);
+    setVisible(false);
+    setChecked2(false);
   }
 
   @Override
@@ -182,7 +181,7 @@ public class CallDetailListFragment extends BaseResultFragment
     if (id == R.id.btnClearLogs) {
       // Removes the stored blocked-call records for this number, then tells the adapter to
       // refresh.
-      BlockedCallStore.deleteNumber(this.phoneNumber);
+      BlockedCallStore.deleteByNumberLike(this.phoneNumber);
       this.adapter.notifyDataSetChanged();
 
       AnalyticsTracker.getInstance().sendEvent(
@@ -195,7 +194,7 @@ public class CallDetailListFragment extends BaseResultFragment
 
   /**
    * 8 is View.GONE and 0 is View.VISIBLE. With nothing to show, both buttons are disabled, the
-   * call log monitor is given a fresh query and the block decision is reset to 0.
+   * blocked notice is taken down and the block decision is reset to 0.
    */
   private void setEmptyState(boolean isRemoved) {
     if (isRemoved) {
@@ -204,10 +203,9 @@ public class CallDetailListFragment extends BaseResultFragment
       this.clearLogsButton.setEnabled(false);
       this.callButton.setEnabled(false);
 
-      BrataVioApp
-        .getInstance().getCallLogMonitor().update(new CallLogQuery("", 0));
+      BlockDecisionCode.cancelNotification(2);
 
-      BlockDecisionCode.setBlockDecision(0);
+      BlockDecisionCode.setCode(0);
     }
     else {
       this.listView.setVisibility(0);
@@ -218,15 +216,15 @@ public class CallDetailListFragment extends BaseResultFragment
   }
 
   /**
-   * Message 7 opens the confirm dialog through runOnUiThread, because handleMessage may run off
-   * the main thread. Every message returns 2.
+   * Message 7 (the blocked calls changed) reloads the list through runOnUiThread, because
+   * onEvent may run off the main thread. Every message returns 2.
    */
   @Override
   public final int onEvent(int what, Object object) {
     int iMessageId = 2;
     switch (what) {
 	case 7:
-      getActivity().runOnUiThread(new ConfirmDialogFragment(this));
+      getActivity().runOnUiThread(new CallListReloadRunnable(this));
       break;
     }
 

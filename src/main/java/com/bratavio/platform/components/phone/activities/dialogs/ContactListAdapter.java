@@ -16,24 +16,33 @@ import com.bratavio.platform.app.BrataVioApp;
 import java.lang.ref.WeakReference;
 
 /**
- * Adapter over the fragment's displayedItems list. It reads the fragment's lists and photo cache
- * directly and keeps no copy of its own.
+ * Adapter over the owning fragment's list: ImportFragment's displayedItems, or the block list
+ * fragment's shared contact list, which the filter watcher clears and refills as the text
+ * changes. It reads the fragment's lists and photo cache directly and keeps no copy of its own.
  */
 final class ContactListAdapter extends BaseAdapter {
     public ContactListAdapter(ImportFragment importFragment, Context context) {
         super();
         this.importFragment = importFragment;
+        this.outer = null;
+        this.context = context;
+    }
+
+    public ContactListAdapter(DndContactListFragment fragment, Context context) {
+        super();
+        this.importFragment = null;
+        this.outer = fragment;
         this.context = context;
     }
 
     @Override
     public final int getCount() {
-        return this.importFragment.displayedItems.size();
+        return this.outer != null ? this.outer.contactList.size() : this.importFragment.displayedItems.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return this.importFragment.displayedItems.get(position);
+        return this.outer != null ? this.outer.contactList.get(position) : this.importFragment.displayedItems.get(position);
     }
 
     @Override
@@ -45,6 +54,9 @@ final class ContactListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
+        if(this.outer != null) {
+            return getBlockedContactView(position, convertView);
+        }
         View viewToReturn;
         ContactItem item = (ContactItem) this.importFragment.displayedItems.get
             (position);
@@ -117,4 +129,96 @@ final class ContactListAdapter extends BaseAdapter {
 
     private Context context;
     final ImportFragment importFragment;
+    final DndContactListFragment outer;
+
+  private View getBlockedContactView(int num, View viewChild) {
+    BlockedContact contact;
+    
+    contact = (BlockedContact) this.outer.contactList.get(num);
+    if (viewChild == null) {    	
+      // A new view is inflated only when there is no recycled one.
+      viewChild = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.phone_frg_dnd_contacts_list_item, null);
+    }
+    
+    if(DndContactListFragment.isBuildTypeFour) {
+      viewChild.findViewById(R.id.llDeleteSeperator).setVisibility(View.GONE);
+      viewChild.findViewById(R.id.cbBlockMessage).setVisibility(View.GONE);
+    }
+    
+    ImageView ivContactPic = (ImageView)viewChild.findViewById(R.id.ivContactPic);
+    // Resetting to the default picture first keeps a recycled row from showing another contact's
+    // photo.
+    ivContactPic.setImageResource(R.drawable.phone_ic_default_user);
+    
+    // Photos are held weakly. A collected drawable counts as missing and triggers a reload.
+    WeakReference<Drawable> photoRef = (WeakReference<Drawable>)this.outer.iconCache.get(contact);
+    Drawable photoDrawable = null;
+    if (photoRef == null) {
+      photoDrawable = null;
+    } else {
+      photoDrawable = (Drawable)photoRef.get();
+    }
+        
+    if (photoDrawable != null) {
+    	ivContactPic.setImageDrawable(photoDrawable);
+    } else if (this.outer.scrollIdle && 
+              contact != null && 
+              !this.outer.bitmapLoader.hasQueued(contact)) {
+      // A load is started only if none is running for this contact, so rebinding a row does not
+      // queue duplicate requests.
+      this.outer.bitmapLoader.enqueue(contact);
+    }
+    
+    TextView tvContactInfoTitle = (TextView)viewChild.findViewById(R.id.tvContactInfoTitle);
+    // A nameless contact shows its number as the title and the unknown label as the subtitle.
+    if(contact.name == "") {
+      tvContactInfoTitle.setText(contact.number);
+    } else {
+      tvContactInfoTitle.setText(contact.name);
+    }
+    
+    TextView tvContactInfoSubTitle = (TextView)viewChild.findViewById(R.id.tvContactInfoSubTitle);
+    if(contact.name == "") {
+      tvContactInfoSubTitle.setText(BrataVioApp.getInstance().getContext().getString(R.string.phone_lbl_dnd_unknown));
+    } else {
+      tvContactInfoSubTitle.setText(contact.number);
+    }
+    
+    CheckBox cbBlockCall = (CheckBox)viewChild.findViewById(R.id.cbBlockCall);
+    cbBlockCall.setChecked(contact.blockCall);
+    cbBlockCall.setOnClickListener(this.outer);
+    // The fragment handles the clicks and finds the contact through this tag.
+    cbBlockCall.setTag(contact);
+    
+    CheckBox cbBlockMessage = (CheckBox)viewChild.findViewById(R.id.cbBlockMessage);
+    // When message blocking is hidden, that checkbox is never bound.
+    if(!DndContactListFragment.isBuildTypeFour) {
+      cbBlockMessage.setChecked(contact.blockMessage);
+      cbBlockMessage.setOnClickListener(this.outer);
+      cbBlockMessage.setTag(contact);
+    }
+    // Type 0 enables both checkboxes, type 1 enables only the message box, and any other type
+    // enables only the call box.
+    if(contact.type == 0) {
+      cbBlockCall.setEnabled(true);
+      if(!DndContactListFragment.isBuildTypeFour) {
+        cbBlockMessage.setEnabled(true);
+      }
+    } else if(contact.type == 1) {
+      cbBlockCall.setEnabled(false);
+      if(!DndContactListFragment.isBuildTypeFour) {
+        cbBlockMessage.setEnabled(true);
+      }
+    } else {
+      cbBlockCall.setEnabled(true);
+      if(!DndContactListFragment.isBuildTypeFour) {
+        cbBlockMessage.setEnabled(false);
+      }
+    }
+    View ivPhoneLogType = viewChild.findViewById(R.id.ivPhoneLogType);
+    ivPhoneLogType.setVisibility(View.GONE);
+    
+    return viewChild;
+  }
 }
+

@@ -318,7 +318,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
 
         checkFeatureEnabled();
 
-        boolean restart = BrataVioApp.getInstance().getSessionState().isRestartRequired();
+        boolean restart = BrataVioApp.getInstance().getLicenseManager().isLicenseValid();
 
         // When a restart is required this activity finishes and a new home screen is opened on the
         // session flags fragment.

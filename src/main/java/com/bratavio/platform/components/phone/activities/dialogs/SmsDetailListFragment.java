@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.mobsec.smsfilter.BlockSmsCriteria;
 import com.bratavio.mobsec.smsfilter.BlockSmsEntry;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.R;
@@ -24,7 +23,7 @@ import com.bratavio.platform.async.Store;
 import com.bratavio.platform.components.phone.activities.dialogs.FullBlockFragment;
 import com.bratavio.platform.components.phone.activities.settings.DeviceInfo;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.database.BlockedSmsDatabase;
+import com.bratavio.platform.database.DatabaseHelper;
 import com.bratavio.platform.sms2.SmsBlocker;
 import com.bratavio.platform.ui.ResultData;
 
@@ -138,7 +137,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 						.getItem(i);
 				if ((Boolean) map.get("STATE")) {
 					ID = (Integer) map.get("ID");
-					BlockedSmsDatabase.deleteEntry(ID);
+					DatabaseHelper.deleteEntry(ID);
 				}
 			}
 			startLoader();
@@ -159,7 +158,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 					toBeMoved
 							.add((BlockSmsEntry) map.get("BLOCKSMSENTRY"));
 					ID = (Integer) map.get("ID");
-					BlockedSmsDatabase.deleteEntry(ID);
+					DatabaseHelper.deleteEntry(ID);
 				}
 			}
 
@@ -182,7 +181,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 					// text. With no row selected it stays null.
 					msg = (String) map.get("MESSAGE");
 					ID = (Integer) map.get("ID");
-					BlockedSmsDatabase.markAsRead(ID);
+					DatabaseHelper.markAsRead(ID);
 				}
 			}
 			bundle = new Bundle();
@@ -250,16 +249,16 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 			switch (resultCode) {
 			case 1:
 				ID = data.getExtras().getInt("ID");
-				BlockedSmsDatabase.deleteEntry(ID);
+				DatabaseHelper.deleteEntry(ID);
 				adapter.notifyDataSetChanged();
 				AnalyticsTracker.getInstance().sendEvent("SetPrivacy", "Clicked", "Delete SMS");
 				break;
 
 			case 2:
 				ID = data.getExtras().getInt("ID");
-				entries = BlockedSmsDatabase.loadEntriesById(ID);
+				entries = DatabaseHelper.loadEntriesById(ID);
 				SmsBlocker.saveBlockList(entries);
-				BlockedSmsDatabase.deleteEntry(ID);
+				DatabaseHelper.deleteEntry(ID);
 				AnalyticsTracker.getInstance().sendEvent("SetPrivacy", "Clicked", "Move SMS to Inbox");
 				break;
 
@@ -267,13 +266,13 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 				ID = data.getExtras().getInt("ID");
 				Fragment fullBlockFragment = Fragment.instantiate(getActivity(),
 						FullBlockFragment.class.getName());
-				entries = BlockedSmsDatabase.loadEntriesById(ID);
+				entries = DatabaseHelper.loadEntriesById(ID);
 				AnalyticsTracker.getInstance().sendEvent("SetPrivacy", "Clicked", "Forward SMS");    
 				Bundle bundle = new Bundle();
 				// If several entries share the ID, the last message wins. With no entries the
 				// bundle has no MESSAGE key.
 				for (BlockSmsEntry entry : entries) {
-					bundle.putString("MESSAGE", entry.getMessage());
+					bundle.putString("MESSAGE", entry.getText());
 				}
 				fullBlockFragment.setArguments(bundle);
 				fullBlockFragment.setTargetFragment(this,
@@ -290,19 +289,18 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 	}
 
 	/**
-	 * Replaces the SMS filter criteria and sets the block decision to 0. This is called once no
+	 * Takes down the blocked SMS notice and sets the block decision to 0. This is called once no
 	 * blocked messages remain.
 	 */
 	private static void resetBlockFilter() {
-		BrataVioApp.getInstance().getSmsFilter()
-				.setCriteria(new BlockSmsCriteria("", 0));
-		BlockDecisionCode.setDecision(0);
+		BlockDecisionCode.cancelNotification(2);
+		BlockDecisionCode.setCode(0);
 	}
 
 	@Override
 	public final void start(int id) {
-		setBusy(true);
-		setProgressVisible(true);
+		setVisible(true);
+		setChecked2(true);
 		// Detaches the old adapter so stale rows are not shown while loading.
 		if (listView.getAdapter() != null)
 			listView.setAdapter(null);
@@ -315,9 +313,9 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 	@Override
 	public final Object fetch(int id) {
 		if(!phoneNumber.equals(unknownText)){
-			blockedEntries = BlockedSmsDatabase.loadEntries(phoneNumber);
+			blockedEntries = DatabaseHelper.loadEntries(phoneNumber);
 		}else{
-			blockedEntries = BlockedSmsDatabase.loadEntries(name);
+			blockedEntries = DatabaseHelper.loadEntries(name);
 		}
 		List<HashMap<String, Object>> list;
 		list = new ArrayList<HashMap<String, Object>>();
@@ -325,15 +323,15 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 			for (BlockSmsEntry blockEntry : blockedEntries) {
 				HashMap<String, Object> map = new HashMap<String, Object>(7);
 				map.put("BLOCKSMSENTRY", blockEntry);
-				map.put("NAME", blockEntry.getName());
-				map.put("SOURCEADDRESS", blockEntry.getSourceAddress());
+				map.put("NAME", blockEntry.getContactName());
+				map.put("SOURCEADDRESS", blockEntry.getAddress());
 				map.put("ID", blockEntry.getId());
-				map.put("DATETIME", blockEntry.getDateTime());
-				map.put("MESSAGE", blockEntry.getMessage());
+				map.put("DATETIME", blockEntry.formattedTime());
+				map.put("MESSAGE", blockEntry.getText());
 				// Every row must carry a Boolean STATE, because onClick and updateButtonStates
 				// unbox it.
 				map.put("STATE", false);
-				map.put("ISREAD", blockEntry.isRead());
+				map.put("ISREAD", blockEntry.isFlag());
 				list.add(map);
 			}
 		}
@@ -342,8 +340,8 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 
 	@Override
 	public final void discard(int id) {
-		setBusy(false);
-		setProgressVisible(false);
+		setVisible(false);
+		setChecked2(false);
 	}
 
 	@Override
@@ -362,8 +360,8 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 		}
 		// Clearing the field marks the load finished, so onDestroy does not cancel it.
 		loader = null;
-		setBusy(false);
-		setProgressVisible(false);
+		setVisible(false);
+		setChecked2(false);
 
 		int count = 0;
 		if (blockedEntries != null) {
@@ -394,7 +392,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 		}
 		// This runs for every message id, not only 8. Once no blocked messages remain for
 		// phoneNumber, the global filter is reset. The result is always 2.
-		if (BlockedSmsDatabase.countByNumber(phoneNumber) <= 0) {
+		if (DatabaseHelper.countByNumber(phoneNumber) <= 0) {
 			resetBlockFilter();
 		}
 		ok = 2;
@@ -414,8 +412,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 	private void setEmptyState(boolean b) {
 		if (b) {
 			listView.setVisibility(View.GONE);
-			DeviceInfo deviceInfo = new DeviceInfo();
-			boolean disabled = deviceInfo.isFeatureNotSupported();
+			boolean disabled = DeviceInfo.isFeatureUnsupported();
 			if (disabled) {
 				featureNotSupportedText.setVisibility(View.VISIBLE);
 			} else {

@@ -170,13 +170,13 @@ public class SimContactFragment extends Fragment implements View.OnClickListener
 		int id = v.getId();
 		if (id == R.id.btn_at_contact1) {
 				chosenContactButton = SelectionMode.first;
-				ContactPicker.pickContact(this);
+				ContactPicker.startPicker(this);
 				return;
 		}
 
 		if (id == R.id.btn_at_contact2) {
 				chosenContactButton = SelectionMode.second;
-                ContactPicker.pickContact(this);
+                ContactPicker.startPicker(this);
                 return;
 		}
 		
@@ -292,7 +292,7 @@ public void onActivityResult (int requestCode, int resultCode, Intent data)
 		super.onResume();
 		// The picked list is bound here because onActivityResult runs before onResume.
 		if (null != contactList) {
-			ContactPicker.bindContacts(contactList, this, getActivity(),
+			ContactPicker.showPicker(contactList, this, getActivity(),
 					(MessageListener) this);
 		}
 		ResultCodes resultCodes = ResultCodes.getInstance();
