@@ -30,7 +30,7 @@ final class OverlayResumeRunnable implements Runnable {
                     return;
                 } else
                 {
-                    overlay.pausedWatcher.activityResuming(0);
+                    ((com.bratavio.platform.ActivityWatcher) overlay.pausedWatcher).activityResuming(0);
                     return;
                 }
             }

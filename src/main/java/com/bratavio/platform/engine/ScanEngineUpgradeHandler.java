@@ -25,9 +25,9 @@ public final class  ScanEngineUpgradeHandler implements EventListener
             
             int numBatchSize;
 
-            // The new batch size depends on connection type and the current size. For example,
+            // The new batch size depends on the thread count and the current size. For example,
             // type 2 with size 4 gives 2, and type 4 with size 1 gives 4. Unknown values give 1.
-            switch (engineSettings.getConnectionType())
+            switch (engineSettings.getThreadCount())
     		{
     		case 1:
     			switch (ubs)

@@ -10,7 +10,7 @@ import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.StartupManager;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.components.phone.activities.dialogs.ThreatPromptFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.ThreatsFragment;
 import com.bratavio.platform.components.tablet.activities.ScrThreatAlert;
 import com.bratavio.platform.ui.ResultData;
 import com.bratavio.platform.utils.EventBus;
@@ -95,7 +95,7 @@ public final class ThreatAlertReceiver
         {
           Logger.log("SCANNER", 1, "Update UI event received, showing threat prompt");
           Intent localIntent = new Intent(BrataVioApp.getInstance().getContext(), com.bratavio.platform.components.phone.activities.ScrThreatAlert.class);
-          localIntent.putExtra("fragmentclass", ThreatPromptFragment.class.getName());
+          localIntent.putExtra("fragmentclass", ThreatsFragment.class.getName());
           localIntent.addFlags(131072);
           localIntent.addFlags(268435456);
           localIntent.addFlags(65536);

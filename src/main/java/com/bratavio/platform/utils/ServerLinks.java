@@ -3,6 +3,7 @@ package com.bratavio.platform.utils;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.miscapi.LinkInfo;
 import com.bratavio.platform.BuildSettings;
+import com.bratavio.platform.activation.AppConfig;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.engine.ScanEngine;
 
@@ -49,7 +50,7 @@ public final class ServerLinks {
         if (BuildSettings.getBuildTarget() == 2) {
             Logger.log("LOGGER", 1, "getEmailUpdationUrl: UPDATE_USER_DETAILS_MARKET url = " + linkInfo.GetUrl(21, "MarketUpdateUserDetails"));
             string = linkInfo.GetUrl(21, "MarketUpdateUserDetails");
-        } else if (BrataVioApp.getInstance().getSettings().isFdnActive()) {
+        } else if (AppConfig.getInstance().getMode() == 3) { // 3 is the FDN registration mode (LicenseManager4.requestServer)
             Logger.log("LOGGER", 1, "getEmailUpdationUrl: UPDATE_USER_DETAILS_FOR_FDN url = " + linkInfo.GetUrl(26, "FDNUpdateUserDetails"));
             string = linkInfo.GetUrl(26, "FDNUpdateUserDetails");
         } else {

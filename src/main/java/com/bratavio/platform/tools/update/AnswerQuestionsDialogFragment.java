@@ -45,7 +45,7 @@ public final class AnswerQuestionsDialogFragment extends DialogFragment implemen
 		{
 			getDialog().dismiss();
 			ChangeSecretCodeDialog changeDialog = new ChangeSecretCodeDialog();
-			changeDialog.dialogType = 16;
+			changeDialog.mode = 16;
 			changeDialog.show(getActivity().getSupportFragmentManager(), "DlgAtChangeSecretCode");
 			AntiTheftController.answersVerified = true;
 			AntiTheftController.askAnswers = false;

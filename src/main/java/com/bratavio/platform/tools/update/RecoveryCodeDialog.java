@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
+import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.components.tablet.activities.backup.ContactPicker;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.ServerLinks;
@@ -149,7 +150,7 @@ public final class RecoveryCodeDialog extends DialogFragment implements TextWatc
 					getDialog().dismiss();
 					
 					/* show change secret code dialog as recovery code is correct */
-					AppLogger.logEvent(getActivity(), "DlgAtRecoveryCode");
+					AnalyticsTracker.getInstance().sendScreenView("DlgAtRecoveryCode");
 					ChangeSecretCodeDialog changeSecretCodeDialog = new ChangeSecretCodeDialog();
 					changeSecretCodeDialog.mode = newMode;
 					changeSecretCodeDialog.show(getActivity().getSupportFragmentManager(), "DlgAtChangeSecretCode");	

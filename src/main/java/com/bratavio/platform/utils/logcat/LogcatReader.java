@@ -71,7 +71,7 @@ public final class LogcatReader implements LogcatConstants {
      * Stops any running process, then runs logcat -d, which exits after dumping. Reading therefore
      * ends at end of stream.
      */
-    public final List<LogEntry> dump() {
+    public final List<LogEntry> dump() throws LogcatException {
       synchronized (this) {
         if (process != null) {
           stop();

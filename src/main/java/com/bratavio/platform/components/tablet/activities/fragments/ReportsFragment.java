@@ -18,7 +18,7 @@ import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.scan.ScanOption;
-import com.bratavio.mobsec.scan.ThreatItem;
+import com.bratavio.platform.engine.JobRecord;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.reports.ScanReportStore;
@@ -298,11 +298,11 @@ public class ReportsFragment extends FragmentHooks implements
 													R.string.lbl_dlg_scan_failed);
 								}
 								ScanFileManager rH = reportHelper;
-								ThreatItem[] scannedfilesList = ScanFileManager
+								JobRecord[] scannedfilesList = ScanFileManager
 										.obtainArray(reports.get(i).getId());
-								ArrayList<ThreatItem> scannedfiles = new ArrayList<ThreatItem>();
+								ArrayList<JobRecord> scannedfiles = new ArrayList<JobRecord>();
 								if (scannedfilesList != null) {
-									for (ThreatItem threat : scannedfilesList) {
+									for (JobRecord threat : scannedfilesList) {
 										scannedfiles.add(threat);
 									}
 
@@ -453,11 +453,11 @@ public class ReportsFragment extends FragmentHooks implements
 					R.string.lbl_dlg_scan_failed);
 		}
 		ScanFileManager rH = reportHelper;
-		ThreatItem[] scannedfilesList = ScanFileManager
+		JobRecord[] scannedfilesList = ScanFileManager
 				.obtainArray(selectedReport.getId());
-		ArrayList<ThreatItem> scannedfiles = new ArrayList<ThreatItem>();
+		ArrayList<JobRecord> scannedfiles = new ArrayList<JobRecord>();
 		if (scannedfilesList != null) {
-			for (ThreatItem threat : scannedfilesList) {
+			for (JobRecord threat : scannedfilesList) {
 				scannedfiles.add(threat);
 			}
 
@@ -596,11 +596,11 @@ public class ReportsFragment extends FragmentHooks implements
 					R.string.lbl_dlg_scan_failed);
 		}
 		ScanFileManager rH = reportHelper;
-		ThreatItem[] scannedfilesList = ScanFileManager
+		JobRecord[] scannedfilesList = ScanFileManager
 				.obtainArray(selectedReport.getId());
-		ArrayList<ThreatItem> scannedfiles = new ArrayList<ThreatItem>();
+		ArrayList<JobRecord> scannedfiles = new ArrayList<JobRecord>();
 		if (scannedfilesList != null) {
-			for (ThreatItem threat : scannedfilesList) {
+			for (JobRecord threat : scannedfilesList) {
 				scannedfiles.add(threat);
 			}
 
@@ -636,7 +636,7 @@ public class ReportsFragment extends FragmentHooks implements
 			String scanThreatDetected, String scanFilesRepaired,
 			String scanFilesDeleted, String scanFilesQuarantined,
 			String scanFilesSkipped, String analysisCompleted,
-			ArrayList<ThreatItem> scannedfiles) {
+			ArrayList<JobRecord> scannedfiles) {
 		try {
 			File shareFile = new File(shareFileName);
 			if (shareFile.exists()) {
@@ -694,10 +694,10 @@ public class ReportsFragment extends FragmentHooks implements
 			shareFileWriter.write(analysisCompleted);
 
 			if (scannedfiles != null) {
-				Iterator<ThreatItem> it = scannedfiles.iterator();
+				Iterator<JobRecord> it = scannedfiles.iterator();
 
 				while (it.hasNext()) {
-					ThreatItem mEntry = it.next();
+					JobRecord mEntry = it.next();
 
 					shareFileWriter.write("\n");
 					shareFileWriter.write("\n");
@@ -730,7 +730,7 @@ public class ReportsFragment extends FragmentHooks implements
 			String scanThreatDetected, String scanFilesRepaired,
 			String scanFilesDeleted, String scanFilesQuarantined,
 			String scanFilesSkipped, String analysisCompleted,
-			ArrayList<ThreatItem> scannedfiles) {
+			ArrayList<JobRecord> scannedfiles) {
 		try {
 
 			reportWriter.write(getString(R.string.lbl_dlg_at_report_for)
@@ -777,10 +777,10 @@ public class ReportsFragment extends FragmentHooks implements
 			reportWriter.write(analysisCompleted);
 			reportWriter.write("\n");
 			if (scannedfiles != null) {
-				Iterator<ThreatItem> it = scannedfiles.iterator();
+				Iterator<JobRecord> it = scannedfiles.iterator();
 
 				while (it.hasNext()) {
-					ThreatItem mEntry = it.next();
+					JobRecord mEntry = it.next();
 
 					reportWriter.write("\n");
 					reportWriter.write("\n");
