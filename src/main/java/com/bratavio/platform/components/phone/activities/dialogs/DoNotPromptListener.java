@@ -30,7 +30,7 @@ final class DoNotPromptListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		AnalyticsTracker.getInstance().sendEvent(
-			"Scan", "Clicked", adapter.activity.getString(R.string.phone_ga_scan_event_do_not_show_again));
+			"Scan", "Clicked", adapter.fragment.getString(R.string.phone_ga_scan_event_do_not_show_again));
 		boolean checked = checkBox.isChecked();
 		// Only PUA or adware rows lock uninstall while checked. pinned is stored for every row, so
 		// getView can restore the checkbox after a rebuild.

@@ -25,9 +25,9 @@ final class SkipListener implements View.OnClickListener
 	{
 		// The checkbox is read at click time, so a checked do-not-prompt makes the skip permanent,
 		// though only PUA and adware are persisted.
-		adapter.skip(entry, checkBox.isChecked());
+		adapter.skipEntry(entry, checkBox.isChecked());
 		AnalyticsTracker.getInstance().sendEvent(
-				"Scan", "Clicked", adapter.activity.getString(R.string.phone_ga_scan_event_threats_skip));
+				"Scan", "Clicked", adapter.fragment.getString(R.string.phone_ga_scan_event_threats_skip));
 		// This sends a second event with a fixed label, after the one that uses the localized
 		// label.
 		AnalyticsTracker.getInstance().sendEvent("Scan", "Clicked", "Skip"); // GA event

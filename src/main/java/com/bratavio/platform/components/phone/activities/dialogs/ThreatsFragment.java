@@ -310,7 +310,7 @@ public class ThreatsFragment
     }
     // ThreatRegistry is a process-wide instance, so these lists are emptied for every other user
     // too.
-    this.threatRepository.executableThreats.removeAllElements();
+    this.threatRepository.executorThreats.removeAllElements();
     this.threatRepository.otherThreats.removeAllElements();
     this.threatRepository.allThreats.removeAllElements();
     super.onDestroy();
@@ -330,7 +330,7 @@ public class ThreatsFragment
       clearArgs.putInt("TITLE_RES_ID", R.string.phone_dlg_title_confirmation);
       clearArgs.putInt("MESSAGE_RESOURCE_ID", R.string.phone_lbl_dlg_scan_clear_resolved);
       Fragment frgClearAllResolved = Fragment.instantiate(getActivity(), ConfirmationDialogFragment.class.getName(), clearArgs);
-      // Request codes 21, 22 and 23 are handled in onTargetFragmentResult.
+      // Request codes 21, 22 and 23 are handled in onActivityResult2.
       frgClearAllResolved.setTargetFragment(this, 21);
       showDialog(frgClearAllResolved);
       break;
@@ -353,7 +353,7 @@ public class ThreatsFragment
       new ScanFileManager();
       // A different warning text is shown when a scan is running at the moment restore is
       // confirmed.
-      int resId = ScanFileManager.isScanRunning() ? R.string.phone_lbl_dlg_scan_restore_quarantined_scan_warning : R.string.phone_lbl_dlg_scan_restore_quarantined;
+      int resId = !ScanQueueManager.isIdle() ? R.string.phone_lbl_dlg_scan_restore_quarantined_scan_warning : R.string.phone_lbl_dlg_scan_restore_quarantined;
       args.putInt("MESSAGE_RESOURCE_ID", resId);
       Fragment frgRestore = Fragment.instantiate(getActivity(), ConfirmationDialogFragment.class.getName(), args);
       frgRestore.setTargetFragment(this, 22);
@@ -373,7 +373,7 @@ public class ThreatsFragment
       {
         // Rows of the adapter are assumed to be in the same order as quarantinedFiles. Row i maps
         // to entry i minus the entries already removed in this loop.
-        Vector filesToRestore = this.scanQueueManager.scanResults.quarantinedFiles;
+        Vector filesToRestore = this.scanQueueManager.scanResults.tags;
         QuarantineManager quarantine = QuarantineManager.getInstance();
         int itemsInList = this.threatsAdapter.getCount();
         for (int i = 0; i < itemsInList; i++)
@@ -385,7 +385,7 @@ public class ThreatsFragment
               // Entries already removed from the list shift the remaining indices
               QuarantineRecord qRecord = ((QuarantineEntry)filesToRestore.get(i - deleteAttempts)).record;
               ScanThreat threat = new ScanThreat();
-              threat.setPath(qRecord.path);
+              threat.setLocation(qRecord.originalPath);
               
               quarantine.deleteQuarantined(qRecord);
               
@@ -478,7 +478,7 @@ public class ThreatsFragment
   protected void clearResolvedThreats()
   {
     Logger.log("SCANNER", 3, "FrgViewThreats->clearResolvedThreats()");
-    int totalThreats = this.scanQueueManager.scanResults.pendingThreats.size() + this.scanQueueManager.scanResults.resolvedThreats.size() + this.scanQueueManager.scanResults.failedThreats.size() + this.scanQueueManager.scanResults.ignoredThreats.size() + this.scanQueueManager.scanResults.skippedThreats.size();
+    int totalThreats = this.scanQueueManager.scanResults.pending.size() + this.scanQueueManager.scanResults.completed.size() + this.scanQueueManager.scanResults.errors.size() + this.scanQueueManager.scanResults.warnings.size() + this.scanQueueManager.scanResults.skipped.size();
     // Counted before deleteResolvedThreats, so the toast reports how many resolved rows were
     // removed.
     totalThreats = ThreatsDatabase.getInstance().getThreatsByScan(this.scanId, 0).size();
@@ -499,7 +499,7 @@ public class ThreatsFragment
         // packageName. Its result comes back as request 1.
         DeviceAdminHelper.getInstance();if (DeviceAdminHelper.findActiveAdmin(packageName) != null)
         {
-          BrataVioApp.getInstance().getPermissionRequest(17).addListener(this, 0);
+          BrataVioApp.getInstance().getEventNotifier(17).addListener(this, 0);
           ScanService.getInstance().addListener(this, 0);
           
           Intent intent = new Intent("android.intent.action.DELETE");
@@ -549,7 +549,7 @@ public class ThreatsFragment
     }
   }
   
-  private void setButtonsEnabled(boolean b)
+  void setButtonsEnabled(boolean b)
   {
     this.restoreButton.setEnabled(b);
     this.deleteButton.setEnabled(b);
@@ -563,7 +563,7 @@ public class ThreatsFragment
     {
     case 43: 
       new ScanFileManager();
-      if ((!scanChecked) && (ScanFileManager.isScanRunning())) {
+      if ((!scanChecked) && (!ScanQueueManager.isIdle())) {
         scanChecked = true;
       }
       break;
@@ -577,7 +577,7 @@ public class ThreatsFragment
         refreshOnUiThread();
         
         Handler delayHandler = new Handler(getActivity().getMainLooper());
-        delayHandler.postDelayed(new DelayedRefreshRunnable(this), 500L);
+        delayHandler.postDelayed(new UiRefreshRunnable(this), 500L);
         retVal = 1;
       }
       break;
@@ -650,8 +650,8 @@ public class ThreatsFragment
     // A new Vector each call, in this order: scan items, threats, extra threats, skipped items.
     Vector allScanItems = new Vector(Arrays.asList(this.scanQueueManager.getScanItems()));
     allScanItems.addAll(this.scanQueueManager.scanResults.threats);
-    allScanItems.addAll(this.scanQueueManager.scanResults.extraThreats);
-    allScanItems.addAll(this.scanQueueManager.getSkippedItems());
+    allScanItems.addAll(this.scanQueueManager.scanResults.reports);
+    allScanItems.addAll(this.scanQueueManager.getEventQueue());
     return allScanItems;
   }
   
@@ -716,7 +716,7 @@ public class ThreatsFragment
       boolean isVisibleThreat = true;
       // Threats without a path and apps without a label are left out of the rows.
       if ((item instanceof ScanThreat)) {
-        isVisibleThreat = !StringUtils.isEmpty(((ScanThreat)item).getPath());
+        isVisibleThreat = !StringUtils.isEmpty(((ScanThreat)item).getLocation());
       } else if (((item instanceof AppInfo2)) || ((item instanceof ScannedApp))) {
         isVisibleThreat = !StringUtils.isEmpty(((AppInfo2)item).label);
       }
@@ -798,15 +798,15 @@ public class ThreatsFragment
   public void onNothingSelected(AdapterView<?> arg0) {}
   
   @Override
-  public String getAnalyticsName()
+  public String getScreenName()
   {
     return getString(R.string.phone_ga_scan_view_scanned_threats);
   }
   
   @Override
-  public final void onTargetFragmentResult(int requestCode, int resultCode, Intent data)
+  public final void onActivityResult2(int requestCode, int resultCode, Intent data)
   {
-    super.onTargetFragmentResult(requestCode, resultCode, data);
+    super.onActivityResult2(requestCode, resultCode, data);
     switch (requestCode)
     {
     case 21: 

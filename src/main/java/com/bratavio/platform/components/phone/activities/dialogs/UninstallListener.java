@@ -20,10 +20,8 @@ final class UninstallListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// prepareUninstall runs before uninstall opens the admin screen or the system uninstaller.
-		ThreatActivity.prepareUninstall(adapter.activity);
-		adapter.uninstall(entry);
+		adapter.uninstallEntry(entry);
 		AnalyticsTracker.getInstance().sendEvent(
-				"Scan", "Clicked", adapter.activity.getString(R.string.phone_ga_scan_event_threats_uninstall));
+				"Scan", "Clicked", adapter.fragment.getString(R.string.phone_ga_scan_event_threats_uninstall));
 	}
 }
