@@ -22,22 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A fresh install opens the licence agreement; accepting it starts the protection service. */
+/** A fresh install opens the licence agreement; accepting it starts the protection service and registration comes next. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
-
-    private Activity openAgreement() {
-        Activity launcher = Robolectric.buildActivity(ScrPhoneLauncher.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(ScrLicenseAgreement.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ScrLicenseAgreement.class, next).setup().get();
-    }
 
     @Test
     public void acceptingTheAgreementStartsTheService() {
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) { }
-        Activity agreement = openAgreement();
+        Activity launcher = Robolectric.buildActivity(ScrPhoneLauncher.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ScrLicenseAgreement.class.getName(), next.getComponent().getClassName());
+        Activity agreement = Robolectric.buildActivity(ScrLicenseAgreement.class, next).setup().get();
         agreement.findViewById(R.id.bt_IAgree).performClick();
         shadowOf(BackgroundHandler.createLooper().getLooper()).idle();
 
@@ -47,5 +43,9 @@ public class AgreementTest {
         assertEquals(MobsecService.class.getName(), started.getComponent().getClassName());
         ServiceController<MobsecService> service = Robolectric.buildService(MobsecService.class, started).create().startCommand(0, 1);
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        // The launcher then routes the accepted install on to registration.
+        shadowOf(launcher).receiveResult(next, Activity.RESULT_OK, null);
+        assertEquals(ScrRegistationHome.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }
