@@ -21,9 +21,9 @@ public final class SmsWriter {
 		// not used.
 		values = new ContentValues();
 		values.put("address", sms.getAddress());
-		values.put("date", sms.getDate());
-		values.put("body", sms.getBody());
-		values.put("service_center", sms.getServiceCenter());
+		values.put("date", sms.getTimestamp());
+		values.put("body", sms.getText());
+		values.put("service_center", sms.getOrigin());
 
 		BrataVioApp app = BrataVioApp.getInstance();
 		Context context = app.getContext();

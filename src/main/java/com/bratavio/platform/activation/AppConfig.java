@@ -67,6 +67,14 @@ public final class AppConfig extends AbstractSettings
     RegistrationInfoReader  registrationReader;
     
     /**
+     * The licence the server reported for the entered product key; kept for this run only.
+     */
+    String licenseKey;
+    String expiryDate;
+    String productType;
+    int licenseState;
+    
+    /**
      * How the device is verified while activating: 2 over the internet, 1 by SMS (the stored
      * registration type).
      */
@@ -159,6 +167,7 @@ public final class AppConfig extends AbstractSettings
             json.put(reader.detFetchDateKey, reader.config.detFetchTime);
             json.put(reader.mobVerifyPendingKey, reader.config.mobVerifyPending);
             json.put(reader.isMobVerifyDoneKey, reader.config.mobVerifyDone);
+            json.put(reader.mobVerifyTimeKey, reader.config.mobVerifyTime);
             json.put(reader.lastVerifiedMobKey, reader.config.lastVerifiedMob);
             json.put(reader.userNameKey, reader.config.userName);
             json.put(reader.passwordKey, reader.config.password);
@@ -220,6 +229,15 @@ public final class AppConfig extends AbstractSettings
     public final void setPassword(final String val)
     {
         password = val;
+        persist();
+    }
+
+    /**
+     * Stores the hash of the password set during registration (the encryptedPwd value).
+     */
+    public final void setPasswordHash(final String val)
+    {
+        encryptedPwd = val;
         persist();
     }
     
@@ -503,6 +521,32 @@ public final class AppConfig extends AbstractSettings
     {
         this.activationKey = activationKey;
         persist();
+    }
+    
+    /**
+     * Records the licence the server reported for the entered product key (ProductKeyFragment).
+     */
+    public final void setLicenseKey(final String licenseKey)
+    {
+        this.licenseKey = licenseKey;
+    }
+    
+    public final void setExpiryDate(final String expiryDate)
+    {
+        this.expiryDate = expiryDate;
+    }
+    
+    public final void setProductType(final String productType)
+    {
+        this.productType = productType;
+    }
+    
+    /**
+     * @param licenseState 1 once the server has reported a licence for the entered key
+     */
+    public final void setLicenseState(final int licenseState)
+    {
+        this.licenseState = licenseState;
     }
     
     /**

@@ -8,7 +8,7 @@ import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.messaging.BlockedNumberList;
-import com.bratavio.platform.messaging.ResultCodes;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
 
@@ -59,11 +59,11 @@ public final class PromoteSendTask extends AsyncTask<String, MessageData, Boolea
     }
 
     /**
-     * Matching uses CodecUtil.isSameNumber, not string equality.
+     * Matching uses CodecUtil.numbersMatch, not string equality.
      */
     private static boolean isDuplicate(String phoneNumber, List<String> phoneNumbers) {
         for (int i = 0, size = phoneNumbers.size(); i < size; i++) {
-            if (CodecUtil.isSameNumber(phoneNumber, phoneNumbers.get(i)))
+            if (CodecUtil.numbersMatch(phoneNumber, phoneNumbers.get(i)))
                 return true;
         }
 
@@ -80,11 +80,11 @@ public final class PromoteSendTask extends AsyncTask<String, MessageData, Boolea
         if (promoteType == 109) {
             progressText = BrataVioApp.getInstance().getContext().getString(R.string.phone_msg_lic_promote_extending_free_trial);
             publishProgress(new MessageData(2, progressText));
-            extended = BrataVioApp.getInstance().getLicenseManager().extendFreeTrial(licenseId, extensionMonths);
+            extended = BrataVioApp.getInstance().getLicenseManager().extendOffer(licenseId, extensionMonths);
         } else {
             progressText = BrataVioApp.getInstance().getContext().getString(R.string.phone_msg_lic_promote_extending);
             publishProgress(new MessageData(2, progressText));
-            extended = BrataVioApp.getInstance().getLicenseManager().extendLicense(licenseId, extensionMonths);
+            extended = BrataVioApp.getInstance().getLicenseManager().extendSubscription(licenseId, extensionMonths);
         }
 
     }
@@ -144,8 +144,8 @@ public final class PromoteSendTask extends AsyncTask<String, MessageData, Boolea
                 publishProgress(new MessageData(3, null, phoneNumbers));
                 publishProgress(new MessageData(4));
 
-                int status = ResultCodes.getNetworkStatus();
-                // Type 109 proceeds without a network; other types stop here when getNetworkStatus
+                int status = ResultCodes.getResultCode();
+                // Type 109 proceeds without a network; other types stop here when getResultCode
                 // is nonzero.
                 if (promoteType != 109 && status != 0) {
                     publishProgress(new MessageData(5, BrataVioApp.getInstance().getContext().getString(R.string.phone_msg_reg_error_no_network)));
@@ -205,7 +205,7 @@ public final class PromoteSendTask extends AsyncTask<String, MessageData, Boolea
     protected void onProgressUpdate(MessageData payloads[]) {
         if (listener != null) {
             for (int i = 0; i < payloads.length; i++) {
-                listener.onProgress(payloads[i]);
+                listener.onComplete(payloads[i]);
             }
         }
     }
@@ -213,8 +213,9 @@ public final class PromoteSendTask extends AsyncTask<String, MessageData, Boolea
     @Override
     protected void onPostExecute(Boolean success) {
         if (listener != null) {
-            // Completion carries the task result and the license status read at this moment.
-            listener.onComplete(new MessageData(success, BrataVioApp.getInstance().getLicenseManager().getLicenseStatus()));
+            // Completion (FileCallback.onFailed, as the other licence tasks report it) carries the
+            // task result and the licence snapshot read at this moment; progress goes to onComplete.
+            listener.onFailed(new MessageData(success, BrataVioApp.getInstance().getLicenseManager().getLicenseSnapshot()));
         }
     }
 

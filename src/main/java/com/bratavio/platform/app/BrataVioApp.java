@@ -353,6 +353,11 @@ public final class BrataVioApp extends ControllerBase {
 		return getSavedVersionCode() < AppInfo.getVersionCode();
 	}
 	
+	/** Marks the application as running or not; while it runs, the setters above refuse. */
+	public final void setAppRunning(boolean running) {
+		appRunning = running;
+	}
+
 	public final boolean isAppRunning() {
 		return appRunning;
 	}
@@ -401,6 +406,11 @@ public final class BrataVioApp extends ControllerBase {
 		Preferences.putBoolean("PREF_SEND_LOGS", true);
 	}
 	
+	/** Turns the logging service's preference on or off (see enableSendLogs). */
+	public static void setSendLogsEnabled(boolean enabled) {
+		Preferences.putBoolean("PREF_SEND_LOGS", enabled);
+	}
+
 	public static boolean isSendLogsEnabled() {
 		return Preferences.getBoolean("PREF_SEND_LOGS");
 	}

@@ -2,10 +2,10 @@ package com.bratavio.platform.browser;
 
 import com.bratavio.mobsec.Scheduler;
 import com.bratavio.mobsec.core.ObjectQueue;
-import com.bratavio.mobsec.core.ObjectQueueImpl;
+import com.bratavio.mobsec.core.LinkedObjectQueue;
 
 final class UrlScanWorker implements Runnable {
-   ObjectQueue queue = new ObjectQueueImpl();
+   ObjectQueue queue = new LinkedObjectQueue();
 
    public UrlScanWorker() {
    }

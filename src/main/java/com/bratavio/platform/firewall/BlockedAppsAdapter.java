@@ -108,7 +108,7 @@ public final class BlockedAppsAdapter extends ArrayAdapter<AppInfo> implements V
     public final boolean areAllItemsEnabled() {
         refreshSettings();
         // Rows are enabled only while the firewall is on and block-all is off.
-        if (store.isFirewallEnabled() && !store.isBlockAllEnabled()) {
+        if (store.isEnabled() && !store.isBlockAll()) {
             return super.areAllItemsEnabled();
         }
         return false;
@@ -117,15 +117,15 @@ public final class BlockedAppsAdapter extends ArrayAdapter<AppInfo> implements V
     @Override
     public final boolean isEnabled(int i) {
         refreshSettings();
-        return store.isFirewallEnabled() && !store.isBlockAllEnabled();
+        return store.isEnabled() && !store.isBlockAll();
     }
 
     private void refreshSettings() {
         // store is static, so every adapter instance shares the reference fetched last.
         store = AppSelectionStore.getInstance();
-        this.blockUid2g = store.getBlockedUids2g();
-        this.networkType = store.getNetworkType();
-        this.blockUidAll = store.getBlockedUidsAll();
+        this.blockUid2g = store.getRoamingUids();
+        this.networkType = store.networkType;
+        this.blockUidAll = store.getBackgroundUids();
     }
 
     @Override

@@ -86,12 +86,12 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                 // News is fetched only when the network state is 0 and more time has passed since
                 // the last retry than the scheduled time. For example, a last retry 10 minutes ago
                 // with a 15 minute schedule is skipped.
-                if (ResultCodes.getNetworkState() == 0) {
+                if (ResultCodes.getResultCode() == 0) {
                     UpdateEngine engine = UpdateEngine.getInstance();
                     long lastRetryInterval = System.currentTimeMillis()
                             - engine.getLastRetryTime();
 
-                    if (lastRetryInterval > engine.getScheduledTime()) {
+                    if (lastRetryInterval > engine.getCheckInterval()) {
                         checkAndDownloadNews();
                         break;
                     } else {
@@ -117,7 +117,7 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
         state = new State();
         status = new MessengerStatus();
 
-        ScanEngine.ensureEngineDir();
+        ScanEngine.prepareEngineFiles();
         messenger = new Messenger(newsDir, ScanEngine.getEngineDir(), status);
 
         Logger.log(
@@ -192,8 +192,8 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                 News[] newsListx = NewsManager.getInstance().getNewsList2();
                 if(newsListx != null && newsListx.length > 0)
                 {
-                    NewsHistory newshistory = NewsHistory.getInstance();
-                    ArrayList<NewsItem> historyList = newshistory.newsList;
+                    NewsStore newshistory = NewsStore.getInstance();
+                    ArrayList<NewsItem> historyList = newshistory.items;
 
                     if (historyList != null) {
                         if (newsListx.length >= maxNewsCount && historyList.size() >= maxNewsCount) {
@@ -205,11 +205,11 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                     }
 
                     NewsItem item = new NewsItem();
-                    item.newsVisited = false;
-                    item.newsTime = NewsManager.getInstance().getNews2().getNewsDate().getTimeInMillis();
+                    item.visited = false;
+                    item.timestamp = NewsManager.getInstance().getNews2().getNewsDate().getTimeInMillis();
 
                     historyList.add(item);
-                    newshistory.save(historyList);
+                    newshistory.saveItems(historyList);
                 }
             }
         }
@@ -309,7 +309,7 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
 
             state = new State();
             status = new MessengerStatus();
-            ScanEngine.ensureEngineDir();
+            ScanEngine.prepareEngineFiles();
             messenger = new Messenger(newsDir, ScanEngine.getEngineDir(), status);
 
             Logger.log(
@@ -342,9 +342,8 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                         NewsModule.getInstance().notifyListeners(
                                 45, null);
                         NewsRefresher refresher = new NewsRefresher();
-                        // Refresh is skipped when the refresher's own state already has an update
-                        // pending.
-                        if(!refresher.refreshState.newsUpdatePending)
+                        // Refresh is skipped when an update is pending again.
+                        if(!newsUpdatePending)
                             refresher.refresh();
                     }
                 }catch (Exception e) {
@@ -408,7 +407,7 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                             "messageUrl " + messageUrl);
                     linkInfo = new LinkInfo(messageUrl);
                 } else {
-                    ScanEngine.ensureEngineDir();
+                    ScanEngine.prepareEngineFiles();
                     linkInfo = new LinkInfo(ScanEngine.getEngineDir());
                 }
 
@@ -565,7 +564,7 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
         {
             state = new State();
 
-            ScanEngine.ensureEngineDir();
+            ScanEngine.prepareEngineFiles();
             messenger = new Messenger(newsDir, ScanEngine.getEngineDir(), status);
 
             Logger.log(
@@ -667,7 +666,7 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
             News[] newsList = getInstance().getNewsList2();
             if(newsList != null && newsList.length > 0)
             {
-                ArrayList<NewsItem> historyList = NewsHistory.getInstance().newsList;
+                ArrayList<NewsItem> historyList = NewsStore.getInstance().items;
 
                 if(historyList != null) {
                     if(newsList.length >= maxNewsCount && historyList.size() >= maxNewsCount){
@@ -706,8 +705,8 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                     }
                 }
 
-                NewsHistory newshistory = NewsHistory.getInstance();
-                historyList = newshistory.newsList;
+                NewsStore newshistory = NewsStore.getInstance();
+                historyList = newshistory.items;
 
                 if(historyList != null) {
                     // History is reduced to the one entry for the newest news item.
@@ -718,11 +717,11 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                 }
 
                 NewsItem item = new NewsItem();
-                item.newsVisited = isVisited;
-                item.newsTime = NewsManager.getInstance().getNews2().getNewsDate().getTimeInMillis();
+                item.visited = isVisited;
+                item.timestamp = NewsManager.getInstance().getNews2().getNewsDate().getTimeInMillis();
 
                 historyList.add(item);
-                newshistory.save(historyList);
+                newshistory.saveItems(historyList);
             }
         }
     }

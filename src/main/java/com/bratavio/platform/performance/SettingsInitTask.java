@@ -1,7 +1,7 @@
 package com.bratavio.platform.performance;
 
 /**
- * Passes the memoryEnabled setting, read through the monitor's session, to killBackgroundApps.
+ * Passes the memoryEnabled setting of PerformanceMonitorSettings to killBackgroundApps.
  */
 final class SettingsInitTask implements Runnable
 {
@@ -14,7 +14,7 @@ final class SettingsInitTask implements Runnable
 	public final void run()
 	{
 		new PowerSaveController();
-		boolean memoryEnabled = this.settings.session.settings.memoryEnabled;
+		boolean memoryEnabled = PerformanceMonitorSettings.getInstance().memoryEnabled;
 		PerformanceMonitor.getInstance();
 		PerformanceMonitor.killBackgroundApps(memoryEnabled);
 	}

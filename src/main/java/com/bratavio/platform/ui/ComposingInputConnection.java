@@ -1,6 +1,7 @@
 package com.bratavio.platform.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -9,6 +10,7 @@ import android.view.inputmethod.CorrectionInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputContentInfo;
 
 import java.util.ArrayList;
 
@@ -179,6 +181,28 @@ public final class ComposingInputConnection implements InputConnection {
     @Override
     public boolean requestCursorUpdates(int cursorUpdateMode) {
         return target != null && target.requestCursorUpdates(cursorUpdateMode);
+    }
+
+    @Override
+    public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
+        return target != null && target.commitContent(inputContentInfo, flags, opts);
+    }
+
+    @Override
+    public Handler getHandler() {
+        return target != null ? target.getHandler() : null;
+    }
+
+    @Override
+    public void closeConnection() {
+        if (target != null) {
+            target.closeConnection();
+        }
+    }
+
+    @Override
+    public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
+        return target != null && target.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
     }
 
 }

@@ -98,6 +98,12 @@ public final class AppPrefs {
 		return otp;
 	}
 
+	/** Whether an application password is stored (an empty one counts as none). */
+	public boolean isPasswordSet() {
+		String password = getPassword();
+		return password != null && password.length() > 0;
+	}
+
 	/** Whether the password protection of the application is on. */
 	public boolean isPasswordEnabled() {
 		return prefs().getBoolean(KEY_PASSWORD_ENABLED, false);
@@ -111,6 +117,13 @@ public final class AppPrefs {
 	/** Stores the e-mail address the password can be recovered through. */
 	public void setEmail(String email) {
 		prefs().edit().putString(KEY_EMAIL, email).commit();
+	}
+
+	private static final String KEY_LAST_REQUEST_CODE = "last_request_code";
+
+	/** The code of the last licence request the app made; -1 for none. */
+	public void setLastRequestCode(int requestCode) {
+		prefs().edit().putInt(KEY_LAST_REQUEST_CODE, requestCode).commit();
 	}
 
 	private static final String KEY_ACTIVITY_LOG_DAYS = "activity_log_days";
@@ -180,5 +193,51 @@ public final class AppPrefs {
 
 	public void setIntruderAlertEnabled(boolean enabled) {
 		prefs().edit().putBoolean(KEY_INTRUDER_ALERT, enabled).commit();
+	}
+
+	private static final String KEY_ANTI_THEFT_PENDING = "anti_theft_pending";
+	private static final String KEY_PENDING_PASSWORD = "pending_password";
+	private static final String KEY_PASSWORD_HASH = "pending_password_hash";
+
+	/** The hash the registration keeps of a password: the lower-case MD5 hex of its text. */
+	public String hash(String password) {
+		return StringUtils.md5(password);
+	}
+
+	/** Records that the anti-theft setup still waits for the password set during an upgrade. */
+	public void setAntiTheftPending(boolean pending) {
+		prefs().edit().putBoolean(KEY_ANTI_THEFT_PENDING, pending).commit();
+	}
+
+	/** The password set during an upgrade, kept until the anti-theft setup takes it. */
+	public void setPendingPassword(String password) {
+		prefs().edit().putString(KEY_PENDING_PASSWORD, password).commit();
+	}
+
+	/** The hash (see hash()) of the password set during an upgrade. */
+	public void setPasswordHash(String passwordHash) {
+		prefs().edit().putString(KEY_PASSWORD_HASH, passwordHash).commit();
+	}
+
+	private static final String KEY_REGISTRATION_COMPLETE = "registration_complete";
+	private static final String KEY_REGISTRATION_ID = "registration_id";
+
+	/** Turns the uninstall protection (AntiTheftController) on or off. */
+	public void setUninstallProtection(boolean enabled) {
+		if (enabled) {
+			new com.bratavio.platform.antitheft.AntiTheftController().enableUninstallProtection();
+		} else {
+			new com.bratavio.platform.antitheft.AntiTheftController().disableUninstallProtection();
+		}
+	}
+
+	/** Records that the registration flow (user details to alternate numbers) was finished. */
+	public void setRegistrationComplete(boolean complete) {
+		prefs().edit().putBoolean(KEY_REGISTRATION_COMPLETE, complete).commit();
+	}
+
+	/** Keeps the id of the activation request the finished registration belongs to. */
+	public void setRegistrationId(String registrationId) {
+		prefs().edit().putString(KEY_REGISTRATION_ID, registrationId).commit();
 	}
 }

@@ -45,12 +45,12 @@ implements View.OnClickListener {
         boolean bl = BuildSettings.getBuildDevice() == 2;
         switch (n2) {
             // Result 0 is RESULT_CANCELED: the user refused admin rights, so auto start is turned
-            // off and the event is tracked.
+            // off and feature 23 is switched off.
             case 0: {
                 switch (n) {
                     case 50: {
                         GeneralSettings.getInstance().setAutoStart(false);
-                        BrataVioApp.getInstance().getActivityTracker().trackEvent(23);
+                        BrataVioApp.getInstance().getActivityTracker().onStateChanged(23);
                         String string = this.getString(R.string.title_warning);
                         String string2 = this.getString(R.string.msg_at_uninstall_secure);
                         this.getString(R.string.btn_ok);
@@ -71,14 +71,14 @@ implements View.OnClickListener {
                 }
                 break;
             }
-            // Result -1 is RESULT_OK: the app is marked activated and auto start is enabled. It
+            // Result -1 is RESULT_OK: uninstall protection is turned on and auto start is enabled. It
             // then notifies controller 5 and posts event 56 before finishing.
             case -1: {
                 switch (n) {
                     case 50: {
-                        AppConfig.getInstance().setActivated(true);
+                        AppConfig.getInstance().setUninstallPrtOn(true);
                         GeneralSettings.getInstance().setAutoStart(true);
-                        BrataVioApp.getInstance().getController(5).dispatch(64, null);
+                        BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, null);
                         ResultData resultData = new ResultData(8);
                         EventBus.getInstance().post(56, resultData);
                         this.finish();

@@ -65,6 +65,19 @@ public final class ServerLinks {
         return linkInfo.GetMiscUrl(2, "MobCloud");
     }
 
+    /**
+     * The part BuyNowFragment appends to the "RenewSite" link: the stored product key as a
+     * query ("?PK=" and the key without '-'), so the shop page can offer the renewal of that
+     * licence; empty while no key is stored.
+     */
+    public static final String getRenewPath() {
+        String productKey = AppConfig.getInstance().getProductKey();
+        if (StringUtils.isEmpty(productKey)) {
+            return "";
+        }
+        return "?PK=" + productKey.replace("-", "");
+    }
+
     public static final String getActivateFdnUrl() {
         LinkInfo linkInfo = new LinkInfo(ServerLinks.getBaseUrl());
         return linkInfo.GetUrl(25, ActivateFDN);

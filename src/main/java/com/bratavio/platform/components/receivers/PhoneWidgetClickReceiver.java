@@ -8,16 +8,16 @@ import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.bratavio.mobsec.DeviceState;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.DeviceInfo;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.components.activities.DashboardLauncher;
 import com.bratavio.platform.components.phone.activities.ScrDndHome;
 import com.bratavio.platform.components.phone.activities.ScrGlobalThreatsHome;
 import com.bratavio.platform.components.phone.activities.ScrPhoneDashboardHome;
 import com.bratavio.platform.components.phone.activities.ScrPhoneLauncher;
 import com.bratavio.platform.components.phone.activities.ScrScanHome;
-import com.bratavio.platform.components.phone.activities.dialogs.BlockedCallsFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.BlockedTabsFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.ActivationStatusFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.GlobalThreatsFragment;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
@@ -25,7 +25,7 @@ import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.ui.DashboardStatusPresenter;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.DeviceUtils;
-import com.bratavio.platform.widgets.phone.PhoneWidgetManager;
+import com.bratavio.platform.widgets.phone.PhoneWidgetController;
 
 /**
  * Handles taps on the phone home-screen widget. Each widget button sends its own action. Every
@@ -71,7 +71,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 			int scanType = 0;
 			// When the scan group is not licensed, the presenter's status message is shown. If
 			// that message is empty, the tap shows nothing, but the event is still sent.
-			if(!BrataVioApp.getInstance().getLicensedServices().contains(R.array.service_group_scan)) {
+			if(!BrataVioApp.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_scan)) {
 				DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 				String errormessage = presenter.getStatusMessage();
 				if (!TextUtils.isEmpty(errormessage))
@@ -79,7 +79,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 			} else {
 				moveToScanHome = true;
 				com.bratavio.platform.threat.ScanFileManager sfm = new com.bratavio.platform.threat.ScanFileManager();
-				scanType = sfm.settings.getScanType();
+				scanType = sfm.settings.getBatchSize();
 				// Scan type 3 needs mounted external storage. Without it, a long toast is shown
 				// and the scan screen is not opened.
 				if (scanType == 3 && !DeviceUtils.isExternalStorageMounted()) {
@@ -99,7 +99,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 			}
 			tracker.sendEvent("Widget", "Clicked", context.getString(R.string.phone_ga_widget_scan));
 		} else if ("com.bratavio.platform.widgets.phone.action.THREATS_CLICK".equals(intent.getAction())) {
-			if(!BrataVioApp.getInstance().getLicensedServices().contains(R.array.service_group_scan)) {
+			if(!BrataVioApp.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_scan)) {
 				DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 				String errormessage = presenter.getStatusMessage();
 				if (!TextUtils.isEmpty(errormessage))
@@ -114,16 +114,16 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 		} else if ("com.bratavio.platform.widgets.phone.action.CALLS_CLICK".equals(intent.getAction())) {
 			// Checks run in order: licensed, then enabled, then device service availability. Each
 			// failure shows its own message and stops there.
-			if(!BrataVioApp.getInstance().getLicensedServices().contains(R.array.service_group_dnd)) {
+			if(!BrataVioApp.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_dnd)) {
 				DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 				String errormessage = presenter.getStatusMessage();
 				if (!TextUtils.isEmpty(errormessage))
 					UiHelpers.showCenteredToast(errormessage, 0);
-			} else if(!BrataVioApp.getInstance().getEnabledServices().contains(R.array.service_group_dnd)) {
+			} else if(!BrataVioApp.getInstance().getActivityTracker().isServiceGroupActive(R.array.service_group_dnd)) {
 				UiHelpers.showCenteredToastById(R.string.phone_lbl_widgets_dnd_disabled, Toast.LENGTH_SHORT);
 			} else {
 				DeviceInfo device = BrataVioApp.getInstance().getDeviceInfo();
-				if(device.isServiceUnavailable()) {
+				if(!DeviceState.getInstance().isTelephonyEnabled()) {
 					DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 					String errorMessage = presenter.getStatusMessage();
 					// If the presenter has no message, the unregistered-service toast is shown
@@ -135,7 +135,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 				} else {
 					Intent intentObj = new Intent(context, ScrDndHome.class);
 					intentObj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intentObj.putExtra("fragmentclass", BlockedCallsFragment.class.getName());
+					intentObj.putExtra("fragmentclass", BlockedTabsFragment.class.getName());
 					startWithBackStack(context, intentObj);
 				}
 			}
@@ -146,7 +146,7 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 				// Relaunches the app's launcher entry the way the home screen would. No analytics
 				// event is sent for this action.
 				Intent mainIntent = new Intent(Intent.ACTION_MAIN);
-				mainIntent.setComponent(new ComponentName(context, DashboardLauncher.class));
+				mainIntent.setComponent(new ComponentName(context, ScrPhoneLauncher.class));
 				mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				context.startActivity(mainIntent);
@@ -157,18 +157,18 @@ public class PhoneWidgetClickReceiver extends BroadcastReceiver {
 			// Licence and enabled checks apply only when the build type is 2. Every other build
 			// type starts optimization without checking.
 			if(2 == BuildSettings.getBuildType()) {
-				if(!BrataVioApp.getInstance().getLicensedServices().contains(R.array.service_group_optimize)) {
+				if(!BrataVioApp.getInstance().getActivityTracker().isServiceGroupEnabled(R.array.service_group_optimize)) {
 					DashboardStatusPresenter presenter = new DashboardStatusPresenter();
 					String errormessage = presenter.getStatusMessage();
 					if (!TextUtils.isEmpty(errormessage))
 						UiHelpers.showCenteredToast(errormessage, 0);
-				} else if(!BrataVioApp.getInstance().getEnabledServices().contains(R.array.service_group_optimize)) {
+				} else if(!BrataVioApp.getInstance().getActivityTracker().isServiceGroupActive(R.array.service_group_optimize)) {
 					UiHelpers.showCenteredToastById(R.string.phone_lbl_optwidgets_optimize_service_disabled, Toast.LENGTH_SHORT);
 				} else {
-					PhoneWidgetManager.getInstance().startOptimization();
+					PhoneWidgetController.getInstance().startMemoryOptimize();
 				}
 			} else {
-				PhoneWidgetManager.getInstance().startOptimization();
+				PhoneWidgetController.getInstance().startMemoryOptimize();
 			}
 			tracker.sendEvent("Widget", "Clicked", context.getString(R.string.phone_ga_widget_optimize));
 		}

@@ -19,14 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bratavio.mobsec.BlockListEntry;
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.ui.PhoneNumberLookup;
 import com.bratavio.platform.ui.ContactNumber;
-import com.bratavio.platform.ui.ContactNumberReader;
 import com.bratavio.platform.ui.ContactSuggestionAdapter;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.ContactLegacy;
@@ -138,12 +137,12 @@ public final class AddToListDialog extends DialogFragment
                             s = "";
                         }
                         ContactLegacy contact = new ContactLegacy(n, s, str, false);
-                        BlockListEntry entry;
+                        BlockEntry entry;
                         // With no known name the block entry is found by number, otherwise by
                         // name.
                         if (n.equals("")) {
                             new BlockedNumberLookup();
-                            entry = BlockedNumberLookup.lookupByNumber(str);
+                            entry = BlockedNumberLookup.findEntry(str);
                         } else {
                             new BlockedNumberLookup();
                             entry = BlockedNumberLookup.lookupByName(n);
@@ -151,7 +150,7 @@ public final class AddToListDialog extends DialogFragment
                         // A row is kept when it has no entry, or when its entry does not match (2
                         // for type 4, 1 otherwise). A row is also dropped if the list already
                         // holds an equal contact.
-                        if ((entry != null ? (listType == 4 ? !entry.isMatch(2) : !entry.isMatch(1)) : true) && !list.contains(contact)) {
+                        if ((entry != null ? (listType == 4 ? !entry.hasFlag(2) : !entry.hasFlag(1)) : true) && !list.contains(contact)) {
                             list.add(contact);
                         }
                     }
@@ -282,8 +281,7 @@ public final class AddToListDialog extends DialogFragment
                 Uri contactUri = data.getData();
                 Cursor cursor = getActivity().managedQuery(contactUri, null, null, null, null);
                 if (cursor.moveToFirst()) {
-                    new ContactNumberReader();
-                    pickedContacts = ContactNumberReader.getPhoneNumbersFromCursor(getActivity(), cursor);
+                    pickedContacts = PhoneNumberLookup.getPhoneNumbersFromCursor(getActivity(), cursor);
                     if (pickedContacts != null && pickedContacts.size() > 0) {
                         String name = pickedContacts.get(0).name;
                         String s = name == null || name == "" ? pickedContacts.get(0).number : name;

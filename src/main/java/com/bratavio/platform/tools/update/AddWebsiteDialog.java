@@ -47,7 +47,7 @@ public final class AddWebsiteDialog extends DialogFragment implements TextWatche
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		ThemedDialog dialog = new ThemedDialog(getActivity());
+		BaseTabDialog dialog = new BaseTabDialog(getActivity());
 		dialog.setContentView(R.layout.tablet_ws_add_website);
 		dialog.setTitle(this.title);
 		
@@ -63,8 +63,8 @@ public final class AddWebsiteDialog extends DialogFragment implements TextWatche
 			this.urlField.setTextKeepState(this.websiteUrl);
 			this.urlField.setSelection(this.websiteUrl.length());
 		}
-		this.cancelButton.setOnClickListener(new CancelClickListener(this));
-		this.saveButton.setOnClickListener(new SaveClickListener(this));
+		this.cancelButton.setOnClickListener(new WebsiteCancelClickListener(this));
+		this.saveButton.setOnClickListener(new WebsiteSaveClickListener(this));
 		
 		return dialog;
 	}

@@ -14,7 +14,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntitheftStatus;
 import com.bratavio.platform.antitheft.AtDeviceBlocker;
 import com.bratavio.platform.antitheft.EventBundleCodec;
-import com.bratavio.platform.app.ContextProvider;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.tablet.activities.ScrAntitheftSettings;
 import com.bratavio.platform.components.tablet.activities.TabletMenuActivity;
 
@@ -36,7 +36,7 @@ public final class AntitheftEnabledDialog extends DialogFragment implements View
         String dlgTitle;
 
         dialog.setContentView(R.layout.tablet_at_dlg_enabled_success);
-        dlgTitle = ContextProvider.getInstance().getContext().getString(R.string.lbl_at_enabled_success);
+        dlgTitle = BrataVioApp.getInstance().getContext().getString(R.string.lbl_at_enabled_success);
         dialog.setTitle(dlgTitle);
 
         Button btnViewDemo = (Button) dialog.findViewById(R.id.btnViewDemo);
@@ -69,9 +69,9 @@ public final class AntitheftEnabledDialog extends DialogFragment implements View
     @Override
     public final void onDestroyView() {
         // Keep the retained dialog from being dismissed along with the view
-        if (this.mDialog != null && getRetainInstance()) {
-            this.mDialog.setDismissMessage(null);
-            this.mDialog.setOnDismissListener(null);
+        if (this.getDialog() != null && getRetainInstance()) {
+            this.getDialog().setDismissMessage(null);
+            this.getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }

@@ -89,7 +89,7 @@ public final class AtChangeQuestionsDialog extends DialogFragment implements Tex
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final Dialog dialog = new ThemedDialog(getActivity());
+        final Dialog dialog = new BaseTabDialog(getActivity());
         dialog.setContentView(R.layout.tablet_at_change_questions);
         dialog.setTitle(R.string.lbl_AT_change_questions);
 
@@ -111,7 +111,7 @@ public final class AtChangeQuestionsDialog extends DialogFragment implements Tex
 
         // Either index at -1 means no questions are stored yet, so both spinners start from
         // defaults.
-        if (this.antiTheft.getQuestionOneIndex() == -1 || this.antiTheft.getQuestionTwoIndex() == -1) {
+        if (this.antiTheft.getPendingSimState() == -1 || this.antiTheft.getPendingNetworkState() == -1) {
             if (!this.restoredFromState) {
                 // Each list drops the other spinner's first entry so the initial picks differ.
                 // With A,B,C,D: spinner one lists A,C,D and starts on A, spinner two lists B,C,D
@@ -128,8 +128,8 @@ public final class AtChangeQuestionsDialog extends DialogFragment implements Tex
             this.questionTwoSpinner.setAdapter(this.adapterTwo);
         } else {
             if (!this.restoredFromState) {
-                this.savedQuestionOneIndex = this.antiTheft.getQuestionOneIndex();
-                this.savedQuestionTwoIndex = this.antiTheft.getQuestionTwoIndex();
+                this.savedQuestionOneIndex = this.antiTheft.getPendingSimState();
+                this.savedQuestionTwoIndex = this.antiTheft.getPendingNetworkState();
                 // Each spinner leaves out the question stored for the other, then selects its own
                 // by its new position. With A,B,C,D and stored 2 and 0: spinner one lists B,C,D
                 // and selects C at 1; spinner two lists A,B,D and selects A at 0.
@@ -210,9 +210,9 @@ public final class AtChangeQuestionsDialog extends DialogFragment implements Tex
 
     @Override
     public final void onDestroyView() {
-        if (this.mDialog != null && this.getRetainInstance()) {
-            this.mDialog.setDismissMessage(null);
-            this.mDialog.setOnDismissListener(null);
+        if (this.getDialog() != null && this.getRetainInstance()) {
+            this.getDialog().setDismissMessage(null);
+            this.getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }

@@ -245,7 +245,7 @@ public final class ConfirmationDialog extends DialogFragment {
      */
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        TabletDialog dailogBuilder = new TabletDialog(getActivity());
+        BaseTabDialog dailogBuilder = new BaseTabDialog(getActivity());
 
         //set dialog layout and title
         dailogBuilder.setContentView(R.layout.tablet_dlg_confirmation);
@@ -296,10 +296,10 @@ public final class ConfirmationDialog extends DialogFragment {
         // A retained instance loses its dialog when the view is destroyed on a configuration
         // change. Clearing the dismiss message and listener keeps that teardown from being treated
         // as a user dismissal that would remove the fragment.
-        if ((mDialog != null) && getRetainInstance())
-            mDialog.setDismissMessage(null);
-        if ((mDialog != null) && getRetainInstance())
-            mDialog.setOnDismissListener(null);
+        if ((getDialog() != null) && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        if ((getDialog() != null) && getRetainInstance())
+            getDialog().setOnDismissListener(null);
 
         super.onDestroyView();
     }

@@ -36,7 +36,7 @@ public final class DlgFrgToolsUpdateProgress
    * check in startUpdate is skipped and onKey consumes keys.
    */
   static boolean dismissAllowed = false;
-  private ThemedDialog dialog;
+  private BaseTabDialog dialog;
   private MessageHandler listener;
   private boolean completed = false;
   private String errorMessage;
@@ -70,7 +70,7 @@ public final class DlgFrgToolsUpdateProgress
   @Override
   public final Dialog onCreateDialog(Bundle paramBundle)
   {
-    dialog = new ThemedDialog(getActivity());
+    dialog = new BaseTabDialog(getActivity());
     dialog.setContentView(R.layout.tablet_dlg_tools_update_progress);
     dialog.setTitle(R.string.title_update);
     // This must follow setContentView because startUpdate looks up views in the dialog. After

@@ -77,7 +77,7 @@ public final class ExcludeAppListDialog extends DialogFragment {
 		
 		okButton.setOnClickListener(new ExcludeOkListener(this));
 		
-		cancelButton.setOnClickListener(new CancelClickListener(this));
+		cancelButton.setOnClickListener(new ExcludeCancelClickListener(this));
 		
 	
 		return dialog;
@@ -157,7 +157,7 @@ public final class ExcludeAppListDialog extends DialogFragment {
 				if(hasSelectedApps()) {
 					addSystemAppsFooter();
 				}
-				adapter.sort(new AppSortComparator(this));
+				adapter.sort(new AppSortComparator(this, (byte) 0));
 				appListView.setAdapter(adapter);
 			}
 		}
@@ -168,7 +168,7 @@ public final class ExcludeAppListDialog extends DialogFragment {
 					adapter.add(appInfo);
 				}
 			}
-			adapter.sort(new AppSortComparator(this));
+			adapter.sort(new AppSortComparator(this, (byte) 0));
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -200,9 +200,9 @@ public final class ExcludeAppListDialog extends DialogFragment {
 
 		// A retained fragment's dialog is torn down on configuration change. Clearing the dismiss
 		// message and listener keeps that teardown from dismissing the fragment.
-		if (mDialog != null && getRetainInstance()) {
-			mDialog.setDismissMessage(null);
-			mDialog.setOnDismissListener(null);
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+			getDialog().setOnDismissListener(null);
 		}
 
 		super.onDestroyView();

@@ -29,7 +29,7 @@ public final class MessageDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        ThemedDialog themedDialog = new ThemedDialog(getActivity());
+        BaseTabDialog themedDialog = new BaseTabDialog(getActivity());
         themedDialog.setContentView(R.layout.tablet_dlg_auto_backup_msg);
         themedDialog.setTitle(title);
         messageView = (TextView) themedDialog.findViewById(R.id.tv_msg_body);
@@ -42,9 +42,9 @@ public final class MessageDialog extends DialogFragment implements View.OnClickL
     @Override
     public final void onDestroyView() {
         // Keeps the retained dialog from being dismissed when the view is recreated
-        if (mDialog != null && getRetainInstance()) {
-            mDialog.setDismissMessage(null);
-            mDialog.setOnDismissListener(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+            getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }

@@ -69,9 +69,9 @@ public final class PasswordProtectionDialog extends DialogFragment {
 
         // Dropping the dismiss message and listener first means the dialog closing with the old
         // view does not reach this retained fragment.
-        if (null != mDialog && getRetainInstance()) {
-            mDialog.setDismissMessage(null);
-            mDialog.setOnDismissListener(null);
+        if (null != getDialog() && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+            getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }

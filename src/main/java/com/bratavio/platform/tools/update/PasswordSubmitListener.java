@@ -45,18 +45,18 @@ final class PasswordSubmitListener implements View.OnClickListener {
             if (appPrefs.checkPassword(Password)) {
 
                 // General mode opens the details panel. Otherwise success is recorded in the
-                // static AppPrefs.passwordAccepted flag.
+                // static AppPrefs.settingsUnlocked flag.
                 if (fragment.generalPasswordMode) {
                     ((TabletActivity) fragment.getActivity()).showDetailsLayout(fragment.detailsLayoutId);
                 } else {
-                    AppPrefs.passwordAccepted = true;
+                    AppPrefs.settingsUnlocked = true;
                 }
 
                 final InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
                 // Hides the soft keyboard before leaving the dialog.
                 imm.hideSoftInputFromWindow(passWorEditText.getWindowToken(), 0);
-                AppLogger.showFragment(fragment.getActivity(), "dlgSettingsProtection");
+                DialogFragmentHelper.dismissDialogFragment(fragment.getActivity(), "dlgSettingsProtection");
             } else {
                 // On a mismatch the field is cleared, so the whole code must be typed again.
                 final TextView textView = (TextView) dialog.findViewById(R.id.tv_error_message);

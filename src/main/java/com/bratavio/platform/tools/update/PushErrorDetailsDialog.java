@@ -24,7 +24,7 @@ public final class PushErrorDetailsDialog extends DialogFragment implements View
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final Dialog dialog = new ThemedDialog(getActivity());
+        final Dialog dialog = new BaseTabDialog(getActivity());
         dialog.setContentView(R.layout.tablet_push_error_details);
         dialog.setTitle(R.string.app_name);
         // Read at each dialog creation, so a recreated dialog shows the value current at that
@@ -41,9 +41,9 @@ public final class PushErrorDetailsDialog extends DialogFragment implements View
     public final void onDestroyView() {
         // With a retained instance the dialog goes down with its view on a configuration change;
         // clearing the dismiss message and listener keeps that from removing the fragment.
-        if (this.mDialog != null && this.getRetainInstance()) {
-            this.mDialog.setDismissMessage(null);
-            this.mDialog.setOnDismissListener(null);
+        if (this.getDialog() != null && this.getRetainInstance()) {
+            this.getDialog().setDismissMessage(null);
+            this.getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }
@@ -52,7 +52,7 @@ public final class PushErrorDetailsDialog extends DialogFragment implements View
     public final void onClick(final View v) {
         final int vid = v.getId();
         if (vid == R.id.btnOk) {
-            this.mDialog.dismiss();
+            this.getDialog().dismiss();
         }
     }
 }

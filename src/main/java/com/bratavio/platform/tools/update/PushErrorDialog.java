@@ -27,7 +27,7 @@ public final class PushErrorDialog extends DialogFragment implements View.OnClic
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final Dialog dialog = new ThemedDialog(getActivity());
+        final Dialog dialog = new BaseTabDialog(getActivity());
         dialog.setContentView(R.layout.tablet_push_error);
         dialog.setTitle(R.string.app_name);
         this.pushErrorMessage = PushErrorStore.getInstance().lastError;
@@ -46,9 +46,9 @@ public final class PushErrorDialog extends DialogFragment implements View.OnClic
 
     @Override
     public final void onDestroyView() {
-        if (this.mDialog != null && this.getRetainInstance()) {
-            this.mDialog.setDismissMessage(null);
-            this.mDialog.setOnDismissListener(null);
+        if (this.getDialog() != null && this.getRetainInstance()) {
+            this.getDialog().setDismissMessage(null);
+            this.getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }
@@ -57,10 +57,10 @@ public final class PushErrorDialog extends DialogFragment implements View.OnClic
     public final void onClick(final View v) {
         final int vid = v.getId();
         if (vid == R.id.btnOk) {
-            this.mDialog.dismiss();
+            this.getDialog().dismiss();
         } else if (vid == R.id.btnMore) {
             // Dismissed first so the details dialog replaces this one instead of stacking on it.
-            this.mDialog.dismiss();
+            this.getDialog().dismiss();
             new PushErrorDetailsDialog().show(this.getFragmentManager(), "DlgFrgPushErrorDetails");
         }
     }

@@ -46,16 +46,16 @@ public final class PushErrorDialog2 extends DialogFragment implements View.OnCli
 	}
 
 	private synchronized void dismissDialog() {
-		mDialog.dismiss();
+		getDialog().dismiss();
 	}
 	
 	@Override
 	public void onDestroyView() {
 
 		// Stops the configuration-change teardown from dismissing the retained fragment.
-		if (mDialog != null && getRetainInstance()) {
-			mDialog.setDismissMessage(null);
-			mDialog.setOnDismissListener(null);
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+			getDialog().setOnDismissListener(null);
 		}
 
 		super.onDestroyView();

@@ -72,7 +72,7 @@ public final class RegistrationErrorDialog extends DialogFragment implements
 		dialog.setContentView(R.layout.tablet_dlg_registration_error);
 
 		// The SMS button is wired only when the device supports SMS and the caller enabled it.
-		if (DeviceState.getInstance().isSmsSupported() && smsEnabled) {
+		if (DeviceState.getInstance().isReady() && smsEnabled) {
 			smsActButton = (Button) dialog
 					.findViewById(R.id.btn_sms_act);
 
@@ -100,9 +100,9 @@ public final class RegistrationErrorDialog extends DialogFragment implements
 	@Override
 	public void onDestroyView() {
 
-		if (mDialog != null && getRetainInstance()) {
-			mDialog.setDismissMessage(null);
-			mDialog.setOnDismissListener(null);
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+			getDialog().setOnDismissListener(null);
 		}
 
 		super.onDestroyView();
@@ -125,9 +125,9 @@ public final class RegistrationErrorDialog extends DialogFragment implements
 
 			// The help screen stays open. Any other host activity is closed along with the dialog.
 			if (getActivity() instanceof ScrHelp) {
-				mDialog.dismiss();
+				getDialog().dismiss();
 			} else {
-				mDialog.dismiss();
+				getDialog().dismiss();
 				getActivity().finish();
 			}
 
@@ -144,7 +144,7 @@ public final class RegistrationErrorDialog extends DialogFragment implements
 						registrationFlow);
 
 				if (null != licenseInfo) {
-					ActivationFlags.attachLicenseInfo(intent, licenseInfo);
+					ActivationFlags.putLicenseInfo(intent, licenseInfo);
 				}
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -158,7 +158,7 @@ public final class RegistrationErrorDialog extends DialogFragment implements
 						registrationFlow);
 
 				if (null != licenseInfo) {
-					ActivationFlags.attachLicenseInfo(intent, licenseInfo);
+					ActivationFlags.putLicenseInfo(intent, licenseInfo);
 				}
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -169,7 +169,7 @@ public final class RegistrationErrorDialog extends DialogFragment implements
 				((TabletActivity)getActivity()).showFragment(R.id.fl_detailsLayout);
 				// On the help screen the details fragment is shown instead of starting an
 				// activity.
-				mDialog.dismiss();				
+				getDialog().dismiss();				
 			}
 			else if (getActivity() instanceof ScrRenewalUsingInternet) {
 				intent = new Intent(getActivity(),
@@ -180,7 +180,7 @@ public final class RegistrationErrorDialog extends DialogFragment implements
 				// present.
 				if (null != licenseInfo) {
 
-					ActivationFlags.attachLicenseInfo(intent, licenseInfo);
+					ActivationFlags.putLicenseInfo(intent, licenseInfo);
 					intent.putExtra(
 							"renewal_key",
 							licenseInfo.renewalKey);

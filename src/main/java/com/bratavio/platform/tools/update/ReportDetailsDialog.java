@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.app.ContextProvider;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.browser.BookmarkBundleCodec;
 import com.bratavio.platform.browser.WebSecurityReport;
 import com.bratavio.platform.utils.DateUtils2;
@@ -42,9 +42,9 @@ public final class ReportDetailsDialog extends DialogFragment {
         String dlgTitle;
         BaseTabDialog dialog = new BaseTabDialog(getActivity());
         dialog.setContentView(R.layout.tablet_web_security_dlg_report_details);
-        dlgTitle = ContextProvider.getInstance().getContext().getString(R.string.title_dlg_ws_reports);
+        dlgTitle = BrataVioApp.getInstance().getContext().getString(R.string.title_dlg_ws_reports);
         dialog.setTitle(dlgTitle);
-        String strWebSecurity = ContextProvider.getInstance().getContext()
+        String strWebSecurity = BrataVioApp.getInstance().getContext()
                 .getString(R.string.title_websecurity_settings);
         // type is compared with localized resource text, so it must come from the same string
         // resources in the current locale.
@@ -83,11 +83,11 @@ public final class ReportDetailsDialog extends DialogFragment {
             categoryLabel.setVisibility(0);
             categoryLabel.setText(R.string.lbl_dlg_at_reason);
         }
-        String browsingProtection = ContextProvider.getInstance().getContext()
+        String browsingProtection = BrataVioApp.getInstance().getContext()
                 .getString(R.string.msg_report_type_browsing_protection);
-        String phishingProtection = ContextProvider.getInstance().getContext()
+        String phishingProtection = BrataVioApp.getInstance().getContext()
                 .getString(R.string.msg_report_type_phishing_protection);
-        String blockWebsite = ContextProvider.getInstance().getContext()
+        String blockWebsite = BrataVioApp.getInstance().getContext()
                 .getString(R.string.msg_report_type_block_particular_website);
         // The category is only shown for report types other than the web protection ones
         if (!this.type.equals(browsingProtection) && !this.type.equals(phishingProtection)
@@ -113,9 +113,9 @@ public final class ReportDetailsDialog extends DialogFragment {
     @Override
     public final void onDestroyView() {
         // Keep the retained dialog from being dismissed along with the view
-        if (this.mDialog != null && getRetainInstance()) {
-            this.mDialog.setDismissMessage(null);
-            this.mDialog.setOnDismissListener(null);
+        if (this.getDialog() != null && getRetainInstance()) {
+            this.getDialog().setDismissMessage(null);
+            this.getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }
@@ -128,12 +128,12 @@ public final class ReportDetailsDialog extends DialogFragment {
         type = r.getTypeName();
         dateTime = r.getFormattedDate();
         version = r.getVersion();
-        virusDatabaseDate = DateUtils2.formatTimeStyle(r.getVirusDbTime(), 2);
+        virusDatabaseDate = DateUtils2.formatTimeStyle(r.getVirusDatabase(), 2);
         activityDetail = r.getActivityName();
         websiteAccessed = r.getDetail();
         actionTaken = r.getActionName();
         websiteCategoryDetail = r.getUrl();
-        reportSource = r.getReportSource();
+        reportSource = r.getReportFor();
     }
 
     /**

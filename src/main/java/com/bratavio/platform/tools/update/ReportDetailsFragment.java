@@ -69,7 +69,7 @@ public final class ReportDetailsFragment extends DialogFragment
 
         CloseBut.setOnClickListener(new CloseClickListener(this));
         DeleteBut.setOnClickListener(new ActionDismissClickListener(this));
-        ShareBut.setOnClickListener(new ShareClickListener(this));
+        ShareBut.setOnClickListener(new ReportShareClickListener(this));
 
         return detailsDlg;
     }
@@ -80,10 +80,10 @@ public final class ReportDetailsFragment extends DialogFragment
         // When the instance is retained, the dialog's dismiss message and listener are cleared
         // before the view goes away. This keeps its teardown from dismissing the retained
         // fragment.
-        if ((mDialog != null) && getRetainInstance())
+        if ((getDialog() != null) && getRetainInstance())
         {
-            mDialog.setDismissMessage(null);
-            mDialog.setOnDismissListener(null);
+            getDialog().setDismissMessage(null);
+            getDialog().setOnDismissListener(null);
         }
 
         super.onDestroyView();
@@ -97,12 +97,12 @@ public final class ReportDetailsFragment extends DialogFragment
     {
         final AntiTheftReport report = EventBundleCodec.fromBundle(eventData);
 
-        dateTime = report.getDateTime();
+        dateTime = DateUtils2.formatTimeStyle(report.getTimestamp(), 2);
         version = report.getVersion();
-        virusDbDate = DateUtils2.formatDate(report.getVirusDbDate(), 2);
-        status = report.status;
-        reason = report.reason;
-        backupSource = report.getBackupSource();
+        virusDbDate = DateUtils2.formatTimeStyle(report.getVirusDatabase(), 2);
+        status = report.eventName;
+        reason = report.eventReason;
+        backupSource = report.getReportFor();
     }
 
     public void setDetailsLayoutId()

@@ -43,9 +43,9 @@ public final class SafeAppListDialog extends DialogFragment {
     @Override
     public final void onDestroyView() {
 
-        if (null != mDialog && getRetainInstance()) {
-            mDialog.setDismissMessage(null);
-            mDialog.setOnDismissListener(null);
+        if (null != getDialog() && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+            getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }

@@ -25,7 +25,7 @@ public final class SetupInfoDialogFragment extends DialogFragment implements Vie
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        ThemedDialog themedDialog = new ThemedDialog(getActivity());
+        BaseTabDialog themedDialog = new BaseTabDialog(getActivity());
 
         themedDialog.setContentView(R.layout.tablet_antitheft_dlg_setup_info);
         themedDialog.setTitle(R.string.title_dlg_at_enable);
@@ -49,9 +49,9 @@ public final class SetupInfoDialogFragment extends DialogFragment implements Vie
         // Detaches the dismiss message and listener from the retained dialog before its view goes,
         // so tearing the view down on a configuration change does not dismiss the retained
         // fragment.
-        if (mDialog != null && getRetainInstance()) {
-            mDialog.setDismissMessage(null);
-            mDialog.setOnDismissListener(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+            getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }
@@ -63,7 +63,7 @@ public final class SetupInfoDialogFragment extends DialogFragment implements Vie
 			// Records the next activity class on TabletMenuActivity before the new activity
 			// starts.
 			TabletMenuActivity.nextActivityClass = ScrAtSetupSettings.class;
-			mDialog.dismiss();
+			getDialog().dismiss();
 			int fragmentNumber = WizardStep.STEP1.ordinal();
 			Intent intent = new Intent(BrataVioApp.getInstance().getContext(),
 					ScrAtSetupSettings.class);
@@ -75,7 +75,7 @@ public final class SetupInfoDialogFragment extends DialogFragment implements Vie
 			intent.putExtra("FragmentId", fragmentNumber);
 			BrataVioApp.getInstance().getContext().startActivity(intent);
 		} else if (viewId == R.id.btnCancel) {
-			mDialog.dismiss();
+			getDialog().dismiss();
 		}
 	}
 }

@@ -49,7 +49,7 @@ public final class SmsSpamListDialog extends DialogFragment implements DialogInt
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        ThemedDialog themedDialog = new ThemedDialog(getActivity());
+        BaseTabDialog themedDialog = new BaseTabDialog(getActivity());
         themedDialog.setContentView(R.layout.tablet_dlg_recents_sms_list);
         Button button = (Button) themedDialog.findViewById(R.id.tablet_contacts_add_to_list_btnOk);
         Button button2 = (Button) themedDialog.findViewById(R.id.tablet_contacts_add_to_list_btnCancel);
@@ -83,9 +83,9 @@ public final class SmsSpamListDialog extends DialogFragment implements DialogInt
     @Override
     public final void onDestroyView() {
         // Keeps the retained dialog from being dismissed when the view is recreated
-        if (mDialog != null && getRetainInstance()) {
-            mDialog.setDismissMessage(null);
-            mDialog.setOnDismissListener(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+            getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }
@@ -99,7 +99,7 @@ public final class SmsSpamListDialog extends DialogFragment implements DialogInt
         // Back acts like Cancel: nothing ticked is saved.
         clearSmsScanned();
         ((TabletActivity) getActivity()).onDetailsCancelled(detailsLayoutId);
-        mDialog.dismiss();
+        getDialog().dismiss();
         return true;
     }
 
@@ -109,7 +109,7 @@ public final class SmsSpamListDialog extends DialogFragment implements DialogInt
             case R.id.tablet_contacts_add_to_list_btnCancel:
                 clearSmsScanned();
                 ((TabletActivity) getActivity()).onDetailsCancelled(detailsLayoutId);
-                mDialog.dismiss();
+                getDialog().dismiss();
                 return;
             case R.id.tablet_contacts_add_to_list_btnOk:
                 // Nothing ticked in either column shows an error toast and keeps the dialog open.
@@ -149,7 +149,7 @@ public final class SmsSpamListDialog extends DialogFragment implements DialogInt
                     // was confirmed, before the dialog is dismissed.
                     clearSmsScanned();
                     ((TabletActivity) getActivity()).onDetailsConfirmed(detailsLayoutId);
-                    mDialog.dismiss();
+                    getDialog().dismiss();
                     return;
                 }
             default:

@@ -39,7 +39,7 @@ public final class TrustedSimEditFragment extends android.support.v4.app.qqpppqb
 	
 	@Override
 	public final Dialog pqpqpqbqppqpqbppbbbpb(Bundle savedInstanceState) {
-		ThemedDialog dialog = new ThemedDialog(getActivity());
+		BaseTabDialog dialog = new BaseTabDialog(getActivity());
 		dialog.setContentView(R.layout.tablet_at_trustedsim_edit);
 		dialog.setTitle(getString(R.string.title_AT_dlg_editTrustedSimDetails));
 		

@@ -82,9 +82,9 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
     @Override
     public final void onDestroyView() {
 
-        if (null != mDialog && getRetainInstance()) {
-            mDialog.setDismissMessage(null);
-            mDialog.setOnDismissListener(null);
+        if (null != getDialog() && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+            getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }
@@ -116,7 +116,7 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
                 UiHelpers.showCenteredToast(e.getMessage(), Toast.LENGTH_SHORT);
             }
         } else if (id == R.id.btn_cancel) {
-            mDialog.dismiss();
+            getDialog().dismiss();
         }
 
     }

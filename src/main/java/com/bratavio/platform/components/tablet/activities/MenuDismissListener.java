@@ -15,6 +15,6 @@ final class MenuDismissListener implements PopupWindow.OnDismissListener {
      */
     @Override
     public final void onDismiss() {
-        activity.menuCheckBox.setChecked(false);
+        activity.mCheckBoxScanNow.setChecked(false);
     }
 }

@@ -21,33 +21,33 @@ final class MenuLayoutSetup implements Runnable {
 
   @Override
   public final void run() {
-    ((TabletMenuActivity) owner.activity).rootLayout = ((RelativeLayout) owner.activity.findViewById(R.id.rl_root));
-    owner.activity.lhsMenu = ((RelativeLayout) owner.activity.findViewById(R.id.ll_lhs_menu));
-    ((TabletMenuActivity) owner.activity).mask = ((FrameLayout) owner.activity.findViewById(R.id.fl_mask));
-    ((TabletMenuActivity) owner.activity).mask.setOnClickListener(owner.activity);
-    ((TabletMenuActivity) owner.activity).mask.setVisibility(View.VISIBLE);
-    owner.activity.rightLayout = ((RelativeLayout) owner.activity.findViewById(R.id.rl_right));
-    owner.activity.slidingMenu = ((ListView) owner.activity.findViewById(R.id.lv_sliding_menu));
-    owner.activity.slidingMenu.setAdapter(new MenuAdapter(owner.activity, owner.activity,
-        owner.activity.getMenuItems()));
-    owner.activity.slidingMenu.setOnItemClickListener(owner.activity);
-    owner.activity.slidingMenu.setVerticalScrollBarEnabled(false);
-    owner.activity.lhsMenu.setVisibility(View.VISIBLE);
-    int i = owner.activity.lhsMenu.getWidth();
+    ((TabletMenuActivity) owner.activity).mRlRoot = ((RelativeLayout) owner.activity.findViewById(R.id.rl_root));
+    owner.activity.mLlLeft = ((RelativeLayout) owner.activity.findViewById(R.id.ll_lhs_menu));
+    ((TabletMenuActivity) owner.activity).mFlMask = ((FrameLayout) owner.activity.findViewById(R.id.fl_mask));
+    ((TabletMenuActivity) owner.activity).mFlMask.setOnClickListener(owner.activity);
+    ((TabletMenuActivity) owner.activity).mFlMask.setVisibility(View.VISIBLE);
+    owner.activity.mRlRightside = ((RelativeLayout) owner.activity.findViewById(R.id.rl_right));
+    owner.activity.mListView = ((ListView) owner.activity.findViewById(R.id.lv_sliding_menu));
+    owner.activity.mListView.setAdapter(new MenuAdapter(owner.activity, owner.activity,
+        owner.activity.buildMenuOptions()));
+    owner.activity.mListView.setOnItemClickListener(owner.activity);
+    owner.activity.mListView.setVerticalScrollBarEnabled(false);
+    owner.activity.mLlLeft.setVisibility(View.VISIBLE);
+    int i = owner.activity.mLlLeft.getWidth();
     // Menu not laid out yet: fall back to a default width
     if (i == 0) {
       i = 300;
     }
-    ((TabletMenuActivity) owner.activity).rootLayout.setBackgroundDrawable(owner.activity.getResources()
+    ((TabletMenuActivity) owner.activity).mRlRoot.setBackgroundDrawable(owner.activity.getResources()
         .getDrawable(R.drawable.tablet_backrepeat_dark));
-    owner.activity.lhsMenu.setVisibility(View.VISIBLE);
+    owner.activity.mLlLeft.setVisibility(View.VISIBLE);
     // The new params copy the right pane's current size, so it keeps its width while being moved.
-    owner.activity.layoutParams = new RelativeLayout.LayoutParams(
-        owner.activity.rightLayout.getWidth(), owner.activity.rightLayout.getHeight());
+    owner.activity.mRright = new RelativeLayout.LayoutParams(
+        owner.activity.mRlRightside.getWidth(), owner.activity.mRlRightside.getHeight());
     // Shifts the right pane right by the menu width, with a matching negative right margin. For
     // example, i = 300 gives a left margin of 300 and a right margin of -300, so the pane slides
     // rather than shrinks.
-    owner.activity.layoutParams.setMargins(i, 0, -i, 0);
-    owner.activity.rightLayout.setLayoutParams(owner.activity.layoutParams);
+    owner.activity.mRright.setMargins(i, 0, -i, 0);
+    owner.activity.mRlRightside.setLayoutParams(owner.activity.mRright);
   }
 }

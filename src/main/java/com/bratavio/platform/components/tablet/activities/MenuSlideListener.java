@@ -31,14 +31,14 @@ final class MenuSlideListener implements Animation.AnimationListener {
   @Override
   public final void onAnimationEnd(Animation animation) {
     activity.animationComplete = true;
-    activity.slidingMenu.setVerticalScrollBarEnabled(true);
+    activity.mListView.setVerticalScrollBarEnabled(true);
     if (closing) {
-      activity.lhsMenu.setVisibility(View.GONE);
-      activity.layoutParams = new RelativeLayout.LayoutParams(
-          activity.rightLayout.getWidth(), activity.rightLayout.getHeight());
+      activity.mLlLeft.setVisibility(View.GONE);
+      activity.mRright = new RelativeLayout.LayoutParams(
+          activity.mRlRightside.getWidth(), activity.mRlRightside.getHeight());
       // Zero margins put the right pane back where it sat before the menu opened.
-      activity.layoutParams.setMargins(0, 0, 0, 0);
-      activity.rightLayout.setLayoutParams(activity.layoutParams);
+      activity.mRright.setMargins(0, 0, 0, 0);
+      activity.mRlRightside.setLayoutParams(activity.mRright);
 
       ((TabletMenuActivity)activity).finishSlideOut();
     }

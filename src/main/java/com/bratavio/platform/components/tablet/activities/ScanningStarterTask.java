@@ -13,6 +13,6 @@ final class ScanningStarterTask implements Runnable {
      */
     @Override
     public final void run() {
-        activity.scanner.startScan();
+        activity.scanner.dispatchNextScan();
     }
 }

@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
-import com.bratavio.platform.helpers.BackgroundHelper;
+import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.tools.update.AnswerQuestionsDialogFragment;
 import com.bratavio.platform.tools.update.AtChangeQuestionsDialog;
-import com.bratavio.platform.tools.update.ChangeSecretCodeDialogFragment;
-import com.bratavio.platform.tools.update.ConfirmDialogFragment2;
-import com.bratavio.platform.ui.dialogs.RecoveryCodeDialogFragment;
-import com.bratavio.platform.ui.dialogs.WebViewDialogFragment;
+import com.bratavio.platform.tools.update.ChangeSecretCodeDialog;
+import com.bratavio.platform.tools.update.PasswordProtectionDialog;
+import com.bratavio.platform.tools.update.RecoveryCodeDialog;
+import com.bratavio.platform.tools.update.WebViewDialog;
 import com.bratavio.platform.utils.ServerLinks;
 
 /**
@@ -27,7 +27,7 @@ public class ScrAntitheftSettings extends TabletMenuActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tablet_at_settings);
-		BackgroundHelper.setPatternBackground(findViewById(R.id.rl_root));
+		UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
 		
 		boolean isAntiTheftActive = AntiTheftController.antiTheftActive;
 		
@@ -39,20 +39,20 @@ public class ScrAntitheftSettings extends TabletMenuActivity
 		
 					if ( !AntiTheftController.uninstallProtection) 
 				  {
-						new ConfirmDialogFragment2().pqpqpqbqppqpqbppbbbpb( qppqpqbppbbbpbppbbbpb_3, "dlgAtSettingsProtectedPassword");
+						new PasswordProtectionDialog().pqpqpqbqppqpqbppbbbpb( qppqpqbppbbbpbppbbbpb_3, "dlgAtSettingsProtectedPassword");
 			  }
 					else if ( !AntiTheftController.bootCompleted ) 
 				  {
 						new AnswerQuestionsDialogFragment().pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtAnswerQuestion");
 				  } 
 					else if ( AntiTheftController.locationTracking ) {
-						RecoveryCodeDialogFragment rcdf = new RecoveryCodeDialogFragment();
+						RecoveryCodeDialog rcdf = new RecoveryCodeDialog();
 						rcdf.setMode(16);
 						rcdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgFrgAtRecoveryCode");
 				
 				  } else if (!AntiTheftController.wipeOnSimChange) {
-						ChangeSecretCodeDialogFragment cscdf = new ChangeSecretCodeDialogFragment();
-						cscdf.prepare();
+						ChangeSecretCodeDialog cscdf = new ChangeSecretCodeDialog();
+						cscdf.init();
 						cscdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtChangeSecretCode");
 				 
 				  } else if ( ! AntiTheftController.useLocalStore ) {
@@ -61,12 +61,12 @@ public class ScrAntitheftSettings extends TabletMenuActivity
 					  acqd.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtSecurityQuestion");
 				 
 				  } else if ( !AntiTheftController.sirenEnabled ) {
-						RecoveryCodeDialogFragment rcdf = new RecoveryCodeDialogFragment();
+						RecoveryCodeDialog rcdf = new RecoveryCodeDialog();
 						rcdf.setMode(16);
 						rcdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgFrgAtRecoveryCode");
 						
-						WebViewDialogFragment dwvdf = new WebViewDialogFragment();
-						dwvdf.prepare();
+						WebViewDialog dwvdf = new WebViewDialog();
+						dwvdf.init();
 						dwvdf.setUrl(ServerLinks.getRecoveryCodeUrl());
 						dwvdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtWebView");
 						

@@ -3,7 +3,7 @@ package com.bratavio.platform.components.tablet.activities;
 import android.os.Bundle;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.helpers.BackgroundHelper;
+import com.bratavio.platform.ui.UiHelpers;
 
 /**
  * Settings screen for the antivirus options. The shared views are built by setupViews.
@@ -16,7 +16,7 @@ public class ScrAntivirusSettings extends TabletMenuActivity {
 		super.onCreate(savedInstanceState);
 		// load the layout
 		setContentView(R.layout.tablet_antivirus_settings);
-		BackgroundHelper.setPatternBackground(findViewById(R.id.rl_root));
-		setupViews();
+		UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
+		setupMenu();
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.components.tablet.activities.browser.BrowserClient;
+import com.bratavio.platform.components.tablet.activities.backup.BackupWebClient;
 
 /**
  * Shows the page passed in the "URL" extra in one WebView that is kept across configuration
@@ -22,7 +22,7 @@ import com.bratavio.platform.components.tablet.activities.browser.BrowserClient;
 public class ScrBrowser extends TabletMenuActivity
 {	
 	protected FrameLayout placeholderLayout;
-	private BrowserClient webClient;
+	private BackupWebClient webClient;
 	private WebView webView;
 	private String url;
 	public ProgressBar progressBar=null;
@@ -68,7 +68,7 @@ public class ScrBrowser extends TabletMenuActivity
 			webView.setBackgroundColor(getResources().getColor(R.color.tablet_help_page_background));
 			if (webClient == null)
 			{
-				webClient = new BrowserClient(this);
+				webClient = new BackupWebClient(this);
 			}
 	    	WebSettings webViewSettings = webView.getSettings();
 			webViewSettings.setSupportZoom(true);
@@ -95,7 +95,7 @@ public class ScrBrowser extends TabletMenuActivity
 	@Override
 	protected void  onDestroy(){
 		super.onDestroy();
-		webClient.release();
+		webClient.clearActivity();
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ public class ScrFirewallMaliciousAppList extends TabletActivity
 		packageManager = getPackageManager();
 		listView = (ListView) findViewById(R.id.listView1);
 		ArrayList<AppInfo> appArrayList = new ArrayList<AppInfo>();
-		AppNameResolver.init(BrataVioApp.getInstance().getContext());
+		AppNameResolver.register(BrataVioApp.getInstance().getContext());
 
 		// A null blockedApps leaves the list empty.
 		if(FirewallReceiver.blockedApps==null)

@@ -37,7 +37,7 @@ public class ScrFwSettings extends TabletMenuActivity
     protected void onStop()
     {
 	// The resolver is released every time the screen stops, not only when it is destroyed.
-	AppNameResolver.release(this.getApplicationContext());
+	AppNameResolver.unregister(this.getApplicationContext());
 	super.onStop();
     }
 

@@ -15,8 +15,8 @@ import com.bratavio.platform.activation.ActivationFlags;
 import com.bratavio.platform.activation.ActivationTask;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.tools.update.HelpAboutHelper;
 import com.bratavio.platform.ui.UiHelpers;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
 
@@ -30,7 +30,7 @@ public class ScrPlayStoreActivationCheck extends TabletActivity implements Dialo
 	private ActivationTask activationTask;
 
 	// Helper Variables
-	private HelpAboutHelper progress = new HelpAboutHelper();
+	private ProgressDialogFragment progress = new ProgressDialogFragment();
 
 	// Callbacks
 	@Override
@@ -90,7 +90,6 @@ public class ScrPlayStoreActivationCheck extends TabletActivity implements Dialo
 		return consumed;
 	}
 
-	@Override
 	public final void onError(int errorType) {
 		// errorType is not checked, so any error moves on to the activation screen with whatever
 		// the task holds.
@@ -118,11 +117,11 @@ public class ScrPlayStoreActivationCheck extends TabletActivity implements Dialo
 			final RegistrationError error = (RegistrationError)data.payload;
 
 			if (licenseInfo != null) {
-				final RegistrationError currentState = BrataVioApp.getInstance().getActivationState().registration.registrationError;
+				final RegistrationError currentState = BrataVioApp.getInstance().getLicenseManager().getLicenseSnapshot();
 
 				// A pending registration error of type 4 is reported instead of continuing the activation.
 				if (currentState != null && currentState.getErrorType() == 4) {
-					ConfirmationDialog.show(this, getString(R.string.app_name), currentState.getDescription(), getString(R.string.btn_ok));
+					ConfirmationDialog.showMessage(this, getString(R.string.app_name), currentState.getDescription(), getString(R.string.btn_ok));
 					// Returning without finish keeps this screen under the confirmation dialog.
 					return;
 				}

@@ -22,9 +22,9 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.StartupManager;
 import com.bratavio.platform.activation.ActivationFlags;
 import com.bratavio.platform.activation.RenewalTask;
+import com.bratavio.platform.tools.update.DialogFragmentHelper;
 import com.bratavio.platform.tools.update.DialogHolderFragment;
 import com.bratavio.platform.tools.update.RegistrationResultDialog;
-import com.bratavio.platform.tools.update.UpdateHelper;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
@@ -98,7 +98,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 			renewalTask = (RenewalTask)getLastRetainedTask();
 
 			if (renewalTask != null) {
-				renewalTask.attach(this);
+				renewalTask.setCallback(this);
 				showProgressDialog();
 			}
 		}
@@ -109,7 +109,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 		super.onDestroy();
 		// renewalTask stays null until submit is pressed, and also when the screen finished for
 		// lack of options.
-		if (renewalTask != null) renewalTask.detach();
+		if (renewalTask != null) renewalTask.clearCallback();
 	}
 
 	@Override
@@ -120,12 +120,12 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 			// Only a running, uncancelled task goes to the next instance. The task is detached in
 			// both branches.
 			if (renewalTask.getStatus() == AsyncTask.Status.RUNNING && !renewalTask.isCancelled()) {
-				renewalTask.detach();
+				renewalTask.clearCallback();
 				task = renewalTask;
 			}
 			else
 			{
-				renewalTask.detach();
+				renewalTask.clearCallback();
 				task = null;
 			}
 		}
@@ -148,7 +148,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 		switch (requestCode) {
 			case 1001:
 				// Only request code 1001 is passed to the task; other results are ignored here.
-				renewalTask.handleActivityResult(requestCode, resultCode, data);
+				renewalTask.setResult(requestCode, resultCode, data);
 				break;
 		}
 	}
@@ -162,7 +162,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 				// Back is consumed even with no task, so the progress dialog is not dismissed by
 				// it.
 				if (renewalTask != null)
-					renewalTask.cancel(renewalTask.shouldInterruptOnCancel());
+					renewalTask.cancel(renewalTask.isIdle());
 				consume = true;
 				break;
 			default:
@@ -198,7 +198,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 		if (what == 1)
 			UiHelpers.showCenteredToast(data.text, Toast.LENGTH_SHORT);
 		else if (what == 2)
-			progressDialog.setMessage(renewalTask.getProgressMessage());
+			progressDialog.setMessage(renewalTask.getStatusText());
 		else if (what == 3)
 			onFailed(data);
 	}
@@ -207,12 +207,12 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 	public final void onFailed(MessageData data) {
 		// Success and failure both end here, so the running-task entry for this screen is cleared
 		// first.
-		UpdateHelper.clearRunningTask(this, getClass().getName());
+		DialogFragmentHelper.dismissDialogFragment(this, getClass().getName());
 		progressDialog = null;
 
 		if (data.flag) {
 			final boolean isSuccess = renewalTask.isSuccess();
-			renewalTask.consumeResultMessage();
+			renewalTask.getStatusMessage();
 
 			final RegistrationError error = (RegistrationError)data.payload;
 
@@ -221,7 +221,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 
 				StartupManager.bringTaskToFront(getTaskId());
 
-				final String  message   = renewalTask.consumeResultMessage();
+				final String  message   = renewalTask.getStatusMessage();
 				final RegistrationResultDialog dialog = new RegistrationResultDialog();
 
 				dialog.setTitle(getString(R.string.title_dlg_renewal_result));
@@ -238,7 +238,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 
 	// Methods
 	private void showProgressDialog() {
-		final String progressMessage = renewalTask.getProgressMessage();
+		final String progressMessage = renewalTask.getStatusText();
 		final String tag = getClass().getName();
 
 		final FragmentTransaction tx = fragmentManager.pqpqpqbqppqpqbppbbbpb();

@@ -43,7 +43,7 @@ public class ScrRenewalPurchaseInformation extends TabletActivity implements Vie
             // All buttons share one id, so the tag carries the number that onClick dials.
             button.setTag(phNumber);
             // Checked once at creation. A button disabled here stays disabled for this instance.
-            if (DeviceState.get().isCallAllowed()) {
+            if (DeviceState.getInstance().isReady()) {
                 button.setOnClickListener(this);
             } else {
                 button.setEnabled(false);
@@ -58,11 +58,11 @@ public class ScrRenewalPurchaseInformation extends TabletActivity implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.locate_dealer) {
-            int errorCode = ResultCodes.getCode();
+            int errorCode = ResultCodes.getResultCode();
             // A nonzero code means no usable network, so the locator is not opened.
             if (errorCode != 0) {
                 UiHelpers.showCenteredToast(UiHelpers.getNetworkErrorMessage(errorCode), Toast.LENGTH_LONG);
-            } else if (getClass() != ScrLocateDealer.class) {
+            } else if (getClass() != (Class<?>) ScrLocateDealer.class) {
                 startActivity(new Intent(getApplicationContext(), ScrLocateDealer.class));
             }
         } else if (id == R.id.phone_button) {

@@ -41,11 +41,11 @@ import com.bratavio.platform.StartupManager;
 import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.components.tablet.activities.fragments.CallFragmentIds;
-import com.bratavio.platform.components.tablet.activities.fragments.SmsFragmentIds;
+import com.bratavio.platform.components.tablet.activities.fragments.CallFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.SmsFragment;
 import com.bratavio.platform.tools.update.PasswordProtectionDialog;
 import com.bratavio.platform.tools.update.SetupInfoDialogFragment;
-import com.bratavio.platform.dialogs.fragments.WebViewDialog;
+import com.bratavio.platform.tools.update.WebViewDialog;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppPrefs;
 import com.bratavio.platform.utils.AppResources;
@@ -85,6 +85,8 @@ public class TabletMenuActivity extends TabletActivity implements
     };
 
     boolean isMenuOpen = false;
+    /** False while a menu slide runs (MenuSlideListener). */
+    boolean animationComplete = true;
     private boolean analyticsEnabled;
 
     private boolean isScanNowVisible = true;
@@ -186,7 +188,7 @@ public class TabletMenuActivity extends TabletActivity implements
     {
         String[] settings;
 
-        boolean isLicensed = DeviceState.getInstance().isFullVersion();
+        boolean isLicensed = DeviceState.getInstance().isTelephonyEnabled();
         if (isLicensed)
         {
             if (getResources().getBoolean(R.bool.build_firewall))
@@ -375,6 +377,23 @@ public class TabletMenuActivity extends TabletActivity implements
         mFlMask.setFocusableInTouchMode(isVisible);
     }
 
+    /** Ends a closing slide: the mask goes and stops taking touches. */
+    final void finishSlideOut()
+    {
+        setMaskVisible(false);
+    }
+
+    /**
+     * Wires the menu and scan-now buttons of the action bar to this screen; screens call it
+     * once their layout is set.
+     */
+    protected final void setupMenu()
+    {
+        findViewById(R.id.iv_menu).setOnClickListener(this);
+        mCheckBoxScanNow = (CheckBox) findViewById(R.id.btn_scan_now);
+        mCheckBoxScanNow.setOnClickListener(this);
+    }
+
     private void toggleSlidingMenu()
     {
         if (!isMenuOpen)
@@ -396,7 +415,7 @@ public class TabletMenuActivity extends TabletActivity implements
         if (mIsMenuEnabled)
         {
             // SMS and call blocking items are not listed then, so later positions move up by two
-            if (position > 3 && !DeviceState.getInstance().isFullVersion())
+            if (position > 3 && !DeviceState.getInstance().isTelephonyEnabled())
                 position = position + 2;
             // While isLicenseActive() returns true, every item only shows the 2006 toast and
             // nothing opens or closes.
@@ -471,7 +490,7 @@ public class TabletMenuActivity extends TabletActivity implements
                         if (LicenseManager4.isFeatureEnabled(6))
                         {
                             intent = new Intent(this, ScrSmsSettings.class);
-                            intent.putExtra("FragmentId", SmsFragmentIds.FRG_SMS_SETTINGS.ordinal());
+                            intent.putExtra("FragmentId", SmsFragment.FRG_SMS_SETTINGS.ordinal());
                             activityClass = ScrSmsSettings.class;
                         } else
                         {
@@ -483,7 +502,7 @@ public class TabletMenuActivity extends TabletActivity implements
                         if (LicenseManager4.isFeatureEnabled(5))
                         {
                             intent = new Intent(this, ScrCallBlockSettings.class);
-                            intent.putExtra("FragmentId", CallFragmentIds.FRG_CALL_SETTINGS.ordinal());
+                            intent.putExtra("FragmentId", CallFragment.FRG_CALL_SETTINGS.ordinal());
                             activityClass = ScrCallBlockSettings.class;
                         } else
                         {

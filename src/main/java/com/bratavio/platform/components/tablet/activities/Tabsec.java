@@ -29,7 +29,7 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.device.DeviceNotifier;
 import com.bratavio.mobsec.licensemanager.LicenseManager4;
-import com.bratavio.mobsec.licensemanager.LicenseNotifier;
+import com.bratavio.mobsec.licensemanager.LicenseSingleton;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.MainHandler;
@@ -38,16 +38,16 @@ import com.bratavio.platform.ResourceStrings;
 import com.bratavio.platform.StartupManager;
 import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.backup.BackupController;
+import com.bratavio.platform.backup.BackupController2;
 import com.bratavio.platform.callblocker.CallBlockManager;
 import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
-import com.bratavio.platform.components.receivers.WidgetUpdater;
+import com.bratavio.platform.ui.WidgetUpdater;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.components.tablet.activities.fragments.BackupFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.BackupFragmentIds;
 import com.bratavio.platform.components.tablet.activities.fragments.CallFragment;
 import com.bratavio.platform.components.tablet.activities.fragments.FragmentType;
 import com.bratavio.platform.components.tablet.activities.fragments.SmsFragment;
-import com.bratavio.platform.components.tablet.activities.registration.RegistrationFlow;
+import com.bratavio.platform.components.tablet.activities.backup.BackupActivityRouter;
 import com.bratavio.platform.engine.ScanEngine;
 import com.bratavio.platform.netmonitor.NetworkSettingsStore;
 import com.bratavio.platform.news.NewsFeed;
@@ -55,15 +55,15 @@ import com.bratavio.platform.news.NewsManager;
 import com.bratavio.platform.news.NewsModule;
 import com.bratavio.platform.performance.PerfSettingsData;
 import com.bratavio.platform.push.PushHelper;
-import com.bratavio.platform.push.PushRegistrar;
+import com.bratavio.platform.push.PushErrorStore;
 import com.bratavio.platform.threat.ScanFileManager;
 import com.bratavio.platform.sms2.SmsBlocker;
-import com.bratavio.platform.tools.update.DlgFrgConfirmation;
-import com.bratavio.platform.tools.update.DlgFrgPushError;
-import com.bratavio.platform.tools.update.DlgFrgPushUsable;
+import com.bratavio.platform.tools.update.ConfirmationDialog;
+import com.bratavio.platform.tools.update.PushErrorDialog;
+import com.bratavio.platform.tools.update.PushErrorDialog2;
 import com.bratavio.platform.tools.update.DlgFrgToolsUpdateProgress;
-import com.bratavio.platform.tools.update.HelpAboutHelper;
-import com.bratavio.platform.tools.update.InfoDialog;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
+import com.bratavio.platform.ui.dialogs.AnalyticsConsentDialog;
 import com.bratavio.platform.tools.update.SetupInfoDialogFragment;
 import com.bratavio.platform.ui.ResultData;
 import com.bratavio.platform.ui.SecurityStatus;
@@ -109,7 +109,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	private final int maxBlockCount;
 	private LoadTask loadTask;
 	private SetupInfoDialogFragment setupDialog;
-	HelpAboutHelper progressDialog;
+	ProgressDialogFragment progressDialog;
 	AntiTheftController antiTheftManager = new AntiTheftController();
 	String loadScreen = null;
 	private boolean agreementAccepted = false;
@@ -121,7 +121,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	final Handler handler = new Handler();
 	private boolean trackingEnabled = false;
 	final Runnable launchRegistrationScreen = new LaunchRegistrationTask(this);
-	private InfoDialog infoDialog;
+	private AnalyticsConsentDialog infoDialog;
 
 	/**
 	 * The activity's own resources cannot be used before its base context is attached, so the
@@ -153,7 +153,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 		ImageView ivPerfMonitor=(ImageView)findViewById(R.id.imagePerfMonitor);
 		TextView tvPerfValue=(TextView)findViewById(R.id.perfTV_Value);
 		tvPerfValue.setVisibility(View.VISIBLE);
-		int level = performanceData.performanceLevel;
+		int level = performanceData.statusLevel;
 		if (level == 0)
 		{
 			ivPerfMonitor.setImageResource(iconRes.perfLow);
@@ -192,7 +192,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 		// looked up before dismissing.
 		if (progressDialog == null)
 		{
-			progressDialog = HelpAboutHelper.getExisting(this);
+			progressDialog = ProgressDialogFragment.getExisting(this);
 		}
 		if (progressDialog != null)
 		{
@@ -224,7 +224,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 		if(Preferences.getBoolean(Tabsec.this.licenseAgreedKey)
 				&& BuildSettings.isPushAllowed())
 		{
-			PushRegistrar.register();
+			PushErrorStore.getInstance().init();
 		}
 
 		// A task handed over by takeRunningTask is re-attached, so a recreated screen does not
@@ -263,7 +263,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	@SuppressWarnings("unchecked")
 	@Override
 	@SuppressLint("NewApi")
-	public final Object takeRunningTask()
+	public final Object getRetainedTask()
 	{
 		// Both branches detach, so the old activity is never called back. Only a task that is
 		// still running is handed over for re-attachment. A pending or finished one is dropped,
@@ -292,7 +292,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 		// Create and initialize pregress dialog.
 		if (progressDialog == null)
 		{
-			progressDialog = HelpAboutHelper.getInstance(this);
+			progressDialog = ProgressDialogFragment.getInstance(this);
 		}
 		progressDialog.setMessage(getString(R.string.msg_initializing));
 		progressDialog.show(this);
@@ -323,11 +323,11 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 				String displayAppName=piratedAppLabels[0];
 				String appPackageName=piratedAppLabels[1];
 
-				DlgFrgConfirmation dlg=new DlgFrgConfirmation();
+				ConfirmationDialog dlg=new ConfirmationDialog();
 				dlg.setTitle(Tabsec.this.getString(R.string.title_dlg_alert));
 				dlg.setMessage(String.format(Tabsec.this.getString(R.string.lbl_not_recommended_to_install), displayAppName, appPackageName, displayAppName));
 				dlg.hideCancelButton();
-				dlg.enableDismissOnBack();
+				dlg.setDismissOnBack();
 				dlg.setRequestId(this.finishAction);
 				dlg.show(this.fragmentManager, "DlgFrgConfirmation");
 				return;
@@ -337,7 +337,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 			// repeated resumes do not stack copies. Its result arrives as request code 100.
 			int[] flags = new int[]{Intent.FLAG_ACTIVITY_SINGLE_TOP,Intent.FLAG_ACTIVITY_CLEAR_TOP};
 
-			if (this.getClass()!= ScrAgreement.class)
+			if ((Class<?>) this.getClass()!= ScrAgreement.class)
 			{
 				Intent intent = new Intent(this.getApplicationContext(), ScrAgreement.class);
 				for(int flag:flags)
@@ -371,22 +371,22 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 
 			// Register for events
 			ProviderHolder.getInstance().addListener(activity, 1000);
-			BrataVioApp.getInstance().getManager(9).register(activity, 1000);
-			LicenseNotifier.getInstance().register(activity, 1000);
-			DeviceNotifier.getInstance().register(activity, 1000);
+			BrataVioApp.getInstance().getEventNotifier(9).addListener(activity, 1000);
+			LicenseSingleton.getInstance().addListener(activity, 1000);
+			DeviceNotifier.getInstance().addListener(activity, 1000);
 			NewsModule.getInstance().addListener(this,0);
 			EventBus.getInstance().register(this, 1000);
 
-			initMenu();
+			setupMenu();
 			updateBlockVisibility();
-			Tabsec.currentScreen = Tabsec.class;
+			Tabsec.mLastScreenActivity = Tabsec.class;
 
 			// The flag is cleared before the dialog is shown, so the analytics info appears once.
 			// The upgrade flag records that it was shown.
 			if (Preferences.getBoolean("SHOW_ANALYTICS_DIALOG")){
 				Preferences.putBoolean("SHOW_ANALYTICS_DIALOG", false);
 				Preferences.putBoolean("ANALYTICS_INFO_DIALOG_SHOWN_ON_UPGRADE", true);
-				infoDialog = new InfoDialog(this,this.getString(R.string.lbl_gs_enable_analytics), this.getString(R.string.lbl_analytics_info_text), this.getString(R.string.btn_ok), this);
+				infoDialog = new AnalyticsConsentDialog(this,this.getString(R.string.lbl_gs_enable_analytics), this.getString(R.string.lbl_analytics_info_text), this.getString(R.string.btn_ok), this);
 				infoDialog.show();
 			}
 		}
@@ -409,7 +409,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 			ivSmsBlockIcon.setImageResource(iconRes.smsBlockOn);
 		}
 		else if (BrataVioApp.getInstance().getLicenseManager().isFeatureEnabled(4)
-				&&BrataVioApp.getInstance().getActivityTracker().isTracked(4))
+				&&BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(4))
 		{
 			ivSmsBlockIcon.setImageResource(iconRes.smsBlockOn);
 		}
@@ -421,7 +421,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 
 		ImageView ivCallBlockIcon=(ImageView)findViewById(R.id.ivCallBlockIcon);
 		if (BrataVioApp.getInstance().getLicenseManager().isFeatureEnabled(5) &&
-				BrataVioApp.getInstance().getActivityTracker().isTracked(5)){
+				BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(5)){
 			ivCallBlockIcon.setImageResource(iconRes.callBlockOn);
 		}
 		else
@@ -451,7 +451,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 		if (BrataVioApp.getInstance().getLicenseManager().isFeatureEnabled(3) && antiTheftManager.isAntiTheftEnabled())
 		{
 			ivAntiTheftIcon.setImageResource(iconRes.iconAntiTheftOn);
-			if (antiTheftManager.isSimChangeEnabled())
+			if (antiTheftManager.isSimChangeAlertOn())
 			{
 				iv_at_simChange.setImageResource(iconRes.iconOn);
 			}
@@ -490,8 +490,8 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 		if(BrataVioApp.getInstance().getLicenseManager().isFeatureEnabled(8))
 		{
 			// The main web-security icon needs both browsing and phishing protection to be on.
-			if(AppSettings.getInstance().isWebSecurityEnabled()
-				&& AppSettings.getInstance().isPhishingEnabled())
+			if(AppSettings.getInstance().isBrowsingProtection()
+				&& AppSettings.getInstance().isPhishingProtection())
 			{
 				ivWebSecurityIcon.setImageResource(iconRes.webSecurityOn);
 			}
@@ -500,7 +500,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 				ivWebSecurityIcon.setImageResource(iconRes.webSecurityOff);
 			}
 
-			if(AppSettings.getInstance().isWebSecurityEnabled())
+			if(AppSettings.getInstance().isBrowsingProtection())
 			{
 				iv_ws_browsingProtection.setImageResource(iconRes.iconOn);
 			}
@@ -509,7 +509,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 				iv_ws_browsingProtection.setImageResource(iconRes.iconOff);
 			}
 
-			if(AppSettings.getInstance().isPhishingEnabled())
+			if(AppSettings.getInstance().isPhishingProtection())
 			{
 				iv_ws_phishingProtection.setImageResource(iconRes.iconOn);
 			}
@@ -518,7 +518,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 				iv_ws_phishingProtection.setImageResource(iconRes.iconOff);
 			}
 
-			if (AppSettings.getInstance().isParentalControlEnabled())
+			if (AppSettings.getInstance().isRestrictCategory())
 			{
 				iv_ws_parentalControl.setImageResource(iconRes.iconOn);
 			}
@@ -527,7 +527,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 				iv_ws_parentalControl.setImageResource(iconRes.iconOff);
 			}
 
-			if (AppSettings.getInstance().isCallForwardEnabled())
+			if (AppSettings.getInstance().isParentalCtrlEnabled())
 			{
 				iv_ws_parentalControl.setImageResource(iconRes.iconOn);
 			}
@@ -553,16 +553,16 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 		ArrayList<String> unselectedList = new ArrayList<String>();
 		RelativeLayout selectedDataLayout = (RelativeLayout)findViewById(R.id.backupSelectedData);
 		RelativeLayout unselectedDataLayout = (RelativeLayout)findViewById(R.id.backupUnselectedData);
-		final BackupController backup =  new BackupController();
+		final BackupController2 backup =  new BackupController2();
 		// Items are listed in the order contacts, SMS, calendar, pictures, music, videos; the
 		// isSelected indices are 0, 2, 1, 3, 4, 5. SMS is listed only on devices with telephony.
 		if (BrataVioApp.getInstance().getLicenseManager().isFeatureEnabled(7))
 		{
 			backupStatus.setVisibility(View.GONE);
-			ivBackupIcon.setImageResource(BackupController.isBackupEnabled() ? iconRes.backupOn : iconRes.backupOff);
+			ivBackupIcon.setImageResource(backup.isBackupEnabled() ? iconRes.backupOn : iconRes.backupOff);
 			if (backup.isContactsBackupEnabled())
 			{
-				if (backup.isSelected(0))
+				if (backup.getSetting(0))
 				{
 					selectedList.add(getString(R.string.lbl_bkup_contacts));
 				}
@@ -573,7 +573,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 			}
 			if (DeviceState.getInstance().isTelephonyEnabled() && backup.isSmsBackupEnabled())
 			{
-				if (backup.isSelected(2))
+				if (backup.getSetting(2))
 				{
 					selectedList.add(getString(R.string.lbl_bkup_sms));
 				}
@@ -584,7 +584,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 			}
 			if (backup.isCalendarBackupEnabled())
 			{
-				if (backup.isSelected(1))
+				if (backup.getSetting(1))
 				{
 					selectedList.add(getString(R.string.lbl_bkup_calendar));
 				}
@@ -595,7 +595,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 			}
 			if (backup.isPictureBackupEnabled())
 			{
-				if (backup.isSelected(3))
+				if (backup.getSetting(3))
 				{
 					selectedList.add(getString(R.string.lbl_bkup_picture));
 				}
@@ -606,7 +606,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 			}
 			if (backup.isMusicBackupEnabled())
 			{
-				if (backup.isSelected(4))
+				if (backup.getSetting(4))
 				{
 					selectedList.add(getString(R.string.lbl_bkup_music));
 				}
@@ -617,7 +617,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 			}
 			if (backup.isVideoBackupEnabled())
 			{
-				if (backup.isSelected(5))
+				if (backup.getSetting(5))
 				{
 					selectedList.add(getString(R.string.lbl_bkup_videos));
 				}
@@ -679,7 +679,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 		runOnUiThread(new StatusUpdateTask(this));
 		ImageView ivNetworkMonitor = (ImageView)findViewById(R.id.imageNetworkMonitor);
 		NetworkSettingsStore netmonitor = new NetworkSettingsStore();
-		if ((BrataVioApp.getInstance().getLicenseManager().isFeatureEnabled(13)) && netmonitor.isNetworkMonitorEnabled())
+		if ((BrataVioApp.getInstance().getLicenseManager().isFeatureEnabled(13)) && netmonitor.isNetworkMonitoringEnabled())
 		{
 			ivNetworkMonitor.setImageResource(iconRes.networkOn);
 		}
@@ -711,19 +711,19 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 		{
 			if(data.toString().equals("SHOW_PUSH_DIALOG"))
 			{
-				DlgFrgPushError dlg=new DlgFrgPushError();
+				PushErrorDialog dlg=new PushErrorDialog();
 				dlg.show(this.fragmentManager, "DlgFrgPushError");
 				getIntent().setData(null);
 			}
 			else if(data.toString().equals("SHOW_PUSH_USABLE_DIALOG"))
 			{
-				DlgFrgPushUsable dlg=new DlgFrgPushUsable();
+				PushErrorDialog2 dlg=new PushErrorDialog2();
 				dlg.show(this.fragmentManager, "DlgFrgPushUsable");
 				getIntent().setData(null);
 			}
 			else if(data.toString().equals("SHOW_PIRATED_DIALOG"))
 			{
-				DlgFrgConfirmation dlg=new DlgFrgConfirmation();
+				ConfirmationDialog dlg=new ConfirmationDialog();
 				dlg.setTitle(Tabsec.this.getString(R.string.title_dlg_critical_alert));
 				dlg.setMessage(Tabsec.this.getString(R.string.lbl_dlg_pirated_msg));
 				dlg.hideCancelButton();
@@ -734,7 +734,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 			}
 			else if(data.toString().equals("SHOW_ACTIVATION_FLOW"))
 			{
-				openScreen(RegistrationFlow.getRegistrationScreen());
+				openScreen(BackupActivityRouter.getActivityClass());
 				getIntent().setData(null);
 			}
 			else
@@ -820,7 +820,6 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	final void refreshNewsFeed()
 	{
 		NewsFeed viewFeed = new NewsFeed();
-		NewsManager newsManager = viewFeed.manager;
 		News messageItem = NewsManager.getNews2();
 		if (messageItem != null)
 		{
@@ -1028,7 +1027,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	final void updateCallCount()
 	{
 		CallBlockManager cbm=new CallBlockManager();
-		int count= CallBlockManager.getBlockedCallCount();
+		int count= CallBlockManager.getBlockedCalls().size();
 		EditText etCallBlock=(EditText)findViewById(R.id.etCallCount);
 		if(count>0)
 		{
@@ -1144,9 +1143,9 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	{
 		if(view.getId()==R.id.iv_logo)
 		{
-			if(menuVisible)
+			if(isMenuOpen)
 			{
-				setMenuVisible(false);
+				showSlidingMenu(false);
 			}
 		}
 		else
@@ -1174,7 +1173,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 					switch (topPanelAction)
 					{
 						case 2000:
-							openScreen(RegistrationFlow.getRegistrationScreen());
+							openScreen(BackupActivityRouter.getActivityClass());
 							break;
 						case 2001:
 							openScreen(ScrHelp.class);
@@ -1191,7 +1190,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 							fileManager.setProtection(true, 0);
 
 							Context context = BrataVioApp.getInstance().getContext();
-							WidgetUpdater.update();
+							WidgetUpdater.schedule();
 
 							WidgetBroadcastReceiver.updatePending=true;
 							WidgetBroadcastReceiver.updateWidgets();
@@ -1204,8 +1203,8 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 						case 2011:
 						{
 							// Flow value 3 starts the registration screens in renewal mode.
-							Intent renewIntent = new Intent(getApplicationContext(), RegistrationFlow.getRegistrationActivity());
-							renewIntent.addFlags(RegistrationFlow.getRegistrationFlags());
+							Intent renewIntent = new Intent(getApplicationContext(), BackupActivityRouter.getRenewalActivityClass());
+							renewIntent.addFlags(BackupActivityRouter.getExtraFlags());
 							renewIntent.putExtra("registrationFlow", 3);
 							startActivity(renewIntent);
 							break;
@@ -1251,7 +1250,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 					}
 					else
 					{
-						showLicenseError(manager.getLicenseStatusCode());
+						showLicenseToast(manager.getLicenseStatusCode());
 					}
 				}
 				else if (view.getId() == R.id.linLayoutForVirusProtectionMenu)
@@ -1264,7 +1263,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 					}
 					else
 					{
-						showLicenseError(manager.getLicenseStatusCode());
+						showLicenseToast(manager.getLicenseStatusCode());
 					}
 				}
 				else if(view.getId()==R.id.linLayoutForWebSecMenu)
@@ -1277,7 +1276,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 					}
 					else
 					{
-						showLicenseError(manager.getLicenseStatusCode());
+						showLicenseToast(manager.getLicenseStatusCode());
 					}
 				}
 				else if(view.getId()==R.id.linLayoutForBackup)
@@ -1288,14 +1287,14 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 					{
 						// While a cloud backup, restore or delete is running, the backup screen is
 						// not opened and a toast says why.
-						new BackupController();
-						if (BackupController.isBackupEnabled())
+						BackupController2 backupController = new BackupController2();
+						if (backupController.isBackupEnabled())
 						{
 							if (PushHelper.getInstance().isBackupInProgress())
 							{
 								UiHelpers.showCenteredToast(getString(R.string.msg_bkup_cloud_backup_in_progress), Toast.LENGTH_SHORT);
 							}
-							else if (PushHelper.getInstance().isRestoreInProgress())
+							else if (PushHelper.getInstance().isWebSecurityInProgress())
 							{
 								UiHelpers.showCenteredToast(getString(R.string.msg_bkup_cloud_restore_in_progress), Toast.LENGTH_SHORT);
 							}
@@ -1305,17 +1304,17 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 							}
 							else
 							{
-								openScreenWithFragment(ScrBackupSettings.class, BackupFragment.FRG_BACKUP_DATA.ordinal());
+								openScreenWithFragment(ScrBackupSettings.class, BackupFragmentIds.FRG_BACKUP_DATA.ordinal());
 							}
 						}
 						else
 						{
-							openScreenWithFragment(ScrBackupSettings.class, BackupFragment.FRG_BACKUP_SETTINGS.ordinal());
+							openScreenWithFragment(ScrBackupSettings.class, BackupFragmentIds.FRG_BACKUP_SETTINGS.ordinal());
 						}
 					}
 					else
 					{
-						showLicenseError(manager.getLicenseStatusCode());
+						showLicenseToast(manager.getLicenseStatusCode());
 					}
 				}
 				else if(view.getId()==R.id.relLayoutForPerfMonitor)
@@ -1328,7 +1327,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 					}
 					else
 					{
-						showLicenseError(manager.getLicenseStatusCode());
+						showLicenseToast(manager.getLicenseStatusCode());
 					}
 				}
 				else if(view.getId()==R.id.relLayoutForNetworkMonitor)
@@ -1340,7 +1339,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 						openScreen(ScrNetworkMonitorSettings.class);
 					}
 					else{
-						showLicenseError(manager.getLicenseStatusCode());
+						showLicenseToast(manager.getLicenseStatusCode());
 					}
 				}
 				else if (view.getId() == R.id.relLayoutForSmsBlock || view.getId() == R.id.etSmsCount)
@@ -1353,7 +1352,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 
 					if (!LicenseManager4.isFeatureEnabled(6))
 					{
-						showLicenseError(manager.getLicenseStatusCode());
+						showLicenseToast(manager.getLicenseStatusCode());
 					}
 					else if (SmsBlocker.getBlockStatusCode() > 0)
 					{
@@ -1362,7 +1361,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 						startActivity(smsIntent);
 					}
 					else if (!BrataVioApp.getInstance()
-							.getActivityTracker().isTracked(4) && !SmsBlocker.isSmsBlocked())
+							.getActivityTracker().isFeatureEnabled(4) && !SmsBlocker.isSmsBlocked())
 					{
 						smsIntent.putExtra("FragmentId",
 								SmsFragment.FRG_SMS_SETTINGS.ordinal());
@@ -1386,16 +1385,16 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 
 					if (!LicenseManager4.isFeatureEnabled(5))
 					{
-						showLicenseError(manager.getLicenseStatusCode());
+						showLicenseToast(manager.getLicenseStatusCode());
 					}
-					else if (CallBlockManager.getBlockedCallCount() > 0)
+					else if (CallBlockManager.getBlockedCalls().size() > 0)
 					{
 						callIntent.putExtra("FragmentId",
 								CallFragment.FRG_BLOCKED_CALLS.ordinal());
 						startActivity(callIntent);
 					}
 					else if ((!BrataVioApp.getInstance()
-							.getActivityTracker().isTracked(5)))
+							.getActivityTracker().isFeatureEnabled(5)))
 					{
 						callIntent.putExtra("FragmentId",
 								CallFragment.FRG_CALL_SETTINGS.ordinal());
@@ -1412,7 +1411,6 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 				// for message news
 				else if (view.getId() == R.id.tv_messenger_show_all){
 
-					NewsManager newsManager = feed.manager;
 					String link = NewsManager.getShowAllLinkUrl();
 					if (link != null)
 					{
@@ -1424,10 +1422,9 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 				else if (view.getId() == R.id.relLayoutForFeed){
 					NewsFeed newsFeed = new NewsFeed();
 					BlockDecisionCode.cancelNotification(18);
-					NewsManager newsManager = newsFeed.manager;
 					News newsItem = NewsManager.getNews2();
 
-					newsFeed.markRead(true);
+					NewsManager.refreshNews(true);
 
 					if(newsItem != null)
 					{
@@ -1485,7 +1482,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 				agreementAccepted = true;
 				if (BuildSettings.isPushAllowed())
 				{
-					PushRegistrar.register();
+					PushErrorStore.getInstance().init();
 				}
 				this.loadTask=new LoadTask(this, this.agreementAccepted);
 				this.showInitDialog();
@@ -1517,9 +1514,9 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 					BlockDecisionCode.cancelNotification(7);
 
 					String alertMsg = ResourceStrings.getString2(R.string.msg_notification_not_activated);
-					BlockDecisionCode.postNotification(20, alertMsg);
+					BlockDecisionCode.showNotification(20, alertMsg);
 
-					openScreen(RegistrationFlow.getRegistrationScreen());
+					openScreen(BackupActivityRouter.getActivityClass());
 				}
 				break;
 			}
@@ -1547,11 +1544,11 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 					DeviceAdminHelper dev=DeviceAdminHelper.getInstance();
 					// When anti-theft needs device admin and it is not active, a notification asks
 					// for it and the preference records that it was requested.
-					if(!dev.isAdminActive() && antiTheftManager.isDeviceAdminNeeded())
+					if(!dev.isAdminActive() && antiTheftManager.isAntiTheftEnabled())
 					{
 						String message=getString(R.string.msg_device_admin_activate);
 						// Post notification to activate device admin.
-						BlockDecisionCode.postNotification(16,message);
+						BlockDecisionCode.showNotification(16,message);
 						Preferences.putBoolean(deviceAdminKey,true);
 					}
 				}
@@ -1581,7 +1578,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	private void openScreen(final Class<?> cls)
 	{
 		// currentScreen is set even when cls is this screen and nothing opens.
-		Tabsec.currentScreen = cls;
+		Tabsec.mLastScreenActivity = cls;
 		if (this.getClass() != cls) // do not open current screen
 		{
 			Intent intent=new Intent(this.getApplicationContext(), cls);
@@ -1596,7 +1593,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	 */
 	private void openScreenWithFragment(final Class<?> cls, int frgType)
 	{
-		Tabsec.currentScreen = cls;
+		Tabsec.mLastScreenActivity = cls;
 		if (this.getClass() != cls) // do not open current screen
 		{
 		Intent intent=new Intent(this.getApplicationContext(), cls);
@@ -1628,7 +1625,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	 *  @param reqId ID of the request for which action is selected by the user.
 	 */
 	@Override
-	public final void onDialogAction(final int reqId)
+	public final void onDialogPositiveClick(final int reqId)
 	{
 		// uninstallAction comes from the dialog about this app's own copy, and finishAction from
 		// the similar-app warning.
@@ -1675,7 +1672,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	{
 		super.onStop();
 		ProviderHolder.getInstance().removeListener(activity, 1000);
-		DeviceNotifier.getInstance().unregister(activity, 1000);
+		DeviceNotifier.getInstance().removeListener(activity, 1000);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class WidgetUpdateVirusDatabaseActivity extends
 	@Override
 	public final int onEvent(int updateResult, Object extras) {
 		// Widgets are refreshed for every update result; the result value is not inspected.
-		WidgetBroadcastReceiver.refreshWidgets();
+		WidgetBroadcastReceiver.updateWidgets();
 		return 0;
 	}
 

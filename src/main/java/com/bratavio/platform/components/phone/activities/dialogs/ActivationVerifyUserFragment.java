@@ -18,12 +18,11 @@ import com.bratavio.platform.activation.ActivationManager;
 import com.bratavio.platform.activation.AppConfig;
 import com.bratavio.platform.activation.ProductKeyStore;
 import com.bratavio.platform.activation.ProgressMessage;
-import com.bratavio.platform.antitheft.AntiTheftManager;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.ScrScanHome;
 import com.bratavio.platform.telephony.DeviceInfo;
 import com.bratavio.platform.utils.DeviceUtils;
-import com.bratavio.platform.widgets.ToastUtil;
+import com.bratavio.platform.ui.UiHelpers;
 
 /**
  * Runs the activation checks when created and starts the activation if they pass. Progress arrives
@@ -98,11 +97,11 @@ public class ActivationVerifyUserFragment
     }
     else
     {
-      ToastUtil.showMessage(fragment.getString(R.string.msg_dlg_activation_request_body1), 2000);
+      UiHelpers.showCenteredMessage(fragment.getString(R.string.msg_dlg_activation_request_body1), 2000);
       fragment.getActivity().setResult(Activity.RESULT_CANCELED);
     }
     // Runs on every path, after the result has been set.
-    fragment.closeScreen();
+    fragment.finishActivity();
   }
   
   @Override
@@ -115,10 +114,10 @@ public class ActivationVerifyUserFragment
     ActivationManager activationManager;
     AppConfig appConfig;
         
-    appConfig = AppConfig.getConfig();
+    appConfig = AppConfig.getInstance();
     
-    accountName = appConfig.getAccountName();
-    int state = appConfig.getActivationState();
+    accountName = appConfig.getPhoneNumber();
+    int state = appConfig.getMode();
     
     // Only state 2 counts as activated. Every other state takes the device-identity and stored-key
     // checks below.
@@ -137,9 +136,9 @@ public class ActivationVerifyUserFragment
     {      
       if(isActivated)
       {
-        if(isSmsReady() == false)
+        if(isSuccessful() == false)
         {
-          showErrorDialog(300);
+          showDialogById(300);
         }        
         else
         {
@@ -150,20 +149,20 @@ public class ActivationVerifyUserFragment
       {
         if(DeviceUtils.isPlatformReady() == true)
         {
-          String pValue = AntiTheftManager.getSlotValue(DeviceInfo.PRIMARY_SLOT);
-          String sValue = AntiTheftManager.getSlotValue(DeviceInfo.SECONDARY_SLOT);
+          String pValue = DeviceInfo.getImsi();
+          String sValue = DeviceInfo.getImsiSecondary();
           
           // check if device info is available
           if((pValue == null) && (sValue == null))
           {
-            showErrorDialog(600);
+            showDialogById(600);
             break;
           }
           // check if device info is empty
           else if(((pValue == null) || (pValue.length() == 0)) &&
                   ((sValue == null) || (sValue.length() == 0)))
           {
-            showErrorDialog(600);
+            showDialogById(600);
             break;
           }
         }
@@ -171,7 +170,7 @@ public class ActivationVerifyUserFragment
         {
           if(DeviceUtils.isDeviceIdentityInvalid() == false)
           {
-            showErrorDialog(600);
+            showDialogById(600);
             break;
           }
         }
@@ -183,7 +182,7 @@ public class ActivationVerifyUserFragment
         boolean isStored = ProductKeyStore.isKeyStored();
         if(isStored == false)
         {
-          showErrorDialog(700);
+          showDialogById(700);
           break;
         }
         else
@@ -196,10 +195,10 @@ public class ActivationVerifyUserFragment
     if(checkPass)
     {
       /* start the timeout timer */
-      BrataVioApp.getInstance().getTimer(12).schedule(this, 5000);
+      BrataVioApp.getInstance().getEventNotifier(12).addListener(this, 5000);
       
       activationManager = ActivationManager.getInstance();
-      activationManager.setConnection(accountName, appConfig.getActivationState());
+      activationManager.setConnection(accountName, appConfig.getMode());
       activationManager.begin();
     }
   }
@@ -212,7 +211,7 @@ public class ActivationVerifyUserFragment
     
     View screenView = inflater.inflate(R.layout.phone_frg_reg_verify_user, container, false);
     
-    bindViews(screenView);
+    bindTitle(screenView);
     
     activateImage = (ImageView) screenView.findViewById(R.id.img_activate_user);
     activateText  = (TextView) screenView.findViewById(R.id.tv_activate_user);
@@ -253,7 +252,7 @@ public class ActivationVerifyUserFragment
   {
     super.onActivityCreated(savedInstanceState);
     
-    setupViewState(getView());
+    showProgress(getView());
     
   }
 
@@ -265,7 +264,7 @@ public class ActivationVerifyUserFragment
     
     if(activateImage != null)
     {
-      refreshActivateImage(activateImage);
+      refreshIcon(activateImage);
     }
     /* check and show any pending messages */
     if(hasPendingMessage)
@@ -282,7 +281,7 @@ public class ActivationVerifyUserFragment
   {
     super.onDestroy();
     /* stop the timeout timer */
-    BrataVioApp.getInstance().getTimer(12).cancel(this, 5000);
+    BrataVioApp.getInstance().getEventNotifier(12).removeListener(this, 5000);
     
     ActivationManager activationManager = ActivationManager.getInstance();
     // Runs on every destroy, even when the checks failed and begin() was never called.
@@ -325,7 +324,7 @@ public class ActivationVerifyUserFragment
           {
             if(progress.messageCode == 2)
             {
-              activateImage.post(new ProgressUpdateTask(this, progress));
+              activateImage.post(new ShowCorrectIconRunnable(this, progress));
 
               /* show progress image */
               if(paused == true) 
@@ -342,7 +341,7 @@ public class ActivationVerifyUserFragment
           }
           else if(progress.messageCode == 2)
           {
-            activateImage.post(new StatusUpdateTask(this));
+            activateImage.post(new ShowCrossIconRunnable(this));
 
             if(paused == true) 
             {

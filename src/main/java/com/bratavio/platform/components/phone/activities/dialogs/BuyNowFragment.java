@@ -126,8 +126,7 @@ public class BuyNowFragment extends BaseFragment implements OnClickListener {
 			if (id == R.id.iv_buy_now) {
 				try {
 					intent = new Intent(android.content.Intent.ACTION_VIEW);
-					final String renewPath = BrataVioApp.getInstance()
-							.getServerLinks().getRenewPath();
+					final String renewPath = ServerLinks.getRenewPath();
 					final LinkInfo objLnk = new LinkInfo(
 							ServerLinks.getBaseUrl());
 					// The renewal address is the link resolved for "RenewSite" with the

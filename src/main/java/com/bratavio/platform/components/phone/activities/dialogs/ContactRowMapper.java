@@ -11,7 +11,7 @@ public final class ContactRowMapper extends ForwardingProcessor {
     final SessionFlags owner;
 
     @Override
-    public final boolean advanceCursor(int index, Object source) {
+    public final boolean offer(int index, Object source) {
         // The index is ignored; moveToNext returns false once the cursor has passed its last row,
         // which ends the walk.
         return ((Cursor) source).moveToNext();
@@ -23,7 +23,7 @@ public final class ContactRowMapper extends ForwardingProcessor {
     }
 
     @Override
-    public final Object readRow(int index, Object source) {
+    public final Object process(int index, Object source) {
         ScanConfigBundle contact = null;
         Cursor cursor = (Cursor) source;
         if (cursor != null) {

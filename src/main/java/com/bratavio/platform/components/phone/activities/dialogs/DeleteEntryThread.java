@@ -11,7 +11,7 @@ final class DeleteEntryThread extends Thread {
 	 * The tag must be a String; the reload runs only after the delete returns.
 	 */
 	public void run() {		
-		owner.outer.deleteNumber((String)tag);
-		owner.outer.reloadNumbers();
+		owner.outer.removeContact((String)tag);
+		owner.outer.refreshContactsAndNotify();
 	}
 };

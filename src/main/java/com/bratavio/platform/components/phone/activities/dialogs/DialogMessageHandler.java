@@ -7,7 +7,7 @@ import com.bratavio.mobsec.core.Logger;
 
 /**
  * Routes messages to the fragment. messageWhat shows message.obj as a String, pendingState
- * finishes with OK, and any other message is only logged.
+ * finishes the activation (onActivationFinished), and any other message is only logged.
  */
 final class DialogMessageHandler extends Handler {
 	DialogMessageHandler(ActivationVerifyUserFragment fragment) {
@@ -23,9 +23,9 @@ final class DialogMessageHandler extends Handler {
 		Logger.log("ACTIVATION", 1, "Inside msg: "+ message.what);
 		
 		if (message.what == _fragment.messageWhat) {
-			_fragment.showMessage((String) message.obj);
+			_fragment.showDialogWithMessage((String) message.obj);
 		} else if (message.what == _fragment.pendingState) {
-			ActivationVerifyUserFragment.finishWithOk(_fragment);
+			ActivationVerifyUserFragment.onActivationFinished(_fragment);
 		}
 
 	}

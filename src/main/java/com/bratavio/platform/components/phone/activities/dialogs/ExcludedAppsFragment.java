@@ -170,7 +170,7 @@ public class ExcludedAppsFragment extends BaseResultFragment implements View.OnC
 						// Each newly excluded package is unresolved in the threats database and
 						// scheduled with the scan service.
 						ThreatsDatabase.unresolvePackage(pkg);
-						ScanService.getInstance().schedule(30, new AppEntry(info));
+						ScanService.getInstance().notifyListeners(30, new AppEntry(info));
 					}
 					// Saved as one batch after the loop.
 					exclusionStore.saveThreats(list);
@@ -197,7 +197,7 @@ public class ExcludedAppsFragment extends BaseResultFragment implements View.OnC
 	 * set by RemoveAppListener.
 	 */
 	@Override
-	public final void onRestoreInstanceState(Parcelable savedState) {
+	public final void onUndoRestore(Parcelable savedState) {
 
 		//undo was clicked----
 		ArrayList<AppInfo2> list = new ArrayList<AppInfo2>(1);
@@ -209,7 +209,7 @@ public class ExcludedAppsFragment extends BaseResultFragment implements View.OnC
 		ThreatsDatabase.getInstance();
 		ThreatsDatabase.unresolvePackage(pendingPackage);
 		// schedule scan
-		ScanService.getInstance().schedule(30, new AppEntry(info));
+		ScanService.getInstance().notifyListeners(30, new AppEntry(info));
 		pendingPackage = null;
 		// post the exclusion list change on the event bus
 		ResultData data = new ResultData(4);

@@ -138,7 +138,7 @@ public class ExcludedFilesFragment extends BaseResultFragment implements
 	}
 
 	@Override
-	public final String getGaScreenName() {
+	public final String getScreenName() {
 		return getString(R.string.phone_ga_scan_excluded_folders_home);
 	}
 
@@ -193,7 +193,7 @@ public class ExcludedFilesFragment extends BaseResultFragment implements
 	}
 
 	@Override
-	public final void undoPendingRemoval(Parcelable data) {
+	public final void onUndoRestore(Parcelable data) {
 		// Re-saves the path removed by RemoveFileClickListener, which must have set
 		// pendingRemovePath first.
 		ArrayList<String> unexcluded = new ArrayList<String>(1);

@@ -36,7 +36,7 @@ public final class FilteredLogLoader extends CallLogLoader {
 			String flaggedOrCTPNumber = ((PhoneLog) (mutablephonelog)).getNumber()
 					.toString();
 
-			boolean isFlaggedCallLog = PrivacyProtectionHelper.isNumberFlagged(flaggedOrCTPNumber);
+			boolean isFlaggedCallLog = PrivacyProtectionHelper.hasDirtMark(flaggedOrCTPNumber);
 			// isInContacts is checked only when the number is not flagged.
 			boolean returnval = isFlaggedCallLog || PrivacyProtectionHelper.isInContacts(flaggedOrCTPNumber);
 

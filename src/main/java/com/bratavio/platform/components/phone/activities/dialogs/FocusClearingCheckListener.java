@@ -10,9 +10,10 @@ final class FocusClearingCheckListener implements OnCheckedChangeListener {
 	}
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
-		// Any check change drops focus from focusGuard and stops it regaining focus on touch.
-		outer.focusGuard.setFocusableInTouchMode(false);
-		outer.focusGuard.clearFocus();
-		outer.clearFocusState();
+		// Any check change drops focus from the checkbox and stops it regaining focus on touch; the
+		// user's choice is then kept by onResume instead of being reset from the stored setting.
+		outer.uninstallCheck.setFocusableInTouchMode(false);
+		outer.uninstallCheck.clearFocus();
+		outer.skipCheckboxSync = true;
 	}
 };

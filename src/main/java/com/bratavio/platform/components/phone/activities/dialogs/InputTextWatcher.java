@@ -21,16 +21,16 @@ final class InputTextWatcher implements TextWatcher {
 	 */
 	public void afterTextChanged(Editable s) {
 
-		String alternateNumber=outer.numberField.getText().toString();
+		String alternateNumber=outer.contactNameEdit.getText().toString();
 		if((alternateNumber != null) && (alternateNumber.length()!=0)) {
 
-			outer.saveButton.setEnabled(true);
+			outer.addButton.setEnabled(true);
 		}
 		else {
-			outer.saveButton.setEnabled(false);
+			outer.addButton.setEnabled(false);
 		}
-		outer.updateState(outer.numberField);
-		outer.refreshList();
-		outer.saveButton.setVisibility(View.VISIBLE);
+		outer.clearInvalid(outer.contactNameEdit);
+		outer.hideError();
+		outer.addButton.setVisibility(View.VISIBLE);
 	}
 };

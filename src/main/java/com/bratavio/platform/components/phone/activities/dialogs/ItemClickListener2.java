@@ -12,6 +12,6 @@ final class ItemClickListener2 implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> listview,
 			View view, int position, long id) {
 		// Selection follows the tapped row position; the id argument is not used.
-		outer.numberAdapter.select(position);		
+		outer.adapter.setSelectedPosition(position);		
 	}
 };

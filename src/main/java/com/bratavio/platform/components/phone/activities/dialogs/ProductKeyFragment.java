@@ -34,7 +34,7 @@ import com.bratavio.platform.async.Store;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.PleaseWaitDialogFragment;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.ui.UiHelpers;
-import com.bratavio.platform.utils.ProductKeyCheck;
+import com.bratavio.platform.utils.StringUtils;
 
 /**Fragment class to perform product key activation*/
 public class ProductKeyFragment extends BaseFragment implements TextWatcher, View.OnClickListener, TextView.OnEditorActionListener,Store
@@ -87,7 +87,7 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
     public void onStart()
     {
         super.onStart();
-        String key = AppConfig.getApp().getLicenseStatus();
+        String key = AppConfig.getInstance().getProductKey();
         productKeyInput.addTextChangedListener(this);
         inputWatcher = new ProductKeyWatcher(productKeyInput);
         productKeyInput.addTextChangedListener(inputWatcher);
@@ -116,7 +116,7 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
         if(null!=productKeyInput)
         {
             productKeyInput.requestFocus();
-            if (!ProductKeyCheck.isEmpty(productKeyInput.getText().toString()))
+            if (!StringUtils.isEmpty(productKeyInput.getText().toString()))
             {
                 nextButton.setEnabled(true);
             }
@@ -164,18 +164,18 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
                 errorMessageView.setVisibility(View.VISIBLE);
                 return;
             }
-            resetInput(productKeyInput);
+            clearInvalid(productKeyInput);
             clearError();
             // The key is saved before the lookup starts, because fetch reads enteredKey for the
             // key task.
-            AppConfig.getApp().setProductKey(enteredKey);
-            discard(productKeyInput);
+            AppConfig.getInstance().setProductKey(enteredKey);
+            hideKeyboard(productKeyInput);
             AnalyticsTracker.getInstance().sendEvent("Registration", "Clicked", getString(R.string. phone_ga_reg_product_key));
-            // When isPushAllowed returns 1, the lookup is skipped and the flow moves straight to
-            // the next screen.
-            if(1 == AppConfig.getApp().isPushAllowed())
+            // In the SMS mode (1) the lookup is skipped and the flow moves straight to the next
+            // screen.
+            if(1 == AppConfig.getInstance().getMode())
             {
-                showNextScreen();
+                showNextFragment();
             }
             else
             {
@@ -187,10 +187,10 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
         case R.id.btn_cancel:
         { 
             
-            // When closeOnCancel is false, activation flags are reset before going back.
-            if (this.closeOnCancel)
+            // On a screen that is not the first, activation flags are reset before going back.
+            if (this.isFirstScreen)
             {
-                this.closeScreen();
+                this.finishActivity();
             }
             else
             {
@@ -201,8 +201,8 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
         }
         case R.id.img_buy_now:
         {
-            discard(productKeyInput);
-            showFragment(Fragment.instantiate(getActivity(), BuyNowFragment.class.getName()), null);
+            hideKeyboard(productKeyInput);
+            addFragment(Fragment.instantiate(getActivity(), BuyNowFragment.class.getName()), null);
             break;
         }
         default:
@@ -249,7 +249,7 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
         else
         {
             // Clearing the field also hides any earlier validation error and disables Next.
-            resetInput(productKeyInput);
+            clearInvalid(productKeyInput);
             clearError();
             nextButton.setEnabled(false);
         }
@@ -287,7 +287,7 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
         {
             if(nextButton!=null&&nextButton.isEnabled())
             {
-                discard(nextButton);
+                hideKeyboard(nextButton);
                 nextButton.performClick();
             }
             return true;
@@ -299,6 +299,12 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
     {
         errorMessageView.setVisibility(View.GONE);
         errorMessageView.setText("");
+    }
+    
+    private void showError(String errorMessage)
+    {
+        errorMessageView.setText(errorMessage);
+        errorMessageView.setVisibility(View.VISIBLE);
     }
     
     @Override
@@ -319,7 +325,7 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
         if(this.licenseResult == null)
         {
             BrataVioApp app = BrataVioApp.getInstance();
-            RegistrationError regError = app.getLicenseHolder().getLastError();
+            RegistrationError regError = app.getLicenseManager().getLicenseSnapshot();
             if (regError != null)
             {
                 this.showError(regError.getDescription());
@@ -332,7 +338,7 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
             return;
         }
         BrataVioApp app = BrataVioApp.getInstance();
-        RegistrationError error = app.getLicenseHolder().status.registrationError;
+        RegistrationError error = app.getLicenseManager().manager.status;
         // Only error types 4 and 1 let activation go ahead. Type 1 with code 0 still shows its
         // description as a toast before moving on.
         if(error!=null&&(error.getErrorType()==4 || error.getErrorType()==1)) {
@@ -344,14 +350,14 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
             {
                 // The license details are stored and the license state is set before the next
                 // screen is shown.
-                AppConfig.getApp().setLicenseKey(licenseInfo.licenseKey);
-                AppConfig.getApp().setExpiryDate(licenseInfo.expiryDate);
-                AppConfig.getApp().setProductType(licenseInfo.productType);
-                AppConfig.getApp().setLicenseState(1);
+                AppConfig.getInstance().setLicenseKey(licenseInfo.licenseKey);
+                AppConfig.getInstance().setExpiryDate(licenseInfo.expiryDate);
+                AppConfig.getInstance().setProductType(licenseInfo.productType);
+                AppConfig.getInstance().setLicenseState(1);
                 if (licenseInfo.skipPrompt)
                     ActivationFlags.setSkipPrompt(false);
             }
-            showNextScreen();
+            showNextFragment();
         } else {
             showError(error.getDescription());
         }
@@ -385,18 +391,18 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
     {
         if(progressDialog != null && progressDialog.isVisible())
         {
-            progressDialog.close();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if(progressDialog != null)
         {
-            progressDialog.close();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
     
     @Override
-    public final void onTaskStart(int taskType)
+    public final void start(int taskType)
     {
         try
         {
@@ -407,14 +413,14 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
             {
                 args.putInt("MESSAGE", R.string.phone_msg_reg_retrieving);
                 this.progressDialog = new PleaseWaitDialogFragment();
-                this.progressDialog.setDismissible(false);
+                this.progressDialog.setCancelable(false);
                 this.progressDialog.setArguments(args);
             }
             else if (taskType == this.smsTaskType)
             {
                 args.putInt("MESSAGE", R.string.phone_msg_pk_retrieving);
                 this.progressDialog = new PleaseWaitDialogFragment();
-                this.progressDialog.setDismissible(false);
+                this.progressDialog.setCancelable(false);
                 this.progressDialog.setArguments(args);
             }
         }
@@ -470,7 +476,7 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
     }
     
     @Override
-    public final void onTaskComplete(int task, Object result)
+    public final void put(int task, Object result)
     {
         // While paused the result is not applied; onResume sees pendingRetrieve and runs
         // validateAndContinue once the view can show dialogs and errors again.
@@ -511,7 +517,7 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
     }
     
     @Override
-    public final void cancelTask(int taskId)
+    public final void discard(int taskId)
     {
         // Task ids other than the key and SMS types are ignored.
         if (taskId == this.keyTaskType)

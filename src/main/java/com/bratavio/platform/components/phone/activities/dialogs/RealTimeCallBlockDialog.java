@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bratavio.mobsec.BlockCheckUtil;
-import com.bratavio.mobsec.activation.ActivationState;
+import com.bratavio.mobsec.blocker.ActivationState;
 import com.bratavio.platform.R;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.callblocker.CallBlockManager;
@@ -127,11 +127,11 @@ public class RealTimeCallBlockDialog extends BaseResultFragment implements OnCli
 			// as an entry, with the lookup result for kind 1 as the previous state.
 			if (isCallBlocked) {
 				mgr = new CallBlockManager();
-				mgr.setBlockEnabled(true);
+				mgr.setCallBlocking(true);
 			} else {
 				blockStore = new BlockedNumberLookup();
-				boolean prevState = blockStore.isNumberBlocked(phoneNumber, 1);
-				blockStore.saveBlockEntry("", phoneNumber, true, prevState);
+				boolean prevState = blockStore.isBlocked(phoneNumber, 1);
+				blockStore.addEntry("", phoneNumber, true, prevState);
 			}
 			break;
 		case R.id.btnCancel:
@@ -140,15 +140,15 @@ public class RealTimeCallBlockDialog extends BaseResultFragment implements OnCli
 					"Clicked",
 					getString(R.string.phone_ga_dnd_event_call_real_time_blocking_cancel));
 			break;
-		// Checked maps to setCallBlocked(false) and unchecked to true. The return keeps the dialog
+		// Checked maps to setCallBlocking(false) and unchecked to true. The return keeps the dialog
 		// open, so only save and cancel reach finish().
 		case R.id.cbStateRealTimeBlock:
 			CheckBox mycheckBox = (CheckBox) v.findViewById(R.id.cbStateRealTimeBlock);
 			mgr = new CallBlockManager();
 			if (mycheckBox.isChecked()) {
-				mgr.setCallBlocked(false);
+				mgr.setCallBlocking(false);
 			} else {
-				mgr.setCallBlocked(true);
+				mgr.setCallBlocking(true);
 			}
 			return;
 		default:
@@ -177,4 +177,16 @@ public class RealTimeCallBlockDialog extends BaseResultFragment implements OnCli
 	public void onDestroyView() {
 		super.onDestroyView();
 	}
+
+	/**
+	 * Takes back the window flags set in onCreate, so the screen no longer stays on or shows over
+	 * the lock screen once the dialog is left.
+	 */
+	private void releaseResources() {
+		if (getActivity() != null) {
+			getActivity().getWindow().clearFlags(LayoutParams.FLAG_TURN_SCREEN_ON
+					| LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
 }

@@ -13,7 +13,7 @@ final class RefreshThread extends Thread {
 	{
 		super.run();
 
-		outer.loader.startLoad();
+		outer.appConfig.commit();
 
 	}
 

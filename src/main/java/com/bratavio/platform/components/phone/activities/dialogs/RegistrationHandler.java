@@ -9,15 +9,14 @@ final class RegistrationHandler extends Handler {
 		outer=f;
 	}
 	/**
-	 * Re-enables input; the add button is disabled and the list refreshed only for a non-null,
-	 * empty list.
+	 * Re-enables input; Next is disabled and the error cleared only for a non-null, empty list.
 	 */
 	public void handleMessage(Message msg) {
-		outer.numberField.setEnabled(true);
-		outer.saveButton.setEnabled(true);
-		if ((outer.numberList !=null) && outer.numberList.size()==0) {
-			outer.addButton.setEnabled(false);
-			outer.refreshList();
+		outer.contactNameEdit.setEnabled(true);
+		outer.addButton.setEnabled(true);
+		if ((outer.contacts !=null) && outer.contacts.size()==0) {
+			outer.nextButton.setEnabled(false);
+			outer.hideError();
 		}
 	}
 };

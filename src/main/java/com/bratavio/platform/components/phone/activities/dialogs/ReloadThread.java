@@ -10,6 +10,6 @@ final class ReloadThread extends Thread {
 	 */
 	public void run() {
 		super.run();
-		outer.loader.startLoad();
+		outer.appConfig.commit();
 	}
 };

@@ -33,7 +33,7 @@ final class RemoveAppListener implements View.OnClickListener {
 			AppInfo2 app = (AppInfo2) owner.adapter.getItem(position);
 
 			owner.pendingPackage = app.packageName;
-			ArrayList<AppInfo2> list = new ArrayList<AppInfo2>(1);
+			ArrayList<Object> list = new ArrayList<Object>(1);
 			list.add(app);
 			owner.exclusionStore.startThreatNotify(list);
 			// GA - log event for removing an excluded app 

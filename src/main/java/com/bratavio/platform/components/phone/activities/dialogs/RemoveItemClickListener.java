@@ -17,13 +17,13 @@ final class RemoveItemClickListener implements OnClickListener{
 	public void onClick(View parent) {
 		View child = (View) parent.getParent();
 		final Object number = parent.getTag();
-		outer.numberContainer.removeView(child);
+		outer.alternateNosLayout.removeView(child);
 		Thread myCheckThread=new DeleteEntryThread(this,number);
 		myCheckThread.start();
 
-		if((outer.numberList.size()-1)==0) {
+		if((outer.contacts.size()-1)==0) {
 
-			outer.numberField.setHint(R.string.phone_hint_reg_user_name);
+			outer.contactNameEdit.setHint(R.string.phone_hint_reg_user_name);
 
 		}
 	}

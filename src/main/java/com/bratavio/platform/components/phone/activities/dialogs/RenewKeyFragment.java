@@ -58,7 +58,7 @@ public class RenewKeyFragment extends BaseFragment implements
 		nextButton = (Button) view.findViewById(R.id.btn_next);
 		buyNowButton = (ImageButton) view.findViewById(R.id.img_buy_now);
 
-		prepareView(view);
+		bindTitle(view);
 
 		return view;
 	}
@@ -68,8 +68,7 @@ public class RenewKeyFragment extends BaseFragment implements
 		super.onStart();
 
 		AppConfig appConfig = AppConfig.getInstance();
-		String productKey = BrataVioApp.getInstance().getVersionChecker()
-				.getProductKey();
+		String productKey = appConfig.getProductKey();
 
 		productKeyWatcher = new ProductKeyWatcher(productKeyEdit);
 		renewalKeyWatcher = new ProductKeyWatcher(renewalKeyEdit);
@@ -128,7 +127,7 @@ public class RenewKeyFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final String getTitle4() {
+	public final String getScreenName() {
 		return "Renew";
 	}
 
@@ -145,10 +144,10 @@ public class RenewKeyFragment extends BaseFragment implements
 			// Open buy now fragment
 			Fragment fragment = Fragment.instantiate(getActivity(),
 					BuyNowFragment.class.getName());
-			showFragment(fragment, null);
+			addFragment(fragment, null);
 
 		} else if (id == R.id.btn_cancel) {
-			cancel();
+			goBack();
 
 		} else if (id == R.id.btn_next) {
 
@@ -159,23 +158,23 @@ public class RenewKeyFragment extends BaseFragment implements
 			try {
 				// The product key is checked first, so a bad product key is reported before the
 				// renewal key is looked at.
-				ProductKeyStore.validateProductKey(productKey);
+				ProductKeyStore.validate(productKey);
 				ProductKeyStore.validateRenewalKey(productKey, renewalKey);
 				keyValid = true;
 			} catch (RegistrationException regExp) {
 
 				if (RegistrationField.PRODUCT_KEY.equals(regExp.getDetail())) {
 					// Tell the user to correct the product key.
-					prepareView(productKeyEdit);
+					markInvalid(productKeyEdit);
 					showError(regExp.getMessage());
 					return;
 				}
 
 				if (RegistrationField.RENEWAL_KEY.equals(regExp.getDetail())) {
 					// Tell the user to correct the renewal key.
-					prepareView(renewalKeyEdit);
+					markInvalid(renewalKeyEdit);
 					// Only a renewal key error clears keyValid. Once either field is blanked
-					// afterwards, the renewal field is cleared.
+					// afterwards, the renewal field loses its invalid colour.
 					keyValid = false;
 					showError(regExp.getMessage());
 					return;
@@ -184,22 +183,23 @@ public class RenewKeyFragment extends BaseFragment implements
 				return;
 			}
 
-			// Fields are cleared and the keys stored only after both keys pass validation.
-			clearField(productKeyEdit);
-			clearField(renewalKeyEdit);
+			// The fields lose the invalid colour and the keys are stored only after both keys pass
+			// validation.
+			clearInvalid(productKeyEdit);
+			clearInvalid(renewalKeyEdit);
 			hideError();
 
 			AppConfig appConfig = AppConfig.getInstance();
 			appConfig.setProductKey(productKey);
 			appConfig.setRenewalKey(renewalKey);
-			appConfig.setStep(2);
+			appConfig.setMobVerifyStep(2);
 
 			hideKeyboard(productKeyEdit);
 
 			AnalyticsTracker.getInstance().sendEvent("Registration", "Clicked",
 					getString(R.string.phone_ga_reg_renew_retrieve));
 
-			showNextScreen();
+			showNextFragment();
 		}
 	}
 
@@ -210,12 +210,12 @@ public class RenewKeyFragment extends BaseFragment implements
 	 * @see ActivationFlags#getNextFragmentName()
 	 */
 	@Override
-	protected final void showNextScreen() {
+	protected final void showNextFragment() {
 		String nextFragmentName = ActivationFlags.getNextFragmentName();
 
 		// With no next fragment, the dialog closes as on Cancel.
 		if (nextFragmentName == null) {
-			cancel();
+			goBack();
 		} else {
 			Fragment frag = Fragment.instantiate(getActivity(),
 					nextFragmentName);
@@ -223,7 +223,7 @@ public class RenewKeyFragment extends BaseFragment implements
 			// The next screen receives show_act_btn set to true.
 			bundle.putBoolean("show_act_btn", true);
 
-			showFragment(frag, bundle);
+			addFragment(frag, bundle);
 		}
 	}
 
@@ -268,9 +268,9 @@ public class RenewKeyFragment extends BaseFragment implements
 			// Disable the Next button.
 
 			if (!keyValid) {
-				// After a rejected renewal key, blanking a field also wipes the rejected renewal
-				// key.
-				clearField(renewalKeyEdit);
+				// After a rejected renewal key, blanking a field also takes the invalid colour off
+				// the renewal field.
+				clearInvalid(renewalKeyEdit);
 			}
 
 			if (nextButton != null)

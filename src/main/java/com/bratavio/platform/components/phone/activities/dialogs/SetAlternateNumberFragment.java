@@ -79,7 +79,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
         // setting.
         if (!this.skipCheckboxSync)
         {
-            if (this.appConfig.isSetupPending())
+            if (this.appConfig.isFirstRun())
             {
                 if (BuildSettings.isBuildTargetOne())
                 {
@@ -92,7 +92,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
             }
             else
             {
-                this.uninstallCheck.setChecked(this.appConfig.isUninstallProtected());
+                this.uninstallCheck.setChecked(this.appConfig.isUninstallPrtOn());
             }
         }
         if (this.contactNameEdit != null)
@@ -130,7 +130,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
         }
         this.cancelButton = (Button) view.findViewById(R.id.btn_cancel);
         this.nextButton = (Button) view.findViewById(R.id.btn_next);
-        applyFont(view);
+        bindTitle(view);
         this.addButton.setOnClickListener(this);
         this.knowMoreTitle.setOnClickListener(this);
         ContactRegistry cr=new ContactRegistry();
@@ -139,7 +139,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
         if(this.useRegistryContacts)
         	this.contacts.addAll(cr.contacts);
         else
-        	this.contacts = this.appConfig.getSavedContacts();
+        	this.contacts = this.appConfig.getContacts();
         boolean hasContacts = false;
         this.contactNameEdit.addTextChangedListener(new InputTextWatcher(this));
         if (this.contacts != null)
@@ -275,7 +275,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                     isNumber = CodecUtil.isValidNumber(contactNo);
                     if (contactNo.length() <= 0 || !isNumber)
                     {
-                        this.applyFont(this.contactNameEdit);
+                        markInvalid(this.contactNameEdit);
                         this.showError(this.getString(R.string.phone_msg_reg_invalid_alternate_no));
                         return;
                     }
@@ -294,7 +294,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                      }
                      catch (final RegistrationException e)
                      {
-                         this.applyFont(this.contactNameEdit);
+                         markInvalid(this.contactNameEdit);
                          this.showError(e.getMessage());
                          return;
                      }
@@ -304,7 +304,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                         // not just the first.
                         if (CodecUtil.matchesAnyNumber(contactNo, currentContact.getPhoneNumbers()))
                         {
-                            this.applyFont(this.contactNameEdit);
+                            markInvalid(this.contactNameEdit);
                             this.showError(this.getString(R.string.phone_msg_reg_invalid_alternate_no_already_exist));
                             return;
                         }
@@ -368,7 +368,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                         }
                         catch (final RegistrationException e)
                         {
-                            this.applyFont(this.contactNameEdit);
+                            markInvalid(this.contactNameEdit);
                             this.showError(e.getMessage());
                             return;
                         }
@@ -379,7 +379,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                             // that was validated.
                             if (CodecUtil.matchesAnyNumber(number, currentContact.getPhoneNumbers()))
                             {
-                                this.applyFont(this.contactNameEdit);
+                                markInvalid(this.contactNameEdit);
                                 this.showError(this.getString(R.string.phone_msg_reg_invalid_alternate_no_already_exist));
                                 return;
                             }
@@ -400,41 +400,41 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                     }
                     else
                     {
-                        this.applyFont(this.contactNameEdit);
+                        markInvalid(this.contactNameEdit);
                         this.showError(this.getString(R.string.phone_msg_reg_invalid_alternate_no));
                         return;
                     }
                 }
                 else
                 {
-                    this.applyFont(this.contactNameEdit);
+                    markInvalid(this.contactNameEdit);
                     this.showError(this.getString(R.string.phone_msg_reg_invalid_alternate_no_already_exist));
                     return;
                 }
                 // Reached only after a successful add; every error path returns early, so the
                 // error text stays visible.
-                this.resetInputState(this.contactNameEdit);
+                clearInvalid(this.contactNameEdit);
                 this.hideError();
                 final AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
                 analyticsTracker.sendEvent("Registration", "Clicked", this.getString(R.string.phone_ga_reg_set_add_alternate_no));
             }
             else
             {
-                this.applyFont(this.contactNameEdit);
+                markInvalid(this.contactNameEdit);
                 this.showError(this.getString(R.string.phone_msg_reg_invalid_alternate_no));
             }
         }
         else if (id == R.id.btn_cancel)
         {
             // Cancel drops pending setup and activation flags before leaving, in either mode.
-            if (this.appConfig.isSetupPending())
+            if (this.appConfig.isFirstRun())
             {
-                this.appConfig.clearSetupPending();
+                this.appConfig.disableFirstRun();
             }
-            ActivationFlags.resetActivationFlags();
-            if (isStandalone)
+            ActivationFlags.reset();
+            if (isFirstScreen)
             {
-                finishFlow();
+                finishActivity();
             }
             else
             {
@@ -449,11 +449,11 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
             this.skipCheckboxSync = false;
             // Clearing this makes later onResume calls read the stored uninstall setting rather
             // than the default.
-            this.appConfig.clearSetupPending();
+            this.appConfig.disableFirstRun();
             
             final boolean isProtected = this.uninstallCheck.isChecked();
             // AppConfig keeps the user's choice; AppPrefs below may store a different value.
-            AppConfig.getInstance().setUninstallProtected(isProtected);
+            AppConfig.getInstance().setUninstallPrtOn(isProtected);
             
             if (isProtected)
             {
@@ -480,7 +480,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
             analyticsTracker2.sendEvent("Registration", "Clicked", this.getString(R.string.phone_ga_reg_set_alternate_no));
             
             // Protection on and admin already active: setup can finish or continue right away.
-            if (this.appConfig.isUninstallProtected() && DeviceAdminHelper.isApiSupported() && DeviceAdminHelper.getInstance().isAdminActive())
+            if (this.appConfig.isUninstallPrtOn() && DeviceAdminHelper.isApiSupported() && DeviceAdminHelper.getInstance().isAdminActive())
             {
                 if (isForUpgrade)
                 {
@@ -490,14 +490,14 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                 else
                 {
                     this.clickNextOnResume = false;
-                    showNextScreen();
+                    showNextFragment();
                 }
             }
-            else if (this.appConfig.isUninstallProtected())
+            else if (this.appConfig.isUninstallPrtOn())
             {
                 try
                 {
-                    BrataVioApp.getInstance().getActivityTracker().enableDeviceAdmin(23);
+                    BrataVioApp.getInstance().getActivityTracker().enableFeature(23);
                 }
                 catch (final Exception e)
                 {
@@ -512,7 +512,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                 {
                     // Protection off: admin is dropped and the flow moves on even if dropping it
                     // fails.
-                    BrataVioApp.getInstance().getActivityTracker().disableDeviceAdmin(23);
+                    BrataVioApp.getInstance().getActivityTracker().onStateChanged(23);
                 }
                 catch (final Exception e)
                 {
@@ -526,7 +526,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                 else
                 {
                 	this.clickNextOnResume = false;
-                    this.showNextScreen();
+                    this.showNextFragment();
                 }
             }
         }
@@ -536,10 +536,10 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
     private void finishSetup()
     {
         final AppConfig appConfig = AppConfig.getInstance();
-        final String registrationID = appConfig.getPendingRegistrationId();
+        final String registrationID = appConfig.getActivationKey();
         // Saved contacts are copied into the registry, keyed by their first number, skipping
         // numbers already present; each contact must have at least one number.
-        final ArrayList<Contact> alternateNumbers = appConfig.getSavedContacts();
+        final ArrayList<Contact> alternateNumbers = appConfig.getContacts();
         final ContactRegistry contactRegistry = new ContactRegistry();
         for (final Contact contact : alternateNumbers)
         {
@@ -561,13 +561,13 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
         {
             new AntiTheftController().setAntiTheftEnabled(true);
             ResetNotification.clearResetPending();
-            BrataVioApp.getInstance().getVersionChecker().notifyReset("com.bratavio.platform.at_reset");
+            BrataVioApp.getInstance().getNotificationManager().cancel("com.bratavio.platform.at_reset");
             
         }
-        ActivationFlags.markActivationComplete();
+        ActivationFlags.reset();
         // -1 is Activity.RESULT_OK, telling the caller setup finished.
         getActivity().setResult(-1);
-        finishFlow();
+        finishActivity();
     }
     
     private void showError(final String value)
@@ -681,7 +681,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
     void refreshContactsAndNotify()
     {
         // Contacts are refreshed before the message is sent, so the handler sees the updated list.
-        this.appConfig.refreshContacts();
+        this.appConfig.commit();
         this.handler.sendEmptyMessage(0);
     }
     

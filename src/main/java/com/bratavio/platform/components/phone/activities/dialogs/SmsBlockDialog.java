@@ -189,10 +189,10 @@ public class SmsBlockDialog extends BaseResultFragment implements OnClickListene
 				String number = (String) item.get("NUMBER");
 
 				if (isStateChecked) {
-					if (blockStore.isNumberBlocked(number, 4)) {
+					if (blockStore.isBlocked(number, 4)) {
 						prevState = true;
 					}
-					blockStore.saveBlockEntry("", number, prevState, true);
+					blockStore.addEntry("", number, prevState, true);
 				}
 			}
 			listAdapter.notifyDataSetChanged();
@@ -277,6 +277,17 @@ public class SmsBlockDialog extends BaseResultFragment implements OnClickListene
 		} else {
 			saveButton.setEnabled(false);
 			saveButton.setOnClickListener(null);
+		}
+	}
+
+	/**
+	 * Takes back the window flags set in onCreate, so the screen no longer stays on or shows over
+	 * the lock screen once the dialog is left.
+	 */
+	private void releaseResources() {
+		if (getActivity() != null) {
+			getActivity().getWindow().clearFlags(LayoutParams.FLAG_TURN_SCREEN_ON
+					| LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 

@@ -10,8 +10,8 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.backup.BackupController2;
 import com.bratavio.platform.backup.BackupSizeInfo;
-import com.bratavio.platform.backup.BackupStatus;
 import com.bratavio.platform.backup.FileBackupWorker;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 import com.bratavio.platform.utils.FormatUtils;
 
 /**
@@ -46,7 +46,7 @@ public final class BackupManager
 	static String getSuccessMessage(final BackupManager manager) {
 		new BackupController2();
 		int messageId = 0;
-		switch (BackupStatus.getOperationType()) {
+		switch (com.bratavio.platform.backup.BackupManager.getState()) {
 		case 2: {
 			String size = BackupController2.getBackupSize() + " MB";
 			messageId = R.string.lbl_backup_upload_successful;
@@ -66,7 +66,7 @@ public final class BackupManager
 		Logger.log("BACKUP", 3, " ** Bakup getStatusForComplete  **");
 		// This runs only after the switch has read the operation type, which the reset would
 		// otherwise discard.
-		BackupStatus.reset();
+		com.bratavio.platform.backup.BackupManager.setState();
 		return manager.fragment.getResources().getString(messageId);
 	}
 
@@ -75,8 +75,8 @@ public final class BackupManager
 		if (!BackupStatus.isDurationRecorded()) {
 			BackupStatus.markDurationRecorded();
 			long currentTimeMillis = System.currentTimeMillis();
-			Logger.log("BACKUP", 3, "TIMEStart time=" + BackupStatus.getStartTime() + " End time=" + currentTimeMillis);
-			BackupStatus.setDurationSeconds((currentTimeMillis - BackupStatus.getStartTime()) / 1000L);
+			Logger.log("BACKUP", 3, "TIMEStart time=" + com.bratavio.platform.backup.BackupManager.getStartTime() + " End time=" + currentTimeMillis);
+			BackupStatus.setDurationSeconds((currentTimeMillis - com.bratavio.platform.backup.BackupManager.getStartTime()) / 1000L);
 		} else {
 			// A second call only clears the flag, so calls alternate between recording and
 			// clearing. For example, start 10000 ms and now 75500 ms records 65 seconds, since
@@ -97,7 +97,7 @@ public final class BackupManager
 	 */
 	static String getSuccessTitle(final BackupManager manager) {
 		int titleId = -1;
-		switch (BackupStatus.getOperationType()) {
+		switch (com.bratavio.platform.backup.BackupManager.getState()) {
 		case 2:
 			titleId = R.string.lbl_backup_upload_successful_title;
 			break;
@@ -118,7 +118,7 @@ public final class BackupManager
 	 */
 	static String getFailureMessage(final BackupManager manager) {
 		int messageId = -1;
-		switch (BackupStatus.getOperationType()) {
+		switch (com.bratavio.platform.backup.BackupManager.getState()) {
 		case 2:
 			messageId = R.string.lbl_backup_failed;
 			break;
@@ -131,7 +131,7 @@ public final class BackupManager
 		default:
 			break;
 		}
-		BackupStatus.reset();
+		com.bratavio.platform.backup.BackupManager.setState();
 		return manager.fragment.getResources().getString(messageId);
 	}
 
@@ -210,8 +210,8 @@ public final class BackupManager
 		Logger.log("BACKUP", 3, " ** Bakup showBackupStatusDialog  **");
 		final BackupStatusDialogFragment backupStatusDialogFragment = new BackupStatusDialogFragment();
 		backupStatusDialogFragment.setTitle(title);
-		backupStatusDialogFragment.setMessage(message);
-		backupStatusDialogFragment.setStatus(status);
+		backupStatusDialogFragment.setStatusMessage(message);
+		backupStatusDialogFragment.setBackupTime(status);
 		final FragmentTransaction beginTransaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
 		beginTransaction.add(backupStatusDialogFragment, "DlgFrgRegistrationResult");
 		beginTransaction.commit();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.backup.BackupStatus;
 import com.bratavio.platform.backup.FileBackupWorker;
 import com.bratavio.platform.tools.update.BaseTabDialog;
 
@@ -41,7 +40,7 @@ public final class BackupStatusDialogFragment extends
 		((TextView) dialog.findViewById(R.id.backup_time)).setText(backupTime);
 
 		// While a restore is running, list where the restored files were placed
-		if (BackupStatus.getProgress2() == 3
+		if (com.bratavio.platform.backup.BackupManager.getProgress2() == 3
 				&& BackupManager.busy) {
 			TextView tv = (TextView) dialog.findViewById(R.id.tvMsgRestoreFilePath);
 			String messge = getString(R.string.msg_bkup_restore_file_path);

@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 final class ProgressKeyListener implements
 		DialogInterface.OnKeyListener {
 
-	final BackupDialogFragment fragment;
+	final BackupProgressDialogFragment fragment;
 
-	ProgressKeyListener(final BackupDialogFragment fragment) {
+	ProgressKeyListener(final BackupProgressDialogFragment fragment) {
 
 		this.fragment = fragment;
 	}

@@ -16,7 +16,7 @@ import com.bratavio.platform.backup.BackupController2;
 import com.bratavio.platform.backup.BackupException;
 import com.bratavio.platform.backup.FileBackupWorker;
 import com.bratavio.platform.tools.update.BackupRestoreDialog;
-import com.bratavio.platform.tools.update.ThemedDialog;
+import com.bratavio.platform.tools.update.BaseTabDialog;
 
 import java.text.DecimalFormat;
 
@@ -66,7 +66,7 @@ public final class RestoreMediaDialogFragment extends DialogFragment implements 
 	
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-	    ThemedDialog dialog = new ThemedDialog(getActivity());
+	    BaseTabDialog dialog = new BaseTabDialog(getActivity());
 	    dialog.setContentView(R.layout.tablet_dlg_restore_media);
 	    dialog.setTitle(dialogTitle);
 
@@ -219,7 +219,7 @@ public final class RestoreMediaDialogFragment extends DialogFragment implements 
 			fourthInfoView.setVisibility(View.GONE);
 			return dialog;
 		}
-		dialog.setOnKeyListener(new RestoreKeyListener(this));
+		dialog.setOnKeyListener(new DialogBackKeyListener(this));
 		return dialog;
 	}
 

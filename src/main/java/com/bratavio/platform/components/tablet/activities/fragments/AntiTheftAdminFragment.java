@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
-import com.bratavio.platform.protection.UninstallProtectionManager;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
 
 public class AntiTheftAdminFragment extends FragmentHooks implements OnClickListener {
@@ -59,7 +58,7 @@ public class AntiTheftAdminFragment extends FragmentHooks implements OnClickList
 
     @Override
     public final void hide() {
-        UninstallProtectionManager.getInstance().disableProtection();
+        this.antiTheftSettings.disableUninstallProtection();
         this.deviceAdminCheckBox.setChecked(false);
     }
 
@@ -82,7 +81,7 @@ public class AntiTheftAdminFragment extends FragmentHooks implements OnClickList
                 return;
             }
             // Turning protection on takes effect at once, with no confirmation.
-            UninstallProtectionManager.getInstance().enableProtection();
+            this.antiTheftSettings.enableUninstallProtection();
         } else if (id == R.id.rl_at_check_box) {
             // A tap on the row goes through the same handling as the box, but the box's own
             // checked state is not toggled on this path.

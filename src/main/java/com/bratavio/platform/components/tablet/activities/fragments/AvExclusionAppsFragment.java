@@ -129,16 +129,16 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
      * Builds one list entry per input app, in input order, labelled as system or downloaded.
      * Duplicates are not removed. An empty input gives an empty list.
      */
-    private ArrayList<AppExclusionItem> saveUniquePaths(ArrayList<AppInfo2> arrayList) {
+    ArrayList<AppExclusionItem> saveUniquePaths(ArrayList<AppInfo2> arrayList) {
         ArrayList<AppExclusionItem> arrayList2 = new ArrayList();
         String str;
         for (AppInfo2 appInfo : arrayList) {
-            if (appInfo.isSystemApp) {
+            if (appInfo.isSystem) {
                 str = getString(R.string.lbl_systemApplication);
             } else {
                 str = getString(R.string.lbl_DownloadedApplication);
             }
-            arrayList2.add(new AppExclusionItem(this, appInfo.appName, str, AppInfo2.getAppIcon(appInfo.packageName), appInfo.packageName, appInfo.isSystemApp));
+            arrayList2.add(new AppExclusionItem(this, appInfo.packageName, appInfo.label, AppInfo2.getAppIcon(appInfo.packageName), str, appInfo.isSystem));
         }
         return arrayList2;
     }
@@ -175,11 +175,11 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
             // below ends up 0.
             if (arrayList2.size() == 0) {
                 this.selectAllCheckBox.setChecked(false);
-                UiHelpers.showMessage(getActivity().getString(R.string.msg_no_entries), 0);
+                UiHelpers.showCenteredToast(getActivity().getString(R.string.msg_no_entries), 0);
             } else {
                 Iterator it = arrayList2.iterator();
                 while (it.hasNext()) {
-                    ((AppExclusionItem) it.next()).isSelected = this.selectAllCheckBox.isChecked();
+                    ((AppExclusionItem) it.next()).selected = this.selectAllCheckBox.isChecked();
                 }
             }
             // selectedCount is either every item or none. For example, checking with 5 entries
@@ -198,7 +198,7 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
             // Nothing is removed here. Only the confirmation dialog is shown, and only when at
             // least one entry is selected.
             if (this.appAdapter.items.size() == 0) {
-                UiHelpers.showMessage(getActivity().getString(R.string.msg_no_apps_to_remove), 0);
+                UiHelpers.showCenteredToast(getActivity().getString(R.string.msg_no_apps_to_remove), 0);
                 return;
             } else if (this.selectedCount > 0) {
                 // The count fills the message and also picks the plural form. For example, 3
@@ -211,13 +211,13 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
                 confirmationDialog.show(getActivity().getSupportFragmentManager(), "DlgFrgConfirmation");
                 return;
             } else {
-                UiHelpers.showMessage(getActivity().getString(R.string.msg_at_least_one_app), 0);
+                UiHelpers.showCenteredToast(getActivity().getString(R.string.msg_at_least_one_app), 0);
                 return;
             }
         }
     }
 
-    private void updateAppCount() {
+    void updateAppCount() {
         // The count label belongs to the fragment in fl_av_exclusion. If that fragment, its view
         // or the TextView is missing, the update is silently skipped. For example, 4 entries show
         // "Apps : 4".
@@ -240,13 +240,13 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
             AppInfo2 appInfo2 = new AppInfo2(appExclusionItem.packageName);
             // The newly excluded app is among the registered threats
             if (registry.allThreats.contains(new AppEntry(appInfo2))) {
-                int remaining = BlockDecisionCode.getCount() - 1;
+                int remaining = BlockDecisionCode.getScanCount() - 1;
                 if (remaining > 0) {
-                    BlockDecisionCode.setCount(remaining);
-                    BlockDecisionCode.putValue(6, BlockDecisionCode.computeValue(6));
+                    BlockDecisionCode.setScanCount(remaining);
+                    BlockDecisionCode.showNotification(6, null);
                 } else {
-                    BlockDecisionCode.clearValue(6);
-                    ScanService.getInstance().dispatchEvent(30, new AppEntry(appInfo2));
+                    BlockDecisionCode.cancelNotification(6);
+                    ScanService.getInstance().notifyListeners(30, new AppEntry(appInfo2));
                 }
             }
             // New entries are appended first and then re-sorted.
@@ -255,7 +255,7 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
         this.appAdapter.notifyDataSetChanged();
         this.appAdapter.sort(new ExclusionItemComparator(this, (byte) 0));
         // Persists the raw chosen list, not the wrapped adapter items.
-        this.exclusionManager.addExcludedApps(arrayList);
+        this.exclusionManager.saveThreats(arrayList);
         updateAppCount();
         // After entries have been added, the select-all box is unchecked.
         if (this.selectAllCheckBox.isChecked() && arrayList.size() > 0) {
@@ -270,7 +270,7 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
 
     @Override
     public final void hide() {
-        BlockDecisionCode.getCount();
+        BlockDecisionCode.getScanCount();
         new ArrayList();
         // Iterates over a copy because removing from the adapter while iterating its own list
         // would throw ConcurrentModificationException.
@@ -279,7 +279,7 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
             AppExclusionItem appExclusionItem = (AppExclusionItem) it.next();
-            if (appExclusionItem.isSelected) {
+            if (appExclusionItem.selected) {
                 this.appAdapter.remove(appExclusionItem);
                 arrayList3.add(new AppInfo2(appExclusionItem.packageName));
             }
@@ -297,7 +297,7 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
             uniqueApps.addAll(remainingApps);
             remainingApps.clear();
             remainingApps.addAll(uniqueApps);
-            excludedAppList.save(ScanFileManager.toStorageFormat(remainingApps));
+            excludedAppList.setPackages(ScanFileManager.toPaths(remainingApps));
         }
         // The removed apps are handled on a separate thread, outside the UI thread.
         new Thread(new ExclusionRemovalTask(this, arrayList3)).start();
@@ -305,5 +305,10 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
         if (this.selectAllCheckBox.isChecked()) {
             this.selectAllCheckBox.setChecked(false);
         }
+    }
+
+    /** Sets the count of ticked rows back to none. */
+    final void resetSelectedCount() {
+        this.selectedCount = 0;
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bratavio.mobsec.EventNotifier;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.threat.ScanFileManager;
@@ -22,6 +21,7 @@ import com.bratavio.platform.tools.update.ConfirmationDialog;
 import com.bratavio.platform.tools.update.ExcludeFileDialogFragment;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.DeviceUtils;
+import com.bratavio.platform.utils.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public final class AvExclusionFilesFragment extends FragmentHooks implements View.OnClickListener,
 		AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
 
-	private DialogKeyListener adapter;
+	private FileExclusionAdapter adapter;
 
 	private ListView listView;
 
@@ -71,7 +71,7 @@ public final class AvExclusionFilesFragment extends FragmentHooks implements Vie
 		// The adapter is built only once. On a retained instance the existing entries and their
 		// selection are kept, and the freshly built list is discarded.
 		if (adapter == null) {
-			adapter = new DialogKeyListener(this, getActivity(), list);
+			adapter = new FileExclusionAdapter(this, getActivity(), list);
 		}
 
 		listView.setAdapter(adapter);
@@ -322,7 +322,7 @@ public final class AvExclusionFilesFragment extends FragmentHooks implements Vie
 		// Post an update for each parent folder of the removed entries
 		int msgId = 15;
 		for (int k = 0; k < hideFoldersList.size(); k++) {
-			EventNotifier.getInstance().post(msgId, hideFoldersList.get(k));
+			EventBus.getInstance().post(msgId, hideFoldersList.get(k));
 		}
 		// Every selected entry was removed, so nothing stays selected.
 		selectedCount = 0;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratavio.mobsec.core.CodecUtil;
-import com.bratavio.mobsec.core.MessageTarget;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.deviceapi.ResultCodes;
 import com.bratavio.platform.R;
 import com.bratavio.platform.activation.FieldChainWatcher;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * again through rootView, so they need the inflated view.
  */
 public class BlockedScreenSettingsFragment extends Fragment implements
-		View.OnClickListener, CompoundButton.OnCheckedChangeListener, MessageTarget,
+		View.OnClickListener, CompoundButton.OnCheckedChangeListener, MessageHandler,
 		TextWatcher, MessageListener {
 	private FieldChainWatcher textBinder;
 	private int layoutResId = R.layout.tablet_at_blocked_screen_settings;
@@ -114,7 +114,7 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 		// Attached before setText, so loading the stored text also runs afterTextChanged.
 		message.addTextChangedListener(this);
 
-		if (settings.isPendingSimState()) {
+		if (settings.isSimChangeAlertOn()) {
 			sim.setChecked(true);
 		} else {
 			message.setEnabled(true);
@@ -194,19 +194,19 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 				if (message.equalsIgnoreCase("")) {
 					et_message.setText(getString(R.string.lbl_AT_default_message));
 					sim.setChecked(true);
-					settings.setSimChangeAlert(true);
+					settings.setSimDetect(true);
 				} else if (!message.equals(getString(R.string.lbl_AT_default_message))) {
-					settings.setCustomMessage(message);
-					settings.setSimChangeAlert(false);
+					settings.setPendingWipeText(message);
+					settings.setSimDetect(false);
 				} else {
 					et_message.setText(getString(R.string.lbl_AT_default_message));
 					sim.setChecked(true);
-					settings.setSimChangeAlert(true);
+					settings.setSimDetect(true);
 				}
 
 			} else {
-				settings.setCustomMessage(getString(R.string.lbl_AT_default_message));
-				settings.setSimChangeAlert(true);
+				settings.setPendingWipeText(getString(R.string.lbl_AT_default_message));
+				settings.setSimDetect(true);
 			}
 
 			UiHelpers.showCenteredToastById(
@@ -357,7 +357,7 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 	}
 
 	@Override
-	public final int handleMessage(int msgId, Object data) {
+	public final int onEvent(int msgId, Object data) {
 		// Only message 47 does anything. It reloads the pending number and hands follow-up work to
 		// OwnerRunnable on the UI thread. Every id returns 3.
 		switch (msgId) {

@@ -15,22 +15,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratavio.mobsec.BlackListManager;
-import com.bratavio.mobsec.BlockListEntry;
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.mobsec.ProviderHolder;
-import com.bratavio.mobsec.callblock.BlockedCallInfo;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
+import com.bratavio.mobsec.model.BlockedCallInfo;
 import com.bratavio.platform.BlockDecisionCode;
-import com.bratavio.platform.ImsiRetryTask.EmptyStringChecks;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.callblocker.CallBlockManager;
+import com.bratavio.platform.contacts.EmptyStringChecks;
 import com.bratavio.platform.database.BlockedCallStore;
 import com.bratavio.platform.tools.update.CallDetailDialog;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppInfo;
+import com.bratavio.platform.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -163,14 +164,14 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
         // A contact name is shown when there is one; otherwise the raw number is shown.
         String displayName = this.selectedCall.name != null ? this.selectedCall.name : this.selectedCall.number;
         CallBlockManager callBlockManager = this.callBlockManager;
-        String[] tsList = CallBlockManager.getTimestamps(this.selectedCall.number);
+        String[] tsList = CallBlockManager.getFormattedTimestamps(this.selectedCall.number);
         int pos = this.selectedCall.reasonIndex;
         CallDetailDialog detailDlg = new CallDetailDialog();
         detailDlg.setDisplayName(displayName);
         detailDlg.setTimestamps(tsList);
         detailDlg.setReasonIndex(pos);
         detailDlg.load();
-        detailDlg.show(getActivity().getFragmentManager(), "DlgFrgCbDetailedReport");
+        detailDlg.show(getActivity().getSupportFragmentManager(), "DlgFrgCbDetailedReport");
     }
 
     @Override
@@ -214,7 +215,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
                         if (this.checkedStates.get(i).booleanValue()) {
                             String displayName = full_call_list.get(i).name != null ? full_call_list.get(i).name : full_call_list.get(i).number;
                             CallBlockManager callBlockManager = this.callBlockManager;
-                            String[] tsList = CallBlockManager.getTimestamps(full_call_list.get(i).number);
+                            String[] tsList = CallBlockManager.getFormattedTimestamps(full_call_list.get(i).number);
                             int pos = full_call_list.get(i).reasonIndex;
                             // reasonIndex selects matching entries in both arr_cb_reasons and
                             // arr_cb_extras. It must be a valid index in each array.
@@ -237,7 +238,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
                     imageUris.add(uri);
                     shareIntent.putExtra("android.intent.extra.STREAM", uri);
                     startActivity(Intent.createChooser(shareIntent, "Share via"));
-                    BrataVioApp.getInstance().getActivityTracker().recordEvent(19);
+                    BrataVioApp.getInstance().getActivityTracker().enableFeature(19);
                     this.adapter.notifyDataSetChanged();
                     return;
                 }
@@ -263,7 +264,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
                 confirmDlg.setRequestId(R.id.fl_detailsLayout);
                 confirmDlg.setOkText(getString(R.string.btn_yes));
                 confirmDlg.setCancelText(getString(R.string.btn_no));
-                confirmDlg.show(getActivity().getFragmentManager(), "DlgFrgConfirmation");
+                confirmDlg.show(getActivity().getSupportFragmentManager(), "DlgFrgConfirmation");
                 return;
             }
             UiHelpers.showCenteredToast(getString(R.string.msg_error_select_one_report), 0);
@@ -295,7 +296,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (EmptyStringChecks.isEmpty(this.selectedCall.number)) {
+        if (StringUtils.isEmpty(this.selectedCall.number)) {
             reloadState();
         }
     }
@@ -321,8 +322,8 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
     public void onResume() {
         super.onResume();
         // The decision code and flag are set before the list is rebuilt. onRefresh does the same.
-        BlockDecisionCode.setDecisionCode(1);
-        BlockDecisionCode.setDecisionFlag(0);
+        BlockDecisionCode.cancelNotification(1);
+        BlockDecisionCode.setCode(0);
         setupListView();
     }
 
@@ -355,7 +356,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
 
     @Override
     public final void onContactAction() {
-        BlockListEntry bi;
+        BlockEntry bi;
         int idx = this.selectedCall.reasonIndex;
         String number = this.selectedCall.number;
         // Reason index 1 changes the block flags on the matching list entry, keeping flag 1 and
@@ -367,10 +368,10 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
             BlackListManager blm = BlackListManager.getInstance();
             if (normalized != null) {
                 BlockedNumberLookup lookup = new BlockedNumberLookup();
-                bi = BlockedNumberLookup.lookupByNormalized(normalized);
+                bi = BlockedNumberLookup.findEntry(normalized);
             } else {
                 BlockedNumberLookup lookup2 = new BlockedNumberLookup();
-                bi = BlockedNumberLookup.lookupByRaw(number);
+                bi = BlockedNumberLookup.findEntry(number);
             }
             if (bi != null) {
                 blm.setBlockFlags(bi, bi.hasFlag(1), false);
@@ -423,8 +424,8 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
     @Override
     public final void onRefresh() {
         super.onRefresh();
-        BlockDecisionCode.setDecisionCode(1);
-        BlockDecisionCode.setDecisionFlag(0);
+        BlockDecisionCode.cancelNotification(1);
+        BlockDecisionCode.setCode(0);
         setupListView();
     }
 
@@ -507,7 +508,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
             timesStr = this.selectedCall.number;
         }
         CallBlockManager callBlockManager = this.callBlockManager;
-        String[] tsList = CallBlockManager.getTimestamps(this.selectedCall.number);
+        String[] tsList = CallBlockManager.getFormattedTimestamps(this.selectedCall.number);
         int pos = this.selectedCall.reasonIndex;
         String reason = BrataVioApp.getInstance().getContext().getResources().getStringArray(R.array.arr_cb_reasons)[pos];
         String info = BrataVioApp.getInstance().getContext().getResources().getStringArray(R.array.arr_cb_extras)[pos];
@@ -518,7 +519,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
             uriList.add(uri);
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
-            BrataVioApp.getInstance().getActivityTracker().recordEvent(19);
+            BrataVioApp.getInstance().getActivityTracker().enableFeature(19);
             return;
         }
         Logger.log("LOGGER", 5, "Attachment error for Report.txt");

@@ -56,7 +56,7 @@ public class CallBlockSettingsFragment extends Fragment
         );
 
         // 5 is the call-block feature id
-        scanEnabled = BrataVioApp.getInstance().getFeatureManager().isFeatureEnabled(5);
+        scanEnabled = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(5);
         callBlockScanBox = (CheckBox) rootView.findViewById(R.id.cb_call_block_scan);
         callBlockScanBox.setChecked(scanEnabled);
         // The listener is attached after setChecked, so loading the stored state does not write it
@@ -72,7 +72,7 @@ public class CallBlockSettingsFragment extends Fragment
 
 
         alertOnRejectionBox = (CheckBox) rootView.findViewById(R.id.cb_alert_on_call_rejection);
-        alertOnRejectionBox.setChecked(settings.preferences.isAlertOnRejection());
+        alertOnRejectionBox.setChecked(settings.preferences.isRejectAlertEnabled());
         alertOnRejectionBox.setOnCheckedChangeListener(this);
         // Alert on rejection can be edited only when scanning is on and non-contacts are not
         // blocked.
@@ -83,7 +83,7 @@ public class CallBlockSettingsFragment extends Fragment
         }
 
         showNotificationBox = (CheckBox) rootView.findViewById(R.id.cb_call_show_notification_of_calls);
-        showNotificationBox.setChecked(settings.preferences.isShowNotification());
+        showNotificationBox.setChecked(settings.preferences.isNotificationEnabled());
         showNotificationBox.setOnCheckedChangeListener(this);
         showNotificationBox.setEnabled(scanEnabled);
 
@@ -96,14 +96,14 @@ public class CallBlockSettingsFragment extends Fragment
 
         if (viewId == R.id.cb_call_block_scan) {
             if (isChecked) {
-                BrataVioApp.getInstance().getFeatureManager().enableFeature(5);
+                BrataVioApp.getInstance().getActivityTracker().enableFeature(5);
             } else {
-                BrataVioApp.getInstance().getFeatureManager().disableFeature(5);
+                BrataVioApp.getInstance().getActivityTracker().onStateChanged(5);
             }
-            settings.preferences.setCallBlockEnabled(isChecked);
+            settings.setCallBlocking(isChecked);
             // The state is read back from the feature manager rather than from isChecked, so the
             // boxes follow the feature's actual state.
-            final boolean scanEnabled = BrataVioApp.getInstance().getFeatureManager().isFeatureEnabled(5);
+            final boolean scanEnabled = BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(5);
             nonContactsBox.setEnabled(scanEnabled);
             showNotificationBox.setEnabled(scanEnabled);
             alertOnRejectionBox.setEnabled(scanEnabled && !settings.preferences.isNonContactsBlocked());
@@ -114,9 +114,9 @@ public class CallBlockSettingsFragment extends Fragment
             // decides here.
             alertOnRejectionBox.setEnabled(!nonContactsBlocked);
         } else if (viewId == R.id.cb_call_show_notification_of_calls) {
-            settings.setShowNotification(isChecked);
+            settings.preferences.setNotificationEnabled(isChecked);
         } else if (viewId == R.id.cb_alert_on_call_rejection) {
-            settings.setAlertOnRejection(isChecked);
+            settings.preferences.setRejectAlertEnabled(isChecked);
         }
     }
 }

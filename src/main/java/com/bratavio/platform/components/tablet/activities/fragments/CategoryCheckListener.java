@@ -33,7 +33,7 @@ final class CategoryCheckListener
         BrowsingProtection localBrowsingProtection = this.adapter.fragment.settings;
         // Any manual change turns recommended off. Unchecking that box does not trigger a category
         // reload.
-        AppSettings.getInstance().setRecommendedEnabled(false);
+        AppSettings.getInstance().setResetToDefaultCategories(false);
         this.adapter.fragment.recommendedCheck.setChecked(false);
     }
 }

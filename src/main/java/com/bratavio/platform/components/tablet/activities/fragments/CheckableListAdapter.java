@@ -50,16 +50,16 @@ public final class CheckableListAdapter extends ArrayAdapter<AppExclusionItem> i
 			rowView.setTag(holder);
 		}
 
-		holder.nameView.setText(getItem(pos).name);
-		holder.pathView.setText(getItem(pos).path);
+		holder.appName.setText(getItem(pos).appName);
+		holder.appLocation.setText(getItem(pos).location);
 		Drawable icon = getItem(pos).icon;
-		holder.iconView.setImageDrawable(icon);
+		holder.appIcon.setImageDrawable(icon);
 		// The box is checked before the listener is attached, so binding does not count as a user
 		// change.
-		holder.checkBox.setChecked(getItem(pos).selected);
-		holder.checkBox.setOnCheckedChangeListener(this);
+		holder.selectApp.setChecked(getItem(pos).selected);
+		holder.selectApp.setOnCheckedChangeListener(this);
 		// The position is stored on the box so onCheckedChanged can find the item.
-		holder.checkBox.setTag(pos);
+		holder.selectApp.setTag(pos);
 		return rowView;
 	}
 

@@ -14,11 +14,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bratavio.mobsec.BlockListStore;
 import com.bratavio.platform.R;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.callblocker.CallBlockManager;
-import com.bratavio.platform.features.FeatureManager;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.sms2.SmsBlocker;
 import com.bratavio.platform.tools.update.AddToListDialog;
@@ -121,7 +120,7 @@ public final class ContactListFragment extends FragmentHooks implements View.OnC
 		case 2:{
 
 			new SmsBlocker();
-			if(!FeatureManager.getInstance().getFeatureState().isActive(4)){
+			if(!BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(4)){
 				showBanner();
 			}
 			break;
@@ -129,7 +128,7 @@ public final class ContactListFragment extends FragmentHooks implements View.OnC
 		case 4:
 		{
 			new CallBlockManager();
-			if(!FeatureManager.getInstance().getFeatureState().isActive(5)){
+			if(!BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(5)){
 				showBanner();
 			}
 			break;
@@ -358,7 +357,7 @@ public final class ContactListFragment extends FragmentHooks implements View.OnC
 	}
 
 	/**
-	 * Removes every selected entry from BlockListStore by display name, then reloads the list from
+	 * Removes every selected entry from the list's store by display name, then reloads the list from
 	 * the store.
 	 */
 	@Override
@@ -373,7 +372,7 @@ public final class ContactListFragment extends FragmentHooks implements View.OnC
 
 				contact = ( (ContactLegacy)( ( ContactListAdapter ) contactList.getAdapter() ).getItem( i ) );
 
-				BlockListStore.getInstance().removeEntry(contact.getDisplayName());
+				contactStore.removeNumber(contact.getDisplayName());
 			}
 		}
 

@@ -71,4 +71,44 @@ public class FragmentHooks extends Fragment {
 		throw new UnsupportedOperationException(
 				"Please implement the method before use");
 	}
+
+	/** The apps the user picked in an app selection dialog. */
+	public void onAppsSelected(ArrayList apps) {
+		throw new UnsupportedOperationException(
+				"Please implement the method before use");
+	}
+
+	/** The user closed an app selection dialog without picking. */
+	public void onSelectionCancelled() {
+		throw new UnsupportedOperationException(
+				"Please implement the method before use");
+	}
+
+	/** The data the fragment shows changed elsewhere; reload it. */
+	public void onDataChanged() {
+		throw new UnsupportedOperationException(
+				"Please implement the method before use");
+	}
+
+	/** The action a details dialog offers for the selected entry was chosen. */
+	public void onContactAction() {
+		throw new UnsupportedOperationException(
+				"Please implement the method before use");
+	}
+
+	/** Deleting the selected entries was confirmed. */
+	public void onDeleteSelected() {
+		throw new UnsupportedOperationException(
+				"Please implement the method before use");
+	}
+
+	/** Sharing the entry shown in a details dialog was chosen. */
+	public void onShareSingle() {
+		throw new UnsupportedOperationException(
+				"Please implement the method before use");
+	}
+
+	/** Refresh what the fragment shows; nothing to do here. */
+	public void onRefresh() {
+	}
 }

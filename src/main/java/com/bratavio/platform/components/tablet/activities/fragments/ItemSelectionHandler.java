@@ -26,23 +26,23 @@ final class ItemSelectionHandler implements AdapterView.OnItemSelectedListener {
             long rowId) {
         int id = parent.getId();
         String q1 = (String) sqf.firstQuestionSpinner.getSelectedItem();
-        int firstIndex = SecurityQuestionFragment.questionIndex(q1);
+        int firstIndex = SecurityQuestionFragment.indexOfQuestion(q1);
         String q2 = (String) sqf.secondQuestionSpinner.getSelectedItem();
-        int secondIndex = SecurityQuestionFragment.questionIndex(q2);
+        int secondIndex = SecurityQuestionFragment.indexOfQuestion(q2);
         
         if(id ==R.id.sp_at_security_question_one) {
             // Picking the question that is already applied only moves focus, so the answer typed
             // for it stays as it is.
-            if(sqf.restoredFirstIndex != firstIndex) {
+            if(sqf.savedFirstIndex != firstIndex) {
                 // Apply the newly selected first question
-                SecurityQuestionFragment.applyQuestion(sqf, firstIndex, false, q2);
+                SecurityQuestionFragment.refreshQuestionChoices(sqf, firstIndex, false, q2);
                 
                 sqf.firstAnswerField.setEnabled(true);
                 sqf.firstAnswerField.setText(sqf.savedFirstAnswer);
                 sqf.firstAnswerField.requestFocus();
                 // Recording the index turns a repeat callback for the same question into a
                 // focus-only step.
-                sqf.restoredFirstIndex = firstIndex;
+                sqf.savedFirstIndex = firstIndex;
             }
             else
             {
@@ -51,17 +51,17 @@ final class ItemSelectionHandler implements AdapterView.OnItemSelectedListener {
         }
         else if(id == R.id.sp_at_security_question_two) {
             q1 = (String) sqf.firstQuestionSpinner.getSelectedItem();
-            SecurityQuestionFragment.questionIndex(q1);
+            SecurityQuestionFragment.indexOfQuestion(q1);
             q2 = (String) sqf.secondQuestionSpinner.getSelectedItem();
-            secondIndex = SecurityQuestionFragment.questionIndex(q2);
+            secondIndex = SecurityQuestionFragment.indexOfQuestion(q2);
             
-           if(sqf.restoredSecondIndex != secondIndex) {
+           if(sqf.savedSecondIndex != secondIndex) {
                // Apply the newly selected second question
-               SecurityQuestionFragment.applyQuestion(sqf, secondIndex, true, q1);
+               SecurityQuestionFragment.refreshQuestionChoices(sqf, secondIndex, true, q1);
                sqf.secondAnswerField.setEnabled(true);
                sqf.secondAnswerField.setText(sqf.savedSecondAnswer);
                sqf.secondAnswerField.requestFocus();
-               sqf.restoredSecondIndex = secondIndex;
+               sqf.savedSecondIndex = secondIndex;
            }
            else
            {

@@ -47,7 +47,7 @@ final class LoadSmsContactsTask extends AsyncTask {
             dialog.setDetailsLayoutId();
             dialog.show(fragment.getActivity().pqppqqbpppbppqpppbppq(), "FrgSmsSettings");
         } else {
-            UiHelpers.showToast(R.string.lbl_no_sms, 1);
+            UiHelpers.showCenteredToastById(R.string.lbl_no_sms, 1);
         }
     }
 

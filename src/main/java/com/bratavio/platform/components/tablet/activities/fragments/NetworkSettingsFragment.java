@@ -157,7 +157,7 @@ public class NetworkSettingsFragment extends Fragment implements
 
 		// Set the monitor switch state
 		settingEnabled = settings.isMonitorEnabled(networkType);
-		monitorAvailable = settings.isMonitorAvailable();
+		monitorAvailable = settings.isNetworkMonitoringEnabled();
 
 		// Enable/Disable monitor
 		monitorSwitch = (CheckBox) rootView.findViewById(R.id.cb_network_monitor_switch);
@@ -172,7 +172,7 @@ public class NetworkSettingsFragment extends Fragment implements
 		ArrayList<String> billDateList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.array_NM_bill_date)));
 		ArrayAdapter<String> billDateAdapter = new ArrayAdapter<String>(getActivity(), R.layout.tablet_subtitle_spinner_item, billDateList);
 		billDateSpinner.setAdapter(billDateAdapter);
-		int billDate = settings.getBillDateIndex(networkType);
+		int billDate = settings.getNetworkTypeId(networkType);
 		// The stored bill date is 1-based and spinner positions are 0-based, so 5 selects position
 		// 4. A value past the list selects the last entry.
 		if (billDateSpinner.getCount() >= billDate) {
@@ -187,20 +187,20 @@ public class NetworkSettingsFragment extends Fragment implements
 		
 		// Set enabled/disabled status for usage limit
 		usageLimitCheckBox = (CheckBox) rootView.findViewById(R.id.cb_set_usage_limit);
-		usageLimitCheckBox.setChecked(settings.isUsageLimitEnabled(networkType));
+		usageLimitCheckBox.setChecked(settings.isNotifyEnabled(networkType));
 		usageLimitCheckBox.setOnCheckedChangeListener(this);
 
 		// Update EditText display strings for the limits
 		maxLimitInput = (EditText) rootView.findViewById(R.id.et_alert_for_max_limit);
-		maxLimitInput.setText(settings.getMaxLimit(networkType));
+		maxLimitInput.setText(settings.getBillDateText(networkType));
 		usageAlertInput = (EditText) rootView.findViewById(R.id.et_alert_for_usage);
-		usageAlertInput.setText(settings.getUsageLimit(networkType));
+		usageAlertInput.setText(settings.getBillDateValue(networkType));
 		usageAlertInput.setOnEditorActionListener(this);
 
 		// Stop Connection check box
 		stopConnectionCheckBox = (CheckBox) rootView.findViewById(R.id.cb_stop_connection);
 		stopConnectionCheckBox.setOnClickListener(this);
-		stopConnectionCheckBox.setChecked(settings.isStopConnection(networkType));
+		stopConnectionCheckBox.setChecked(settings.isAlertEnabled(networkType));
 
 		// Save Button
 		saveButton = (Button) rootView.findViewById(R.id.btn_save);
@@ -284,39 +284,39 @@ public class NetworkSettingsFragment extends Fragment implements
 					// passes; max 300 with usage 400 fails. A failure puts the stored values back
 					// into the fields.
 					if ((maxLimitString.equals("")) || (Integer.parseInt(maxLimitString) <= 0)) {
-						maxLimitInput.setText(settings.getMaxLimit(networkType));
-						usageAlertInput.setText(settings.getUsageLimit(networkType));
+						maxLimitInput.setText(settings.getBillDateText(networkType));
+						usageAlertInput.setText(settings.getBillDateValue(networkType));
 						// Throwing skips every store call below, so nothing is saved for an
 						// invalid entry.
 						throw new ValidationException(NetworkSettingsFragment.this,getString(R.string.msg_nm_maxAlertValueEmptyOrZero));
 					} else if (((usageLimitString.equals("")) || (Integer.parseInt(usageLimitString) <= 0))) {
-						usageAlertInput.setText(settings.getUsageLimit(networkType));
+						usageAlertInput.setText(settings.getBillDateValue(networkType));
 						throw new ValidationException(NetworkSettingsFragment.this,getString(R.string.msg_nm_usageAlertValueEmptyOrZero));
 					} else if (Integer.parseInt(maxLimitString) < Integer.parseInt(usageLimitString)) {
-						maxLimitInput.setText(settings.getMaxLimit(networkType));
-						usageAlertInput.setText(settings.getUsageLimit(networkType));
+						maxLimitInput.setText(settings.getBillDateText(networkType));
+						usageAlertInput.setText(settings.getBillDateValue(networkType));
 						throw new ValidationException(NetworkSettingsFragment.this,getString(R.string.msg_nm_maxValueSmallerThanUsage));
 					}
 
 					// Store data for usage limit
-					settings.setUsageLimit(networkType, usageAlertInput.getText().toString());
-					settings.setMaxLimit(networkType, maxLimitInput.getText().toString());
-					settings.setStopConnection(networkType, stopConnectionCheckBox.isChecked());
+					settings.setBillDate(networkType, usageAlertInput.getText().toString());
+					settings.setBillDateText(networkType, maxLimitInput.getText().toString());
+					settings.setAlertEnabled(networkType, stopConnectionCheckBox.isChecked());
 				}
 
 				// Store bill date and usage limit state
-				settings.setBillDate(networkType, billDateSpinner.getSelectedItemPosition() + 1);
-				settings.setUsageLimitEnabled(networkType,usageLimitCheckBox.isChecked());
+				settings.setNetworkTypeId(networkType, billDateSpinner.getSelectedItemPosition() + 1);
+				settings.setNotifyEnabled(networkType,usageLimitCheckBox.isChecked());
 				
-				settings.setNetworkEnabled(false, networkType);
-				settings.setDataEnabled(false, networkType);
-				settings.setStopConnectionEnabled(false, networkType);
+				settings.setConfigEnabled(false, networkType);
+				settings.setDataUsageWarned(false, networkType);
+				settings.setMobileAlertSent(false, networkType);
 
 				inputMethodManager.hideSoftInputFromWindow(button.getWindowToken(), 0);
 				focusLayout.requestFocus();
 
 				// Toast message for user if settings are saved
-				NetworkSettingsStore.setPendingSave(false);
+				NetworkSettingsStore.setDefaultsApplied(false);
 				UiHelpers.showCenteredToast(getString(R.string.msg_nm_settingsSaved), Toast.LENGTH_SHORT);
 
 			} catch (ValidationException e) {

@@ -23,7 +23,7 @@ import com.bratavio.platform.browser.AppSettings;
 import com.bratavio.platform.browser.BrowsingProtection;
 import com.bratavio.platform.browser.CategoryLoadTask;
 import com.bratavio.platform.browser.UrlEntry;
-import com.bratavio.platform.tools.update.HelpAboutHelper;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
     private CheckBox parentalCtrlCheck;
     private ListView categoryList;
     BrowsingProtection settings;
-    private HelpAboutHelper progressDialog;
+    private ProgressDialogFragment progressDialog;
     View rootView;
     private int layoutRes = R.layout.tablet_ws_parental_ctrl;
 
@@ -78,8 +78,8 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
         loc.loading = true;
         // The dialog is created once and reused on later loads.
         if (this.progressDialog == null)
-            this.progressDialog = new HelpAboutHelper();
-        this.progressDialog.setMessage(getString(R.string.msg_wscat_please_wait), false);
+            this.progressDialog = new ProgressDialogFragment();
+        this.progressDialog.show(getString(R.string.msg_wscat_please_wait), false);
         this.progressDialog.show(getActivity());
     }
 
@@ -106,7 +106,7 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
         CheckBox recommentSettingCheck = recommendedCheck;
         // The stored value is applied before the listener is attached, so it is not written back
         // and does not start a second load.
-        recommentSettingCheck.setChecked(AppSettings.getInstance().isRecommendedEnabled());
+        recommentSettingCheck.setChecked(AppSettings.getInstance().isResetToDefaultCategories());
 
         loadCategories();
         recommendedCheck.setOnCheckedChangeListener(this);
@@ -165,7 +165,7 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
         ((ScrWebSecuritySettings) getActivity()).loading = false;
         // The loaded categories are delivered here. progressDialog was created by loadCategories
         // before the task started.
-        this.progressDialog.hide();
+        this.progressDialog.dismiss();
         this.categories = (UrlEntry[]) (UrlEntry[]) result.payload;
         ArrayList localArrayList = new ArrayList();
         // Copied into an ArrayList because Arrays.asList is fixed-size and the adapter may add or
@@ -185,7 +185,7 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
         int id = buttonView.getId();
         if (id == R.id.cb_use_recommended_settings)
         {
-            AppSettings.getInstance().setRecommendedEnabled(isChecked);
+            AppSettings.getInstance().setResetToDefaultCategories(isChecked);
             // Only turning recommended on reloads categories; turning it off keeps the current
             // choices.
             if (isChecked)

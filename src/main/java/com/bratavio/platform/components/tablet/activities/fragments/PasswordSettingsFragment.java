@@ -89,7 +89,7 @@ public class PasswordSettingsFragment extends Fragment implements
 
     final void setupViews() {
 
-        protectionEnabled = passwordManager.isProtectionEnabled();
+        protectionEnabled = passwordManager.isPasswordEnabled();
         passwordSet = passwordManager.isPasswordEnabled();
 
         protectionCheckBox = (CheckBox) rootView.findViewById(R.id.cb_password_protection_onOff);
@@ -166,13 +166,13 @@ public class PasswordSettingsFragment extends Fragment implements
         if (viewId == R.id.cb_password_protection_onOff) {
             if (passwordManager.isPasswordEnabled()) {
                 passwordManager.setPasswordEnabled(!protectionEnabled);
-                passwordManager.setPassword("");
+                passwordManager.savePassword("");
 			} else {
 				if (protectionCheckBox.isChecked()) {
 					protectionRequested = true;
 				} else {
 					protectionRequested = false;
-					passwordManager.setPassword("");
+					passwordManager.savePassword("");
 				}
                 passwordManager.setPasswordEnabled(protectionRequested);
             }
@@ -188,7 +188,7 @@ public class PasswordSettingsFragment extends Fragment implements
 				validateField(newPasswordField);
                 ((ImageView) rootView.findViewById(R.id.ivCodeVerified)).setVisibility(View.GONE);
             }
-            passwordManager.setPassword(strNewPassword);
+            passwordManager.savePassword(strNewPassword);
             passwordManager.setPasswordEnabled(true);
             UiHelpers.showCenteredToast(getString(R.string.lbl_gs_password_saved_successfully),
                     Toast.LENGTH_SHORT);

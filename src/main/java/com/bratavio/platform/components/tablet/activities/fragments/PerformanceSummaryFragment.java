@@ -65,10 +65,10 @@ public class PerformanceSummaryFragment extends Fragment implements
 	static void updatePerformanceViews(PerformanceSummaryFragment fragment) {
 		boolean bluetoothConnected = fragment.perfData.isBluetoothConnected;
 		boolean wifiConnected = fragment.perfData.isWifiConnected;
-		int battery = fragment.perfData.batteryLevel;
+		int battery = fragment.perfData.batteryUsage;
 		int cpu = fragment.perfData.cpuUsage;
 		int memory = fragment.perfData.memoryUsage;
-		int performanceLevel = fragment.perfData.performanceLevel;
+		int performanceLevel = fragment.perfData.statusLevel;
 
 		float batteryPercent = battery;
 		// Any reading outside 0 to 100 is charted as 0, so an unknown battery level of -1 draws an
@@ -267,16 +267,16 @@ public class PerformanceSummaryFragment extends Fragment implements
 		if (adapter == null) {
 			adapter = new AppSummaryAdapter(this, activity,
 					runningProcesses);
-			adapter.sort(new AppNameComparator2(this));
+			adapter.sort(new AppNameComparator2(this, (byte) 0));
 		} else {
 			adapter.clear();
 			fillAdapter(runningProcesses);
-			adapter.sort(new AppNameComparator2(this));
+			adapter.sort(new AppNameComparator2(this, (byte) 0));
 		}
 
 		appsListView.setAdapter(adapter);
 
-		AppMemoryUpdateTask appMemoryUpdateTask = new AppMemoryUpdateTask(this);
+		AppMemoryUpdateTask appMemoryUpdateTask = new AppMemoryUpdateTask(this, (byte) 0);
 		appMemoryUpdateTask.execute();
 
 		((ImageView) rootView.findViewById(R.id.iv_refresh))
@@ -323,7 +323,7 @@ public class PerformanceSummaryFragment extends Fragment implements
 		}
 	}
 
-	private void startRefreshAnimation() {
+	void startRefreshAnimation() {
 		ImageView view = (ImageView) rootView.findViewById(R.id.iv_refresh);
 		// The button stays disabled while a refresh is running, so repeated taps cannot start more
 		// threads. updatePerformanceViews enables it again.
@@ -508,9 +508,8 @@ public class PerformanceSummaryFragment extends Fragment implements
 					// The memory task runs again so the new entries get their figures.
 					adapter.clear();
 					fillAdapter(aprocessList);
-					adapter.sort(new AppNameComparator2(this));
-					AppMemoryUpdateTask appMemoryUpdateTask = new AppMemoryUpdateTask(
-							this);
+					adapter.sort(new AppNameComparator2(this, (byte) 0));
+					AppMemoryUpdateTask appMemoryUpdateTask = new AppMemoryUpdateTask(this, (byte) 0);
 					appMemoryUpdateTask.execute();
 					UiHelpers.showCenteredToastById(
 							R.string.msg_pf_killed_selected_apps,

@@ -19,7 +19,7 @@ import com.bratavio.platform.database.QuarantineItemFactory;
 import com.bratavio.platform.threat.FileActionTask;
 import com.bratavio.platform.threat.ScanFileManager;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.tools.update.HelpAboutHelper;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
@@ -45,7 +45,7 @@ public class QuarantineListFragment extends FragmentHooks implements android.vie
 	ArrayList<Boolean> checkedStates;
 	private String resultMessage;
 	private String resultTitle;
-	private HelpAboutHelper progressHelper = new HelpAboutHelper();
+	private ProgressDialogFragment progressHelper = new ProgressDialogFragment();
 	private FileActionTask fileTask;
 	
 	@Override
@@ -68,7 +68,7 @@ public class QuarantineListFragment extends FragmentHooks implements android.vie
 		// A null or empty listing yields an empty adapter, not an error.
 		if((quarantinedPaths!=null) && (quarantinedPaths.length!=0)){
 			for(String path:quarantinedPaths){
-				items.add(QuarantineItemFactory.create(path));
+				items.add(QuarantineItemFactory.loadRecord(path));
 			}
 		}
 		if(adapter==null)
@@ -104,7 +104,7 @@ public class QuarantineListFragment extends FragmentHooks implements android.vie
 		quarantinedPaths = QuarantineManager.getInstance().listQuarantined();
 		if((quarantinedPaths!=null) && (quarantinedPaths.length!=0)){
 			for(String path:quarantinedPaths){
-				allFiles.add(QuarantineItemFactory.create(path));
+				allFiles.add(QuarantineItemFactory.loadRecord(path));
 			}
 		}
 		int count = allFiles.size();
@@ -205,7 +205,7 @@ public class QuarantineListFragment extends FragmentHooks implements android.vie
 		confDialog.setRequestId(R.id.fl_detailsLayout);
 		confDialog.setOkText(getString(R.string.btn_yes));
 		confDialog.setCancelText(getString(R.string.btn_no));
-		confDialog.showDialog(getActivity().getSupportFragmentManager(), "DlgFrgConfirmation");
+		confDialog.show(getActivity().getSupportFragmentManager(), "DlgFrgConfirmation");
 	}
 
 	protected void showDeleteSelectedDialog() {
@@ -217,7 +217,7 @@ public class QuarantineListFragment extends FragmentHooks implements android.vie
 		confDialog.setRequestId(R.id.fl_detailsLayout);
 		confDialog.setOkText(getString(R.string.btn_yes));
 		confDialog.setCancelText(getString(R.string.btn_no));
-		confDialog.showDialog(getActivity().getSupportFragmentManager(), "DlgFrgConfirmation");
+		confDialog.show(getActivity().getSupportFragmentManager(), "DlgFrgConfirmation");
 	}
 	
 	// Delete multiple selected file

@@ -1,7 +1,7 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
 /**
- * Wraps the fragment so ReportsListFragment.reload can be posted as a Runnable.
+ * Wraps the fragment so ReportsListFragment.refreshReports can be posted as a Runnable.
  */
 final class ReloadRunnable implements Runnable
 {
@@ -13,6 +13,6 @@ final class ReloadRunnable implements Runnable
 
     @Override
     public final void run() {
-        ReportsListFragment.reload(outer);
+        outer.refreshReports();
     }
 }

@@ -350,7 +350,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 							R.string.btn_yes));
 					confDlg.setCancelText(this.getActivity().getString(
 							R.string.btn_no));
-					confDlg.showDialog(this.getActivity().getSupportFragmentManager(),
+					confDlg.show(this.getActivity().getSupportFragmentManager(),
 							"DlgFrgConfirmation");
 				} else {
 					UiHelpers.showCenteredToast(

@@ -15,7 +15,6 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.dialogs.common.DialogDismisser;
 import com.bratavio.platform.taskkiller.AppItem;
-import com.bratavio.platform.taskkiller.KillManager;
 import com.bratavio.platform.performance.KillSettings;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppInfo2;
@@ -48,7 +47,7 @@ public class SafeAppListFragment extends FragmentHooks implements View.OnClickLi
 		// loaded from KillSettings only on first creation and checked states persist.
 		if (adapter == null)
 		{
-			ArrayList<AppInfo2> safeApps = KillSettings.getSafeApps();
+			ArrayList<AppInfo2> safeApps = KillSettings.getExcludedApps();
 			ArrayList<AppItem> appItems = SafeAppListFragment.toAppItems(safeApps);
 			adapter = new SafeAppListAdapter(this, getActivity(), appItems);
 		}
@@ -186,7 +185,7 @@ public class SafeAppListFragment extends FragmentHooks implements View.OnClickLi
 
 				String caption = "DlgFrgConfirmation";
 
-				androidUiNineAlertDialogFragment.showDialog(getActivity().getSupportFragmentManager(), caption);
+				androidUiNineAlertDialogFragment.show(getActivity().getSupportFragmentManager(), caption);
 
 			}
 			else
@@ -237,7 +236,7 @@ public class SafeAppListFragment extends FragmentHooks implements View.OnClickLi
 		}
 		else if (id == R.id.tablet_dlg_safe_app_list_btn_cancel)
 		{
-			DialogDismisser.dismiss(getActivity(), "dlgPfAddAppsToSafeList");
+			DialogDismisser.dismiss(getActivity(), "DlgFrgPfAddAppsToSafeList");
 		}
 
 	}
@@ -267,14 +266,14 @@ public class SafeAppListFragment extends FragmentHooks implements View.OnClickLi
 		ArrayList<AppInfo2> li2IIAdded = ((ArrayList<AppInfo2>) saveItems);
 
 		// Only the newly added apps are passed to saveSafeApps, not the whole list.
-		safeAppStore.saveSafeApps(li2IIAdded);
+		safeAppStore.addToWhitelist(li2IIAdded);
 		selectAllCheckBox.setChecked(false);
 
 	}
 
 	/**
-	 * Removes the checked apps from the list and updates the kill manager's
-	 * safe list with the remaining ones.
+	 * Removes the checked apps from the list and stores the remaining ones as the
+	 * safe list.
 	 */
 	@Override
 	public final void hide()
@@ -319,10 +318,8 @@ public class SafeAppListFragment extends FragmentHooks implements View.OnClickLi
 
 		ArrayList<AppInfo2> li2IIRemained = toDisplayList(liII2AllApps);
 
-		// The kill manager's safe list is rebuilt from the remaining apps only.
-		KillManager.getInstance()
-				.updateSafeList(
-						safeAppStore.buildKillList(li2IIRemained));
+		// The stored safe list is rebuilt from the remaining apps only.
+		KillSettings.setExcludedApps(li2IIRemained);
 
 	}
 

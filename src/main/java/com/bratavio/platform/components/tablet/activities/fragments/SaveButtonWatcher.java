@@ -11,14 +11,14 @@ import com.bratavio.platform.R;
  * text.
  */
 final class SaveButtonWatcher implements TextWatcher {
-    final AlternateContactFragment owner;
-    SaveButtonWatcher(AlternateContactFragment fragment) {
+    final BlockedScreenSettingsFragment owner;
+    SaveButtonWatcher(BlockedScreenSettingsFragment fragment) {
         owner = fragment;
     }
 
     @Override
     public final void afterTextChanged(Editable p1) {
-        Button save = (Button) owner.rootView.findViewById(R.id.btn_at_alternate_contact_save);
+        Button save = (Button) owner.rootView.findViewById(R.id.btn_at_blocked_screen_settings_save);
         // Whitespace-only input counts as empty because it is trimmed before the length check.
         if (owner.numberField.getText().toString().trim() == null ||
                 owner.numberField.getText().toString().trim().length() == 0) {

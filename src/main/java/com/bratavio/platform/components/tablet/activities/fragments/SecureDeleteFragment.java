@@ -26,11 +26,9 @@ import com.bratavio.platform.components.phone.activities.settings.DataWipeTask;
 import com.bratavio.platform.components.phone.activities.settings.PersonalDataEraser;
 import com.bratavio.platform.components.tablet.activities.TabletMenuActivity;
 import com.bratavio.platform.components.tablet.activities.backup.RadioButtonBinder;
-import com.bratavio.platform.tools.update.ConfirmDialogFragment2;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.tools.update.HelpAboutHelper;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 import com.bratavio.platform.tools.update.PasswordProtectionDialog;
-import com.bratavio.platform.tools.update.WipeResultDialog;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppPrefs;
 import com.bratavio.platform.utils.FileCallback;
@@ -44,7 +42,7 @@ public class SecureDeleteFragment extends FragmentHooks implements DialogInterfa
     private int wipeMode = 256;
     private View rootView;
     private PersonalDataEraser wipeHelper = new PersonalDataEraser();
-    private HelpAboutHelper helpAboutHelper = new HelpAboutHelper();
+    private ProgressDialogFragment helpAboutHelper = new ProgressDialogFragment();
     private TextView deleteDescView;
     private static Button deleteButton;
     boolean contactsChecked, calendarChecked, sdCardChecked, smsChecked;
@@ -159,11 +157,11 @@ public class SecureDeleteFragment extends FragmentHooks implements DialogInterfa
                 // A SIM change alert takes precedence over password protection. Either password
                 // dialog replaces the confirmation step here.
                 if (atCtrl.isSimChangeAlertOn()) {
-                    ConfirmDialogFragment2 dialogTab = new ConfirmDialogFragment2();
+                    PasswordProtectionDialog dialogTab = new PasswordProtectionDialog();
                     dialogTab.enableGeneralPasswordMode();
                     dialogTab.setDetailsLayoutId();
                     dialogTab.show(getActivity().getSupportFragmentManager(), "dlgAtSettingsProtectedPassword");
-                } else if (prefs.isPasswordSet() && prefs.isProtectionEnabled()) {
+                } else if (prefs.isPasswordSet() && prefs.isPasswordEnabled()) {
                     PasswordProtectionDialog dialogTab= new PasswordProtectionDialog();
                     dialogTab.enableGeneralPasswordMode();
                     dialogTab.setDetailsLayoutId();
@@ -271,8 +269,8 @@ public class SecureDeleteFragment extends FragmentHooks implements DialogInterfa
             // changes which item each flag reaches.
             boolean [] checkedBox = new boolean[]{((CheckBox)rootView.findViewById(R.id.cb_contacts)).isChecked(),((CheckBox)rootView.findViewById(R.id.cb_sms)).isChecked(),((CheckBox)rootView.findViewById(R.id.cb_calendar)).isChecked(),((CheckBox)rootView.findViewById(R.id.cb_sd_card)).isChecked()};
             wipeTask = new DataWipeTask(Objects.requireNonNull(wipeHelper), this, checkedBox, wipeMode);
-            helpAboutHelper.showProgress(getString(R.string.msg_please_wait), false);
-            helpAboutHelper.attach(getActivity());
+            helpAboutHelper.show(getString(R.string.msg_please_wait), false);
+            helpAboutHelper.show(getActivity());
             wipeTask.execute();
         }
     }
@@ -309,7 +307,7 @@ public class SecureDeleteFragment extends FragmentHooks implements DialogInterfa
     public final void onFailed(MessageData result) {
         confirmRequired=true;
         SecureDeleteFragment.deleteButton.setEnabled(true);
-        helpAboutHelper.hideProgress();
+        helpAboutHelper.dismiss();
         // Clears only the check boxes. The contactsChecked and similar fields keep the values
         // captured at the button press, and showWipeResult reads those fields.
         resetCheckBoxes();
@@ -433,8 +431,8 @@ public class SecureDeleteFragment extends FragmentHooks implements DialogInterfa
         // is shown at most once per task.
         wipeTask = null;
 
-        WipeResultDialog dialog = new WipeResultDialog();
-        dialog.setMessages(messages);
+        ConfirmationDialog dialog = new ConfirmationDialog();
+        dialog.setMessage(android.text.TextUtils.join("\n", messages));
         if (pendingResult.sent) dialog.hideCancelButton();
 
         dialog.show(getActivity().getSupportFragmentManager(), "DlgFrgSecureDeleteResult");

@@ -61,7 +61,7 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
     private Button nextButton;
     AdapterView.OnItemSelectedListener itemSelectedListener;
     private AntiTheftController antiTheftSettings = new AntiTheftController();
-    private int savedFirstIndex = -1, savedSecondIndex = -1;
+    int savedFirstIndex = -1, savedSecondIndex = -1;
     int firstSelectedPosition = -1, secondSelectedPosition = -1;
     private boolean restoringState = false;
     ArrayAdapter<String> firstAdapter = null, secondAdapter = null;
@@ -97,12 +97,12 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
 
         // Restore only when both pending indices are set. Each spinner's list leaves out the other
         // spinner's stored question.
-        if (antiTheftSettings.getPendingFirstIndex() != -1 && antiTheftSettings.getPendingSecondIndex() != -1) {
+        if (antiTheftSettings.getPendingSimState() != -1 && antiTheftSettings.getPendingNetworkState() != -1) {
             // After onSaveInstanceState, the static selection arrays already hold the user's
             // current choices, so they are not rebuilt from the pending values.
             if (!restoringState) {
-                savedFirstIndex = antiTheftSettings.getPendingFirstIndex();
-                savedSecondIndex = antiTheftSettings.getPendingSecondIndex();
+                savedFirstIndex = antiTheftSettings.getPendingSimState();
+                savedSecondIndex = antiTheftSettings.getPendingNetworkState();
                 firstSelection = withoutQuestion(questions[savedSecondIndex]);
                 secondSelection = withoutQuestion(questions[savedFirstIndex]);
             }
@@ -123,8 +123,8 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
             if (!isEditMode) {
                 firstAnswerField.setEnabled(true);
                 secondAnswerField.setEnabled(true);
-                firstAnswerField.setText(antiTheftSettings.getPendingFirstAnswer());
-                secondAnswerField.setText(antiTheftSettings.getPendingSecondAnswer());
+                firstAnswerField.setText(antiTheftSettings.getPendingSmsNumber());
+                secondAnswerField.setText(antiTheftSettings.getPendingSmsText());
             }
         }
         else {
@@ -163,13 +163,13 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
                 // The full-list index is stored, not the spinner position, since the spinner
                 // position shifts with the excluded question.
                 int index = indexOf(questions, selectedQuestion);
-                antiTheftSettings.setPendingFirstIndex(index);
+                antiTheftSettings.setPendingSimState(index);
                 // Answers are stored trimmed, matching the emptiness check in afterTextChanged.
-                antiTheftSettings.setPendingFirstAnswer(firstAnswerField.getText().toString().trim());
+                antiTheftSettings.setPendingSmsNumber(firstAnswerField.getText().toString().trim());
                 selectedQuestion = (String) secondQuestionSpinner.getSelectedItem();
                 index = indexOf(questions, selectedQuestion);
-                antiTheftSettings.setPendingSecondIndex(index);
-                antiTheftSettings.setPendingSecondAnswer(secondAnswerField.getText().toString().trim());
+                antiTheftSettings.setPendingNetworkState(index);
+                antiTheftSettings.setPendingSmsText(secondAnswerField.getText().toString().trim());
                 // In edit mode the page stays open. Fields are cleared and the button disabled
                 // until both answers are typed again.
                 if (isEditMode) {

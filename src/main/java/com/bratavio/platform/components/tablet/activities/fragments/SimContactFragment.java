@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratavio.mobsec.core.CodecUtil;
+import com.bratavio.mobsec.core.EventNotifier;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.deviceapi.ResultCodes;
 import com.bratavio.platform.R;
@@ -157,7 +158,7 @@ public class SimContactFragment extends Fragment implements View.OnClickListener
         String newVal = "";
 
         if (num != null) {
-            newVal = CodecUtil.normalize(num.trim());
+            newVal = CodecUtil.normalizeNumber(num.trim());
         }
         
         return newVal;
@@ -237,7 +238,7 @@ public class SimContactFragment extends Fragment implements View.OnClickListener
         	   }
            }else if(!PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber) || !PhoneNumberUtils.isGlobalPhoneNumber(contactNumber)){
         	   UiHelpers.showCenteredToastById(R.string.msg_dlg_add_invalid, Toast.LENGTH_SHORT);
-           }else if(CodecUtil.isSameNumber(phoneNumber,contactNumber)){
+           }else if(CodecUtil.numbersMatch(phoneNumber,contactNumber)){
         	   UiHelpers.showCenteredToast(BrataVioApp
         			   .getInstance()
         			   .getContext()
@@ -295,7 +296,7 @@ public void onActivityResult (int requestCode, int resultCode, Intent data)
 			ContactPicker.showPicker(contactList, this, getActivity(),
 					(MessageListener) this);
 		}
-		ResultCodes resultCodes = ResultCodes.getInstance();
+		EventNotifier resultCodes = ResultCodes.getInstance();
 		resultCodes.addListener(this, 1000);
 	}
 
@@ -364,7 +365,7 @@ public void onAttach (Activity activity)
 {
 	super.onAttach(activity);
     // Registration is paired with the unregister call in onDetach.
-    ResultCodes resultCodes = ResultCodes.getInstance();
+    EventNotifier resultCodes = ResultCodes.getInstance();
 	resultCodes.addListener(this, 1000);
 }
 
@@ -372,7 +373,7 @@ public void onAttach (Activity activity)
 public void onDetach ()
 {
     super.onDetach();
-    ResultCodes resultCodes = ResultCodes.getInstance();
+    EventNotifier resultCodes = ResultCodes.getInstance();
 	resultCodes.removeListener(this, 1000);
 }
 

@@ -100,7 +100,7 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
         // afterwards.
         if (id == R.id.cb_sms_block_smsSpam) {
             SmsBlocker.setCallBlocked(!BrataVioApp.getInstance().getActivityTracker()
-                .isEnabled(4));
+                .isFeatureEnabled(4));
             SmsBlocker.setSmsBlocked(!SmsBlocker.isSmsBlocked());
             updateCheckBoxStates();
         } else if (id == R.id.cb_sms_block_sms_contacts) {
@@ -124,7 +124,7 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
      */
     private void updateCheckBoxStates() {
         boolean bEnable = BrataVioApp.getInstance().getActivityTracker()
-            .isEnabled(4);
+            .isFeatureEnabled(4);
         checkBoxSmsSpam.setChecked(bEnable);
 
         checkBoxSmsContacts.setEnabled(bEnable);
@@ -135,7 +135,7 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
         checkBoxNonNumericSenders.setChecked(settings.blockController.isNonNumericBlocked());
 
         boolean isCallBlocked = BrataVioApp.getInstance().getActivityTracker()
-            .isEnabled(4);
+            .isFeatureEnabled(4);
         // The notification option is disabled only when SMS blocking is off and the flag is false.
         if (!SmsBlocker.isSmsBlocked() && !isCallBlocked) {
             checkBoxShowNotification.setEnabled(false);
@@ -236,6 +236,6 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
         settings.setNotifyEnabled(true);
 
         updateCheckBoxStates();
-        UiHelpers.showToast(R.string.msg_sms_configuration_done, 1);
+        UiHelpers.showCenteredToastById(R.string.msg_sms_configuration_done, 1);
     }
 }

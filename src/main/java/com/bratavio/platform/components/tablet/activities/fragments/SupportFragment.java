@@ -179,7 +179,7 @@ public class SupportFragment extends BaseHelpFragment implements OnClickListener
 
 						// Without call capability the button stays visible but is disabled and
 						// gets no listener.
-						if (deviceState.canCall()) {
+						if (deviceState.isTelephonyEnabled()) {
 
 							phoneNumberButton.setOnClickListener(this);
 

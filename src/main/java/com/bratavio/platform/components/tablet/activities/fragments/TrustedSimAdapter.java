@@ -58,13 +58,13 @@ final class TrustedSimAdapter
 		View rowView = inflator.inflate(R.layout.tablet_at_trustedsim_listitem, parent, false);
 
 		TextView carrierTv = (TextView)rowView.findViewById(R.id.tv_operatorname);
-		carrierTv.setText(sim.sim.operatorName);
+		carrierTv.setText(sim.sim.label);
 
 		TextView numberTv = (TextView)rowView.findViewById(R.id.tv_number);
-		numberTv.setText(sim.sim.number);
+		numberTv.setText(sim.sim.imsi);
 
 		CheckBox cb = (CheckBox)rowView.findViewById(R.id.cb_atselectentry);
-		cb.setChecked(sim.checked);
+		cb.setChecked(sim.selected);
 		cb.setOnClickListener(this);
 		// The tag carries the row's item so onClick can write the new checked state back to it.
 		cb.setTag(sim);
@@ -105,7 +105,7 @@ final class TrustedSimAdapter
 				}
 
 				SimListItem sli = (SimListItem)v.getTag();
-				sli.checked = isChecked;
+				sli.selected = isChecked;
 				break;
 		}
 	}

@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import com.bratavio.mobsec.SimInfo;
 import com.bratavio.mobsec.TrustedSimsList;
+import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftInstaller;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.tools.update.ConfirmationDialogFragment;
 import com.bratavio.platform.ui.UiHelpers;
 
 import java.util.ArrayList;
@@ -46,7 +46,6 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 	CheckBox selectAllCheckBox;
 	int selectedPosition;
 	boolean selectAll = false;
-	HostCallback listener = null;
 	/**
 	 * Passed unchanged to addTrustedSim; nothing in this class ever changes it.
 	 */
@@ -165,13 +164,13 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 		// and A, B selected, A is removed at 0, then B (now at 0) is removed at 0.
 		for(int i = 0; i < simAdapter.getCount(); i++){
 			SimListItem item = simAdapter.getItem(i);
-			String simNumber = item.sim.simNumber;
+			String simNumber = item.sim.imsi;
 			
 			
 			
 			if(item.selected) {
 				trustedSimManager.trustedSims.removeEntryAt(i);
-				trustedSimManager.messenger.send(BrataVioApp.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_changed)
+				AntitheftSettings.getInstance().notifyChange(BrataVioApp.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_changed)
 						+ "\n" + BrataVioApp.getInstance().getContext().getString(R.string.msg_at_report_trusted_simlist_deleted) + " : " + simNumber,
 						0);
 				TrustedSimsList.getInstance().notifyListeners(53, null);
@@ -204,17 +203,18 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 		SimListItem item = sims.get(position);		
 		
 		
-		String simNumber = item.sim.simNumber;
-		String simLabel = item.sim.simLabel;
+		String simNumber = item.sim.imsi;
+		String simLabel = item.sim.label;
 		selectedPosition = position;
 		
 		
 			
-			final ConfirmationDialogFragment dialogFragment = new ConfirmationDialogFragment();
+			final ConfirmationDialog dialogFragment = new ConfirmationDialog();
 			dialogFragment.setRequestId(selectedPosition);
-			dialogFragment.setDetails(simNumber, simLabel);
+			dialogFragment.setTitle(simLabel);
+			dialogFragment.setMessage(simNumber);
 			dialogFragment.hideCancelButton();
-			dialogFragment.setTargetFragment(this);
+			dialogFragment.setTargetFragment(this, selectedPosition);
 			final FragmentTransaction transaction = getFragmentManager().pqpqpqbqppqpqbppbbbpb();
 			transaction.add(dialogFragment, "DlgFrgConfirmation");
 			transaction.qqpppqbppbbbpbpppbppq();
@@ -248,7 +248,7 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 				confirmationDialog.setOkText(okButtonText);
 				confirmationDialog.setCancelText(cancelText);
 				confirmationDialog.setRequestId(R.id.fl_detailsLayout);						
-				confirmationDialog.showDialog(getActivity().pqppqqbpppbppqpppbppq(), "DlgFrgConfirmation");
+				confirmationDialog.show(getActivity().pqppqqbpppbppqpppbppq(), "DlgFrgConfirmation");
 			} else if(trustedSimCount == 0) {
 				UiHelpers.showCenteredToast(getString(R.string.msg_at_noEntriesToDelete), Toast.LENGTH_SHORT);
 			} else {
@@ -257,7 +257,7 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 		} else if (id == R.id.ivAddSim) {
 			AntiTheftInstaller trustedSimManager = new AntiTheftInstaller(
 					getActivity());
-			if (!trustedSimManager.isCurrentSimTrusted()) {
+			if (!trustedSimManager.isInstalled()) {
 				String message = trustedSimManager.addTrustedSim(simLimitCode);
 				// A limit-exceeded result is shown as a dialog; any other result message is shown
 				// as a toast.
@@ -271,7 +271,7 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 					confirmationDialog.setRequestId(R.id.fl_detailsLayout);
 					confirmationDialog.hideCancelButton();
 					confirmationDialog.setOkText(activity.getString(R.string.btn_ok));
-					confirmationDialog.showDialog(getActivity().pqppqqbpppbppqpppbppq(),
+					confirmationDialog.show(getActivity().pqppqqbpppbppqpppbppq(),
 							"DlgFrgConfirmation");
 				} else {
 					UiHelpers.showCenteredToast(message, Toast.LENGTH_LONG);

@@ -16,6 +16,9 @@ public final class ViewHolder {
     TextView appLocation;
     ImageView appIcon;
     CheckBox selectApp;     
+    /** Run count and memory chart of a performance report row (see {@link ReportsAdapter}). */
+    TextView runCount;
+    ImageView chartImage;
      
     public ViewHolder(View v) {
         appName=v.findViewById(R.id.tv_appName);
@@ -23,4 +26,14 @@ public final class ViewHolder {
         appIcon=v.findViewById(R.id.iv_appIcon);
         selectApp=v.findViewById(R.id.cb_selectApp);
     }   
+
+    /**
+     * Holder of a performance report row: name, icon, run count and the memory chart image.
+     */
+    ViewHolder(ReportsAdapter adapter, View v) {
+        appName=v.findViewById(R.id.tv_appName);
+        appIcon=v.findViewById(R.id.iv_appIcon);
+        runCount=v.findViewById(R.id.tv_run_count);
+        chartImage=v.findViewById(R.id.iv_memory_chart);
+    }
 }

@@ -11,13 +11,13 @@ import android.widget.CheckBox;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.deviceapi.ResultCodes;
+import com.bratavio.platform.MobsecLauncher;
 import com.bratavio.platform.R;
 import com.bratavio.platform.browser.AppSettings;
 import com.bratavio.platform.browser.BrowsingProtection;
 import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
 import com.bratavio.platform.components.tablet.activities.ScrWebSecuritySettings;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.tools.update.ServiceLauncher;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
 
@@ -102,13 +102,13 @@ public class WebProtectionFragment extends FragmentHooks implements
         browsingCheckBox = (CheckBox)rootView.findViewById(R.id.cb_browsing_protection);
 
         if (initialValue)
-            browsingCheckBox.setChecked(AppSettings.getInstance().isBrowsingProtectionEnabled());
+            browsingCheckBox.setChecked(AppSettings.getInstance().isBrowsingProtection());
         browsingCheckBox.setOnClickListener(this);
 
         phishingCheckBox = (CheckBox)rootView.findViewById(R.id.cb_phishing_protection);
 
         if (initialValue)
-            phishingCheckBox.setChecked(AppSettings.getInstance().isPhishingProtectionEnabled());
+            phishingCheckBox.setChecked(AppSettings.getInstance().isPhishingProtection());
         phishingCheckBox.setOnClickListener(this);
 
     }
@@ -122,7 +122,7 @@ public class WebProtectionFragment extends FragmentHooks implements
             this.settings.setBrowsingProtection(false);
         else if (this.phishingType.equals(this.dialogType))
             this.settings.setPhishingProtection(false);
-        WidgetBroadcastReceiver.updateWidget();
+        WidgetBroadcastReceiver.updateWidgets();
     }
 
     /**
@@ -132,9 +132,9 @@ public class WebProtectionFragment extends FragmentHooks implements
     @Override
     public final void notifyChanged() {
         if (this.browsingType.equals(this.dialogType))
-            this.browsingCheckBox.setChecked(AppSettings.getInstance().isBrowsingProtectionEnabled());
+            this.browsingCheckBox.setChecked(AppSettings.getInstance().isBrowsingProtection());
         else if (this.phishingType.equals(this.dialogType))
-            this.phishingCheckBox.setChecked(AppSettings.getInstance().isPhishingProtectionEnabled());
+            this.phishingCheckBox.setChecked(AppSettings.getInstance().isPhishingProtection());
 
     }
 
@@ -142,7 +142,7 @@ public class WebProtectionFragment extends FragmentHooks implements
     public final void onFailed(MessageData data) {
         // The service is relaunched only when the failure carries the flag.
         if (data.flag)
-            ServiceLauncher.start(getActivity(),"Init Service");
+            MobsecLauncher.startMobsecService();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class WebProtectionFragment extends FragmentHooks implements
     public void onCancel(DialogInterface dialog) {
         Logger.log("GENERAL", 3, "In onCancel");
         // Cancels the pending settings task before leaving the screen.
-        this.settings.task.cancel(true);
+        this.settings.syncTask.cancel(true);
         this.getActivity().onBackPressed();
     }
 
@@ -183,7 +183,7 @@ public class WebProtectionFragment extends FragmentHooks implements
                 this.settings.setBrowsingProtection(true);
                 }
                 // Runs in both branches, even when only the dialog was shown.
-                WidgetBroadcastReceiver.updateWidget();
+                WidgetBroadcastReceiver.updateWidgets();
                 break;
             case R.id.cb_phishing_protection:
                 if (!this.phishingCheckBox.isChecked())
@@ -204,7 +204,7 @@ public class WebProtectionFragment extends FragmentHooks implements
                     WidgetBroadcastReceiver.ignoreNextUpdate = true;
                     this.settings.setPhishingProtection(true);
                     }
-                WidgetBroadcastReceiver.updateWidget();
+                WidgetBroadcastReceiver.updateWidgets();
                 break;
             default:
                 break;

@@ -24,14 +24,14 @@ final class WifiStateThread extends Thread {
 	public void run() {
 
 		PowerSaveController controller = new PowerSaveController();
-		PerfSettingsData data = controller.getSettingsData();
+		PerfSettingsData data = PerfSettingsData.read();
 
-		data.powerState = PowerSaveController.getPowerState();
+		data.isBluetoothConnected = PowerSaveController.getPowerState();
 
 		WifiManager wifiManager = (WifiManager) BrataVioApp.getInstance()
 				.getContext().getSystemService(Context.WIFI_SERVICE);
 
-		data.wifiEnabled = wifiManager.isWifiEnabled();
+		data.isWifiConnected = wifiManager.isWifiEnabled();
 
 		// Assigned before the post so the refresh runnable sees the new data.
 		fragment.perfData = data;

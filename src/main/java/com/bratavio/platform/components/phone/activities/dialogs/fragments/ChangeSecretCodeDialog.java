@@ -48,12 +48,12 @@ public final class ChangeSecretCodeDialog extends ConfirmationDialogFragment {
                 startActivity(intent);
                 break;
             case R.id.btnOk:
-                // The demo button turns call blocking on through the personal security service.
-                PersonalSecurityService.getInstance().applyCallBlock(true);
+                // The demo button shows the emergency screen in demo mode.
+                PersonalSecurityService.getInstance().setSecurityScreenShown(true);
                 break;
         }
         // Every click closes the dialog, including ids not matched above.
-        closeDialog(false);
+        dismissDialog(false);
     }
 
     /**

@@ -113,7 +113,7 @@ public class DndForwardSmsFragment extends BaseDialogFragment
         String str3 = CodecUtil.normalizeNumber(str2);
         if (!PhoneNumberUtils.isGlobalPhoneNumber(str3))
         {
-          UiHelpers.showToast(getString(R.string.phone_msg_dlg_invalid_number), 0);
+          UiHelpers.showCenteredToast(getString(R.string.phone_msg_dlg_invalid_number), 0);
           bool1 = false;
         }
         else
@@ -122,20 +122,19 @@ public class DndForwardSmsFragment extends BaseDialogFragment
           Editable localEditable = this.smsBody.getText();
           if (localEditable.length() > 0)
           {
-            new BlockedNumberList();
             BlockedNumberList.sendMessage(str3, localEditable.toString());
             bool1 = true;
           }
           else
           {
-            UiHelpers.showToast(getString(R.string.phone_msg_no_message_body_error), 0);
+            UiHelpers.showCenteredToast(getString(R.string.phone_msg_no_message_body_error), 0);
             bool1 = false;
           }
         }
       }
       else
       {
-        UiHelpers.showToast(getString(R.string.msg_no_phone_number_error), 0);
+        UiHelpers.showCenteredToast(getString(R.string.msg_no_phone_number_error), 0);
       }
       bool2 = bool1;
     }

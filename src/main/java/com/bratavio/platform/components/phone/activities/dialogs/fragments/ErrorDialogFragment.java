@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.activation.AppConfig;
+import com.bratavio.mobsec.licensemanager.LicenseManager;
 import com.bratavio.platform.app.BrataVioApp;
 
 /**
@@ -176,7 +176,7 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements OnC
         else if(buttonId == R.id.btn_activate_sms)
         {
             // Registration is marked in progress before the OK result is delivered.
-            AppConfig.getLicenseManager().setRegInProg(1);
+            LicenseManager.getInstance().setRegInProg(1);
             setResult2(Activity.RESULT_OK, getActivity().getIntent());        
         }
         else if(buttonId == R.id.btn_share_ok)

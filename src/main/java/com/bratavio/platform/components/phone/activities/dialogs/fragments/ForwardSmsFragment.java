@@ -190,7 +190,7 @@ public class ForwardSmsFragment extends BaseDialogFragment implements
       {
         // Get the URI and query the content provider for the lookup key
         Uri uri = data.getData();
-        ContactLookup.init();
+        ContactLookup.getInstance();
         Cursor cursor = BrataVioApp.getInstance().getContext()
             .getContentResolver().query(uri, new String[]
             {

@@ -159,7 +159,7 @@ public final class NumberInputFragment extends BaseDialogFragment implements Dia
             boolean b = true;
             if (this.validationValue != null) {
                 new NetworkSettingsStore();
-                final float baseUnits = NetworkSettingsStore.toBaseUnits(this.dataMeasure + 1, Float.parseFloat(s2));
+                final float baseUnits = NetworkSettingsStore.toDisplayValue(this.dataMeasure + 1, Float.parseFloat(s2));
                 // When zeroCondition is false, a value of 0 in base units is rejected with
                 // zeroValueMsg. Otherwise behaviour 0 rejects values above validationValue,
                 // behaviour 1 rejects values below it, and any other behaviour accepts.

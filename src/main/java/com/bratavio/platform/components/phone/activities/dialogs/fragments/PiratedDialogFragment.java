@@ -68,7 +68,7 @@ public final class PiratedDialogFragment extends ConfirmationDialogFragment
         if (buttonId == R.id.btnOk)
         {
             Intent deleteIntent = new Intent(Intent.ACTION_DELETE);
-            deleteIntent.setData(Uri.fromParts("package", AppInfo.getPackageName2(), null));
+            deleteIntent.setData(Uri.fromParts("package", AppInfo.getPackageName(), null));
             startActivity(deleteIntent);
         }
         else if(buttonId == R.id.btnCancel)

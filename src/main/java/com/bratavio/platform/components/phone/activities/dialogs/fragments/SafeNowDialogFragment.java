@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.ServiceProvider;
+import com.bratavio.platform.personalsecurity.PersonalSecurityService;
 
 /**
  * Save asks for the password (request 423) and deactivates emergency mode on success. Cancel
@@ -101,7 +101,7 @@ public final class SafeNowDialogFragment extends BaseDialogFragment implements
 			if (Activity.RESULT_OK == resultCode)
 			{
 				// deactivate emergency mode
-				ServiceProvider.getPersonalSecurityServiceInstance()
+				PersonalSecurityService.getInstance()
 						.deactivateEmergency();
 			}
 

@@ -3,9 +3,9 @@ package com.bratavio.platform.components.phone.activities.dialogs.fragments;
 import android.os.AsyncTask;
 import android.telephony.PhoneNumberUtils;
 
-import com.bratavio.mobsec.SmsRecord;
+import com.bratavio.mobsec.ScanConfigBundle;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
-import com.bratavio.platform.sms.SmsSender;
+import com.bratavio.platform.messaging.BlockedNumberList;
 import com.bratavio.platform.database.SmsDatabase;
 import com.bratavio.platform.ui.UiHelpers;
 
@@ -31,17 +31,17 @@ final class SendSmsTask extends AsyncTask
             // Only the dialable network portion of the address is used for sending. The stored
             // record keeps the full fromAddr.
             String number = PhoneNumberUtils.extractNetworkPortion(fromAddr);
-            SmsSender smsSender = new SmsSender(number, smsMsg);
+            BlockedNumberList smsSender = new BlockedNumberList(number, smsMsg);
             int status = 2;
             // Waits up to 10000 ms (10 s) for the send result.
-            int sendResult = SmsSender.queryWithTimeout(smsSender, 10000L);
+            int sendResult = BlockedNumberList.send(smsSender, 10000L);
             // status stored with the record: 2 when the send returned 4, otherwise 5
             if(4 != sendResult)
                 status = 5;
             // A record is stored only when the address is in contacts.
             if(PrivacyProtectionHelper.isInContacts(fromAddr))
             {
-                SmsRecord smsRecord = new SmsRecord(forwardSmsFragment.uid, fromAddr, status, true, System.currentTimeMillis(), -1, smsMsg);
+                ScanConfigBundle smsRecord = new ScanConfigBundle(forwardSmsFragment.uid, fromAddr, status, true, System.currentTimeMillis(), -1, smsMsg);
                 SmsDatabase.insertMessage(smsRecord.primaryRecord);
             }
 

@@ -25,7 +25,7 @@ final class StateCheckTask implements Runnable {
          // This reposts the owner's task with a fixed 200 ms delay.
          this.owner.handler.postDelayed(this.owner.stateCheckTask, this.delayMillis);
       } else {
-         this.owner.finishWaiting();
+         this.owner.dismissDialog(false);
       }
    }
 }

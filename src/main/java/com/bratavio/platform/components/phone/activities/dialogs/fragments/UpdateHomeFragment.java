@@ -68,14 +68,14 @@ public final class UpdateHomeFragment extends BaseDialogFragment implements View
 	UpdateEngine.getInstance().addListener(new ProgressHandler(this));
 
 	// Handle restricted functionality.
-	if (!BrataVioApp.getInstance().getActivityTracker().isEnabled(11)) {
+	if (!BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(11)) {
 	    // When tracker entry 11 is disabled, no update is started, even if start_update was
 	    // requested.
 	    setBusy(false);
 	} else if (getArguments().getBoolean("start_update", false)) {
 	    // Do not start the update again when the fragment is recreated.
 	    getArguments().remove("start_update");
-	    UpdateEngine.getInstance().startUpdate();
+	    UpdateEngine.getInstance().startWithoutListener();
 	}
     }
 
@@ -135,7 +135,7 @@ public final class UpdateHomeFragment extends BaseDialogFragment implements View
 	    // Cleared so that a view recreated during the retried update shows progress rather than
 	    // the old result.
 	    status = null;
-	    UpdateEngine.getInstance().startUpdate();
+	    UpdateEngine.getInstance().startWithoutListener();
 	    AnalyticsTracker.getInstance().sendEvent("Update", "Clicked",
 		    getString(R.string.phone_ga_updt_event_next));
 	}
