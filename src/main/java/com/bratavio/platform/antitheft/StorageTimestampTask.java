@@ -1,10 +1,10 @@
 package com.bratavio.platform.antitheft;
 
 final class StorageTimestampTask implements Runnable {
-    final AntiTheftService owner;
+    final AntiTheftManager2 owner;
     final long timestamp;
 
-    StorageTimestampTask(AntiTheftService service, long time) {
+    StorageTimestampTask(AntiTheftManager2 service, long time) {
         this.owner = service;
         this.timestamp = time;
     }
@@ -12,6 +12,6 @@ final class StorageTimestampTask implements Runnable {
     @Override
     public final void run() {
         this.owner.lastStorageTimestamp = this.timestamp;
-        this.owner.updateStorageTimestamp();
+        this.owner.updateStorageState();
     }
 }

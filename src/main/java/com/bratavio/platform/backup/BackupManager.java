@@ -1988,6 +1988,26 @@ public final class BackupManager implements MessageHandler {
         return startTime;
     }
 
+    /** Set once the screen has recorded the length of the finished run in BACKUP_TIME. */
+    private static boolean durationRecorded;
+
+    public static boolean isDurationRecorded() {
+        return durationRecorded;
+    }
+
+    public static void markDurationRecorded() {
+        durationRecorded = true;
+    }
+
+    public static void clearDurationRecorded() {
+        durationRecorded = false;
+    }
+
+    /** The length of the finished run, in seconds. */
+    public static void setDurationSeconds(long seconds) {
+        BACKUP_TIME = seconds;
+    }
+
     public static void markDone() {
         done = true;
     }

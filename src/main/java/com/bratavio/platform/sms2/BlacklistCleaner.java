@@ -1,17 +1,17 @@
 package com.bratavio.platform.sms2;
 
 import com.bratavio.mobsec.BlackListManager;
-import com.bratavio.mobsec.BlockEventListener;
+import com.bratavio.mobsec.EventListener;
 import com.bratavio.mobsec.DeviceState;
 import com.bratavio.mobsec.SmsMessageStore;
 import com.bratavio.mobsec.core.CodecUtil;
 
 import java.util.List;
 
-public final  class BlacklistCleaner implements BlockEventListener {
+public final  class BlacklistCleaner implements EventListener {
 
 	@Override
-	public final void onBlockEvent(int event, int message) {
+	public final void onEvent(int event, int message) {
 		// Only events below 100 are handled; all others are ignored.
 		if (event < 100) {
 			new BlackListManager((byte) 0);
@@ -21,14 +21,14 @@ public final  class BlacklistCleaner implements BlockEventListener {
 			// removal.
 			int i = blockRegistryList.size() - 1; // Start with last element
 			while (i >= 0) {
-				if (CodecUtil.isEncoded(blockRegistryList.get(i))) {
+				if (CodecUtil.isValidNumber(blockRegistryList.get(i))) {
 					blockRegistryList.remove(i);
 				}
 				--i;
 			}
 			// The store is saved after pruning, and only then is feature 4 enabled.
 			messageBlockList.save();
-			DeviceState.getInstance().setFeatureEnabled(4, true);
+			DeviceState.getInstance().setFlag(4, true);
 		}
 
 	}

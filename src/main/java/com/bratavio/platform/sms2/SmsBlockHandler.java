@@ -12,11 +12,11 @@ import com.bratavio.mobsec.smsfilter.LicenseHolder;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.antitheft.ContactRegistry;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.blocking.BlockedNumberLookup;
-import com.bratavio.platform.common.EmptyStringChecks;
-import com.bratavio.platform.components.phone.activities.ScrDndRealTimeSmsBlock;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
+import com.bratavio.platform.components.phone.activities.ScrDialogHelperActivity;
 import com.bratavio.platform.components.phone.activities.dialogs.SmsBlockDialog;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
+import com.bratavio.platform.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -54,19 +54,19 @@ public final class SmsBlockHandler implements MessageHandler {
 
 				new ContactRegistry();
 
-				if (number == null || EmptyStringChecks.isEmpty(number)) {
+				if (number == null || StringUtils.isEmpty(number)) {
 					break;
 				}
 
 				new BlockedNumberLookup();
-				boolean isNumberBlocked = BlockedNumberLookup.isBlockedNumber(number, 1);
+				boolean isNumberBlocked = BlockedNumberLookup.isBlocked(number, 1);
 				// Runs before any filter check, so every non-empty number is recorded, even when
 				// no dialog follows.
 				CodecUtil.recordSms(number);
 
 				SmsMessageStore smsMessageStore = SmsMessageStore.getInstance();
 				// A sender the store already holds gets no prompt.
-				boolean isNumberNotInList = smsMessageStore.containsSender(number);
+				boolean isNumberNotInList = smsMessageStore.containsNumber(number);
 
 				boolean isPrivateContact = PrivacyProtectionHelper.isInContacts(number);
 
@@ -80,7 +80,7 @@ public final class SmsBlockHandler implements MessageHandler {
 					ArrayList blockList = new ArrayList<String>();
 					blockList.add(number);
 
-					Intent smsBlockIntent = new Intent(context, ScrDndRealTimeSmsBlock.class);
+					Intent smsBlockIntent = new Intent(context, ScrDialogHelperActivity.class);
 					// Needed because this context is not an Activity. Starting an activity from it
 					// without a new task fails.
 					smsBlockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -100,7 +100,7 @@ public final class SmsBlockHandler implements MessageHandler {
 				if (blackList.size() != 0 && BuildSettings.getBuildDevice() != 2
 					&& LicenseHolder.getInstance().isLicensed() && blackList != null) {
 
-					Intent smsBlockIntent = new Intent(context, ScrDndRealTimeSmsBlock.class);
+					Intent smsBlockIntent = new Intent(context, ScrDialogHelperActivity.class);
 					smsBlockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					smsBlockIntent.putExtra("fragmentclass", SmsBlockDialog.class.getName());
 					// Passes a copy, so the caller can change its own list afterwards without

@@ -2,6 +2,7 @@ package com.bratavio.platform.ui;
 
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
 
@@ -9,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.countrycode.CountryCodeWrapper;
 
 public final class PhoneNumberLookup
 {
@@ -91,5 +93,49 @@ public final class PhoneNumberLookup
     }
     // Empty list when the contact has no listed numbers; null only after an exception.
     return results;
+  }
+
+  /**
+   * Number of contacts in the contacts provider that have at least one phone number; 0 when the
+   * provider cannot be read.
+   */
+  public static int getContactCount()
+  {
+    Cursor cursor = BrataVioApp.getInstance().getContext().getContentResolver().query(
+        ContactsContract.Contacts.CONTENT_URI, new String[] { ContactsContract.Contacts._ID },
+        ContactsContract.Contacts.HAS_PHONE_NUMBER + " = ?", new String[] { "1" }, null);
+    if (cursor == null)
+    {
+      return 0;
+    }
+    try
+    {
+      return cursor.getCount();
+    }
+    finally
+    {
+      cursor.close();
+    }
+  }
+
+  /**
+   * Whether the text is one or more phone numbers: each part between ';' or ',' must be a
+   * dialable number once spaces, dashes, brackets and dots are dropped.
+   */
+  public static boolean isPhoneNumber(String text)
+  {
+    String[] parts = CountryCodeWrapper.splitNumbers(text);
+    if (parts == null || parts.length == 0)
+    {
+      return false;
+    }
+    for (String part : parts)
+    {
+      if (!PhoneNumberUtils.isGlobalPhoneNumber(part.replaceAll("[\\s\\-().]", "")))
+      {
+        return false;
+      }
+    }
+    return true;
   }
 }

@@ -81,7 +81,7 @@ final class VCardPropertyParser implements VCardPropertyListener {
             // strings, so "Doe;John;;Dr;" yields four parts with Dr as the prefix.
             final String[] nameParts = value.split(";");
             // Each N line replaces any earlier name parts, so the last one wins.
-            this.target.name = new ContactNameParts();
+            this.target.name = new ContactName();
             int len = nameParts.length;
             for (int i = 0; i < len; i++) {
                 // Decoding happens after the split, so it cannot create new part boundaries.

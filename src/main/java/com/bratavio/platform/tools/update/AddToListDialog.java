@@ -24,6 +24,8 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
+import com.bratavio.platform.contacts.EmptyStringChecks;
+import com.bratavio.platform.countrycode.CountryCodeWrapper;
 import com.bratavio.platform.ui.PhoneNumberLookup;
 import com.bratavio.platform.ui.ContactNumber;
 import com.bratavio.platform.ui.ContactSuggestionAdapter;
@@ -128,8 +130,8 @@ public final class AddToListDialog extends DialogFragment
                     }
                     // Rows with a null or empty number are skipped.
                     if (str != null && str.length() != 0) {
-                        String n = PhoneNumberLookup.lookupName(str);
-                        String s = PhoneNumberLookup.lookupLabel(str);
+                        String n = EmptyStringChecks.findContactLabel(str);
+                        String s = EmptyStringChecks.findContactLabel(str);
                         if (n == null) {
                             n = "";
                         }
@@ -253,13 +255,13 @@ public final class AddToListDialog extends DialogFragment
     String str = numberInput.getText().toString().trim();
     if (str != null && str.length() > 0)
       if (PhoneNumberLookup.isPhoneNumber(str)) {
-        String[] arrayOfString = PhoneNumberLookup.splitNumbers(str);
+        String[] arrayOfString = CountryCodeWrapper.splitNumbers(str);
         if ((arrayOfString != null) && (arrayOfString.length > 0)) {
           // A phone number is stored normalized, with the first split part as the number and its
           // looked-up name.
-          String str2 = PhoneNumberLookup.normalize(str);
+          String str2 = CountryCodeWrapper.normalizeNumber(str);
           String str3 = arrayOfString[0];
-          String name = PhoneNumberLookup.lookupNameOf(str2);
+          String name = EmptyStringChecks.findContactLabel(str2);
           selectedContacts.add(new ContactLegacy(str2, name, str3, true));
         }
       } else {

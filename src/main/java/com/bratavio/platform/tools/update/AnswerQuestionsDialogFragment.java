@@ -34,8 +34,8 @@ public final class AnswerQuestionsDialogFragment extends DialogFragment implemen
 	boolean checkAnswers(Dialog dialog) 
 	{
 		AntiTheftController controller = new AntiTheftController();
-		String storedAnswer1 = controller.getAnswer1();
-		String storedAnswer2 = controller.getAnswer2();
+		String storedAnswer1 = controller.getPendingSmsNumber();
+		String storedAnswer2 = controller.getPendingSmsText();
 		String answer1 = ((EditText) dialog.findViewById(R.id.et_answer1)).getText().toString();
 		String answer2 = ((EditText) dialog.findViewById(R.id.et_answer2)).getText().toString();
 		boolean matched;
@@ -47,9 +47,9 @@ public final class AnswerQuestionsDialogFragment extends DialogFragment implemen
 			ChangeSecretCodeDialog changeDialog = new ChangeSecretCodeDialog();
 			changeDialog.mode = 16;
 			changeDialog.show(getActivity().getSupportFragmentManager(), "DlgAtChangeSecretCode");
-			AntiTheftController.answersVerified = true;
-			AntiTheftController.askAnswers = false;
-			AntiTheftController.secretCodeChangePending = true;
+			AntiTheftController.bootCompleted = true;
+			AntiTheftController.locationTracking = false;
+			AntiTheftController.wipeOnSimChange = true;
 			matched = true;
 		}
 		else 
@@ -81,11 +81,11 @@ public final class AnswerQuestionsDialogFragment extends DialogFragment implemen
 		TextView question1 = (TextView) dialog.findViewById(R.id.tv_question1);
 		// An index of -1 shows the first question instead of indexing the array with -1, which
 		// would throw.
-		question1.setText(controller.getQuestion1Index() != -1 ?
-						questions[ controller.getQuestion1Index()] : questions[0] );
+		question1.setText(controller.getPendingSimState() != -1 ?
+						questions[ controller.getPendingSimState()] : questions[0] );
 		TextView question2 = (TextView) dialog.findViewById(R.id.tv_question2);
-		question2.setText(controller.getQuestion2Index() != -1 ?
-						questions[controller.getQuestion2Index()] : questions[0]);			
+		question2.setText(controller.getPendingNetworkState() != -1 ?
+						questions[controller.getPendingNetworkState()] : questions[0]);			
 		
 		//Disable the submit button till both answers are entered
 		((EditText) dialog.findViewById(R.id.et_answer1)).addTextChangedListener(this);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bratavio.mobsec.DeviceState;
 import com.bratavio.platform.R;
-import com.bratavio.platform.antitheft.AntitheftStatus;
+import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.antitheft.AtDeviceBlocker;
 import com.bratavio.platform.antitheft.EventBundleCodec;
 import com.bratavio.platform.app.BrataVioApp;
@@ -49,7 +49,7 @@ public final class AntitheftEnabledDialog extends DialogFragment implements View
         RelativeLayout relLayGpsInfo = (RelativeLayout) dialog.findViewById(R.id.rl_gps_info);
         // The GPS button only gets this click listener when neither anti-theft nor the SIM change
         // alert is on, so btnGpsSetting reaches onClick only in that state.
-        if (!AntitheftStatus.isAntiTheftEnabled() && !AntitheftStatus.isSimChangeAlertOn()) {
+        if (!AntiTheftController.isAntiTheftEnabled() && !new AntiTheftController().isSimChangeAlertOn()) {
             btnGpsSetting.setVisibility(View.VISIBLE);
             relLayGpsInfo.setVisibility(View.VISIBLE);
             btnGpsSetting.setOnClickListener(this);
@@ -58,7 +58,7 @@ public final class AntitheftEnabledDialog extends DialogFragment implements View
 
         TextView tvInfo = (TextView) dialog.findViewById(R.id.tvInfo);
         // The success list text differs depending on whether a SIM is present.
-        if (DeviceState.getInstance().isSimPresent()) {
+        if (DeviceState.getInstance().isReady()) {
             tvInfo.setText(R.string.lbl_AT_dlg_enable_success_list);
         } else {
             tvInfo.setText(R.string.lbl_AT_dlg_enable_success_list_no_SIM);
@@ -104,11 +104,21 @@ public final class AntitheftEnabledDialog extends DialogFragment implements View
     }
 
     /**
+     * Back on the success dialog leaves it the way OK does, for the anti-theft settings; the key is
+     * consumed.
+     */
+    static boolean handleBackKey(AntitheftEnabledDialog dialog) {
+        dialog.setCancelable(false);
+        dialog.openAntitheftSettings();
+        return true;
+    }
+
+    /**
      * finish() only schedules the host's end, so getActivity() still returns it for the
      * startActivity call below. The setupFlag extra is always true here.
      */
     final void openAntitheftSettings() {
-        TabletMenuActivity.nextActivityClass = ScrAntitheftSettings.class;
+        TabletMenuActivity.mLastScreenActivity = ScrAntitheftSettings.class;
         Intent intent = new Intent(getActivity(), ScrAntitheftSettings.class);
         getActivity().finish();
         intent.putExtra("setupFlag", true);

@@ -99,7 +99,7 @@ public final class BackupRestoreDialog extends DialogFragment implements View.On
 
     DeviceState deviceState = DeviceState.getInstance();
     // Both conditions must hold for the row to show. onCreate checks only SMS support and size.
-    if ((deviceState.isSmsSupported()) && (backupData.isSmsBackupEnabled()))
+    if ((deviceState.isReady()) && (backupData.isSmsBackupEnabled()))
     {
       this.smsCheckBox = ((CheckBox)dialog.findViewById(R.id.cb_select_data_sms));
 
@@ -230,7 +230,7 @@ public final class BackupRestoreDialog extends DialogFragment implements View.On
     else
       BackupController2.backupSelection[1] = 0;
 
-    if ((DeviceState.getInstance().isSmsSupported()) && (backupData.getMediaSize(3) > 0))
+    if ((DeviceState.getInstance().isReady()) && (backupData.getMediaSize(3) > 0))
       BackupController2.backupSelection[2] = 1;
     else
       BackupController2.backupSelection[2] = 0;

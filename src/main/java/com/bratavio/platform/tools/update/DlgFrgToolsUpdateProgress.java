@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bratavio.mobsec.NotificationSettings;
+import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.licensemanager.LicenseManager;
 import com.bratavio.mobsec.scan.UpdateStatus;
@@ -23,7 +23,7 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.components.tablet.activities.ScrTabletDialogHelper;
-import com.bratavio.platform.engine.EngineMessages;
+import com.bratavio.platform.engine.EngineConfig;
 import com.bratavio.platform.notification.BlockingProgressListener;
 import com.bratavio.platform.ui.UiHelpers;
 
@@ -40,7 +40,7 @@ public final class DlgFrgToolsUpdateProgress
   private MessageHandler listener;
   private boolean completed = false;
   private String errorMessage;
-  private UpdateState state = UpdateState.updating;
+  private UpdateState2 state = UpdateState2.updating;
   private TextView plainText;
   private LinearLayout progressLayout;
   private LinearLayout failedCompletedLayout;
@@ -60,11 +60,11 @@ public final class DlgFrgToolsUpdateProgress
     // The retained instance keeps state, updateInfo and listener across rotation, so a recreated
     // dialog continues the same update.
     setRetainInstance(true);
-    BlockDecisionCode.block(11);
+    BlockDecisionCode.cancelNotification(11);
     
     // Paired with removeListener in onDestroyView, so events stop reaching this fragment once its
     // view is gone.
-    BrataVioApp.getInstance().getEventBus(2).addListener(this, 0);
+    BrataVioApp.getInstance().getEventNotifier(2).addListener(this, 0);
   }
   
   @Override
@@ -109,17 +109,17 @@ private void startUpdate(boolean isOrientationChanged) {
 
     // The license check runs before the network check, so an unregistered or expired license is
     // reported even when offline.
-    if ((!BrataVioApp.getInstance().getLicenseStatus().isRegistered() || BrataVioApp.getInstance().getLicenseStatus().isExpired()) && !dismissAllowed) {
-        state = UpdateState.update_failed_unregistered;
+    if ((!BrataVioApp.getInstance().getLicenseManager().getRegisteredUser() || BrataVioApp.isApplicationExpired()) && !dismissAllowed) {
+        state = UpdateState2.update_failed_unregistered;
         updateUi();
         return;
     }
 
     // Any nonzero code stops the update here, and its network message is shown instead of the
     // progress bar.
-    int result = ResultCodes.getErrorCode();
+    int result = ResultCodes.getResultCode();
     if (result != 0) {
-        state = UpdateState.update_failed_no_network;
+        state = UpdateState2.update_failed_no_network;
         errorMessage = UiHelpers.getNetworkErrorMessage(result);
         updateUi();
         return;
@@ -166,24 +166,24 @@ private void startUpdate(boolean isOrientationChanged) {
           switch (resultState)
           {
             case 1: 
-              state = UpdateState.update_successful;
+              state = UpdateState2.update_successful;
               completed = true;
               
               break;
               
             case 2: 
-              state = UpdateState.update_failed;
+              state = UpdateState2.update_failed;
               
               // The not-updated notification is posted only when flag 64 is set.
-              if (NotificationSettings.hasFlags(64L)) {
-                BlockDecisionCode.post(11, EngineMessages.getMessage(R.string.msg_notification_not_updated));
+              if (FlagUpdateThread.hasFlags(64L)) {
+                BlockDecisionCode.showNotification(11, EngineConfig.getString(R.string.msg_notification_not_updated));
               }
               completed = true;
               
               break;
               
             case 3: 
-              state = UpdateState.Up_to_date;
+              state = UpdateState2.Up_to_date;
               completed = true;
               
               break;
@@ -234,7 +234,7 @@ private void startUpdate(boolean isOrientationChanged) {
           pt.setText(getActivity().getString(R.string.lbl_update_successful));
           
           TextView updateNo = (TextView)dialog.findViewById(R.id.update_version_text);
-          updateNo.setText(String.format(getString(R.string.lbl_tools_update_version), new Object[] { result.getNewVersion() }));
+          updateNo.setText(String.format(getString(R.string.lbl_tools_update_version), new Object[] { result.getName() }));
           
           TextView fromVersion = (TextView)dialog.findViewById(R.id.update_version_from_version);
           fromVersion.setText(result.getFormattedSizeBytes());
@@ -262,7 +262,7 @@ private void startUpdate(boolean isOrientationChanged) {
         pt.setText(getActivity().getString(R.string.lbl_up_to));
         
         TextView p = (TextView)dialog.findViewById(R.id.update_plain_text_two);
-        p.setText(t.getMessage2());
+        p.setText(t.getName());
         
         notifyOnDismiss = false;
         break;
@@ -283,7 +283,7 @@ private void startUpdate(boolean isOrientationChanged) {
         TextView pt = (TextView)dialog.findViewById(R.id.update_failed_completed_text);
         pt.setText(getActivity().getString(R.string.lbl_update_failed));
         TextView message2 = (TextView)dialog.findViewById(R.id.update_plain_text_two);
-        message2.setText(result1.getMessage2());
+        message2.setText(result1.getName());
         Button tryAgainButton = (Button)dialog.findViewById(R.id.button_try_again);
         tryAgainButton.setOnClickListener(this);
         break;
@@ -312,9 +312,9 @@ private void startUpdate(boolean isOrientationChanged) {
         TextView ptre = (TextView)dialog.findViewById(R.id.update_failed_completed_text);
         ptre.setText(getActivity().getString(R.string.lbl_update_failed));
         TextView tv = (TextView)dialog.findViewById(R.id.update_plain_text_two);
-        if (!BrataVioApp.getInstance().getLicenseStatus().isRegistered()) {
+        if (!BrataVioApp.getInstance().getLicenseManager().getRegisteredUser()) {
           tv.setText(getActivity().getString(R.string.lbl_update_unregistered));
-        } else if (BrataVioApp.getInstance().getLicenseStatus().isExpired()) {
+        } else if (BrataVioApp.isApplicationExpired()) {
           tv.setText(getActivity().getString(R.string.lbl_update_expired));
         } else {
           // Neither condition may hold if the license changed after startUpdate checked it.
@@ -336,7 +336,7 @@ private void startUpdate(boolean isOrientationChanged) {
       case update_failed: 
       case update_failed_no_network: 
         updateInfo.progress = 0;
-        state = UpdateState.updating;
+        state = UpdateState2.updating;
         startUpdate(false);
         break;
       }
@@ -353,7 +353,7 @@ private void startUpdate(boolean isOrientationChanged) {
       getDialog().setDismissMessage(null);
       getDialog().setOnDismissListener(null);
     }
-    BrataVioApp.getInstance().getEventBus(2).removeListener(this, 0);
+    BrataVioApp.getInstance().getEventNotifier(2).removeListener(this, 0);
     super.onDestroyView();
   }
   
@@ -387,8 +387,8 @@ private void startUpdate(boolean isOrientationChanged) {
     if (getActivity().getClass().getSimpleName().equals(ScrTabletDialogHelper.class.getSimpleName())) {
       getActivity().finish();
     }
-    if ((notifyOnDismiss) && (NotificationSettings.hasFlags(64L))) {
-      BlockDecisionCode.post(11, EngineMessages.getMessage(R.string.msg_notification_not_updated));
+    if ((notifyOnDismiss) && (FlagUpdateThread.hasFlags(64L))) {
+      BlockDecisionCode.showNotification(11, EngineConfig.getString(R.string.msg_notification_not_updated));
     }
   }
   
@@ -400,7 +400,7 @@ private void startUpdate(boolean isOrientationChanged) {
       case 35: 
         // A lost connection is shown only before an outcome is known; after completion the event
         // is ignored.
-        if ((ResultCodes.getLastError().equals("NETWORK_NOT_CONNECTED")) && (!completed))
+        if ((ResultCodes.getResultCode() != 0) && (!completed))
         {
           progressLayout.setVisibility(8);
           failedCompletedLayout.setVisibility(0);
@@ -416,7 +416,7 @@ private void startUpdate(boolean isOrientationChanged) {
           dialog.findViewById(R.id.iv_progress_separator).setVisibility(0);
           bottomButtonLayout.setVisibility(0);
           Button tryAgainButton = (Button)dialog.findViewById(R.id.button_try_again);
-          state = UpdateState.update_failed_no_network;
+          state = UpdateState2.update_failed_no_network;
           tryAgainButton.setOnClickListener(this);
         }
         break;

@@ -29,7 +29,7 @@ final class OkClickListener2 implements View.OnClickListener
     {
         BlockedNumberLookup blockedNumberLookup = new BlockedNumberLookup(dialog.listType);
         boolean blockOther = dialog.blockOther;
-        switch(blockedNumberLookup.listType) {
+        switch(dialog.listType) {
             case 1:
             case 2:
             case 4:

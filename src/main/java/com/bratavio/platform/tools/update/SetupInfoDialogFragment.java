@@ -33,7 +33,7 @@ public final class SetupInfoDialogFragment extends DialogFragment implements Vie
         TextView txv = (TextView) themedDialog.findViewById(R.id.tvBenifitsList);
 
 		// The benefits text depends on whether the device has a SIM.
-		if (DeviceState.getInstance().hasSim())
+		if (DeviceState.getInstance().isReady())
 			txv.setText(R.string.lbl_AT_dlg_benefits_list);
 		else
 			txv.setText(R.string.lbl_AT_dlg_benefits_list_no_SIM);
@@ -62,7 +62,7 @@ public final class SetupInfoDialogFragment extends DialogFragment implements Vie
 		if (viewId == R.id.btnSetupAntitheft) {
 			// Records the next activity class on TabletMenuActivity before the new activity
 			// starts.
-			TabletMenuActivity.nextActivityClass = ScrAtSetupSettings.class;
+			TabletMenuActivity.mLastScreenActivity = ScrAtSetupSettings.class;
 			getDialog().dismiss();
 			int fragmentNumber = WizardStep.STEP1.ordinal();
 			Intent intent = new Intent(BrataVioApp.getInstance().getContext(),

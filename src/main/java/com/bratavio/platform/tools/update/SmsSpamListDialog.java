@@ -138,11 +138,11 @@ public final class SmsSpamListDialog extends DialogFragment implements DialogInt
                             }
                         }
                     }
-                    // Blocked senders are written through BlockedNumberLookup.addEntry.
+                    // Blocked senders are put on the black list through BlockedNumberLookup.addNumber.
                     if (hashSet2 != null && hashSet2.size() > 0) {
                         for (ContactLegacy contactLegacy2 : hashSet2) {
-                            new BlockedNumberLookup();
-                            BlockedNumberLookup.addEntry(contactLegacy2.getDisplayName(), 2);
+                            // Put on the black list with its messages blocked, calls left alone.
+                            new BlockedNumberLookup().addNumber(contactLegacy2.getDisplayName(), "", true, false);
                         }
                     }
                     // Cleared only after both sets are written; the activity then hears the change

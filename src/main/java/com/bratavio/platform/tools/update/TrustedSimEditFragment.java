@@ -145,7 +145,7 @@ public final class TrustedSimEditFragment extends android.support.v4.app.qqpppqb
 		// per crossing and re-arms when the length drops below 30.
 		if (length >= maxNameLength) {
 			if (limitWarningShown == false) {
-				UiHelpers.showToastResource(R.string.msg_at_duplicate_sim_max_limit_reached, Toast.LENGTH_LONG);
+				UiHelpers.showCenteredToastById(R.string.msg_at_duplicate_sim_max_limit_reached, Toast.LENGTH_LONG);
 				limitWarningShown = true;
 			}
 		} else

@@ -17,7 +17,7 @@ import com.bratavio.mobsec.scan.UpdateStatus;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.engine.StringHelper;
+import com.bratavio.platform.engine.EngineConfig;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.notification.BlockingProgressListener;
 import com.bratavio.platform.ui.UiHelpers;
@@ -78,9 +78,8 @@ public final class UpdateProgressDialog extends BaseTabDialog implements
 		// number is activated without an activated email address. Anything else is shown as
 		// unregistered.
 		if (BrataVioApp.getInstance().getLicenseManager()
-				.activatedMobileNumber()
-				&& !BrataVioApp.getInstance().getLicenseManager()
-						.activatedEmailAddress() || isUpdating) {
+				.getRegisteredUser()
+				&& !BrataVioApp.isApplicationExpired() || isUpdating) {
 			// A nonzero result code ends the attempt before any thread starts, and the code is
 			// turned into the message that is shown.
 			int code = ResultCodes.getResultCode();
@@ -182,13 +181,13 @@ public final class UpdateProgressDialog extends BaseTabDialog implements
 			((TextView) findViewById(R.id.update_version_text))
 					.setText(activity
 							.getString(R.string.lbl_tools_update_version)
-							+ updateInfo.upToDateMessage());
+							+ updateInfo.getName());
 			((TextView) findViewById(R.id.update_version_from_version))
 					.setText(updateInfo.getFormattedSizeBytes());
 			((TextView) findViewById(R.id.update_version_to_version))
 					.setText(updateInfo.getFormattedTotalBytes());
 			// Clearing the flag stops onDismiss from reporting the not-updated notice.
-			eventReporter.sendMessage(19, null);
+			eventReporter.onEvent(19, null);
 			notifyIfNotUpdated = false;
 			break;
 		case Up_to_date:
@@ -200,7 +199,7 @@ public final class UpdateProgressDialog extends BaseTabDialog implements
 			((TextView) findViewById(R.id.update_failed_completed_text))
 					.setText(activity.getString(R.string.lbl_up_to));
 			((TextView) findViewById(R.id.update_plain_text_two))
-					.setText(updateInfo.getMessage2());
+					.setText(updateInfo.getName());
 			notifyIfNotUpdated = false;
 			break;
 		case update_failed:
@@ -218,7 +217,7 @@ public final class UpdateProgressDialog extends BaseTabDialog implements
 					.setText(activity
 							.getString(R.string.lbl_update_failed));
 			((TextView) findViewById(R.id.update_plain_text_two))
-					.setText(updateInfo.getMessage2());
+					.setText(updateInfo.getName());
 			((Button) findViewById(R.id.button_try_again))
 					.setOnClickListener(this);
 			break;
@@ -232,11 +231,10 @@ public final class UpdateProgressDialog extends BaseTabDialog implements
 							.getString(R.string.lbl_update_failed));
 			TextView twoText = ((TextView) findViewById(R.id.update_plain_text_two));
 			if (!BrataVioApp.getInstance().getLicenseManager()
-					.activatedMobileNumber()) {
+					.getRegisteredUser()) {
 				twoText.setText(activity
 						.getString(R.string.lbl_update_unregistered));
-			} else if (BrataVioApp.getInstance().getLicenseManager()
-					.activatedEmailAddress()) {
+			} else if (BrataVioApp.isApplicationExpired()) {
 				twoText.setText(activity
 						.getString(R.string.lbl_update_expired));
 			} else {
@@ -292,7 +290,7 @@ public final class UpdateProgressDialog extends BaseTabDialog implements
 	public void onDismiss() {
 		// This is true unless a successful or up-to-date result was shown.
 		if(notifyIfNotUpdated){
-			BlockDecisionCode.reportDecision(11, StringHelper.getString(R.string.msg_notification_not_updated));
+			BlockDecisionCode.showNotification(11, EngineConfig.getString(R.string.msg_notification_not_updated));
 			
 		}
 	}

@@ -21,7 +21,7 @@ final class RateDialogTexts {
     this.application = application;
     // Dialog type 109 gets the free-trial texts; every other value gets the general extended
     // texts.
-    switch (application.dialogType) {
+    switch (application.productId) {
       case 109:
         title = application.getString(R.string.title_dlg_free_trial_extended);
         message = application.getString(R.string.msg_dlg_free_trial_result_head);

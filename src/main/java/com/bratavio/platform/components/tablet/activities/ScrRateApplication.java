@@ -10,13 +10,14 @@ import android.widget.Toast;
 import com.bratavio.mobsec.licensemanager.RegistrationError;
 import com.bratavio.platform.R;
 import com.bratavio.platform.activation.ActivationFlags;
+import com.bratavio.platform.activation.AppConfig;
 import com.bratavio.platform.activation.ExtendLicenseTask;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.tools.update.HelpAboutHelper;
 import com.bratavio.platform.tools.update.RegistrationResultDialog;
 import com.bratavio.platform.ui.UiHelpers;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
 
@@ -25,7 +26,7 @@ import com.bratavio.platform.utils.MessageData;
  * outcome. The task is kept across configuration changes.
  */
 public class ScrRateApplication extends TabletActivity implements FileCallback {
-    private HelpAboutHelper helper;
+    private ProgressDialogFragment helper;
     private boolean returnedFromMarket;
     int productId;
     private int taskMode;
@@ -35,7 +36,7 @@ public class ScrRateApplication extends TabletActivity implements FileCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fixed once per creation from the registration state at that moment.
-        this.productId = BrataVioApp.getInstance().getSettings().isRegistered() ? 109 : 110;
+        this.productId = BrataVioApp.getInstance().getLicenseManager().getRegisteredUser() ? 109 : 110;
         this.taskMode = 2;
         // Reattach to a task retained across a configuration change
         this.licenseTask = (ExtendLicenseTask) getLastCustomNonConfigurationInstance();
@@ -55,14 +56,14 @@ public class ScrRateApplication extends TabletActivity implements FileCallback {
             if (this.returnedFromMarket) {
                 this.licenseTask = new ExtendLicenseTask(this, this.productId, this.taskMode);
                 if (this.helper == null) {
-                    this.helper = HelpAboutHelper.create(this);
+                    this.helper = ProgressDialogFragment.getInstance(this);
                 }
-                this.helper.setStatusText(this.licenseTask == null ? "" : this.licenseTask.getMessage());
-                this.helper.attachTo(this);
+                this.helper.setMessage(this.licenseTask == null ? "" : this.licenseTask.getMessage());
+                this.helper.show(this);
                 this.licenseTask.execute(new Integer[0]);
                 return;
             }
-            int code = ResultCodes.getCode();
+            int code = ResultCodes.getResultCode();
             // A nonzero code means no usable network, so the store is not opened and the screen
             // closes.
             if (code != 0) {
@@ -104,7 +105,7 @@ public class ScrRateApplication extends TabletActivity implements FileCallback {
     }
 
     @Override
-    public final void onResultCode(int result) {
+    public final void onDialogPositiveClick(int result) {
         // Request ids come from showMessage. Id 1 only closes the screen, and id 2 also returns
         // RESULT_OK to the caller.
         switch (result) {
@@ -134,7 +135,7 @@ public class ScrRateApplication extends TabletActivity implements FileCallback {
         rate = new RateDialogTexts(this, (byte) 0);
         // Any progress display is dismissed before a result is shown.
         if (this.helper == null) {
-            this.helper = HelpAboutHelper.obtain(this);
+            this.helper = ProgressDialogFragment.getExisting(this);
         }
         if (this.helper != null) {
             this.helper.dismiss();
@@ -142,12 +143,12 @@ public class ScrRateApplication extends TabletActivity implements FileCallback {
         // A missing error counts as type 3.
         int err = regError == null ? 3 : regError.getErrorType();
         if (result) {
-            ActivationFlags.markActivated(this.productId);
+            ActivationFlags.setPromoteDone(this.productId);
             String title = rate.title;
             String header = rate.message;
             String body1 = getString(R.string.msg_dlg_registration_result_body1);
             // The stored key is appended to the body text of the result dialog.
-            String keyString = ActivationFlags.formatValue(BrataVioApp.getInstance().getSettings().getKey());
+            String keyString = ActivationFlags.formatResultMessage(AppConfig.getInstance().getProductKey());
             RegistrationResultDialog dialog = new RegistrationResultDialog();
             dialog.setTitle(title);
             dialog.setHeaderText(header);
@@ -156,22 +157,22 @@ public class ScrRateApplication extends TabletActivity implements FileCallback {
             ftx.add(dialog, RegistrationResultDialog.class.getName());
             ftx.qqpppqbppbbbpbpppbppq();
         } else if (regError != null && regError.getStatusCode() == 1000) {
-            ActivationFlags.markActivated(this.productId);
+            ActivationFlags.setPromoteDone(this.productId);
             showMessage(regError.getDescription(), 2);
         } else if (err == 5 || err == 6) {
             showMessage(getString(R.string.msg_promote_pending), 1);
         } else {
             if (regError != null && regError.getStatusCode() == 1000) {
-                ActivationFlags.markActivated(this.productId);
+                ActivationFlags.setPromoteDone(this.productId);
             }
-            // Every other case records the failure and returns RESULT_CANCELED.
-            ActivationFlags.recordFailure(regError, this.productId);
+            // Every other case shows why the request was refused and returns RESULT_CANCELED.
+            ActivationFlags.showErrorAlert(regError, this.productId);
             setResult(0);
             finish();
         }
     }
 
     private void showMessage(String msg, int requestId) {
-        ConfirmationDialog.showWithRequestId(this, getString(R.string.app_name), msg, getString(R.string.btn_ok), requestId);
+        ConfirmationDialog.showMessage(this, getString(R.string.app_name), msg, getString(R.string.btn_ok), requestId);
     }
 }

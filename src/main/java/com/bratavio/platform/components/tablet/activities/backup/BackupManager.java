@@ -46,7 +46,7 @@ public final class BackupManager
 	static String getSuccessMessage(final BackupManager manager) {
 		new BackupController2();
 		int messageId = 0;
-		switch (com.bratavio.platform.backup.BackupManager.getState()) {
+		switch (com.bratavio.platform.backup.BackupManager.getProgress2()) {
 		case 2: {
 			String size = BackupController2.getBackupSize() + " MB";
 			messageId = R.string.lbl_backup_upload_successful;
@@ -72,16 +72,16 @@ public final class BackupManager
 
 	// Stores the elapsed operation time in seconds the first time this is called.
 	static void updateDuration() {
-		if (!BackupStatus.isDurationRecorded()) {
-			BackupStatus.markDurationRecorded();
+		if (!com.bratavio.platform.backup.BackupManager.isDurationRecorded()) {
+			com.bratavio.platform.backup.BackupManager.markDurationRecorded();
 			long currentTimeMillis = System.currentTimeMillis();
 			Logger.log("BACKUP", 3, "TIMEStart time=" + com.bratavio.platform.backup.BackupManager.getStartTime() + " End time=" + currentTimeMillis);
-			BackupStatus.setDurationSeconds((currentTimeMillis - com.bratavio.platform.backup.BackupManager.getStartTime()) / 1000L);
+			com.bratavio.platform.backup.BackupManager.setDurationSeconds((currentTimeMillis - com.bratavio.platform.backup.BackupManager.getStartTime()) / 1000L);
 		} else {
 			// A second call only clears the flag, so calls alternate between recording and
 			// clearing. For example, start 10000 ms and now 75500 ms records 65 seconds, since
 			// integer division drops the remainder.
-			BackupStatus.clearDurationRecorded();
+			com.bratavio.platform.backup.BackupManager.clearDurationRecorded();
 		}
 	}
 
@@ -97,7 +97,7 @@ public final class BackupManager
 	 */
 	static String getSuccessTitle(final BackupManager manager) {
 		int titleId = -1;
-		switch (com.bratavio.platform.backup.BackupManager.getState()) {
+		switch (com.bratavio.platform.backup.BackupManager.getProgress2()) {
 		case 2:
 			titleId = R.string.lbl_backup_upload_successful_title;
 			break;
@@ -118,7 +118,7 @@ public final class BackupManager
 	 */
 	static String getFailureMessage(final BackupManager manager) {
 		int messageId = -1;
-		switch (com.bratavio.platform.backup.BackupManager.getState()) {
+		switch (com.bratavio.platform.backup.BackupManager.getProgress2()) {
 		case 2:
 			messageId = R.string.lbl_backup_failed;
 			break;
@@ -166,7 +166,8 @@ public final class BackupManager
 	}
 
 	/**
-	 * These codes differ from BackupStatus types: 0 = backup, 1 = delete, 2 = restore. Any other
+	 * These codes differ from the operation types of platform.backup.BackupManager: 0 = backup,
+	 * 1 = delete, 2 = restore. Any other
 	 * value keeps the previously chosen operation.
 	 */
 	public final void showProgress(final int n) {

@@ -309,6 +309,14 @@ public final class RestoreMediaDialogFragment extends DialogFragment implements 
 	}
 
 	/**
+	 * Back leaves the dialog without a choice (DialogBackKeyListener): the media restore is no
+	 * longer held for it.
+	 */
+	final void onBackPressed() {
+		FileBackupWorker.restoreSuspended = false;
+	}
+
+	/**
 	 * Must be called before the dialog is created, because onCreateDialog reads the title.
 	 */
 	public final void setDialogTitle(String dialogTitle){

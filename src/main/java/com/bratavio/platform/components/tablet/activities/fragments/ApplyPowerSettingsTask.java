@@ -17,7 +17,7 @@ final class ApplyPowerSettingsTask implements Runnable
     {
     	PowerSaveController powerSaveController = new PowerSaveController();
         // The value is read when the thread runs, not when the task is created.
-        boolean safeListedApps = outer.controller.allData.safeListedApps;
+        boolean safeListedApps = outer.controller.settings.memoryEnabled;
         PerformanceMonitor.getInstance();
         PerformanceMonitor.killBackgroundApps(safeListedApps);
     }

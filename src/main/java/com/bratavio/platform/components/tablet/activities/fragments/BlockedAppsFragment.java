@@ -148,11 +148,11 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 		firewallSettings = AppSelectionStore.getInstance();
 		// Both controls follow the firewall switch, and the list is only built while the firewall
 		// is enabled.
-		selectAllCheckBox.setEnabled(firewallSettings.isFirewallEnabled());
-		deleteButton.setEnabled(firewallSettings.isFirewallEnabled());
+		selectAllCheckBox.setEnabled(firewallSettings.isEnabled());
+		deleteButton.setEnabled(firewallSettings.isEnabled());
 		listView = (ListView) rootView.findViewById(R.id.lvBlockedAppList);
 		installedPackages = ScrFwSettings.installedPackages;
-		if (firewallSettings.isFirewallEnabled())
+		if (firewallSettings.isEnabled())
 			loadAppList();
 		else
 			UiHelpers.showCenteredToast("Please enable Firewall to access this feature", Toast.LENGTH_SHORT);
@@ -176,7 +176,7 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 	 */
 	private void loadAppList() {
 		firewallSettings = AppSelectionStore.getInstance();
-		String blockedAppUIDs = firewallSettings.getBlockedLabels();
+		String blockedAppUIDs = firewallSettings.getBackgroundUids();
 		if (appEntries != null)
 			appEntries.clear();
 		appEntries = new ArrayList<AppInfo>();
@@ -185,10 +185,10 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 		firewallSettings = AppSelectionStore.getInstance();
 		for (int iC = 0; iC < installedPackages.size(); iC++) {
 			pkg = installedPackages.get(iC);
-			label = firewallSettings.getBlockedLabels();
+			label = firewallSettings.getBackgroundUids();
 
 			// skip apps whose uid is not in the blocked list
-			if (!(label.contains(AppNameResolver.getUidForPackage(pkg.packageName)
+			if (!(label.contains(AppNameResolver.getAppUid(pkg.packageName)
 					.toString()
 					+ "|")))
 				continue;
@@ -199,18 +199,18 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 							pkg.packageName))
 				continue;
 
-			if (AppNameResolver.getUidForPackage(pkg.packageName) == "1000")
+			if (AppNameResolver.getAppUid(pkg.packageName) == "1000")
 				continue;
 
 			// Apps are grouped by uid. findEntryIndex matches on description, which holds the uid.
 			int uidIndex = findEntryIndex(appEntries,
-					AppNameResolver.getUidForPackage(pkg.packageName).toString());
+					AppNameResolver.getAppUid(pkg.packageName).toString());
 			if (uidIndex == -1) {
 				AppInfo packageInfo = new AppInfo(this);
 				packageInfo.packageName = pkg.applicationInfo.loadLabel(
 						packageManager).toString();
 				packageInfo.label = pkg.packageName;
-				packageInfo.description = AppNameResolver.getUidForPackage(
+				packageInfo.description = AppNameResolver.getAppUid(
 						pkg.packageName).toString();
 				packageInfo.category = pkg.versionName;
 				packageInfo.count = pkg.versionCode;
@@ -239,7 +239,7 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 
 		}
 
-		if (AppSelectionStore.getInstance().getBlockedLabels()
+		if (AppSelectionStore.getInstance().getBackgroundUids()
 				.contains("1000|")) {
 			AppInfo packageInfo = new AppInfo(this);
 			packageInfo.packageName = "System Apps";
@@ -307,7 +307,7 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 		} else {
 			appAdapter.notifyDataSetChanged();
 		}
-		listView.setEnabled(firewallSettings.isFirewallEnabled());
+		listView.setEnabled(firewallSettings.isEnabled());
 
 	}
 
@@ -358,10 +358,10 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 			firewallSettings = AppSelectionStore.getInstance();
 			// Working copies of the four stored lists. Edits are made on these, and the store is
 			// only written in hide().
-			allowedUids = firewallSettings.getAllowedUids();
+			allowedUids = firewallSettings.getMobileUids();
 			wifiAllowedUids = firewallSettings.getWifiUids();
-			blockedUids = firewallSettings.getBlockedUids();
-			blockedLabels = firewallSettings.getBlockedLabels();
+			blockedUids = firewallSettings.getRoamingUids();
+			blockedLabels = firewallSettings.getBackgroundUids();
 			if (appAdapter.getCount() == 0) {
 				UiHelpers.showCenteredToast(getResources().getString(
 						R.string.msg_no_app_to_delete), Toast.LENGTH_SHORT);
@@ -369,7 +369,7 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 			} else {
 				boolean isfwRuleChanged = false;
 				int count = 0;
-				int iCount = appAdapter.items.size();
+				int iCount = appAdapter.apps.size();
 				String selectedAppText = "";
 				// Walks the rows from last to first. Each selected row's uid plus "|" is removed
 				// from every list that contains it.
@@ -479,17 +479,16 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 	@Override
 	public void hide() {
 		System.currentTimeMillis();
-		// Writes all four edited lists together and commits them as one change.
-		firewallSettings.setAllowedUids(allowedUids);
+		// Writes all four edited lists; each setter stores its list at once.
+		firewallSettings.setMobileUids(allowedUids);
 		firewallSettings.setWifiUids(wifiAllowedUids);
-		firewallSettings.setBlockedUids(blockedUids);
-		firewallSettings.setBlockedLabels(blockedLabels);
-		firewallSettings.commit();
+		firewallSettings.setRoamingUids(blockedUids);
+		firewallSettings.setBackgroundUids(blockedLabels);
 
-		int iCnt = appAdapter.items.size();
+		int iCnt = appAdapter.apps.size();
 		for (int iC = (iCnt - 1); iC >= 0; iC--) {
 			if (((com.bratavio.platform.firewall.AppInfo) appAdapter.getItem(iC)).selected) {
-				appAdapter.items.remove(iC);
+				appAdapter.apps.remove(iC);
 			} else {
 				// items that stay in the list are left unselected
 				((com.bratavio.platform.firewall.AppInfo) appAdapter.getItem(iC)).selected = false;
@@ -499,11 +498,11 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 		// Records the removal as event type 7, carrying the names gathered in onClick.
 		AppTrackingEvent scannedEvent = new AppTrackingEvent(7,
 				pendingLabels, 0, "", requestCode);
-		FirewallReportDao.getInstance().track(scannedEvent);
+		FirewallReportDao.getInstance().onAlert(scannedEvent);
 
 		// clear cached values
 		com.bratavio.platform.firewall.AppInfo.cached = false;
-		AppNameResolver.reload(getActivity());
+		AppNameResolver.register(getActivity());
 		adapterItems = null;
 		appAdapter = null;
 		loadAppList();

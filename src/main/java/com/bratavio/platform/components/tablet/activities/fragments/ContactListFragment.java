@@ -18,11 +18,11 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.callblocker.CallBlockManager;
+import com.bratavio.platform.dialogs.common.DialogDismisser;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.sms2.SmsBlocker;
 import com.bratavio.platform.tools.update.AddToListDialog;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.ui.dialogs.DialogLauncher;
 import com.bratavio.platform.utils.ContactLegacy;
 
 import java.util.ArrayList;
@@ -252,10 +252,10 @@ public final class ContactListFragment extends FragmentHooks implements View.OnC
 			break;
 		}
 
-		// The cancel button of the add-to-list dialog is handled here through DialogLauncher.
+		// The cancel button of the add-to-list dialog is handled here through DialogDismisser.
 		case R.id.tablet_contacts_add_to_list_btnCancel: {
 
-			DialogLauncher.launch( getActivity(), "AddToList" ); 
+			DialogDismisser.dismiss( getActivity(), "AddToList" ); 
 			break;
 		}
 		}

@@ -2,7 +2,7 @@ package com.bratavio.platform.components.tablet.activities.fragments;
 
 import java.util.Comparator;
 
-import com.bratavio.platform.model.AppEntry;
+import com.bratavio.platform.firewall.AppInfo;
 
 final class ContactNameComparator implements Comparator {
     final BlockedAppsFragment owner;
@@ -12,8 +12,8 @@ final class ContactNameComparator implements Comparator {
 
     @Override
     public final int compare(Object lhs, Object rhs) {
-        AppEntry contact1 = (AppEntry)lhs;
-        AppEntry contact2 = (AppEntry)rhs;
+        AppInfo contact1 = (AppInfo)lhs;
+        AppInfo contact2 = (AppInfo)rhs;
 
         return
                 contact1.packageName.contains(",")

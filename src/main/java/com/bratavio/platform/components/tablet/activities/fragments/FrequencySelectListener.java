@@ -32,7 +32,7 @@ final class FrequencySelectListener implements AdapterView.OnItemSelectedListene
 
 		// The alarm is reset only while the schedule is enabled; otherwise the value is only
 		// stored.
-		if (fragment.settings.data.killScheduleEnabled) {
+		if (fragment.settings.settings.networkEnabled) {
 			// notify the scheduler to reset the alarm
 			PerformanceMonitor.getInstance().resetKillAlarm();
 		}

@@ -58,13 +58,13 @@ public class PerformanceFragment extends Fragment implements
 			CheckBox checkKillSchedule = (CheckBox) rootView
 					.findViewById(R.id.cb_pf_kill_schdule);
 
-			checkEnableApp.setChecked(settings.data.killEnabled);
-			checkKillSchedule.setChecked(settings.data.killScheduleEnabled);
+			checkEnableApp.setChecked(settings.settings.cpuEnabled);
+			checkKillSchedule.setChecked(settings.settings.networkEnabled);
 
 			closeAppSpinner = (Spinner) rootView
 					.findViewById(R.id.sp_pf_close_app);
 
-			int savedMinutes = settings.data.closeAppMinutes;
+			int savedMinutes = settings.settings.sampleCount;
 
 			// position of the saved value, first item if it is not listed
 			int indexFound = 0;
@@ -78,7 +78,7 @@ public class PerformanceFragment extends Fragment implements
 
 			closeAppSpinner.setSelection(indexFound);
 
-			closeAppSpinner.setEnabled(settings.data.killEnabled);
+			closeAppSpinner.setEnabled(settings.settings.cpuEnabled);
 			// The listener is attached in a posted runnable, so the setSelection above runs while
 			// no listener is set.
 			closeAppSpinner.post(new CloseAppSpinnerSetup(this));
@@ -86,7 +86,7 @@ public class PerformanceFragment extends Fragment implements
 			frequencySpinner = (Spinner) rootView
 					.findViewById(R.id.sp_pf_frequency_kill);
 
-			int savedfrequency = settings.data.killFrequency;
+			int savedfrequency = settings.settings.durationSeconds;
 			// Reset for the second search; an unlisted saved frequency also falls back to the
 			// first item.
 			indexFound = 0;
@@ -100,7 +100,7 @@ public class PerformanceFragment extends Fragment implements
 
 			frequencySpinner.setSelection(indexFound);
 
-			frequencySpinner.setEnabled(settings.data.killScheduleEnabled);
+			frequencySpinner.setEnabled(settings.settings.networkEnabled);
 			frequencySpinner.post(new FrequencySpinnerSetup(this));
 
 			// Listeners are attached after setChecked above, so restoring the saved state writes

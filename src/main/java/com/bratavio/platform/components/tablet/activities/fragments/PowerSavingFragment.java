@@ -77,15 +77,15 @@ public class PowerSavingFragment
     		powerSavingCheckBox = (CheckBox)rootView.findViewById(R.id.cb_enable_power_saving);
     		// setChecked runs before the listener is attached, so restoring saved state does not
     		// call onCheckedChanged and write back into controller.
-    		powerSavingCheckBox.setChecked(mSettings.allData.powerSavingEnabled);
+    		powerSavingCheckBox.setChecked(mSettings.settings.loggingEnabled);
     		powerSavingCheckBox.setOnCheckedChangeListener(this);
     		disableWifiCheckBox = (CheckBox)rootView.findViewById(R.id.cb_pf_disable_wifi);
-    		disableWifiCheckBox.setChecked(mSettings.allData.disableWifi);
+    		disableWifiCheckBox.setChecked(mSettings.settings.monitoringActive);
     		disableWifiCheckBox.setOnCheckedChangeListener(this);
     		bluetoothCheckBox = (CheckBox)rootView.findViewById(R.id.cb_pf_bluetooth);
-    		bluetoothCheckBox.setChecked(mSettings.allData.bluetooth);
+    		bluetoothCheckBox.setChecked(mSettings.settings.foregroundOnly);
     		bluetoothCheckBox.setOnCheckedChangeListener(this);
-    		int isAndroidOs = DeviceState.getInstance().hasMobileNetwork()?1:0;
+    		int isAndroidOs = DeviceState.getInstance().isTelephonyEnabled()?1:0;
     		// With no mobile network the row is hidden and disableMobileNetCheckBox stays null.
     		// Every later use must check for null.
     		if(0 == isAndroidOs){
@@ -94,25 +94,25 @@ public class PowerSavingFragment
     		}
     		else{
     			disableMobileNetCheckBox = (CheckBox)rootView.findViewById(R.id.cb_pf_disable_mobile_net);
-    			disableMobileNetCheckBox.setChecked(mSettings.allData.disableMobileNetwork);
+    			disableMobileNetCheckBox.setChecked(mSettings.settings.diskEnabled);
     			disableMobileNetCheckBox.setOnCheckedChangeListener(this);
     		}
     		killAllAppsCheckBox = (CheckBox)rootView.findViewById(R.id.cb_pf_kill_all_apps);
-    		killAllAppsCheckBox.setChecked(mSettings.allData.killAllApps);
+    		killAllAppsCheckBox.setChecked(mSettings.settings.batteryEnabled);
     		killAllAppsCheckBox.setOnCheckedChangeListener(this);
     		killSafeListCheckBox = (CheckBox)rootView.findViewById(R.id.cb_pf_do_not_kill_safelist_apps);
-    		killSafeListCheckBox.setChecked(mSettings.allData.safeListedApps);
+    		killSafeListCheckBox.setChecked(mSettings.settings.memoryEnabled);
     		killSafeListCheckBox.setOnCheckedChangeListener(this);
     		// The safe-list option is only usable while kill-all-apps is checked.
     		killSafeListCheckBox.setEnabled(killAllAppsCheckBox.isChecked());
     		
     		brightnessValueView = (TextView)rootView.findViewById(R.id.tv_pf_brightness_value);
-    		String brightnessdefaultText = String.format(getResources().getString(R.string.power_saving_default_value), mSettings.allData.brightnessLevel);
+    		String brightnessdefaultText = String.format(getResources().getString(R.string.power_saving_default_value), mSettings.settings.sampleIntervalSeconds);
     		brightnessValueView.setText(brightnessdefaultText);
     		brightnessValueView.setOnClickListener(this);
     		
     		batteryValueView = (TextView)rootView.findViewById(R.id.tv_pf_battery_value);
-    		String defaultText = String.format(getResources().getString(R.string.power_saving_default_value), mSettings.allData.batteryLevel);
+    		String defaultText = String.format(getResources().getString(R.string.power_saving_default_value), mSettings.settings.cpuThreshold);
     		batteryValueView.setText(defaultText);
     		batteryValueView.setOnClickListener(this);
     		rootView.findViewById(R.id.rl_pf_disable_wifi).setOnClickListener(this);
@@ -122,7 +122,7 @@ public class PowerSavingFragment
     		rootView.findViewById(R.id.rl_pf_kill_safe_listed_apps).setOnClickListener(this);
     		
     		//enable or disable child views 
-    		boolean enablePowerSaving = controller.allData.powerSavingEnabled;
+    		boolean enablePowerSaving = controller.settings.loggingEnabled;
     		// This must come after every view above is bound, because it dereferences all of them.
     		setDependentViewsEnabled(enablePowerSaving);
     		
@@ -146,13 +146,13 @@ public class PowerSavingFragment
     	if(R.id.tv_pf_brightness_value == id){
     		SeekBarPromptFragment brightnessDialog = new SeekBarPromptFragment(this);
     		brightnessDialog.setDialogType("brightnessPromptDialog");
-    		brightnessDialog.setInitialProgress(levelToProgress(controller.allData.brightnessLevel));
+    		brightnessDialog.setInitialProgress(levelToProgress(controller.settings.sampleIntervalSeconds));
     		brightnessDialog.show(getActivity().pqppqqbpppbppqpppbppq(), "brightnessPromptDialog");
     	}    		
     	else if(R.id.tv_pf_battery_value == id){
     		SeekBarPromptFragment batteryDialog = new SeekBarPromptFragment(this);
     		batteryDialog.setDialogType("powerSavingDialog");
-    		batteryDialog.setInitialProgress(levelToProgress(controller.allData.batteryLevel));
+    		batteryDialog.setInitialProgress(levelToProgress(controller.settings.cpuThreshold));
     		batteryDialog.show(getActivity().pqppqqbpppbppqpppbppq(), "powerSavingDialog");
     	}
     	else if(R.id.rl_pf_disable_wifi == id){
@@ -209,18 +209,17 @@ public class PowerSavingFragment
     	String defaultText = String.format(getResources().getString(R.string.power_saving_default_value), brightnessLevel);
 		batteryValueView.setText(defaultText);
     	// The level must be stored first, because the next lines read it back from
-    	// controller.allData.
-    	controller.setBrightnessLevel(brightnessLevel);
+    	// controller.settings.controller.setBrightnessLevel(brightnessLevel);
     	PowerSaveController powersaver = new PowerSaveController();
-    	powersaver.setBrightness(controller.allData.brightnessLevel);
-    	if(true ==controller.allData.disableWifi)  
+    	powersaver.setBrightness(controller.settings.sampleIntervalSeconds);
+    	if(true ==controller.settings.monitoringActive)  
     		PowerSaveController.disableWifi(); 
-    	if(true ==controller.allData.bluetooth)
+    	if(true ==controller.settings.foregroundOnly)
     		PowerSaveController.disableBluetooth();
-    	if(true == controller.allData.disableMobileNetwork)
+    	if(true == controller.settings.diskEnabled)
     		PowerSaveController.disableMobileNetwork();
     	// Killing apps runs on its own thread so this call returns without waiting for it.
-    	if(true == controller.allData.killAllApps){
+    	if(true == controller.settings.batteryEnabled){
     		(new Thread(new ApplyPowerSettingsTask(this))).start();
     	}
     }

@@ -141,7 +141,7 @@ public class RemoteWipeFragment extends FragmentHooks implements View.OnClickLis
 
 		/*-----------------(Populating the list items)---------------------------------*/
 
-		String[] folders = antiTheftController.getWipePaths();
+		String[] folders = antiTheftController.getRemoteWipeFolders();
 		// This local list shadows the folderList field, which is why the field is reached through
 		// this. below.
 		ArrayList<String> folderList = new ArrayList<String>();
@@ -302,7 +302,7 @@ public class RemoteWipeFragment extends FragmentHooks implements View.OnClickLis
 				folderAdapter.remove(item);
 
 				// Each removed row is also dropped from the controller's stored wipe paths.
-				antiTheftController.removeWipePath(path);
+				antiTheftController.removeRemoteWipeFolder(path);
 			}
 		}
 
@@ -341,20 +341,20 @@ public class RemoteWipeFragment extends FragmentHooks implements View.OnClickLis
 			{
 				if(remove.get(count).path.startsWith((String) conflictPaths.get(length)))
 				{
-					antiTheftController.removeWipePath(remove.get(count).path);			
+					antiTheftController.removeRemoteWipeFolder(remove.get(count).path);			
 					folderAdapter.items.remove(remove.get(count));
 				}
 			}			
 		}
 
-		for (FileEntry itemEntry : toEntries(conflictPaths)) {
+		for (FileEntry itemEntry : toEntries((ArrayList<String>) conflictPaths)) {
 			folderAdapter.add(itemEntry);
 		}
 
 		folderAdapter.notifyDataSetChanged();
 
 		// The stored wipe paths are replaced with the full list, in list order.
-		antiTheftController.setWipePaths(toPaths(folderAdapter.items));
+		antiTheftController.addRemoteWipeFolders(toPaths(folderAdapter.items));
 
 
 		// If there are items added then uncheck select all check box
@@ -374,4 +374,9 @@ public class RemoteWipeFragment extends FragmentHooks implements View.OnClickLis
 		
 	}
 
+
+	/** Sets the count of ticked rows back to none. */
+	final void resetSelectedCount() {
+		this.selectedCount = 0;
+	}
 }

@@ -91,7 +91,7 @@ public class SecureDeleteFragment extends FragmentHooks implements DialogInterfa
         if (!licenseManager.getProductKey()) {
             if (!licenseManager.hasFlagOne() ||
                     licenseManager.getLicenseStatusCode() != 2012) {
-                ((TabletMenuActivity) activity).showLicenseStatus(licenseManager.getLicenseStatusCode());
+                ((TabletMenuActivity) activity).showLicenseToast(licenseManager.getLicenseStatusCode());
                 // Everything under the parent layout is disabled, including the delete button.
                 UiHelpers.setViewGroupEnabled((RelativeLayout)rootView.findViewById(R.id.rl_parent_remove_personal_data), false);
             }

@@ -184,7 +184,7 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
                     // Setup flow: mark tab 2 in the titles list and show the fragment class
                     // registered under that tab's name.
                     FrgAtSetupTitles listFragment = (FrgAtSetupTitles) getFragmentManager().findFragmentById(R.id.titles);
-                    listFragment.setCurrentTab(2);
+                    listFragment.setCurrentPosition(2);
                     listFragment.getListView().setAdapter(listFragment.adapter);
 
                     Fragment frg = null;

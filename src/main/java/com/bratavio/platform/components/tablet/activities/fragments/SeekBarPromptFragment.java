@@ -48,7 +48,7 @@ public final class SeekBarPromptFragment extends DialogFragment implements Dialo
 		boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
 
 		PerformanceMonitor monitor = PerformanceMonitor.getInstance();
-		int batteryLevel = monitor.getContext();
+		int batteryLevel = monitor.getBatteryLevel();
 
 		// Equality also triggers the warning, and the level is then not applied here.
 		if (!isCharging && batteryLevel <= level) {
@@ -71,13 +71,13 @@ public final class SeekBarPromptFragment extends DialogFragment implements Dialo
 			// If the controller threshold is above the chosen level, the power-save controller is
 			// started first; otherwise the level is re-read from the seek bar and the dialog is
 			// closed.
-			if (fragment.host.controller.settings.threshold > level) {
-				new PowerSaveController().start();
+			if (fragment.host.controller.settings.cpuThreshold > level) {
+				new PowerSaveController().start(fragment.host.controller.settings.sampleIntervalSeconds);
 				fragment.applySeekValue(level);
 			} else {
 				fragment.host.brightnessLevel = PowerSavingFragment.progressToLevel(fragment.seekBar);
 				fragment.applySeekValue(fragment.host.brightnessLevel);
-				fragment.mDialog.dismiss();
+				fragment.getDialog().dismiss();
 			}
 		}
 	}
@@ -197,9 +197,9 @@ public final class SeekBarPromptFragment extends DialogFragment implements Dialo
 	public final void onDestroyView() {
 		// Clearing these stops the view teardown of a retained instance from reporting a dismissal
 		// that would remove the fragment.
-		if (mDialog != null && getRetainInstance()) {
-			mDialog.setDismissMessage(null);
-			mDialog.setOnDismissListener(null);
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+			getDialog().setOnDismissListener(null);
 		}
 		super.onDestroyView();
 	}

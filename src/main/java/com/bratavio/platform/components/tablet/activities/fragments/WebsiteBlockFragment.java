@@ -28,7 +28,7 @@ import com.bratavio.platform.components.tablet.activities.ScrWebSecuritySettings
 import com.bratavio.platform.components.tablet.activities.backup.BlockedSite;
 import com.bratavio.platform.tools.update.AddWebsiteDialog;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.tools.update.HelpAboutHelper;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
@@ -58,7 +58,7 @@ public class WebsiteBlockFragment
     int                     siteCount;
     int                     selectedCount;
 
-    private HelpAboutHelper waitDialog;
+    private ProgressDialogFragment waitDialog;
     
     BrowsingProtection restrictedSiteStore;
     public WebsiteBlockFragment()
@@ -67,7 +67,7 @@ public class WebsiteBlockFragment
         layoutRes = R.layout.tablet_ws_block_websites;
         selectedCount = 0;
         excludeMode   = false;
-        waitDialog    = new HelpAboutHelper();
+        waitDialog    = new ProgressDialogFragment();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class WebsiteBlockFragment
                 CheckBox cbRestrictWs = (CheckBox)rootView.findViewById(R.id.cb_restrict_websites);
 
                 /*Restore Setting*/
-                boolean isChecked = AppSettings.getInstance().isBrowserSecurityEnabled();
+                boolean isChecked = AppSettings.getInstance().isParentalCtrlEnabled();
                 cbRestrictWs.setChecked(isChecked);
                 cbRestrictWs.setOnClickListener(this);
                 
@@ -160,7 +160,7 @@ public class WebsiteBlockFragment
                 rootView.findViewById(R.id.rl_sub_action_bar).setVisibility(View.GONE);
                 
                 // In exclude mode the whole root is disabled while web protection is off.
-                if (!AppSettings.getInstance().isWebProtectionOn())
+                if (!AppSettings.getInstance().isBrowsingProtection())
                 {
                     UiHelpers.setViewGroupEnabled((ViewGroup)rootView.findViewById(R.id.ws_root), false);
                 }
@@ -252,7 +252,7 @@ public class WebsiteBlockFragment
             {
                 // Each list holds at most 100 entries; at exactly 100 the add dialog is replaced
                 // by a toast.
-                if (WebsiteListStore.getInstance().size() != 100)
+                if (WebsiteListStore.getInstance().getWebsiteCount() != 100)
                 {
                     showAddUrlDialog(getString(R.string.ttl_ws_add_url_to_exclude));
                 }
@@ -303,7 +303,7 @@ public class WebsiteBlockFragment
             setChildrenEnabled((ViewGroup)rootView.findViewById(R.id.rl_ws_content), cb.isChecked());
 
             // The new checkbox state is reported along with a second argument of 0.
-            BrowsingProtection.notifySettingsChanged(cb.isChecked(), 0);
+            BrowsingProtection.reportSettingChange(cb.isChecked(), 0);
         }
     }
     
@@ -369,7 +369,7 @@ public class WebsiteBlockFragment
         if (!excludeMode)
         {
             CheckBox cbRestrictWs = (CheckBox)rootView.findViewById(R.id.cb_restrict_websites);
-            boolean isChecked = AppSettings.getInstance().isBrowserSecurityEnabled();
+            boolean isChecked = AppSettings.getInstance().isParentalCtrlEnabled();
             cbRestrictWs.setChecked(isChecked);
             setChildrenEnabled((ViewGroup)rootView.findViewById(R.id.rl_ws_content), isChecked);
         }
@@ -456,7 +456,7 @@ public class WebsiteBlockFragment
         {
         	waitDialog.show(getString(R.string.msg_please_wait), false);
 
-            waitDialog.show(getActivity().getFragmentManager(), "EXCLUDE_FRAGMENT");
+            waitDialog.show(getActivity().getSupportFragmentManager(), "EXCLUDE_FRAGMENT");
             // This fragment is passed as the callback, so the result arrives in onFailed or
             // onComplete.
             siteStore.submitReport(url, this, excludeMode);           
@@ -468,7 +468,7 @@ public class WebsiteBlockFragment
     {
     	waitDialog.show(getString(R.string.msg_please_wait), false);
         
-    	waitDialog.show(getActivity().getFragmentManager(), "EXCLUDE_FRAGMENT");
+    	waitDialog.show(getActivity().getSupportFragmentManager(), "EXCLUDE_FRAGMENT");
     	// Selected items are collected before any removal, because removing while iterating by
     	// index would shift later rows and skip some.
     	Vector <BlockedSite> selected= new Vector<BlockedSite>();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.mobsec.service.ServiceScheduler;
+import com.bratavio.mobsec.scheduler.ServiceScheduler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.RingService;
 
@@ -42,7 +42,7 @@ public class ExitDialog extends MessageDialogFragment implements DialogInterface
       if(this.rootView != null) {
          this.rootView.setFocusableInTouchMode(true);
          this.rootView.requestFocus();
-         DialogKeyListener keyListener = new DialogKeyListener(this);
+         BackKeyListener keyListener = new BackKeyListener(this);
          this.rootView.setOnKeyListener(keyListener);
       }
 
@@ -69,7 +69,7 @@ public class ExitDialog extends MessageDialogFragment implements DialogInterface
    public void run() {
       ServiceScheduler scheduler = ServiceScheduler.getInstance();
       // Registers under id 1000. reset() removes the same id, so the two must stay in step.
-      scheduler.addHandler(this, 1000);
+      scheduler.addListener(this, 1000);
       RingService.getInstance().startRing();
 
       // stop by itself after one minute
@@ -93,7 +93,7 @@ public class ExitDialog extends MessageDialogFragment implements DialogInterface
     */
    private synchronized void reset() {
       ServiceScheduler scheduler = ServiceScheduler.getInstance();
-      scheduler.removeHandler(this, 1000);
+      scheduler.removeListener(this, 1000);
       this.finished = true;
       RingService.getInstance().stopRing();
       if(!this.isDetached() && this.getActivity() != null) {
