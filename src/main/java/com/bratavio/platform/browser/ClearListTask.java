@@ -4,9 +4,9 @@ package com.bratavio.platform.browser;
  * Clears only the owner's normalizedEntries, on whatever thread runs the task.
  */
 final class ClearListTask implements Runnable {
-   final BrowserSettings owner;
+   final WebRestrictionList owner;
 
-   ClearListTask(BrowserSettings owner) {
+   ClearListTask(WebRestrictionList owner) {
       this.owner = owner;
    }
 

@@ -69,7 +69,7 @@ public final class ChangeQuestionsFragment extends OverlayDialog implements Text
         this.nextButton.setOnClickListener(new NextButtonClickListener(this));
         // With no saved pair, spinner one omits questions[1] and spinner two omits questions[0],
         // so they start on questions[0] and questions[1]. This needs at least two questions.
-        if (this.antiTheft.getSavedQuestionOneIndex() == -1 || this.antiTheft.getSavedQuestionTwoIndex() == -1) {
+        if (this.antiTheft.getPendingSimState() == -1 || this.antiTheft.getPendingNetworkState() == -1) {
             spinnerOneOptions = withoutQuestion(questions[1]);
             spinnerTwoOptions = withoutQuestion(questions[0]);
             this.adapterOne = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(),
@@ -79,8 +79,8 @@ public final class ChangeQuestionsFragment extends OverlayDialog implements Text
                     R.layout.tablet_subtitle_spinner_item, toList(spinnerTwoOptions));
             this.questionTwoSpinner.setAdapter(this.adapterTwo);
         } else {
-            this.initialOne = this.antiTheft.getSavedQuestionOneIndex();
-            this.initialTwo = this.antiTheft.getSavedQuestionTwoIndex();
+            this.initialOne = this.antiTheft.getPendingSimState();
+            this.initialTwo = this.antiTheft.getPendingNetworkState();
             // Each spinner omits the other's saved question. With 4 questions saved as 2 and 0,
             // spinner one lists q1,q2,q3 and selects q2 at position 1. Spinner two lists q0,q1,q3
             // and selects q0 at position 0.

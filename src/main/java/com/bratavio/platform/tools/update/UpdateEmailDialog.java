@@ -17,7 +17,8 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.activation.ProductKeyStore;
 import com.bratavio.platform.activation.RegistrationException;
-import com.bratavio.platform.registration.UpdateEmailAsyncTask;
+import com.bratavio.platform.activation.EmailUpdateTask;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
@@ -31,7 +32,7 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
     /**
      * A single progress fragment, added on OK and hidden again in onFailed.
      */
-    private HelpAboutHelper progressIndicator = new HelpAboutHelper();
+    private ProgressDialogFragment progressIndicator = new ProgressDialogFragment();
     private BaseTabDialog dialog;
     private int detailsLayoutId;
     private final String taskName = "UpdateEmailAsyncTask";
@@ -98,15 +99,15 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
                 final String emailID = ((EditText) dialog.findViewById(R.id.et_email)).getText().toString();
                 final String confirmEmail = ((EditText) dialog.findViewById(R.id.et_confirm_email)).getText()
                     .toString();
-                // The email is stored before the task starts. If either ProductKeyStore call
+                // The email is checked before the task starts. If either ProductKeyStore call
                 // throws RegistrationException, no task or progress starts and its message is
                 // shown as a toast.
-                new ProductKeyStore().saveEmail(emailID, false);
-                ProductKeyStore.saveEmailAndConfirm(emailID, confirmEmail);
-                new UpdateEmailAsyncTask(this, 0).execute(emailID);
+                new ProductKeyStore().validateEmail(emailID, false);
+                ProductKeyStore.validateEmailMatch(emailID, confirmEmail);
+                new EmailUpdateTask(this, 0).execute(emailID);
                 // Progress is shown after the task is launched. taskName is the fragment tag it is
                 // added under.
-                progressIndicator.showProgress(BrataVioApp.getInstance().getContext()
+                progressIndicator.show(BrataVioApp.getInstance().getContext()
                     .getString(R.string.msg_please_wait), false);
                 final FragmentTransaction fragmentTransaction = getActivity()
                     .getSupportFragmentManager().beginTransaction();
@@ -133,18 +134,18 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
         // closes the dialog. A false flag keeps the dialog open for another try.
         if (pMessageData.flag) {
             UiHelpers.showCenteredToastById(R.string.msg_help_email_update_successful, Toast.LENGTH_LONG);
-            progressIndicator.showProgress(false);
+            progressIndicator.dismiss();
             dialog.dismiss();
         } else {
-            progressIndicator.showProgress(false);
-            final RegistrationError error = BrataVioApp.getInstance().getLicenseManager().getRegistrationError();
+            progressIndicator.dismiss();
+            final RegistrationError error = BrataVioApp.getInstance().getLicenseManager().getLicenseSnapshot();
             // Error type 1 gets the network message. Any other type, or no error at all, gets the
             // generic failure toast.
             if (null != error && error.getErrorType() == 1) {
                 UiHelpers.showCenteredToastById(R.string.msg_network_unavailable, Toast.LENGTH_LONG);
             } else {
                 Logger.log("PUSH NOTIFICATION", 1, "Alex:DlgFrgHelpUpdateEmail.onAsyncTaskCompleted:oldEmail"
-                        + BrataVioApp.getInstance().getLicenseManager().getOldEmail());
+                        + BrataVioApp.getInstance().getLicenseManager().getUserEmail());
 
                 UiHelpers.showCenteredToastById(R.string.msg_help_email_update_failed, Toast.LENGTH_LONG);
             }

@@ -82,7 +82,7 @@ final class PrivateContactsAdapter extends BaseAdapter {
         } else {
             this.owner.getActivity();
             new PrivacyProtectionHelper();
-            Drawable photo = PrivacyProtectionHelper.loadContactPhoto(photoPath);
+            Drawable photo = PrivacyProtectionHelper.getContactPhoto(photoPath);
             if (photo != null) {
                 thumbnailView.setImageDrawable(photo);
             } else {

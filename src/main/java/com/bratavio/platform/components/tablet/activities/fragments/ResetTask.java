@@ -5,10 +5,11 @@ import android.widget.Toast;
 
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.R;
-import com.bratavio.platform.common.ResultCodes;
 import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
-import com.bratavio.platform.core.PlatformManager;
-import com.bratavio.platform.data.ContentResolverUtils;
+import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.database.AppDatabase;
+import com.bratavio.platform.database.UsageDatabase;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.netmonitor.NetworkMonitorSettings;
 import com.bratavio.platform.ui.UiHelpers;
 
@@ -38,27 +39,27 @@ public final class ResetTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected final Boolean doInBackground(Void... params) {
         // Event 13 is logged before the reset work and its result after it.
-        PlatformManager.getInstance().getActivityTracker().logEvent(13);
+        BrataVioApp.getInstance().getActivityTracker().onStateChanged(13);
         // Clear all Data Base
-        ContentResolverUtils.clearTables();
-        ContentResolverUtils.resetCounters();
-        // Every entry in ResultCodes.paths loses its included, excluded and pending flags.
-        for (String addr : ResultCodes.paths) {
-            owner.settingsStore.setIncluded(false, addr);
-            owner.settingsStore.setExcluded(false, addr);
-            owner.settingsStore.setPending(false, addr);
+        AppDatabase.getInstance().clearUsage();
+        UsageDatabase.vacuum();
+        // Every entry in ResultCodes.NETWORK_TYPES loses its included, excluded and pending flags.
+        for (String addr : ResultCodes.NETWORK_TYPES) {
+            owner.settingsStore.setConfigEnabled(false, addr);
+            owner.settingsStore.setDataUsageWarned(false, addr);
+            owner.settingsStore.setMobileAlertSent(false, addr);
         }
         // Codes 26 to 27 and 34 to 35 are applied; the codes between them are not.
         for (int a = 26; a <= 27; a++) {
-            BlockDecisionCode.apply(a);
+            BlockDecisionCode.cancelNotification(a);
         }
         for (int a = 34; a <= 35; a++) {
-            BlockDecisionCode.apply(a);
+            BlockDecisionCode.cancelNotification(a);
         }
         // After a reset, sync is off and monitoring is on, whatever they were before.
-        owner.settingsStore.setSyncEnabled(false);
+        owner.settingsStore.setMonitorEnabled(false);
         NetworkMonitorSettings.getInstance().setMonitorEnabled(true);
-        PlatformManager.getInstance().getActivityTracker().logResult(13);
+        BrataVioApp.getInstance().getActivityTracker().enableFeature(13);
         // This always reports true, and onPostExecute does not read the result.
         return Boolean.valueOf(true);
     }
@@ -68,7 +69,7 @@ public final class ResetTask extends AsyncTask<Void, Void, Boolean> {
         // Progress is hidden before the views and widget refresh and the success toast appears.
         owner.progressHelper.hide();
         owner.refreshAll();
-        WidgetBroadcastReceiver.refreshWidget();
+        WidgetBroadcastReceiver.updateWidgets();
         UiHelpers.showCenteredToast(owner.getString(R.string.msg_nm_resetSuccess),
                 Toast.LENGTH_SHORT);
     }
