@@ -1027,7 +1027,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 	final void updateCallCount()
 	{
 		CallBlockManager cbm=new CallBlockManager();
-		int count= CallBlockManager.getBlockedCalls().size();
+		int count= CallBlockManager.getBlockedCallCount();
 		EditText etCallBlock=(EditText)findViewById(R.id.etCallCount);
 		if(count>0)
 		{
@@ -1387,7 +1387,7 @@ public class Tabsec extends TabletMenuActivity implements View.OnClickListener, 
 					{
 						showLicenseToast(manager.getLicenseStatusCode());
 					}
-					else if (CallBlockManager.getBlockedCalls().size() > 0)
+					else if (CallBlockManager.getBlockedCallCount() > 0)
 					{
 						callIntent.putExtra("FragmentId",
 								CallFragment.FRG_BLOCKED_CALLS.ordinal());

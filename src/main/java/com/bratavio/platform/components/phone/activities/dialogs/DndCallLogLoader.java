@@ -1,11 +1,11 @@
 package com.bratavio.platform.components.phone.activities.dialogs;
 
-import com.bratavio.mobsec.BlockRule;
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.mobsec.FlaggedBlockRule;
 import com.bratavio.mobsec.SmsMessageStore;
 import com.bratavio.mobsec.core.CodecUtil;
 import com.bratavio.platform.async.Processor;
-import com.bratavio.platform.blocking.BlockedNumberLookup;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.database.MergedCursor;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
 import com.bratavio.platform.provider.calllog.CallLogLoader;
@@ -14,7 +14,7 @@ import com.bratavio.platform.telephony.PhoneLog;
 public final class DndCallLogLoader extends CallLogLoader {
     final DndPhoneLogsFragment fragment;
 
-    public DndCallLogLoader(DndPhoneLogsFragment fragment, Processor<?> loadProcessor) {
+    public DndCallLogLoader(DndPhoneLogsFragment fragment, Processor loadProcessor) {
         super(loadProcessor);
         this.fragment = fragment;
     }
@@ -33,12 +33,12 @@ public final class DndCallLogLoader extends CallLogLoader {
         if (call != null) {
             String normalizedPhoneNumber = call.getNumber().toString();
             new BlockedNumberLookup();
-            BlockRule rule = BlockedNumberLookup.lookup(normalizedPhoneNumber);
+            BlockEntry rule = BlockedNumberLookup.findEntry(normalizedPhoneNumber);
             if (rule != null) {
                 // Rules carrying both flags are left out of the list
                 if ((!rule.hasFlag(2) || !rule.hasFlag(1))
-                        && (!(rule instanceof FlaggedBlockRule) || CodecUtil.isFlagged(rule.number) || !rule.hasFlag(1))
-                        && (!DndPhoneLogsFragment.hideMessageOptions || CodecUtil.isFlagged(rule.number))) {
+                        && (!(rule instanceof FlaggedBlockRule) || CodecUtil.isValidNumber(rule.identifier) || !rule.hasFlag(1))
+                        && (!DndPhoneLogsFragment.hideMessageOptions || CodecUtil.isValidNumber(rule.identifier))) {
                     // Flags map crosswise: rule flag 2 preselects option 1, and rule flag 1
                     // preselects option 2.
                     if (rule.hasFlag(2)) {
@@ -46,11 +46,11 @@ public final class DndCallLogLoader extends CallLogLoader {
                         if (DndPhoneLogsFragment.hideMessageOptions) {
                             return result;
                         }
-                        this.fragment.toggleMultiOptionsFlags(call, 1);
+                        DndPhoneLogsFragment.applyBlockFlags(this.fragment, call, 1);
                         // Also kept as the call's starting block flag.
                         this.fragment.originalBlockFlags.put(call, 1);
                     } else if (rule.hasFlag(1) && !DndPhoneLogsFragment.hideMessageOptions) {
-                        this.fragment.toggleMultiOptionsFlags(call, 2);
+                        DndPhoneLogsFragment.applyBlockFlags(this.fragment, call, 2);
                         this.fragment.originalBlockFlags.put(call, 2);
                     }
                     result = call;
@@ -61,7 +61,7 @@ public final class DndCallLogLoader extends CallLogLoader {
                 // protection, and only if flagged when message options are hidden.
                 if (!SmsMessageStore.getInstance().containsNumber(normalizedPhoneNumber)
                         && !PrivacyProtectionHelper.isInContacts(normalizedPhoneNumber)
-                        && (!DndPhoneLogsFragment.hideMessageOptions || CodecUtil.isFlagged(normalizedPhoneNumber))) {
+                        && (!DndPhoneLogsFragment.hideMessageOptions || CodecUtil.isValidNumber(normalizedPhoneNumber))) {
                     result = call;
                 }
             }

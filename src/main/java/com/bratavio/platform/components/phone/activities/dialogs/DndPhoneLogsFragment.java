@@ -26,7 +26,6 @@ import com.bratavio.platform.provider.calllog.ContactNumberLoader;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
 import com.bratavio.platform.database.MergedCursor;
-import com.bratavio.platform.provider.calllog.CallLogLoader;
 import com.bratavio.platform.telephony.Contact;
 import com.bratavio.platform.telephony.PhoneLog;
 import com.bratavio.platform.telephony.PhoneNumber;
@@ -294,7 +293,7 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
         logAdapter.setViewBinder(this);
         // The log loader belongs to the fragment and outlives view recreation, unlike the photo
         // loader started in onCreateView.
-        phoneLogLoader = new CallLogLoader(this);
+        phoneLogLoader = new DndCallLogLoader(this, this);
         phoneLogLoader.start();
         // Build type 4 hides every message option, both here and in the row bindings.
         hideMessageOptions = BuildSettings.getBuildType() == 4;
