@@ -13,6 +13,7 @@ import com.bratavio.platform.app.DeviceInfo;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.license.notifications.LicenseSettingsDelegate;
 import com.bratavio.platform.license.notifications.LicenseSettingsSnapshot;
+import com.bratavio.platform.license.notifications.LicenseTrialExpiryTask;
 import com.bratavio.platform.network.NetworkException;
 import com.bratavio.platform.network.ProtocolException;
 import com.bratavio.platform.network.ResultCodes;
@@ -165,6 +166,8 @@ public final class LicenseManager4 extends ControllerBase
         this.manager.copyRegisterFiles();
         // ResponseHandler is scheduled with a 5000 delay.
         BackgroundHandler.createLooper().postDelayed(ResponseHandler.getInstance(), 5000);
+        // So is the check of a pending free-extension request (it re-schedules itself while one is pending).
+        BackgroundHandler.createLooper().postDelayed(LicenseTrialExpiryTask.getCheckRunnable(), 5000);
         this.storeExpiry(this.computeLicenseFlags());
         this.progressListener = new LicenseSettingsSnapshot(BrataVioApp.getInstance().getDeviceInfo());
         FlagUpdateThread.requestUpdate();

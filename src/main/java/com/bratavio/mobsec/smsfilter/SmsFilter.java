@@ -2,22 +2,22 @@ package com.bratavio.mobsec.smsfilter;
 
 import android.os.Build;
 
-import com.bratavio.mobsec.AllowedNumbers;
-import com.bratavio.mobsec.EventDispatcher;
+import com.bratavio.mobsec.BlockedSeriesStore;
+import com.bratavio.mobsec.EventListener;
+import com.bratavio.mobsec.Feature;
+import com.bratavio.mobsec.FlagUpdateThread;
+import com.bratavio.mobsec.SmsMessageStore;
+import com.bratavio.mobsec.StateRegistry;
+import com.bratavio.mobsec.antitheft.AntitheftSettings;
+import com.bratavio.mobsec.core.AtCommandConstants;
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.mobsec.Module;
-import com.bratavio.mobsec.NumberPatternList;
-import com.bratavio.mobsec.SmsDispatcher;
 import com.bratavio.mobsec.core.CodecUtil;
-import com.bratavio.mobsec.core.CommunicationEntry;
-import com.bratavio.mobsec.core.SmsEventListener;
 import com.bratavio.mobsec.core.SmsNotificationState;
-import com.bratavio.mobsec.monitor.ProtectionMonitor;
-import com.bratavio.platform.antitheft.AntiTheftNumbers;
+import com.bratavio.platform.antitheft.ContactRegistry;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.blacklist.BlockedNumberLookup;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.database.DatabaseHelper;
-import com.bratavio.platform.keyword.KeywordFilter;
+import com.bratavio.platform.keywords.KeywordBlockList;
 import com.bratavio.platform.sms2.BlacklistCleaner;
 import com.bratavio.platform.sms2.SmsBlockHandler;
 
@@ -25,7 +25,7 @@ import com.bratavio.platform.sms2.SmsBlockHandler;
  * Singleton module that decides whether an incoming SMS is blocked. Blocked messages are handed to
  * a background thread for notification and storage.
  */
-public final class SmsFilter implements Module, MessageHandler, SmsEventListener
+public final class SmsFilter implements Feature, MessageHandler, EventListener
 {
     private static SmsFilter INSTANCE = new SmsFilter();
     public static int state = -1;
@@ -50,44 +50,44 @@ public final class SmsFilter implements Module, MessageHandler, SmsEventListener
     }
 
     @Override
-    public final void onBlockEvent(int category, int id)
+    public final void onEvent(int category, int id)
     {
         BlacklistCleaner blacklistCleaner = new BlacklistCleaner();
 
-        blacklistCleaner.onBlockEvent(category, id);
+        blacklistCleaner.onEvent(category, id);
     }
 
     @Override
-    public final void start()
+    public final void enable()
     {
         // Below KitKat, the filter listens on the SMS dispatcher and registers its own block
         // handler. From KitKat on, only the event dispatcher listener is added. stop() mirrors the
         // same version check, so both must stay in step.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
-            SmsDispatcher.getInstance().addListener(this, 800);
+            StateRegistry.getInstance().addListener(this, 800);
 
             setSmsBlocking(true);
         }
 
-        EventDispatcher.getInstance().addListener(this, 0);
+        StateRegistry.getInstance().addListener(this, 0);
 
-        ProtectionMonitor.getInstance().refresh();
+        FlagUpdateThread.requestUpdate();
     }
 
     @Override
-    public final void stop()
+    public final void disable()
     {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
-            SmsDispatcher.getInstance().removeListener(this, 800);
+            StateRegistry.getInstance().removeListener(this, 800);
 
             setSmsBlocking(false);
         }
 
-        EventDispatcher.getInstance().removeListener(this, 0);
+        StateRegistry.getInstance().removeListener(this, 0);
 
-        BrataVioApp.getInstance().getEventBus().remove(new BlockSmsCriteria("", 0));
+        BrataVioApp.getInstance().getNotificationCenter().remove(new BlockSmsCriteria("", 0).getKey());
     }
 
     public final void setSmsBlocking(final boolean block)
@@ -117,22 +117,21 @@ public final class SmsFilter implements Module, MessageHandler, SmsEventListener
         {
         case 1:
 
-            CommunicationEntry smsEntry = (CommunicationEntry) object;
+            AtCommandConstants smsEntry = (AtCommandConstants) object;
 
             String smsBody = smsEntry.getBody();
 
-            AntiTheftNumbers antiTheftNumbers = new AntiTheftNumbers();
+            AntitheftSettings antiTheftNumbers = AntitheftSettings.getInstance();
 
-            KeywordFilter keywordFilter = KeywordFilter.getInstance();
-            String number = smsEntry.getAddress();
+            KeywordBlockList keywordFilter = new KeywordBlockList();
+            String number = smsEntry.getSender();
 
             // Senders on the anti-theft list skip every check, so 3 is returned.
-            if (!antiTheftNumbers.contains(number))
+            if (!antiTheftNumbers.isTrustedNumber(number))
             {
-                SmsDispatcher.getInstance();
                 // Registered numbers skip the allow list, blacklist and patterns, and are blocked
                 // only on a keyword match. Without a match the result stays 3.
-                if (SmsDispatcher.isRegisteredNumber(number))
+                if (new ContactRegistry().containsNumber(number))
                 {
                     if (keywordFilter.matches(smsBody))
                     {
@@ -140,7 +139,7 @@ public final class SmsFilter implements Module, MessageHandler, SmsEventListener
                         result = 1;
                     }
                 }
-                else if (!AllowedNumbers.getInstance().contains(number))
+                else if (!SmsMessageStore.getInstance().containsNumber(number))
                 {
                     // Other senders are checked in this order: blacklist, number pattern,
                     // non-numeric sender, keyword. The first match picks the category that is
@@ -153,16 +152,16 @@ public final class SmsFilter implements Module, MessageHandler, SmsEventListener
                     }
                     else
                     {
-                        if (NumberPatternList.getInstance().matches(number, 1))
+                        if (BlockedSeriesStore.getInstance().isBlocked(number, 1))
                         {
                             startLookup(smsEntry, 7);
                             result = 1;
                         }
                         else
                         {
-                            boolean nonNumeric = !CodecUtil.isNumeric(number);
+                            boolean nonNumeric = !CodecUtil.isValidNumber(number);
                             // Non-numeric sender while non-numeric blocking is off: keyword check only
-                            if (nonNumeric && !SmsBlockSettings.getInstance().isNonNumericBlockingEnabled())
+                            if (nonNumeric && !LicenseHolder.getInstance().isNonNumericBlocked())
                             {
                                 if (keywordFilter.matches(smsBody))
                                 {
@@ -175,7 +174,7 @@ public final class SmsFilter implements Module, MessageHandler, SmsEventListener
                                 }
                             }
                             // Non-numeric sender while non-numeric blocking is on
-                            else if (nonNumeric && SmsBlockSettings.getInstance().isNonNumericBlockingEnabled())
+                            else if (nonNumeric && LicenseHolder.getInstance().isNonNumericBlocked())
                             {
                                 // Reaching this branch, the setting is already known to be on, so
                                 // only nonNumeric decides.
@@ -215,7 +214,7 @@ public final class SmsFilter implements Module, MessageHandler, SmsEventListener
     /**
      * Records the blocked SMS on a background thread.
      */
-    private void startLookup(CommunicationEntry smsEntry, int attempt)
+    private void startLookup(AtCommandConstants smsEntry, int attempt)
     {
         // The category is stored with the entry and matches the codes in BlockSmsEntry.getLabel.
         // The returned decision does not wait for this thread.

@@ -9,7 +9,7 @@ public final class VirusEvent extends AlertInfo {
 	 * Only the ten-argument constructor sets the label fields. The six-argument constructor leaves
 	 * them null.
 	 */
-	private String actionLabel;
+	public String actionLabel;
 	public String virusName, location, timestampText, typeLabel, locationLabel;
 	int type, action;
 		

@@ -166,7 +166,7 @@ public final class RegistrationErrorDialog extends DialogFragment implements
 				getActivity().finish();
 			} 
 			else if(getActivity() instanceof ScrHelp) {
-				((TabletActivity)getActivity()).showFragment(R.id.fl_detailsLayout);
+				((TabletActivity)getActivity()).showDetailsLayout(R.id.fl_detailsLayout);
 				// On the help screen the details fragment is shown instead of starting an
 				// activity.
 				getDialog().dismiss();				

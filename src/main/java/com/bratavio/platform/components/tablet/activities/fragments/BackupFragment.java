@@ -15,7 +15,8 @@ import com.bratavio.mobsec.DeviceState;
 import com.bratavio.mobsec.core.GeneralSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.components.tablet.activities.backup.TabletBackupManager;
+import com.bratavio.platform.backup.BackupSettings;
+import com.bratavio.platform.components.tablet.activities.backup.BackupManager;
 import com.bratavio.platform.tools.update.BackupRestoreDialog;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.push.PushHelper;
@@ -23,7 +24,7 @@ import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppResources;
 import com.bratavio.platform.utils.FileCallback;
 import com.bratavio.platform.utils.MessageData;
-import com.bratavio.platform.utils.Time;
+import com.bratavio.platform.utils.DateUtils2;
 
 /**
  * BackupFragment class is used to provide the core Backup/Restore functionality.
@@ -35,7 +36,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 	private String dialogTitle;
 	private int layoutId = R.layout.tablet_bkup_data_backup;
 	private com.bratavio.platform.backup.BackupController2 backupStatus;
-    private  TabletBackupManager backupController=TabletBackupManager.getInstance();
+    private  BackupManager backupController=BackupManager.getInstance();
     View rootView;
 	/** Index passed to the fragment arguments. */
 	private int fragmentIndex = 0;
@@ -110,12 +111,12 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		dateTimeView = (TextView) rootView.findViewById(R.id.tv_bkup_data_backup_date_time);
 		
 		//"Take new backup" is disabled when no backup category is selected.
-		if(backupStatus.isCategoryEnabled(0)||
-		backupStatus.isCategoryEnabled(1)||
-		backupStatus.isCategoryEnabled(2)||
-		backupStatus.isCategoryEnabled(3)||
-		backupStatus.isCategoryEnabled(4)||
-		backupStatus.isCategoryEnabled(5))
+		if(backupStatus.getSetting(0)||
+		backupStatus.getSetting(1)||
+		backupStatus.getSetting(2)||
+		backupStatus.getSetting(3)||
+		backupStatus.getSetting(4)||
+		backupStatus.getSetting(5))
 		{
 			this.takeNewBackupButton.setOnClickListener(this);
 		}
@@ -134,7 +135,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		// While BackupManager is still running and nothing has loaded yet (last load time -1), the
 		// summary is loaded later with this fragment as the callback. onFailed then refreshes it
 		// when the message flag is set.
-		if (this.backupStatus.getLastLoadTime() == -1 && com.bratavio.platform.backup.BackupManager.isRunning()) 
+		if (BackupSettings.open().getLastBackupTime() == -1 && com.bratavio.platform.backup.BackupManager.isNetworkAvailable()) 
 		{
 			this.backupStatus.scheduleLoad(this);
 		}
@@ -147,7 +148,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		// A new handler is installed on every resume, replacing the one BackupManager held before.
 		com.bratavio.platform.backup.BackupManager.setServiceHandler(refreshHandler);
 		
-		TabletBackupManager.getInstance().setFragment(this);
+		BackupManager.getInstance().setFragment(this);
 	}
 	
 	public Handler refreshHandler;
@@ -168,11 +169,11 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 			UiHelpers.showCenteredToast(this.getString(R.string.msg_bkup_cloud_delete_in_progress), 0);
 		}
 		else if((com.bratavio.platform.backup.BackupManager.getState() == 1 &&
-				!com.bratavio.platform.backup.BackupManager.getCompleted()))
+				!com.bratavio.platform.backup.BackupManager.isAutoBackupRunning()))
 		{
-			if(!com.bratavio.platform.backup.BackupManager.isRunning())
+			if(!com.bratavio.platform.backup.BackupManager.isNetworkAvailable())
 			{
-				TabletBackupManager.getInstance().setFragment(this);
+				BackupManager.getInstance().setFragment(this);
 				// Take-new maps to 2, restore to 3 and delete to 4. An id matching no button
 				// leaves 0, and failedTitle stays null.
 				int progressState = 0;
@@ -191,12 +192,12 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 				}
 				
 				// The log level selects the status message: level 2 gives message 2, level 3 gives
-				// 4 when ResultCodes.isRetryable(1) holds and 3 otherwise, and any other level
+				// 4 when ResultCodes.getNetworkType() == 1 holds and 3 otherwise, and any other level
 				// gives 1. The same text is then shown in the dialog and stored as the current
 				// path.
 				String strLogPath = ((GeneralSettings.getInstance().getLogLevel()== 2)?
 						UiHelpers.getNetworkErrorMessage(2):
-							((GeneralSettings.getInstance().getLogLevel()== 3 && ResultCodes.isRetryable(1))?
+							((GeneralSettings.getInstance().getLogLevel()== 3 && ResultCodes.getNetworkType() == 1)?
 									UiHelpers.getNetworkErrorMessage(4):
 										((GeneralSettings.getInstance().getLogLevel()== 3)?
 												UiHelpers.getNetworkErrorMessage(3):	
@@ -221,7 +222,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 				// then build the report.
 				com.bratavio.platform.backup.BackupManager.resetRetryCount();
 				com.bratavio.platform.backup.BackupManager.setProgress(progressState);									
-				com.bratavio.platform.backup.BackupManager.markInitialized();
+				com.bratavio.platform.backup.BackupManager.markDone();
 				com.bratavio.platform.backup.BackupManager.setCurrentPath(strLogPath);
 				com.bratavio.platform.backup.BackupManager.createStatusReport();
 			}else{
@@ -268,7 +269,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 			}
 		}
 		else
-			com.bratavio.platform.backup.BackupManager.setUiHandler(com.bratavio.platform.backup.BackupManager.getCompleted());
+			com.bratavio.platform.backup.BackupManager.showRunningInBackground(com.bratavio.platform.backup.BackupManager.isAutoBackupRunning());
 			
 	}
 	
@@ -287,13 +288,13 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 	{		
 		// Any backup count above zero for indices 1 to 6, or restore mode, shows the last backup.
 		// Otherwise the enabled categories are listed as a prompt.
-		if (this.backupStatus.isRestoreMode() 
-				|| this.backupStatus.getBackupCount(1) > 0
-				|| this.backupStatus.getBackupCount(2) > 0
-				|| this.backupStatus.getBackupCount(3) > 0
-				|| this.backupStatus.getBackupCount(4) > 0
-				|| this.backupStatus.getBackupCount(5) > 0
-				|| this.backupStatus.getBackupCount(6) > 0)
+		if (com.bratavio.platform.backup.BackupManager.getProgress2() == 3 
+				|| BackupSettings.getFileTypeCount(1) > 0
+				|| BackupSettings.getFileTypeCount(2) > 0
+				|| BackupSettings.getFileTypeCount(3) > 0
+				|| BackupSettings.getFileTypeCount(4) > 0
+				|| BackupSettings.getFileTypeCount(5) > 0
+				|| BackupSettings.getFileTypeCount(6) > 0)
 		{
 			showLastBackup();
 		}
@@ -307,12 +308,12 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 			heading2.setVisibility(android.view.View.GONE);
 			StringBuilder sb = new StringBuilder();
 			
-			if (this.backupStatus.isContactsEnabled())
+			if (this.backupStatus.isContactsBackupEnabled())
 			{
 				sb.append(" Contacts,");
 			}
 			// SMS is listed only on devices with phone capability.
-			if (DeviceState.getInstance().isPhoneAvailable() && this.backupStatus.isSmsBackupEnabled())
+			if (DeviceState.getInstance().isReady() && this.backupStatus.isSmsBackupEnabled())
 			{
 				sb.append(" SMS,");
 			}	
@@ -350,12 +351,12 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 	final void showLastBackup()
 	{
 		// Find last backup time
-		long timestamp = this.backupStatus.getLastActionTime();
+		long timestamp = BackupSettings.getLastBackupTime();
 		// update UI
 		headingView.setText(BrataVioApp.getInstance().getContext().getString(
 				R.string.lbl_bkup_data_backup_heading));
 
-		String displayTime = Time.formatDateTime(timestamp, 2);
+		String displayTime = DateUtils2.formatTimeStyle(timestamp, 2);
 		this.dateTimeView.setVisibility(android.view.View.VISIBLE);
 		this.dateTimeView.setText(displayTime);
 		
@@ -370,34 +371,34 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		// Restore mode lists restore counts and otherwise backup counts. Both use the order
 		// contacts (1), SMS (3), calendar (2), pictures (4), music (5), videos (6), which is not
 		// index order.
-		if (this.backupStatus.isRestoreMode())
+		if (com.bratavio.platform.backup.BackupManager.getProgress2() == 3)
 		{
-			if (this.backupStatus.getRestoreCount(1) > 0)
+			if (BackupSettings.getLocalFileTypeCount(1) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_contacts)
 						+ ",");
 			}
-			if (this.backupStatus.getRestoreCount(3) > 0)
+			if (BackupSettings.getLocalFileTypeCount(3) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_sms)
 						+ ",");
 			}
-			if (this.backupStatus.getRestoreCount(2) > 0)
+			if (BackupSettings.getLocalFileTypeCount(2) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_calendar)
 						+ ",");
 			}
-			if (this.backupStatus.getRestoreCount(4) > 0)
+			if (BackupSettings.getLocalFileTypeCount(4) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_picture)
 						+ ",");
 			}
-			if (this.backupStatus.getRestoreCount(5) > 0)
+			if (BackupSettings.getLocalFileTypeCount(5) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_music)
 						+ ",");
 			}
-			if (this.backupStatus.getRestoreCount(6) > 0)
+			if (BackupSettings.getLocalFileTypeCount(6) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_videos)
 						+ ",");
@@ -405,32 +406,32 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		}
 		else
 		{
-			if (this.backupStatus.getBackupCount(1) > 0)
+			if (BackupSettings.getFileTypeCount(1) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_contacts)
 						+ ",");
 			}
-			if (this.backupStatus.getBackupCount(3) > 0)
+			if (BackupSettings.getFileTypeCount(3) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_sms)
 						+ ",");
 			}
-			if (this.backupStatus.getBackupCount(2) > 0)
+			if (BackupSettings.getFileTypeCount(2) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_calendar)
 						+ ",");
 			}
-			if (this.backupStatus.getBackupCount(4) > 0)
+			if (BackupSettings.getFileTypeCount(4) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_picture)
 						+ ",");
 			}
-			if (this.backupStatus.getBackupCount(5) > 0)
+			if (BackupSettings.getFileTypeCount(5) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_music)
 						+ ",");
 			}
-			if (this.backupStatus.getBackupCount(6) > 0)
+			if (BackupSettings.getFileTypeCount(6) > 0)
 			{
 				sb.append(BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_data_backup_videos)
 						+ ",");

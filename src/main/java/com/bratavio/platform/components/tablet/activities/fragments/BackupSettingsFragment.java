@@ -14,17 +14,16 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.bratavio.mobsec.DeviceCapabilities;
-import com.bratavio.mobsec.core.LogSettings;
+import com.bratavio.mobsec.DeviceState;
+import com.bratavio.mobsec.core.GeneralSettings;
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.mobsec.events.EventDispatcher;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.backup.BackupController2;
 import com.bratavio.platform.backup.BackupSession;
-import com.bratavio.platform.backup.BackupStatus;
-import com.bratavio.platform.components.tablet.activities.managers.BackupManager;
-import com.bratavio.platform.status.ResultCodes;
+import com.bratavio.platform.backup.BackupSettings;
+import com.bratavio.platform.components.tablet.activities.backup.BackupManager;
+import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.tools.update.MessageDialog;
 
@@ -108,7 +107,7 @@ public class BackupSettingsFragment extends Fragment implements
 		}
 
 		// SMS needs both device SMS support and SMS backup enabled.
-		if (DeviceCapabilities.getInstance().isSmsSupported()) {
+		if (DeviceState.getInstance().isReady()) {
 			if (backupSettings.isSmsBackupEnabled()) {
 				smsCheckBox = (CheckBox) rootView
 						.findViewById(R.id.cb_bkup_backup_data_sms);
@@ -159,7 +158,7 @@ public class BackupSettingsFragment extends Fragment implements
 
 		autoBackupCheckBox = (CheckBox) rootView
 				.findViewById(R.id.cb_automatic_backup_onOff);
-		scheduleEnabled = BackupController2.isAutoBackupEnabled();
+		scheduleEnabled = backupSettings.isBackupEnabled();
 		autoBackupCheckBox.setChecked(scheduleEnabled);
 		autoBackupCheckBox.setOnClickListener(this);
 		// Row click listeners are set on all six rows whether or not the row was made visible.
@@ -207,7 +206,7 @@ public class BackupSettingsFragment extends Fragment implements
 	 */
 	private void selectScheduleItem(Spinner spinner) {
 
-		switch (BackupController2.getScheduleDays()) {
+		switch (BackupSettings.open().getDaysBackup()) {
 		case 1:
 			spinner.setSelection(0);
 			break;
@@ -261,13 +260,13 @@ public class BackupSettingsFragment extends Fragment implements
 			}
 
 			// Writes only when the value differs from the stored one.
-			if (BackupController2.getScheduleDays() != scheduleDays)
-				BackupController2.setScheduleDays(scheduleDays);
+			if (BackupSettings.open().getDaysBackup() != scheduleDays)
+				BackupSettings.setDaysBackup(scheduleDays);
 
 		} else {
 			// On the setup call, a schedule of zero or less is cleared.
-			if (BackupController2.getScheduleDays() <= 0)
-				BackupController2.clearSchedule();
+			if (BackupSettings.open().getDaysBackup() <= 0)
+				com.bratavio.platform.backup.AutoBackupSchedule.getInstance().reset();
 
 		}
 	}
@@ -305,9 +304,9 @@ public class BackupSettingsFragment extends Fragment implements
 				UiHelpers.postToastMessage(getString(R.string.msg_bkup_cloud_delete_in_progress),
 						Toast.LENGTH_SHORT);
 
-			} else if (BackupStatus.getState() == 1
-					&& (!BackupStatus.isStopped())) {
-				if (!(BackupStatus.isRetryAllowed())) {
+			} else if (com.bratavio.platform.backup.BackupManager.getState() == 1
+					&& (!com.bratavio.platform.backup.BackupManager.isAutoBackupRunning())) {
+				if (!(com.bratavio.platform.backup.BackupManager.isNetworkAvailable())) {
 					// Report the backup as failed
 					BackupManager.getInstance().setFragment(this);
 					String title = BrataVioApp.getInstance().getContext()
@@ -315,13 +314,13 @@ public class BackupSettingsFragment extends Fragment implements
 					// The message is chosen by log level: 2, then 3 with error code 1, then 3
 					// alone, else the default.
 					String message = null;
-					if (LogSettings.getInstance().getLogLevel() == 2) {
+					if (GeneralSettings.getInstance().getLogLevel() == 2) {
 						message = UiHelpers.getNetworkErrorMessage(2);
-					} else if (LogSettings.getInstance()
+					} else if (GeneralSettings.getInstance()
 							.getLogLevel() == 3
-							&& ResultCodes.isErrorCode(1)) {
+							&& ResultCodes.getNetworkType() == 1) {
 						message = UiHelpers.getNetworkErrorMessage(4);
-					} else if (LogSettings.getInstance()
+					} else if (GeneralSettings.getInstance()
 							.getLogLevel() == 3) {
 						message = UiHelpers.getNetworkErrorMessage(3);
 					} else {
@@ -331,11 +330,11 @@ public class BackupSettingsFragment extends Fragment implements
 							message, "");
 					// After the failure dialog, the retry count is reset, and the progress, path
 					// and report are recorded with the same message.
-					BackupStatus.resetRetryCount();
-					BackupStatus.setProgress(2);
-					BackupStatus.markInitialized();
-					BackupStatus.setCurrentPath(message);
-					BackupStatus.createStatusReport();
+					com.bratavio.platform.backup.BackupManager.resetRetryCount();
+					com.bratavio.platform.backup.BackupManager.setProgress(2);
+					com.bratavio.platform.backup.BackupManager.markDone();
+					com.bratavio.platform.backup.BackupManager.setCurrentPath(message);
+					com.bratavio.platform.backup.BackupManager.createStatusReport();
 				} else {
 					BackupManager bManager = BackupManager.getInstance();
 					bManager.setFragment(this);
@@ -343,10 +342,10 @@ public class BackupSettingsFragment extends Fragment implements
 					// fragment through setFragment.
 					BackupController2 bkupController = new BackupController2(
 							getActivity(), bManager, bManager.getHandler());
-					bkupController.start();
+					bkupController.startBackup();
 				}
 			} else {
-				BackupStatus.updateStatus(BackupStatus.isStopped());
+				com.bratavio.platform.backup.BackupManager.showRunningInBackground(com.bratavio.platform.backup.BackupManager.isAutoBackupRunning());
 			}
 
 			break;
@@ -370,7 +369,7 @@ public class BackupSettingsFragment extends Fragment implements
 			} else {
 				// Enabling needs backup to be allowed. Otherwise only a toast is shown and the
 				// setting stays off.
-				if (!BackupController2.isAutoBackupEnabled()) {
+				if (!backupSettings.isBackupEnabled()) {
 					if (BackupSession.getInstance().isBackupAllowed()) {
 						// Show a message about auto backup
 						MessageDialog msgDlg = new MessageDialog();
@@ -384,22 +383,22 @@ public class BackupSettingsFragment extends Fragment implements
 						// directly.
 						fragTrans.add(msgDlg, "DlgFrgAutoBackupMsg");
 						fragTrans.commit();
-						BackupController2.enableAutoBackup();
-						BackupController2.startAutoBackup();
+						BrataVioApp.getInstance().getActivityTracker().enableFeature(7);
+						com.bratavio.platform.backup.BackupManager.runTasks();
 					} else {
-						UiHelpers.postToastMessageById(
-								R.string.msg_please_select_data_for_backup,
+						UiHelpers.postToastMessage(
+								getString(R.string.msg_please_select_data_for_backup),
 								Toast.LENGTH_LONG);
 					}
 				} else {
-					BackupController2.disableAutoBackup();
+					BrataVioApp.getInstance().getActivityTracker().onStateChanged(7);
 				}
 
 				// The spinner follows the stored auto-backup state after the toggle, including
 				// when enabling was refused.
 				scheduleSpinner = (Spinner) rootView
 						.findViewById(R.id.sp_bkup_backup_schedule);
-				if (BackupController2.isAutoBackupEnabled())
+				if (backupSettings.isBackupEnabled())
 					scheduleSpinner.setEnabled(true);
 				else
 					scheduleSpinner.setEnabled(false);
@@ -532,7 +531,7 @@ public class BackupSettingsFragment extends Fragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Also registered again in onResume, and unregistered in onDetach.
-		EventDispatcher.getInstance().register(this, 1000);
+		com.bratavio.mobsec.deviceapi.ResultCodes.getInstance().addListener(this, 1000);
 	}
 
 	@Override
@@ -540,13 +539,13 @@ public class BackupSettingsFragment extends Fragment implements
 		super.onDetach();
 		// The session is released when the fragment leaves its activity.
 		BackupSession.getInstance().release();
-		EventDispatcher.getInstance().unregister(this, 1000);
+		com.bratavio.mobsec.deviceapi.ResultCodes.getInstance().removeListener(this, 1000);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventDispatcher.getInstance().register(this, 1000);
+		com.bratavio.mobsec.deviceapi.ResultCodes.getInstance().addListener(this, 1000);
 
 		BackupManager bManager = BackupManager.getInstance();
 		bManager.setFragment(this);

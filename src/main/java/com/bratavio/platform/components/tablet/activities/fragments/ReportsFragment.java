@@ -336,7 +336,7 @@ public class ReportsFragment extends FragmentHooks implements
 						startActivity(Intent.createChooser(sendIntent,
 								"Share via"));
 						BrataVioApp.getInstance()
-								.getActivityTracker().record(19);
+								.getActivityTracker().enableFeature(19);
 						reportAdapter.notifyDataSetChanged();
 					} else {
 						Logger.log("LOGGER", 5,
@@ -619,7 +619,7 @@ public class ReportsFragment extends FragmentHooks implements
 			sendIntent.putExtra(Intent.EXTRA_STREAM, u);
 			startActivity(Intent.createChooser(sendIntent, "Share via"));
 			BrataVioApp.getInstance().getActivityTracker()
-					.record(19);
+					.enableFeature(19);
 		} else {
 			Logger.log("LOGGER", 5,
 					"Attachment error for Report.txt");

@@ -48,7 +48,7 @@ public class ReportsListFragment extends FragmentHooks implements
 	private  FileOutputStream reportStream;
 	private String reportPath=AppInfo.getStorageDir();
 	private File reportFile;
-	ReportsAdapter adapter ;
+	VirusReportAdapter adapter ;
 	ArrayList<Boolean> checkedItems;
 	int selectedCount;
 	CheckBox selectAllBox ;
@@ -120,7 +120,7 @@ public class ReportsListFragment extends FragmentHooks implements
 		if (adapter ==null){
 			// The adapter starts with the store's current reports; later reloads go through
 			// refreshReports instead.
-			adapter =new ReportsAdapter(ReportsListFragment.this, getActivity(), VirusReportStore.getInstance().getAll());
+			adapter =new VirusReportAdapter(ReportsListFragment.this, getActivity(), VirusReportStore.getInstance().getAll());
 		}
 		// The title gets the count with a leading space, e.g. 3 reports gives " 3".
 		int count = adapter.getCount();
@@ -255,7 +255,7 @@ public class ReportsListFragment extends FragmentHooks implements
 						attachments.add(uri);
 						emailIntent.putExtra(Intent.EXTRA_STREAM,uri);
 						startActivity(Intent.createChooser(emailIntent, "Share via"));
-						BrataVioApp.getInstance().getActivityTracker().recordEvent(19); 
+						BrataVioApp.getInstance().getActivityTracker().enableFeature(19); 
 						this.adapter.notifyDataSetChanged();
 					}
 					else {
@@ -334,7 +334,7 @@ public class ReportsListFragment extends FragmentHooks implements
 			// cleared, so no flag stays set for a removed row.
 			for(int i =0;i < items.size(); i++){
 				if (checkedItems.get(i)){
-					virusId = items.get(i).getVirusId();
+					virusId = items.get(i).getLevel();
 					VirusReportStore.getInstance().onStatusChanged(virusId);
 					adapter.remove(items.get(i));
 					checkedItems.set(i,false);
@@ -357,7 +357,7 @@ public class ReportsListFragment extends FragmentHooks implements
 
 	@Override
 	public final void deleteReport() {
-		int virusId = selectedReport.getVirusId();
+		int virusId = selectedReport.getLevel();
 		VirusReportStore.getInstance().onStatusChanged(virusId);
 		// The position has to be looked up before the report is removed from the adapter, since
 		// afterwards it is no longer found.
@@ -445,7 +445,7 @@ public class ReportsListFragment extends FragmentHooks implements
 			emailIntent.putExtra(Intent.EXTRA_STREAM,uri);
 			startActivity(Intent.createChooser(
 					emailIntent, "Share via")); 
-			BrataVioApp.getInstance().getActivityTracker().recordEvent(19); 
+			BrataVioApp.getInstance().getActivityTracker().enableFeature(19); 
 		}
 		else {
 			Logger.log("LOGGER", 5, "Attachment error for Report.txt");	

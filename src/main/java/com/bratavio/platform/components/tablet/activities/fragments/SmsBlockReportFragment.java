@@ -277,7 +277,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 								intent.putExtra(Intent.EXTRA_STREAM, uri);
 								startActivity(Intent.createChooser(intent, "Share via"));
 								BrataVioApp.getInstance().getActivityTracker()
-								.recordEvent(19);
+								.enableFeature(19);
 								adapter.notifyDataSetChanged();
 								
 							} else {
@@ -628,7 +628,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivity(Intent.createChooser(intent, "Share via"));
 					BrataVioApp qApp = BrataVioApp.getInstance();
-					qApp.getActivityTracker().recordEvent(19);
+					qApp.getActivityTracker().enableFeature(19);
 				} else {
 					Logger.log("LOGGER", 5,
 							"Attachment error for Report.txt");

@@ -110,10 +110,10 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
             settings.blockController.setNonContactsBlocked(
                 !settings.blockController.isNonContactsBlocked());
         } else if (id == R.id.cb_sms_block_sms_non_numeric_senders) {
-            settings.setNotifyEnabled(
+            settings.blockController.setNonNumericBlocked(
                 !settings.blockController.isNonNumericBlocked());
         } else if (id == R.id.cb_sms_show_notification_of_blockedSms) {
-            settings.setMmsBlocked(
+            settings.setNotifyEnabled(
                 !settings.blockController.isNotificationEnabled());
         }
     }
@@ -159,7 +159,7 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
             // The key is removed before setup starts, so the setup runs once. commit() writes
             // synchronously.
             prefs.edit().remove("SHOW_SMS_SCAN_SETUP").commit();
-            LicenseHolder.getInstance().refresh();
+            LicenseHolder.getInstance().enableRealTimeBlock();
             MobsecLauncher.startMobsecService();
             (new LoadSmsContactsTask(this)).execute(new Void[0]);
         }
@@ -219,6 +219,10 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
                     if (!smsInboxCursor.moveToNext()) {
                         break;
                     }
+                }
+                recentSmsContacts = new ArrayList<ContactLegacy>();
+                for (String number : list) {
+                    recentSmsContacts.add(new ContactLegacy(number, number, number, false));
                 }
             }
             // Closed whether or not the cursor had rows.

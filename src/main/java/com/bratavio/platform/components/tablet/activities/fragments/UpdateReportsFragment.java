@@ -18,7 +18,7 @@ import com.bratavio.mobsec.scan.UpdateStatus;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.engine.EventBundleMapper;
-import com.bratavio.platform.engine.UpdateEngine;
+import com.bratavio.platform.engine.UpdateModule;
 import com.bratavio.platform.threat.ScanFileManager;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
 import com.bratavio.platform.tools.update.UpdateDetailsDialog;
@@ -109,8 +109,8 @@ public class UpdateReportsFragment extends FragmentHooks
         listView = (ListView) rootView.findViewById(R.id.lvReportList);
 
         // Load the list of reports
-        UpdateEngine.getFileManager();
-        UpdateStatus[] reports = (UpdateStatus[]) UpdateEngine.getStatuses();
+        UpdateModule.getInstance();
+        UpdateStatus[] reports = UpdateModule.getReports();
         ArrayList<UpdateStatus> list = new ArrayList<UpdateStatus>();
         for (int i = 0; i < reports.length; i++)
             list.add(reports[i]);
@@ -239,10 +239,10 @@ public class UpdateReportsFragment extends FragmentHooks
                                 .getFormattedFileSize();
                         // The version
                         String version = reports.get(i)
-                                .getVersion();
+                                .getName();
                         // The virus DB time
                         String dbDate = DateUtils2.formatTimeStyle(reports.get(i)
-                                .getVirusDbTimestamp(), 2);
+                                .getUsedSize(), 2);
                         // The status
                         String status = reports.get(i)
                                 .getDescription();
@@ -307,7 +307,7 @@ public class UpdateReportsFragment extends FragmentHooks
                 share.putExtra(Intent.EXTRA_STREAM, uriAttach);
                 startActivity(Intent.createChooser(share, "Share via"));
                 // The selection is kept after sharing, so the same reports stay checked.
-                BrataVioApp.getInstance().getActivityTracker().recordEvent(19);
+                BrataVioApp.getInstance().getActivityTracker().enableFeature(19);
 
                 /* Dont Delete the Attachment File instead clear it each time */
 
@@ -387,7 +387,7 @@ public class UpdateReportsFragment extends FragmentHooks
                         .getKind();
                 // Each removed report's kind is passed to setScanMode before the report leaves the
                 // adapter.
-                UpdateEngine.getFileManager().setScanMode(mode);
+                UpdateModule.getInstance().onStatusChanged(mode);
 
                 // remove that report from the list
                 adapter.remove(reports.get(i));
@@ -418,7 +418,7 @@ public class UpdateReportsFragment extends FragmentHooks
     @Override
     public final void getActiveThreats() {
         int mode = selectedReport.getKind();
-        UpdateEngine.getFileManager().setScanMode(mode);
+        UpdateModule.getInstance().onStatusChanged(mode);
 
         // mark report to delete from checked state
         checkedStates.set(adapter.getPosition(selectedReport), false);
@@ -462,9 +462,9 @@ public class UpdateReportsFragment extends FragmentHooks
         // The AV Date
         String avDate = selectedReport.getFormattedFileSize();
         // The version
-        String version = selectedReport.getVersion();
+        String version = selectedReport.getName();
         // The virus DB time
-        String dbDate = DateUtils2.formatTimeStyle(selectedReport.getVirusDbTimestamp(), 2);
+        String dbDate = DateUtils2.formatTimeStyle(selectedReport.getUsedSize(), 2);
         // The status
         String status = selectedReport.getDescription();
 
@@ -525,7 +525,7 @@ public class UpdateReportsFragment extends FragmentHooks
             urisToShare.add(uriAttach);
             share.putExtra(Intent.EXTRA_STREAM, uriAttach);
             startActivity(Intent.createChooser(share, "Share via"));
-            BrataVioApp.getInstance().getActivityTracker().recordEvent(19);
+            BrataVioApp.getInstance().getActivityTracker().enableFeature(19);
         } else {
             Logger.log("LOGGER",
                     5,

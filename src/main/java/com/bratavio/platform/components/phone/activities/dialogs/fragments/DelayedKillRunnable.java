@@ -32,7 +32,7 @@ final class DelayedKillRunnable implements Runnable {
 		if (fragment.isAdded()) {
 			Logger.log("PERSONAL_SECURITY", 1, "request to kill facebook posted");
 			if (fragment.paused) {
-				SocialNetworkingSelectionFragment.onKillRequestWhilePaused(fragment);
+				SocialNetworkingSelectionFragment.markKillPending(fragment);
 			}
 			else {
 				fragment.restartSettingsToKillFacebook();

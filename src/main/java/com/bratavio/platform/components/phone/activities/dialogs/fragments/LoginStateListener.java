@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.personalsecurity.LoginStateCallback;
+import com.bratavio.platform.personalsecurity.LoginListener;
 
 /**
  * Keeps row 0 of the fragment's adapter and the fragment's socialPrefs in step with login changes.
  */
-final class LoginStateListener implements LoginStateCallback {
+final class LoginStateListener implements LoginListener {
     final SocialNetworkingSelectionFragment fragment;
 
     private LoginStateListener(SocialNetworkingSelectionFragment fragment) {
@@ -25,35 +25,35 @@ final class LoginStateListener implements LoginStateCallback {
     }
 
     @Override
-    public final void onLoginStateChanged(boolean isLoggedIn) {
+    public final void onResult(boolean isLoggedIn) {
         Context context = BrataVioApp.getInstance().getContext();
-        // Row 0 must hold a SocialItem, or the cast fails before any state is updated.
-        SocialItem item = (SocialItem) fragment.adapter.getItem(0);
+        SimpleRow item = (SimpleRow) fragment.adapter.getItem(0);
         if (isLoggedIn) {
-            // On login, any stored session is cleared before the logged-in flag is set.
-            fragment.socialPrefs.clearSession();
-            fragment.socialPrefs.setLoggedIn(isLoggedIn);
+            // On login the Facebook sites unblocked for the sign-in are blocked again, and
+            // Facebook is switched on.
+            fragment.socialPrefs.onPhoneLost();
+            fragment.socialPrefs.setFacebookEnabled(isLoggedIn);
 
             if (fragment.facebookSession.getUserName() != null) {
-                item.text = String.format("%s %s", context.getString(R.string.phone_lbl_ps_scr_logged_in_as), fragment.facebookSession.getUserName());
+                item.summary = String.format("%s %s", context.getString(R.string.phone_lbl_ps_scr_logged_in_as), fragment.facebookSession.getUserName());
             }
             else {
-                item.text = context.getString(R.string.phone_lbl_ps_scr_logged_in);
+                item.summary = context.getString(R.string.phone_lbl_ps_scr_logged_in);
             }
             fragment.reset();
         }
         else {
-            item.text = context.getString(R.string.phone_lbl_ps_scr_logged_out);
+            item.summary = context.getString(R.string.phone_lbl_ps_scr_logged_out);
         }
         // The checkbox follows the stored preference, not the callback argument.
-        item.checked = fragment.socialPrefs.isLoggedIn();
+        item.checked = fragment.socialPrefs.isFacebookEnabled();
         fragment.adapter.notifyDataSetChanged();
-        // Stays enabled while a login is still in progress, not only once it has completed.
-        if (fragment.socialPrefs.isLoggedIn() || fragment.socialPrefs.isLoggingIn()) {
-            fragment.socialPrefs.setEnabled(true);
+        // Social networking stays on while Facebook or Twitter is on.
+        if (fragment.socialPrefs.isFacebookEnabled() || fragment.socialPrefs.isTwitterEnabled()) {
+            fragment.socialPrefs.setSirenEnabled(true);
         }
         else {
-            fragment.socialPrefs.setEnabled(false);
+            fragment.socialPrefs.setSirenEnabled(false);
         }
     }
 }

@@ -18,11 +18,10 @@ import com.bratavio.platform.components.phone.activities.ScrSettingsHome;
 import com.bratavio.platform.components.phone.activities.dialogs.SettingsHomeFragment;
 import com.bratavio.platform.personalsecurity.FacebookManager;
 import com.bratavio.platform.personalsecurity.LoginListener;
-import com.bratavio.platform.personalsecurity.LoginStateCallback;
 import com.bratavio.platform.personalsecurity.PersonalSecurityService;
 import com.bratavio.platform.personalsecurity.TwitterManager;
 import com.bratavio.platform.utils.DeviceUtils;
-import com.bratavio.platform.utils.UserActivityTracker;
+import com.bratavio.platform.utils.AppPrefs;
 
 public final class SocialNetworkingSelectionFragment extends BaseDialogFragment {
 
@@ -31,7 +30,7 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
   boolean killPending = false;
   Runnable killTask;
 
-  private LoginStateCallback facebookCallback;
+  private LoginListener facebookCallback;
   private LoginListener twitterCallback;
   private UiLifecycleHelper lifecycleHelper;
   PersonalSecurityService socialPrefs;
@@ -41,7 +40,7 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
   /** Turns Facebook on or off after its row was tapped. */
   static void toggleFacebook(SocialNetworkingSelectionFragment fragment, SimpleRow row) {
     if (fragment.getActivity() instanceof ScrSettingsHome) {
-      UserActivityTracker.onUserInteraction();
+      AppPrefs.onContactPickerOpened();
     }
     // An unchecked row means Facebook is being switched on; a checked row means it is being
     // switched off.
@@ -61,11 +60,11 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
           fragment.killHandler = null;
         }
         fragment.killHandler = new Handler();
-        fragment.killTask = new KillFacebookTask(fragment, (byte) 0);
+        fragment.killTask = new DelayedKillRunnable(fragment, (byte) 0);
         fragment.killHandler.postDelayed(fragment.killTask, 45000L);
         Logger.log("PERSONAL_SECURITY", 1, "started kill facebook task");
       }
-      fragment.socialPrefs.enableFacebook();
+      fragment.socialPrefs.onPhoneReady();
       fragment.facebookSession.login(fragment);
       return;
     }
@@ -79,12 +78,12 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
   /** Turns Twitter on or off after its row was tapped. */
   static void toggleTwitter(SocialNetworkingSelectionFragment fragment, SimpleRow row) {
     if (fragment.getActivity() instanceof ScrSettingsHome) {
-      UserActivityTracker.onUserInteraction();
+      AppPrefs.onContactPickerOpened();
     }
     // Twitter has no kill task; switching on only enables it and logs in.
     if (!row.checked) {
-      fragment.socialPrefs.enableTwitter();
-      fragment.twitterSession.login();
+      fragment.socialPrefs.onLocationReady();
+      fragment.twitterSession.signIn();
     } else {
       // Row 1 is Twitter, matching the add order in onCreate.
       fragment.socialPrefs.setTwitterEnabled(false);
@@ -121,7 +120,7 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
             context.getString(R.string.phone_lbl_ps_scr_logged_in_as),
             facebookSession.getUserName())) : context
             .getString(R.string.phone_lbl_ps_scr_logged_out),
-        socialPrefs.isSmsEnabled());
+        socialPrefs.isFacebookEnabled());
 
     final SimpleRow twitterOpt = new SimpleRow(this,
         context.getString(R.string.phone_lbl_ps_scr_twitter),
@@ -129,7 +128,7 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
             .getString(R.string.phone_lbl_ps_scr_logged_in) : String.format("%s %s",
             context.getString(R.string.phone_lbl_ps_scr_logged_in_as),
             twitterSession.getPendingMessage())) : context
-            .getString(R.string.phone_lbl_ps_scr_logged_out), socialPrefs.isEmailEnabled());
+            .getString(R.string.phone_lbl_ps_scr_logged_out), socialPrefs.isTwitterEnabled());
 
     // The add order fixes row positions: Facebook at 0 and Twitter at 1. The toggle methods index
     // rows by these positions.
@@ -222,7 +221,7 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
   public final void onDetach() {
     super.onDetach();
     socialPrefs.onPhoneLost();
-    socialPrefs.onPhoneFound();
+    socialPrefs.onLocationLost();
   }
 
   @Override

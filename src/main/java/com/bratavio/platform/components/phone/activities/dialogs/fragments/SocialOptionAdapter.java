@@ -33,8 +33,8 @@ final class SocialOptionAdapter extends ArrayAdapter<SimpleRow> {
         TextView textView = (TextView) convertView.findViewById(R.id.tvTitle);
         TextView tvSubtitle = (TextView) convertView.findViewById(R.id.tvSubtitle);
         CheckBox cbToggle = (CheckBox) convertView.findViewById(R.id.cbToggle);
-        textView.setText(simpleRow.title);
-        tvSubtitle.setText(simpleRow.subtitle);
+        textView.setText(simpleRow.label);
+        tvSubtitle.setText(simpleRow.summary);
         // The checkbox shows simpleRow.checked and does not write back to it.
         cbToggle.setChecked(simpleRow.checked);
         return convertView;

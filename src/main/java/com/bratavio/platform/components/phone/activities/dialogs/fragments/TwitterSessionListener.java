@@ -38,12 +38,12 @@ final class TwitterSessionListener
         final SimpleRow row = (SimpleRow) fragment.adapter.getItem(1);
         if (isSuccess)
         {
-            fragment.socialPrefs.clearKillPending();
-            fragment.socialPrefs.setLoggedIn(isSuccess);
-            if (fragment.twitterSession.getUserName() != null) {
+            fragment.socialPrefs.onLocationLost();
+            fragment.socialPrefs.setTwitterEnabled(isSuccess);
+            if (fragment.twitterSession.getPendingMessage() != null) {
                 row.summary = String.format("%s %s",
                         context.getString(R.string.phone_lbl_ps_scr_logged_in_as),
-                        fragment.twitterSession.getUserName());
+                        fragment.twitterSession.getPendingMessage());
             } else {
                 row.summary = context.getString(R.string.phone_lbl_ps_scr_logged_in);
             }
@@ -52,13 +52,13 @@ final class TwitterSessionListener
         {
             row.summary = context.getString(R.string.phone_lbl_ps_scr_logged_out);
         }
-        row.checked = fragment.socialPrefs.isTwitterConnected();
+        row.checked = fragment.socialPrefs.isTwitterEnabled();
         fragment.adapter.notifyDataSetChanged();
-        if (fragment.socialPrefs.isFacebookConnected()
-                || fragment.socialPrefs.isTwitterConnected()) {
-            fragment.socialPrefs.setEnabled(true);
+        if (fragment.socialPrefs.isFacebookEnabled()
+                || fragment.socialPrefs.isTwitterEnabled()) {
+            fragment.socialPrefs.setSirenEnabled(true);
         } else {
-            fragment.socialPrefs.setEnabled(false);
+            fragment.socialPrefs.setSirenEnabled(false);
         }
     }
 }
