@@ -1,21 +1,23 @@
 package com.bratavio.mobsec.smsfilter;
 
-import com.bratavio.mobsec.core.CommunicationEntry;
+import com.bratavio.mobsec.core.AtCommandConstants;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.contacts.ContactLookup;
+import com.bratavio.platform.telephony.Contact;
+import com.bratavio.platform.telephony.ContactLookup;
+import com.bratavio.platform.telephony.PhoneNumberImpl;
 import com.bratavio.platform.database.DatabaseHelper;
 import com.bratavio.platform.sms2.SmsNotificationText;
 
 final class SmsLookupThread extends Thread
 {
     final SmsFilter smsFilter;
-    final CommunicationEntry entry;
+    final AtCommandConstants entry;
     final int attempt;
 
-    SmsLookupThread(SmsFilter smsFilter, CommunicationEntry entry, int attempt)
+    SmsLookupThread(SmsFilter smsFilter, AtCommandConstants entry, int attempt)
     {
         this.smsFilter = smsFilter;
         this.entry = entry;
@@ -27,7 +29,8 @@ final class SmsLookupThread extends Thread
         try
         {
             // in case contact name is found, use it instead of the address
-            String contactName = ContactLookup.findContactName(entry.getAddress());
+            Contact contact = ContactLookup.lookupByNumber(new PhoneNumberImpl(entry.getSender()));
+            String contactName = contact != null ? contact.getDisplayName() : null;
 
             if (contactName != null)
             {
@@ -37,7 +40,7 @@ final class SmsLookupThread extends Thread
             {
                 // The address is a fallback for the notification text only. The entry's own
                 // contact name is left unchanged.
-                contactName = entry.getAddress();
+                contactName = entry.getSender();
             }
 
             Thread.yield();
@@ -53,11 +56,11 @@ final class SmsLookupThread extends Thread
                 BlockDecisionCode.logCounters();
             }
 
-            if (SmsBlockSettings.getInstance().isNotificationEnabled())
+            if (LicenseHolder.getInstance().isNotificationEnabled())
             {
-                BlockDecisionCode.showNotification(2, SmsNotificationText.getNotificationText(contactName));
+                BlockDecisionCode.showNotification(2, SmsNotificationText.formatNotification(contactName));
 
-                BrataVioApp.getInstance().getEventBus().post(new BlockSmsCriteria(contactName, attempts));
+                BrataVioApp.getInstance().getNotificationCenter().add(new BlockSmsCriteria(contactName, attempts));
             }
 
             // save to DB

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
-import com.bratavio.platform.components.tablet.activities.fragments.FirewallFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.AppListFragment;
 
 /**
  * Row adapter for the firewall app list. Each of the three key strings holds "uid|" entries, and
@@ -29,7 +29,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 	AppSelectionStore selectionStore;
     Context context;
     BlockedAppsLayout viewHolder = null;
-    FirewallFragment host;
+    AppListFragment host;
     boolean hasChanges = false;   
     AppInfoHelper labelFormatter;
     int layoutResId = R.layout.tablet_fw_listitem_allapps;
@@ -38,7 +38,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 	 * The context is cast to Activity when rows are inflated, so it must be an Activity or the
 	 * first getView throws ClassCastException.
 	 */
-	public AllAppsAdapter(Context context, AppInfo[] _apps, FirewallFragment _host) {
+	public AllAppsAdapter(Context context, AppInfo[] _apps, AppListFragment _host) {
 		super(context, R.layout.tablet_fw_listitem_allapps, _apps);
 
 		this.context = context;
@@ -127,8 +127,8 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 	@Override
 	public final boolean areAllItemsEnabled() {
 		refreshSelectionState();
-		return selectionStore.isSelectionEnabled()
-				&& !selectionStore.isSelectionLocked() ? super
+		return selectionStore.isEnabled()
+				&& !selectionStore.isBlockAll() ? super
 				.areAllItemsEnabled() : false;
 	}
 
@@ -136,17 +136,17 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 	public final boolean isEnabled(int position) {
 		refreshSelectionState();
 		// Rows accept clicks only while selection is enabled and not locked.
-		return selectionStore.isSelectionEnabled()
-				&& !selectionStore.isSelectionLocked();
+		return selectionStore.isEnabled()
+				&& !selectionStore.isBlockAll();
 	}
 	
 	private void refreshSelectionState() {
 		selectionStore = AppSelectionStore.getInstance();
-		gprsKeys = selectionStore.getGprsKeys();
-		threeGKeys = selectionStore.getThreeGKeys();
-		wifiKeys = selectionStore.getWifiKeys();
+		gprsKeys = selectionStore.getRoamingUids();
+		threeGKeys = selectionStore.getMobileUids();
+		wifiKeys = selectionStore.getWifiUids();
 		selectedKeys = selectionStore
-				.getSelectedKeys();
+				.getBackgroundUids();
 
 	}
 
@@ -172,7 +172,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 				layout.app.trusted = true;
 				host.threeGCheckBox.setChecked(true);
 				host.threeGCount++;
-				selectionStore.setDirty(false);
+				selectionStore.setBlock3g(false);
 			} else {
 				// de-selecting application for the 3g list
 				if (!threeGKeys.contains(layout.app.uid + "|")) {
@@ -185,7 +185,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 				// uncheck the group checkbox
 				if ((host.threeGCount) <= 0) {
 					host.threeGCheckBox.setChecked(false);
-					selectionStore.setDirty(true);
+					selectionStore.setBlock3g(true);
 				}
 			}
 			// update change source with 3g list
@@ -213,7 +213,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 				if (host.gprsCount <= 0) {
 					host.gprsCheckBox.setChecked(false);
 					// setting mobile enabled to true
-					selectionStore.setGprsEnabled(true);
+					selectionStore.setBlockGprs(true);
 				}
 				// Set only when unchecking, unlike the 3G and Wifi branches, which set it on both
 				// paths.
@@ -239,7 +239,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 				host.wifiCount--;
                 if (host.wifiCount <= 0) {
 					host.wifiCheckBox.setChecked(false);
-					selectionStore.setWifiEnabled(true);
+					selectionStore.setBlockWifi(true);
 				}
 			}
 			host.changeSource = 0;
@@ -280,36 +280,32 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 					layout.app.uid);
 
 		} else {
-			// All four strings are committed before selectedKeys is checked, then committed again
+			// All four strings are stored before selectedKeys is checked, then stored again
 			// if the uid is removed.
-			selectionStore.setApp(gprsKeys);
-			selectionStore.setThreeGKeys(threeGKeys);
-			selectionStore.setWifiKeys(wifiKeys);
-			selectionStore.setSelectedKeys(selectedKeys);
-			selectionStore.commit();
+			selectionStore.setRoamingUids(gprsKeys);
+			selectionStore.setMobileUids(threeGKeys);
+			selectionStore.setWifiUids(wifiKeys);
+			selectionStore.setBackgroundUids(selectedKeys);
 			
 			AppTrackingEvent event;
 			if (selectedKeys.contains(layout.app.uid + "|")) {
 				// remove the app from the selected keys
 				selectedKeys = selectedKeys.replace(layout.app.uid + "|", "");
-				selectionStore.setSelectedKeys(selectedKeys);
-				selectionStore.commit();
-				
-				// Integer.parseInt throws NumberFormatException if the uid is not a decimal
-				// integer, and the store has already been committed by then.
+				selectionStore.setBackgroundUids(selectedKeys);
+
 				event = new AppTrackingEvent(2, 
-						labelFormatter.resolve(Integer.parseInt(layout.app.uid)), 
-						Integer.parseInt(layout.app.uid),
-						labelFormatter.resolve(layout.app.uid));
+						AppNameResolver.getAppName(layout.app.uid), 
+						layout.app.uid,
+						layout.app.packageName);
 			} else {				
 				// Event type 4 is used when the app was not in selectedKeys, and 2 when it was
 				// removed from it.
 				event = new AppTrackingEvent(4, 
-						labelFormatter.resolve(Integer.parseInt(layout.app.uid)), 
-						Integer.parseInt(layout.app.uid),
-						labelFormatter.resolve(layout.app.uid));
+						AppNameResolver.getAppName(layout.app.uid), 
+						layout.app.uid,
+						layout.app.packageName);
 			}
-			FirewallReportDao.getInstance().record(event);
+			FirewallReportDao.getInstance().onAlert(event);
 		}
 	}
 

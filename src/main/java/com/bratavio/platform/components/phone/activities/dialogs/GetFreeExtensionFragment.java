@@ -16,18 +16,20 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.bratavio.mobsec.licensemanager.RegistrationError;
+import com.bratavio.mobsec.PromotionSettings;
 import com.bratavio.mobsec.core.MessageHandler;
+import com.bratavio.platform.BackgroundHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.activation.ActivationFlags;
+import com.bratavio.platform.activation.AppConfig;
 import com.bratavio.platform.activation.ContactSuggestionAdapter;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ConfirmationDialogFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.InformationDialogFragment;
-import com.bratavio.platform.components.phone.activities.dialogs.fragments.NumberPickerDialogFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.MultiNumberPickerFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.PleaseWaitDialogFragment;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.contacts.ContactPhotoUtils;
-import com.bratavio.platform.events.ResultCodes;
+import com.bratavio.platform.contacts.EmptyStringChecks;
 import com.bratavio.platform.license.notifications.LicenseTrialExpiryTask;
 import com.bratavio.platform.telephony.Contact;
 import com.bratavio.platform.telephony.ContactImpl;
@@ -91,9 +93,9 @@ public final class GetFreeExtensionFragment extends BaseResultFragment implement
                 contact = filtered;
             }
         }
-        // The picker answers with request code 1, which onFragmentResult handles.
+        // The picker answers with request code 1, which onActivityResult2 handles.
         if (numbers.length > 1) {
-            NumberPickerDialogFragment picker = new NumberPickerDialogFragment(contact.getDisplayName(), numbers, (byte) 0);
+            MultiNumberPickerFragment picker = new MultiNumberPickerFragment(contact.getDisplayName(), numbers, (byte) 0);
             picker.setTargetFragment(this, 1);
             showFragment(picker);
         } else {
@@ -173,29 +175,29 @@ public final class GetFreeExtensionFragment extends BaseResultFragment implement
      */
     final void checkLicense() {
         if (this.progressFragment != null && this.progressFragment.isVisible()) {
-            this.progressFragment.dismissProgress();
+            this.progressFragment.dismissDialog(true);
             this.progressFragment = null;
         }
         boolean requested = this.activationRequested;
         if (this.cachedLicenseKey == null) {
-            RegistrationError registrationError = BrataVioApp.getInstance().getLicenseManager().getRegistrationError();
+            RegistrationError registrationError = BrataVioApp.getInstance().getLicenseManager().getLicenseSnapshot();
             // A missing registration error is treated as error type 3. That is not 5 or 6, so it
             // takes the branch that records the error and sets result code 0.
             int errorType = registrationError == null ? 3 : registrationError.getErrorType();
             if (requested) {
-                ActivationFlags.setPending(this.licenseRequestId);
-                UiHelpers.showCenteredToast(getString(R.string.phone_msg_activation_detail) + " " + ActivationFlags.formatActivationMessage(BrataVioApp.getInstance().getLicenseManager().getLicenseKey()), 1);
-                refreshSendState();
+                ActivationFlags.setPromoteDone(this.licenseRequestId);
+                UiHelpers.showCenteredToast(getString(R.string.phone_msg_activation_detail) + " " + ActivationFlags.formatResultMessage(AppConfig.getInstance().getProductKey()), 1);
+                goBack();
             } else if (registrationError == null || registrationError.getStatusCode() != 1000) {
                 if (errorType != 5 && errorType != 6) {
                     getActivity();
-                    ActivationFlags.recordError(registrationError, this.licenseRequestId);
-                    setResultCode(0);
-                    refreshSendState();
+                    ActivationFlags.showErrorAlert(registrationError, this.licenseRequestId);
+                    setRequestCode(0);
+                    goBack();
                 } else {
                     // Error types 5 and 6 schedule a follow-up message on handler 2 after 5000 ms
                     // and show an information dialog instead of failing.
-                    BrataVioApp.getInstance().getHandler(2).sendDelayed(LicenseTrialExpiryTask.getMessageCode(), 5000);
+                    BackgroundHandler.createLooper().postDelayed(LicenseTrialExpiryTask.getCheckRunnable(), 5000);
                     Bundle bundle = new Bundle();
                     bundle.putInt("TITLE_RES_ID", R.string.app_name);
                     bundle.putInt("MESSAGE_RESOURCE_ID", R.string.msg_promote_pending);
@@ -207,7 +209,7 @@ public final class GetFreeExtensionFragment extends BaseResultFragment implement
             } else {
                 // Status code 1000 marks the request pending and shows the server's own
                 // description.
-                ActivationFlags.setPending(this.licenseRequestId);
+                ActivationFlags.setPromoteDone(this.licenseRequestId);
                 showMessageFragment(0, registrationError.getDescription());
             }
         } else {
@@ -221,7 +223,7 @@ public final class GetFreeExtensionFragment extends BaseResultFragment implement
     public final void onClick(View view) {
         if (view.getId() == R.id.bt_send_msg) {
             this.contactInput.clearFocus();
-            if (!UiHelpers.isSendingBlocked()) {
+            if (PromotionSettings.getInstance().isPromotionAllowed()) {
                 // The same two-contact minimum is enforced in updateButtons. This check covers
                 // clicks that arrive before the button state is refreshed.
                 if (this.selectedContacts == null || this.selectedContacts.size() < 2) {
@@ -237,7 +239,7 @@ public final class GetFreeExtensionFragment extends BaseResultFragment implement
                         SendMessageTask sendMessageTask = this.sendTask;
                         bundle.putString("MESSAGE_STRING", sendMessageTask == null ? "" : sendMessageTask.getMessage());
                         this.progressFragment = new PleaseWaitDialogFragment();
-                        this.progressFragment.setUserCancelable(true);
+                        this.progressFragment.setCancelable(true);
                         this.progressFragment.setArguments(bundle);
                         this.progressFragment.disableCancelOnTouch();
                         showFragment(this.progressFragment);
@@ -254,10 +256,10 @@ public final class GetFreeExtensionFragment extends BaseResultFragment implement
     }
 
     @Override
-    public final void onFragmentResult(int i, int i2, Intent intent) {
+    public final void onActivityResult2(int i, int i2, Intent intent) {
         // 1000 is the target code given to the information dialog in checkLicense.
         if (i == 1000) {
-            refreshSendState();
+            goBack();
         } else if (i == 1 && i2 == -1) {
             PhoneNumber[] phoneNumberArr = (PhoneNumber[]) intent.getParcelableArrayExtra("numbers");
             if (phoneNumberArr.length > 0) {
@@ -280,13 +282,13 @@ public final class GetFreeExtensionFragment extends BaseResultFragment implement
             // The label is the display name, or the first number when the name is empty. The photo
             // falls back to the default user icon.
             if (contact.getDisplayName().length() > 0) {
-                bitmap = ContactPhotoUtils.loadBitmap(ContactPhotoUtils.byName(contact.getDisplayName()));
+                bitmap = EmptyStringChecks.getContactPhoto(contact.getPhoneNumbers()[0].getNumber());
                 selectedContact.displayLabel = contact.getDisplayName();
             } else {
                 PhoneNumber[] phoneNumbers = contact.getPhoneNumbers();
                 if (phoneNumbers.length > 0) {
                     PhoneNumber phoneNumber = phoneNumbers[0];
-                    bitmap = ContactPhotoUtils.loadBitmap(ContactPhotoUtils.byNumber(phoneNumber.getNumber()));
+                    bitmap = EmptyStringChecks.getContactPhoto(phoneNumber.getNumber());
                     selectedContact.displayLabel = phoneNumber.getNumber();
                 } else {
                     bitmap = null;
@@ -397,7 +399,7 @@ public final class GetFreeExtensionFragment extends BaseResultFragment implement
         // Event 35 returns 2. Every other event returns 3.
         switch (i) {
             case 35:
-                ResultCodes.onTrialEvent();
+                BackgroundHandler.createLooper().post(LicenseTrialExpiryTask.getCheckRunnable());
                 return 2;
             default:
                 return 3;

@@ -132,9 +132,9 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 	{
 		super.onResume();
 		
-		// While BackupManager is still running and nothing has loaded yet (last load time -1), the
-		// summary is loaded later with this fragment as the callback. onFailed then refreshes it
-		// when the message flag is set.
+		// While the network is there and no backup time is stored yet (-1), the backup's state is
+		// loaded from the server first with this fragment as the callback. onFailed then refreshes
+		// the summary when the message flag is set.
 		if (BackupSettings.open().getLastBackupTime() == -1 && com.bratavio.platform.backup.BackupManager.isNetworkAvailable()) 
 		{
 			this.backupStatus.scheduleLoad(this);

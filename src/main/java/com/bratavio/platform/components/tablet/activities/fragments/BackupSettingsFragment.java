@@ -311,7 +311,7 @@ public class BackupSettingsFragment extends Fragment implements
 					BackupManager.getInstance().setFragment(this);
 					String title = BrataVioApp.getInstance().getContext()
 							.getString(R.string.lbl_backup_failed);
-					// The message is chosen by log level: 2, then 3 with error code 1, then 3
+					// The message is chosen by log level: 2, then 3 on a network of type 1, then 3
 					// alone, else the default.
 					String message = null;
 					if (GeneralSettings.getInstance().getLogLevel() == 2) {

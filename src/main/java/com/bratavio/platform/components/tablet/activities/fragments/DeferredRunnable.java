@@ -1,7 +1,7 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
 /**
- * Runnable that calls updateReports on the owning ReportsListFragment2 when run.
+ * Runnable that calls reloadReports on the owning ReportsListFragment2 when run.
  */
 final class DeferredRunnable implements Runnable {
     final ReportsListFragment2 owner;
@@ -11,6 +11,6 @@ final class DeferredRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.updateReports();
+        owner.reloadReports();
     }
 }

@@ -16,12 +16,13 @@ import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.mobsec.PromotionSettings;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.mobsec.DeviceState;
+import com.bratavio.mobsec.device.DeviceNotifier;
 import com.bratavio.mobsec.licensemanager.LicenseManager4;
 import com.bratavio.mobsec.licensemanager.LicenseSingleton;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.activation.ActivationFlags;
+import com.bratavio.platform.activation.AppConfig;
 import com.bratavio.platform.activation.ProductKeyWatcher;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.network.ResultCodes;
@@ -34,11 +35,11 @@ import com.bratavio.platform.components.tablet.activities.ScrRateApplication;
 import com.bratavio.platform.components.tablet.activities.ScrRegistrationType;
 import com.bratavio.platform.components.tablet.activities.TabletActivity;
 import com.bratavio.platform.components.tablet.activities.TabletMenuActivity;
-import com.bratavio.platform.components.tablet.activities.backup.ScreenTarget;
+import com.bratavio.platform.components.tablet.activities.backup.BackupActivityRouter;
 import com.bratavio.platform.engine.ScanEngine;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
 import com.bratavio.platform.tools.update.DlgFrgToolsUpdateProgress;
-import com.bratavio.platform.tools.update.HelpAboutHelper;
+import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 import com.bratavio.platform.tools.update.UpdateEmailDialog;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppInfo;
@@ -58,14 +59,14 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
     private Button btnUpdateDbNow;
     private Button btnUpdateEmail;
     View rootView;
-    HelpAboutHelper helper;
+    ProgressDialogFragment helper;
 
     public HelpAboutFragment() {
         this.layoutId = R.layout.tablet_help_about;
         this.fragmentIndex = 1;
         this.wasLicensed = false;
         this.firstResume = true;
-        this.helper = new HelpAboutHelper();
+        this.helper = new ProgressDialogFragment();
         // The layout id is passed through the arguments bundle. onCreateView reads it back with
         // the field as fallback.
         final Bundle args = new Bundle();
@@ -77,13 +78,13 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        DeviceState.getInstance().addListener(this, 1000);
+        DeviceNotifier.getInstance().addListener(this, 1000);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        DeviceState.getInstance().removeListener(this, 1000);
+        DeviceNotifier.getInstance().removeListener(this, 1000);
     }
 
     @Override
@@ -96,7 +97,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
         // true, wasLicensed is re-read on each resume, and it is cleared only once the license
         // reports registered. Until then, each resume takes a fresh snapshot.
         if (this.firstResume) {
-            this.wasLicensed = this.licenseInfo.isRegistered();
+            this.wasLicensed = this.licenseInfo.getProductKey();
             if (this.wasLicensed) {
                 this.firstResume = false;
             }
@@ -118,7 +119,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
             this.getActivity().finish();
             this.getActivity().overridePendingTransition(0, 0);
         }
-        DeviceState.getInstance().addListener(this, 1000);
+        DeviceNotifier.getInstance().addListener(this, 1000);
     }
 
     @Override
@@ -142,8 +143,8 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
         if (container == null) {
             return null;
         }
-        this.licenseInfo = BrataVioApp.getInstance().getLicenseStatus();
-        this.wasLicensed = this.licenseInfo.isRegistered();
+        this.licenseInfo = BrataVioApp.getInstance().getLicenseManager();
+        this.wasLicensed = this.licenseInfo.getProductKey();
         this.firstResume = !this.licenseInfo.hasFlagOne();
         this.rootView = inflater.inflate(this.getArguments().getInt("layout", this.layoutId), container, false);
         return this.rootView;
@@ -196,13 +197,13 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
         this.btnAbout1.setOnClickListener(this);
         this.btnAbout2.setOnClickListener(this);
 
-        final LicenseManager4 licStatus = BrataVioApp.getInstance().getLicenseStatus();
+        final LicenseManager4 licStatus = BrataVioApp.getInstance().getLicenseManager();
 
         // The value depends on registration (109 when registered, 110 otherwise). It serves both
         // as the activation flag to test and as the suffix of the rate-prompt key. This lets the
         // registered and unregistered states track promote and rate separately.
         int soundByRateFlg;
-        if (licStatus.isRegistered()) {
+        if (licStatus.getProductKey()) {
             soundByRateFlg = 109;
         }else {
             soundByRateFlg = 110;
@@ -210,7 +211,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
         if (licStatus.hasFlagOne()) {
             // Promote takes priority over rate. The rate entry appears only when the prompt for
             // this state has not been shown yet and the install source is 1.
-            if (PromotionSettings.getInstance().isPromotionAllowed() && !ActivationFlags.isFlagSet(soundByRateFlg)) {
+            if (PromotionSettings.getInstance().isPromotionAllowed() && !ActivationFlags.isExtensionUsed(soundByRateFlg)) {
                 (this.btnRatePromote).setVisibility(0);
                 this.btnRatePromote.setText(R.string.lbl_promote_heading);
                 this.btnRatePromote.setOnClickListener(this);
@@ -227,7 +228,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
             this.btnRatePromote.setVisibility(8);
         }
 
-        if (this.licenseInfo.isRegistered() || this.licenseInfo.hasFlagOne()) {
+        if (this.licenseInfo.getProductKey() || this.licenseInfo.hasFlagOne()) {
             this.rootView.findViewById(R.id.tv_license_to).setVisibility(0);
             final TextView licenseTo = (TextView)this.rootView.findViewById(R.id.tv_licensee_name);
             licenseTo.setVisibility(0);
@@ -243,12 +244,12 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
         // license with both is labelled by its status code.
         if(this.licenseInfo.hasFlagOne() && (licenseStatusCode == 2010 || licenseStatusCode == 2017)){
             String expiryDate = this.getString(R.string.lbl_help_license_expired);
-            expiryDate = String.format(expiryDate, DateUtils2.formatTime(this.licenseInfo.getExpiryDate(), UiHelpers.virusDbVersionFormat));
+            expiryDate = String.format(expiryDate, DateUtils2.formatTime(this.licenseInfo.getServerTime(), UiHelpers.virusDbVersionFormat));
             final TextView productKeyView = (TextView)this.rootView.findViewById(R.id.tv_help_product_key);
             productKeyView.setVisibility(0);
             // The label is built from the builder after the watcher has run on it, so any change
             // the watcher makes to the key appears in the label.
-            final SpannableStringBuilder text = new SpannableStringBuilder(BrataVioApp.getInstance().getLicenseStatus().getProductKey());
+            final SpannableStringBuilder text = new SpannableStringBuilder(AppConfig.getInstance().getProductKey());
             final ProductKeyWatcher productKeyWatcher = new ProductKeyWatcher(null);
             productKeyWatcher.afterTextChanged(text);
             String productKeyLabel = this.getString(R.string.lbl_help_product_key);
@@ -265,10 +266,10 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
             licenseInfo.setText(expiryDate);
         }else if (this.licenseInfo.hasFlagOne() && (this.licenseInfo.getLicenseStatusCode() == 2012 || this.licenseInfo.getLicenseStatusCode() == 2011)) {
             String checksum = this.getString(R.string.lbl_help_licensed_copy_valid_till);
-            checksum = String.format(checksum, DateUtils2.formatTime(this.licenseInfo.getExpiryDate(), UiHelpers.virusDbVersionFormat));
+            checksum = String.format(checksum, DateUtils2.formatTime(this.licenseInfo.getServerTime(), UiHelpers.virusDbVersionFormat));
             final TextView productKeyView = (TextView)this.rootView.findViewById(R.id.tv_help_product_key);
             productKeyView.setVisibility(0);
-            final SpannableStringBuilder productKey = new SpannableStringBuilder(BrataVioApp.getInstance().getLicenseStatus().getProductKey());
+            final SpannableStringBuilder productKey = new SpannableStringBuilder(AppConfig.getInstance().getProductKey());
             final ProductKeyWatcher textWatcher = new ProductKeyWatcher(null);
             textWatcher.afterTextChanged(productKey);
             String label = this.getString(R.string.lbl_help_product_key);
@@ -281,14 +282,14 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                 this.btnAbout2.setText(this.getString(R.string.btn_help_update_license));
             }
             licenseInfo.setText(checksum);
-        }else if (this.licenseInfo.isRegistered()) {
+        }else if (this.licenseInfo.getProductKey()) {
             if (licenseStatusCode == 2001) {
                 String checksum = this.getString(R.string.lbl_help_license_expired);
-                checksum = String.format(checksum, DateUtils2.formatTime(this.licenseInfo.getExpiryDate(), UiHelpers.virusDbVersionFormat));
+                checksum = String.format(checksum, DateUtils2.formatTime(this.licenseInfo.getServerTime(), UiHelpers.virusDbVersionFormat));
                 licenseInfo.setText(checksum);
             }else {
                 String checksum = this.getString(R.string.lbl_help_free_copy_valid_till);
-                checksum = String.format(checksum, DateUtils2.formatTime(this.licenseInfo.getExpiryDate(), UiHelpers.virusDbVersionFormat));
+                checksum = String.format(checksum, DateUtils2.formatTime(this.licenseInfo.getServerTime(), UiHelpers.virusDbVersionFormat));
                 licenseInfo.setText(checksum);
             }
             this.btnAbout1.setText(this.getString(R.string.btn_help_purchase_now));
@@ -320,9 +321,9 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
 
         // This button is only ever made visible here, so once shown it stays visible through later
         // calls.
-        if(BrataVioApp.getInstance().getLicenseStatus().hasFlagOne() &&
-                !BrataVioApp.getInstance().getLicenseStatus().isRegistered() &&
-                !BrataVioApp.getInstance().getLicenseStatus().isRegisteredUser()){
+        if(BrataVioApp.getInstance().getLicenseManager().hasFlagOne() &&
+                !BrataVioApp.getInstance().getLicenseManager().getProductKey() &&
+                !BrataVioApp.getInstance().getLicenseManager().getRegisteredUser()){
             this.btnUpdateEmail.setVisibility(View.VISIBLE);
             this.btnUpdateEmail.setOnClickListener(this);
         }
@@ -354,11 +355,11 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                 final Class clazz = (Class)obj;
                 // The network check applies only to unregistered users. Registered users open the
                 // screen without it.
-                if (ResultCodes.getNetworkStatus() != 0 && !BrataVioApp.getInstance().getLicenseStatus().isRegistered()) {
+                if (ResultCodes.getResultCode() != 0 && !BrataVioApp.getInstance().getLicenseManager().getProductKey()) {
                     final String title = this.getString(R.string.app_name);
                     final String message = this.getString(R.string.msg_promote_rate_network_unavailable);
                     final String ok = this.getString(R.string.btn_ok);
-                    ConfirmationDialog.show((TabletActivity)this.getActivity(), title, message, ok);
+                    ConfirmationDialog.showMessage((TabletActivity)this.getActivity(), title, message, ok);
                 }else {
                     this.startActivityForResult(new Intent(this.getActivity(), clazz), 0);
                 }
@@ -370,7 +371,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                 UiHelpers.showCenteredToast(this.getString(R.string.lbl_msg_trial_expired), 0);
             }else if (FlagUpdateThread.hasFlags(5L)) {
                 UiHelpers.showCenteredToast(this.getString(R.string.msg_renew_to_access_feature), 0);
-            }else if (this.licenseInfo.isRegistered() || (this.licenseInfo.hasFlagOne() && this.licenseInfo.getLicenseStatusCode() == 2012)) {
+            }else if (this.licenseInfo.getProductKey() || (this.licenseInfo.hasFlagOne() && this.licenseInfo.getLicenseStatusCode() == 2012)) {
                 final DlgFrgToolsUpdateProgress dlg = new DlgFrgToolsUpdateProgress();
                 dlg.setUpdateListener(this);
                 dlg.show(this.getActivity().getSupportFragmentManager(), "DlgFrgToolsUpdateProgress");
@@ -378,11 +379,11 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                 UiHelpers.showCenteredToastById(R.string.lbl_register_to_access_feature, 1);
             }
         }else if (id == R.id.btn_help_about_1) {
-            if (this.licenseInfo.hasFlagOne() && !this.licenseInfo.isRegistered()) {
+            if (this.licenseInfo.hasFlagOne() && !this.licenseInfo.getProductKey()) {
                 this.startRegistrationFlow();
-            }else if (this.licenseInfo.isRegistered()) {
+            }else if (this.licenseInfo.getProductKey()) {
                 try {
-                    final int error = ResultCodes.getNetworkStatus();
+                    final int error = ResultCodes.getResultCode();
                     if (error != 0) {
                         UiHelpers.showCenteredToast(UiHelpers.getNetworkErrorMessage(error), 1);
                     }else {
@@ -396,9 +397,9 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                 }
             }
         }else if (id == R.id.btn_help_about_2) {
-            if (this.licenseInfo.hasFlagOne() && !this.licenseInfo.isRegistered()) {
+            if (this.licenseInfo.hasFlagOne() && !this.licenseInfo.getProductKey()) {
                 new ActivationCheckTask(this, (byte)0).execute(new Void[0]);
-            }else if (this.licenseInfo.isRegistered()) {
+            }else if (this.licenseInfo.getProductKey()) {
                 if (BuildSettings.getBuildTarget() == 2) {
                     this.startScreenWithFlags(ScrPlayStoreActivationCheck.class, 0);
                 }else {
@@ -421,7 +422,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
             // This landscape branch gates the update on registered or hasFlagOne(), without the
             // flag or status-code checks used by the portrait button.
             if (id == R.id.btn_help_update_db_now_land) {
-                if (this.licenseInfo.isRegistered() || this.licenseInfo.hasFlagOne()) {
+                if (this.licenseInfo.getProductKey() || this.licenseInfo.hasFlagOne()) {
                     final DlgFrgToolsUpdateProgress dlg = new DlgFrgToolsUpdateProgress();
                     dlg.setUpdateListener(this);
                     dlg.show(this.getActivity().getSupportFragmentManager(), "DlgFrgToolsUpdateProgress");
@@ -429,11 +430,11 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                     UiHelpers.showCenteredToastById(R.string.lbl_register_to_access_feature, 1);
                 }
             }else if (id == R.id.btn_help_about_1_land) {
-                if (this.licenseInfo.hasFlagOne() && !this.licenseInfo.isRegistered()) {
+                if (this.licenseInfo.hasFlagOne() && !this.licenseInfo.getProductKey()) {
                     this.startRegistrationFlow();
-                }else if (this.licenseInfo.isRegistered()) {
+                }else if (this.licenseInfo.getProductKey()) {
                     try {
-                        final int error = ResultCodes.getNetworkStatus();
+                        final int error = ResultCodes.getResultCode();
                         if (error != 0) {
                             UiHelpers.showCenteredToast(UiHelpers.getNetworkErrorMessage(error), 1);
                         }else {
@@ -447,9 +448,9 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                     }
                 }
             }else if (id == R.id.btn_help_about_2_land) {
-                if (this.licenseInfo.hasFlagOne() && !this.licenseInfo.isRegistered()) {
+                if (this.licenseInfo.hasFlagOne() && !this.licenseInfo.getProductKey()) {
                     new ActivationCheckTask(this, (byte)0).execute(new Void[0]);
-                }else if (this.licenseInfo.isRegistered()) {
+                }else if (this.licenseInfo.getProductKey()) {
                     if (BuildSettings.getBuildTarget() == 2) {
                         this.startScreenWithFlags(ScrPlayStoreActivationCheck.class, 0);
                     }else {
@@ -476,7 +477,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
         // The cast requires the host to be ScrHelp. The static pending class is set before the
         // launch so the menu activity can read it.
         final ScrHelp activity = (ScrHelp)this.getActivity();
-        TabletMenuActivity.pendingActivityClass = cls;
+        TabletMenuActivity.mLastScreenActivity = cls;
         final Intent intent = new Intent(activity, cls);
         // Every screen started from here is marked with registration flow 4.
         intent.putExtra("registrationFlow", 4);
@@ -496,7 +497,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
         }else if (!FlagUpdateThread.hasFlags(1L)) {
             UiHelpers.showCenteredToast(this.getString(R.string.lbl_register_to_access_feature), 0);
         }else {
-            this.startScreenWithFlags(ScreenTarget.getTargetClass(), ScreenTarget.getTargetFlags());
+            this.startScreenWithFlags(BackupActivityRouter.getRenewalActivityClass(), BackupActivityRouter.getExtraFlags());
         }
     }
 
@@ -519,7 +520,7 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
                 break;
             }
             case 58: {
-                this.getActivity().runOnUiThread(new ReloadRunnable(this));
+                this.getActivity().runOnUiThread(new LicenseStateRunnable(this));
                 break;
             }
             default:
@@ -528,7 +529,6 @@ public class HelpAboutFragment extends BaseHelpFragment implements View.OnClickL
         return 3;
     }
 
-    @Override
     public final void onStringEvent(final String str) {
     }
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.bratavio.platform.R;
 import com.bratavio.platform.components.receivers.WidgetBroadcastReceiver;
 import com.bratavio.platform.netmonitor.ContactEntry;
-import com.bratavio.platform.networkmonitor.DataUsageAppAdapter;
+import com.bratavio.platform.netmonitor.DataUsageAppAdapter;
 import com.bratavio.platform.netmonitor.NetworkMonitorSettings;
 import com.bratavio.platform.netmonitor.NetworkSettingsStore;
 
@@ -37,10 +37,10 @@ public final class LoadAppsTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final Boolean doInBackground(Void... params) {
-        // First set the refreshing flag and then update the
+        // First store whether monitoring is on, then update the
         // current network type.
-        owner.settingsStore.setRefreshing(loadFromStore);
-        String nt = NetworkSettingsStore.getNetworkType();
+        owner.settingsStore.setMonitorEnabled(loadFromStore);
+        String nt = NetworkSettingsStore.getNetworkTypeName();
         NetworkMonitorSettings.getInstance().setNetworkType(nt);
         // Load the app list only when requested
         if (loadFromStore) {
@@ -54,7 +54,7 @@ public final class LoadAppsTask extends AsyncTask<Void, Void, Boolean> {
             // An empty list ensures the adapter below never receives null.
             apps = new ArrayList<ContactEntry>();
         }
-        WidgetBroadcastReceiver.refreshWidget();
+        WidgetBroadcastReceiver.updateWidgets();
         return Boolean.valueOf(true);
     }
 

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 
 import com.bratavio.mobsec.antitheft.AntiTheftReport;
 import com.bratavio.platform.R;
+import com.bratavio.platform.utils.DateUtils2;
 
 import java.util.ArrayList;
 
@@ -54,8 +55,8 @@ CompoundButton.OnCheckedChangeListener {
             outer.rowView.setTag(holder);
         }
 
-        holder.dateTimeView.setText(items.get(position).getDateTime());
-        holder.detailsView.setText(items.get(position).details);
+        holder.dateTimeView.setText(DateUtils2.formatTimeStyle(items.get(position).getTimestamp(), 2));
+        holder.detailsView.setText(items.get(position).eventName);
         // checkedStates is indexed by position and must hold at least as many entries as items.
         holder.selectBox.setChecked(outer.checkedStates.get(position));
         // Need to set onCheckChangeListener everytime a view is created.

@@ -21,7 +21,7 @@ import com.bratavio.mobsec.scan.ScanOption;
 import com.bratavio.platform.engine.JobRecord;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.reports.ScanReportStore;
+import com.bratavio.platform.engine.ModuleRegistry;
 import com.bratavio.platform.threat.ScanFileManager;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
 import com.bratavio.platform.tools.update.ScanReportDialog;
@@ -55,7 +55,7 @@ public class ReportsFragment extends FragmentHooks implements
 	private File reportFile;
 	private FileOutputStream reportStream;
 	private OutputStreamWriter reportWriter;
-	ReportAdapter reportAdapter;
+	ScanReportAdapter reportAdapter;
 	/**
 	 * Parallel to reportAdapter.items: entry i is the check mark of row i. Every loop reads it
 	 * only up to the adapter's item count, so it must never be shorter than that. After deletions
@@ -80,8 +80,8 @@ public class ReportsFragment extends FragmentHooks implements
 	// Reloads the reports from the store and clears all check marks.
 	static void reloadReports(ReportsFragment fragment) {
 		ScanFileManager rH = fragment.reportHelper;
-		ScanOption[] reportResult = ScanReportStore.getInstance()
-				.getSortedThreats();
+		ScanOption[] reportResult = ModuleRegistry.getInstance()
+				.getScanOptions();
 		ArrayList<ScanOption> reportOptions = new ArrayList<ScanOption>();
 		// A null result from the store leaves the list and the check marks untouched.
 		if (reportResult != null) {
@@ -150,8 +150,8 @@ public class ReportsFragment extends FragmentHooks implements
 	final void initViews() {
 		reportList = (ListView) rootView.findViewById(R.id.lvReportList);
 		ScanFileManager rH = reportHelper;
-		ScanOption[] reportResult = ScanReportStore.getInstance()
-				.getSortedThreats();
+		ScanOption[] reportResult = ModuleRegistry.getInstance()
+				.getScanOptions();
 		ArrayList<ScanOption> reportOptions = new ArrayList<ScanOption>();
 		if (reportResult != null) {
 			for (ScanOption threat : reportResult) {
@@ -162,7 +162,7 @@ public class ReportsFragment extends FragmentHooks implements
 		// On later calls the freshly read reportOptions is discarded and the existing adapter is
 		// kept.
 		if (reportAdapter == null) {
-			reportAdapter = new ReportAdapter(this, getActivity(),
+			reportAdapter = new ScanReportAdapter(this, getActivity(),
 					reportOptions);
 		}
 
@@ -257,49 +257,49 @@ public class ReportsFragment extends FragmentHooks implements
 						}
 						for (int i = 0; i < reports.size(); i++) {
 							if (checkedStates.get(i)) {
-								scanFileName1 = reports.get(i).getName();
+								scanFileName1 = reports.get(i).getScanTypeLabel();
 								scanDate = DateUtils2.formatTimeStyle(
-										reports.get(i).getScanDate(), 2);
-								scanVersion = reports.get(i).getVersion();
+										reports.get(i).getEndTime(), 2);
+								scanVersion = reports.get(i).getName();
 								scanDBVersionDate = DateUtils2.formatTimeStyle(
-										reports.get(i).getVirusDbDate(), 2);
+										reports.get(i).getUsedSize(), 2);
 								scanStartTime = DateUtils2.formatTimeStyle(
 										reports.get(i).getStartTime(), 1);
 								scanEndTime = DateUtils2.formatTimeStyle(
 										reports.get(i).getEndTime(), 1);
 								scanFilesScanned = String.valueOf(reports.get(i)
-										.getProgress());
+										.getTotalSize2());
 								scanThreatDetected = String.valueOf(reports
-										.get(i).getThreatCount());
+										.get(i).getThreatsDetected());
 								scanFilesRepaired = String.valueOf(reports
-										.get(i).getFileCount());
+										.get(i).getTotalRepaired());
 								scanFilesDeleted = String.valueOf(reports
-										.get(i).getIgnoredCount());
+										.get(i).getTotalDeleted());
 								scanFilesQuarantined = String.valueOf(reports
-										.get(i).getErrorCount());
+										.get(i).getTotalQuarantined());
 								scanFilesSkipped = String.valueOf(reports
-										.get(i).getQuarantinedCount());
+										.get(i).getTotalSkipped());
 								analysisCompleted = "";
 								// Status mapping: 3 is interrupted, 4 is completed, 1 is failed.
 								// Any other value gives an empty status line. onItemClick and
 								// select use the same mapping and formats, so the dialog and the
 								// shared text agree; keep all three in step.
-								if (reports.get(i).getTotalCount() == 3) {
+								if (reports.get(i).getStatus() == 3) {
 									analysisCompleted = getResources()
 											.getString(
 													R.string.lbl_dlg_scan_interrupted);
-								} else if (reports.get(i).getTotalCount() == 4) {
+								} else if (reports.get(i).getStatus() == 4) {
 									analysisCompleted = getResources()
 											.getString(
 													R.string.lbl_dlg_scan_completed);
-								} else if (reports.get(i).getTotalCount() == 1) {
+								} else if (reports.get(i).getStatus() == 1) {
 									analysisCompleted = getResources()
 											.getString(
 													R.string.lbl_dlg_scan_failed);
 								}
 								ScanFileManager rH = reportHelper;
 								JobRecord[] scannedfilesList = ScanFileManager
-										.obtainArray(reports.get(i).getId());
+										.obtainArray(reports.get(i).getEventId());
 								ArrayList<JobRecord> scannedfiles = new ArrayList<JobRecord>();
 								if (scannedfilesList != null) {
 									for (JobRecord threat : scannedfilesList) {
@@ -418,43 +418,43 @@ public class ReportsFragment extends FragmentHooks implements
 		// The list position indexes reportAdapter.items directly.
 		selectedReport = reportAdapter.items.get(position);
 
-		String scanFileName1 = selectedReport.getName();
+		String scanFileName1 = selectedReport.getScanTypeLabel();
 		String scanDate = DateUtils2.formatTimeStyle(
-				selectedReport.getScanDate(), 2);
-		String scanVersion = selectedReport.getVersion();
+				selectedReport.getEndTime(), 2);
+		String scanVersion = selectedReport.getName();
 		String scanDBVersionDate = DateUtils2.formatTimeStyle(
-				selectedReport.getVirusDbDate(), 2);
+				selectedReport.getUsedSize(), 2);
 		String scanStartTime = DateUtils2.formatTimeStyle(
 				selectedReport.getStartTime(), 1);
 		String scanEndTime = DateUtils2.formatTimeStyle(
 				selectedReport.getEndTime(), 1);
-		String scanFilesScanned = String.valueOf(selectedReport.getProgress());
+		String scanFilesScanned = String.valueOf(selectedReport.getTotalSize2());
 		String scanThreatDetected = String.valueOf(selectedReport
-				.getThreatCount());
+				.getThreatsDetected());
 		String scanFilesRepaired = String
-				.valueOf(selectedReport.getFileCount());
+				.valueOf(selectedReport.getTotalRepaired());
 		String scanFilesDeleted = String
-				.valueOf(selectedReport.getIgnoredCount());
+				.valueOf(selectedReport.getTotalDeleted());
 		String scanFilesQuarantined = String.valueOf(selectedReport
-				.getErrorCount());
+				.getTotalQuarantined());
 		String scanFilesSkipped = String.valueOf(selectedReport
-				.getQuarantinedCount());
+				.getTotalSkipped());
 		String sourceFlag = String.valueOf(selectedReport.getSourceLabel());
 
 		String analysisCompleted = "";
-		if (selectedReport.getTotalCount() == 3) {
+		if (selectedReport.getStatus() == 3) {
 			analysisCompleted = getResources().getString(
 					R.string.lbl_dlg_scan_interrupted);
-		} else if (selectedReport.getTotalCount() == 4) {
+		} else if (selectedReport.getStatus() == 4) {
 			analysisCompleted = getResources().getString(
 					R.string.lbl_dlg_scan_completed);
-		} else if (selectedReport.getTotalCount() == 1) {
+		} else if (selectedReport.getStatus() == 1) {
 			analysisCompleted = getResources().getString(
 					R.string.lbl_dlg_scan_failed);
 		}
 		ScanFileManager rH = reportHelper;
 		JobRecord[] scannedfilesList = ScanFileManager
-				.obtainArray(selectedReport.getId());
+				.obtainArray(selectedReport.getEventId());
 		ArrayList<JobRecord> scannedfiles = new ArrayList<JobRecord>();
 		if (scannedfilesList != null) {
 			for (JobRecord threat : scannedfilesList) {
@@ -487,9 +487,9 @@ public class ReportsFragment extends FragmentHooks implements
 					reportAdapter.items);
 			for (int i = 0; i < reports.size(); i++) {
 				if (checkedStates.get(i)) {
-					int reportId = reports.get(i).getId();
+					int reportId = reports.get(i).getEventId();
 					ScanFileManager rH = reportHelper;
-					ScanReportStore.getInstance().setScanMode(reportId);
+					ModuleRegistry.getInstance().onStatusChanged(reportId);
 					reportAdapter.remove(reports.get(i));
 					// Checked entries are cleared as they go and the others were already false.
 					// Afterwards every entry is false, which keeps the list valid even though
@@ -524,8 +524,8 @@ public class ReportsFragment extends FragmentHooks implements
 	public final void getActiveThreats() {
 
 		ScanFileManager rH = reportHelper;
-		int reportId = selectedReport.getId();
-		ScanReportStore.getInstance().setScanMode(reportId);
+		int reportId = selectedReport.getEventId();
+		ModuleRegistry.getInstance().onStatusChanged(reportId);
 		// getPosition must run before remove. Once the report is gone, getPosition returns -1 and
 		// the set call would throw.
 		checkedStates.set(reportAdapter.getPosition(selectedReport), false);
@@ -560,44 +560,44 @@ public class ReportsFragment extends FragmentHooks implements
 		sendIntent.setType("text/plain");
 		sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-		sendIntent.putExtra(Intent.EXTRA_SUBJECT, selectedReport.getName());// Default
+		sendIntent.putExtra(Intent.EXTRA_SUBJECT, selectedReport.getScanTypeLabel());// Default
 																			// Subject
-		String scanFileName1 = selectedReport.getName();
+		String scanFileName1 = selectedReport.getScanTypeLabel();
 		String scanDate = DateUtils2.formatTimeStyle(
-				selectedReport.getScanDate(), 2);
-		String scanVersion = selectedReport.getVersion();
+				selectedReport.getEndTime(), 2);
+		String scanVersion = selectedReport.getName();
 		String scanDBVersionDate = DateUtils2.formatTimeStyle(
-				selectedReport.getVirusDbDate(), 2);
+				selectedReport.getUsedSize(), 2);
 		String scanStartTime = DateUtils2.formatTimeStyle(
 				selectedReport.getStartTime(), 1);
 		String scanEndTime = DateUtils2.formatTimeStyle(
 				selectedReport.getEndTime(), 1);
-		String scanFilesScanned = String.valueOf(selectedReport.getProgress());
+		String scanFilesScanned = String.valueOf(selectedReport.getTotalSize2());
 		String scanThreatDetected = String.valueOf(selectedReport
-				.getThreatCount());
+				.getThreatsDetected());
 		String scanFilesRepaired = String
-				.valueOf(selectedReport.getFileCount());
+				.valueOf(selectedReport.getTotalRepaired());
 		String scanFilesDeleted = String
-				.valueOf(selectedReport.getIgnoredCount());
+				.valueOf(selectedReport.getTotalDeleted());
 		String scanFilesQuarantined = String.valueOf(selectedReport
-				.getErrorCount());
+				.getTotalQuarantined());
 
 		String scanFilesSkipped = String.valueOf(selectedReport
-				.getQuarantinedCount());
+				.getTotalSkipped());
 		String analysisCompleted = "";
-		if (selectedReport.getTotalCount() == 3) {
+		if (selectedReport.getStatus() == 3) {
 			analysisCompleted = getResources().getString(
 					R.string.lbl_dlg_scan_interrupted);
-		} else if (selectedReport.getTotalCount() == 4) {
+		} else if (selectedReport.getStatus() == 4) {
 			analysisCompleted = getResources().getString(
 					R.string.lbl_dlg_scan_completed);
-		} else if (selectedReport.getTotalCount() == 1) {
+		} else if (selectedReport.getStatus() == 1) {
 			analysisCompleted = getResources().getString(
 					R.string.lbl_dlg_scan_failed);
 		}
 		ScanFileManager rH = reportHelper;
 		JobRecord[] scannedfilesList = ScanFileManager
-				.obtainArray(selectedReport.getId());
+				.obtainArray(selectedReport.getEventId());
 		ArrayList<JobRecord> scannedfiles = new ArrayList<JobRecord>();
 		if (scannedfilesList != null) {
 			for (JobRecord threat : scannedfilesList) {

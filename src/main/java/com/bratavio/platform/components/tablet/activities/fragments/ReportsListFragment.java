@@ -100,8 +100,8 @@ public class ReportsListFragment extends FragmentHooks implements
 		// and the flag list are only created when null.
 		ReportsListFragment.this.initViews();
 		
-		BlockDecisionCode.record(13);
-		BlockDecisionCode.submit();
+		BlockDecisionCode.cancelNotification(13);
+		BlockDecisionCode.setCode(0);
 
 	}
 
@@ -322,7 +322,7 @@ public class ReportsListFragment extends FragmentHooks implements
 
 
 	@Override
-	public final void deleteSelected() {
+	public final void hide() {
 		if (selectedCount > 0){			
 			// Iterating over a copy keeps positions stable while entries are removed from the
 			// adapter, so index i in the copy still matches index i in checkedItems.
@@ -356,7 +356,7 @@ public class ReportsListFragment extends FragmentHooks implements
 	}
 
 	@Override
-	public final void deleteReport() {
+	public final void getActiveThreats() {
 		int virusId = selectedReport.getLevel();
 		VirusReportStore.getInstance().onStatusChanged(virusId);
 		// The position has to be looked up before the report is removed from the adapter, since
@@ -460,7 +460,7 @@ public class ReportsListFragment extends FragmentHooks implements
 		case 9:
 			// The event can arrive off the main thread, so the list update is posted to the UI
 			// thread.
-			getActivity().runOnUiThread(new ReportsUiRunnable(ReportsListFragment.this));
+			getActivity().runOnUiThread(new ReloadRunnable(ReportsListFragment.this));
 			break;
 		default:
 			status = 3;

@@ -22,7 +22,7 @@ import com.bratavio.platform.firewall.AppInfoHelper;
 import com.bratavio.platform.firewall.AppTrackingEvent;
 import com.bratavio.platform.firewall.FirewallReportDao;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.tools.update.ReportDetailsDialog;
+import com.bratavio.platform.tools.update.FirewallReportDialog;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppInfo;
 import com.bratavio.platform.utils.DateUtils2;
@@ -67,6 +67,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 			setupViews();
 		} else {
 			adapter.clear();
+			adapter.addAll(list);
 			int size = list.size();
 			checkedStates = new ArrayList<Boolean>(size);
 			for (int j = 0; j < size; j++) {
@@ -95,8 +96,8 @@ public class ReportsListFragment2 extends FragmentHooks implements
 		setupViews();
 
 		// Setting the screen
-		BlockDecisionCode.setScreen(13);
-		BlockDecisionCode.clearScreen();
+		BlockDecisionCode.cancelNotification(13);
+		BlockDecisionCode.setCode(0);
 	}
 
 	@Override
@@ -174,13 +175,13 @@ public class ReportsListFragment2 extends FragmentHooks implements
 		date = currentReport.getDate();
 		version = currentReport.getVersion();
 		timestamp = DateUtils2.formatTimeStyle(
-				currentReport.getTimestamp(),
+				currentReport.getVirusDatabase(),
 				2);
 		activity = currentReport.getActivity();
 		application = currentReport.getApplication();
 		customization = currentReport.getCustomization();
 
-		ReportDetailsDialog dlg = new ReportDetailsDialog();
+		FirewallReportDialog dlg = new FirewallReportDialog();
 		dlg.setDetails(date, version, timestamp, activity, application,
 				customization, currentReport.getRequestId());
 		dlg.build();
@@ -266,7 +267,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 								date = items.get(n).getDate();
 								version = items.get(n).getVersion();
 								timestamp = DateUtils2.formatTimeStyle(
-										items.get(n).getTimestamp(),
+										items.get(n).getVirusDatabase(),
 										2);
 								activity = currentReport.getActivity();
 								application = currentReport.getApplication();
@@ -276,13 +277,13 @@ public class ReportsListFragment2 extends FragmentHooks implements
 								// Action types 2, 3 and 4 write activity, application and
 								// customization; type 7 leaves out customization; any other type
 								// writes activity only.
-								if ((currentReport.actionType == 2)
-										|| (currentReport.actionType == 3)
-										|| (currentReport.actionType == 4)) {
+								if ((currentReport.getEvent() == 2)
+										|| (currentReport.getEvent() == 3)
+										|| (currentReport.getEvent() == 4)) {
 									appendReportEntries(date, version,
 											timestamp, activity, application,
 											customization);
-								} else if (currentReport.actionType == 7) {
+								} else if (currentReport.getEvent() == 7) {
 									appendReportEntries(date, version,
 											timestamp, activity, application, "");
 								} else {
@@ -416,7 +417,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 			for (int j = 0; j < already.size(); j++) {
 				if (checkedStates.get(j)) {
 					int deleteId = already.get(j).getId();
-					FirewallReportDao.getInstance().delete(deleteId);
+					FirewallReportDao.getInstance().onStatusChanged(deleteId);
 					adapter.remove(already.get(j));
 					checkedStates.set(j, false);
 				}
@@ -539,7 +540,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 	public final void getActiveThreats() {
 
 		// Delete row from database
-		FirewallReportDao.getInstance().delete(currentReport.getId());
+		FirewallReportDao.getInstance().onStatusChanged(currentReport.getId());
 		// The position is looked up before adapter.remove, because once the report is removed from
 		// the adapter its position can no longer be found.
 		checkedStates.set(adapter.getPosition(currentReport), false);
@@ -580,17 +581,17 @@ public class ReportsListFragment2 extends FragmentHooks implements
 		date = currentReport.getDate();
 		version = currentReport.getVersion();
 		timestamp = DateUtils2
-				.formatTimeStyle(currentReport.getTimestamp(), 2);
+				.formatTimeStyle(currentReport.getVirusDatabase(), 2);
 		activity = currentReport.getActivity();
 		application = currentReport.getApplication();
 		customization = currentReport.getCustomization();
 
-		if ((currentReport.actionType == 2)
-				|| (currentReport.actionType == 3)
-				|| (currentReport.actionType == 4)) {
+		if ((currentReport.getEvent() == 2)
+				|| (currentReport.getEvent() == 3)
+				|| (currentReport.getEvent() == 4)) {
 			writeReportFile(date, version, timestamp, activity, application,
 					customization);
-		} else if (currentReport.actionType == 7) {
+		} else if (currentReport.getEvent() == 7) {
 			writeReportFile(date, version, timestamp, activity, application, "");
 		} else {
 			writeReportFile(date, version, timestamp, activity, "", "");

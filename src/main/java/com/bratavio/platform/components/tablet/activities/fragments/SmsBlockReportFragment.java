@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratavio.mobsec.BlackListManager;
-import com.bratavio.mobsec.BlockedNumberEntry;
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.SmsMessageStore;
 import com.bratavio.mobsec.core.Logger;
@@ -24,11 +24,12 @@ import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.R;
 import com.bratavio.platform.SmsWriter;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.blacklist.BlockedNumberLookup;
+import com.bratavio.platform.blocklist.BlockedNumberLookup;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.ForwardSmsFragment;
+import com.bratavio.platform.database.DatabaseHelper;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.sms2.SmsBlocker;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
-import com.bratavio.platform.ui.dialogs.ForwardSmsDialog;
 import com.bratavio.platform.ui.dialogs.MoveToInboxDialog;
 import com.bratavio.platform.ui.dialogs.MoveToInboxOptionsDialog;
 import com.bratavio.platform.utils.AppInfo;
@@ -91,8 +92,8 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	@Override
 	public void onPause() {
 		super.onPause();
-		BlockDecisionCode.setScreenState(2);
-		BlockDecisionCode.setSubScreenState(0);
+		BlockDecisionCode.cancelNotification(2);
+		BlockDecisionCode.setCode(0);
 	}
 
 	@Override
@@ -113,7 +114,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 		 // keep the retained list.
 		 if(adapter == null){
 			adapter = new SmsBlockReportAdapter(this,getActivity(),
-					entries);
+					entries != null ? entries : new ArrayList<BlockSmsEntry>());
 		 }
 		 listView.setAdapter(adapter);
 		
@@ -136,6 +137,9 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 
 	final void refreshList(){
 		ArrayList<BlockSmsEntry> entries = smsBlocker.loadBlockedEntries();
+		if (entries == null) {
+			entries = new ArrayList<BlockSmsEntry>();
+		}
 		// Indexes change after a reload, so every flag is rebuilt as false for the new list.
 		checkedStates = new ArrayList<Boolean>(entries.size());
 		for (int i = 0; i < entries.size(); i++) { 
@@ -166,17 +170,17 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 		// The position indexes adapter.entries directly. loadDetails runs before the body and date
 		// are read.
 		selectedEntry = adapter.entries.get(position);
-		selectedEntry.loadDetails();
+		selectedEntry.flagAndSave();
 		/* Prepare arguments for showing same item in dialog */
 		String address = selectedEntry.getContactName();
 		// When the sender has no contact name, the raw address is shown.
 		if (address == null) {
 			address = selectedEntry.getAddress();
 		}
-		String date = selectedEntry.getDateTime();
-		String body = selectedEntry.getBody();
-		String reason = BlockSmsEntry.describeReason(selectedEntry
-				.getReasonCode());
+		String date = selectedEntry.formattedTime();
+		String body = selectedEntry.getText();
+		String reason = BlockSmsEntry.getLabel(selectedEntry
+				.getCategory());
 		MoveToInboxDialog dialog = new MoveToInboxDialog();
         dialog.setReason(reason);
         dialog.setFrom(address);
@@ -184,7 +188,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
         dialog.setBody(body);
         dialog.prepare();
 		
-        dialog.showWithTag(getActivity().getSupportFragmentManager(), "DlgFrgSmsBlockingMoveToInbox");
+        dialog.show(getActivity().getSupportFragmentManager(), "DlgFrgSmsBlockingMoveToInbox");
 	}
 
 	@Override
@@ -235,10 +239,10 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 		 			
 		 			address = tempList.get(i).getAddress();
 		 		}
-			 	String date = tempList.get(i).getDateTime();
-				String body = tempList.get(i).getBody();
-				String reason = BlockSmsEntry.describeReason(tempList.get(i)
-						.getReasonCode());
+			 	String date = tempList.get(i).formattedTime();
+				String body = tempList.get(i).getText();
+				String reason = BlockSmsEntry.getLabel(tempList.get(i)
+						.getCategory());
 				   
 				   // A failed write for one entry is logged, and the loop goes on with the next
 				   // entry.
@@ -322,7 +326,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 			dialog.setRequestId(R.id.fl_detailsLayout);
 			dialog.setOkText(getString(R.string.btn_yes));
 			dialog.setCancelText(getString(R.string.btn_no));
-			dialog.showWithTag(getActivity().getSupportFragmentManager(),
+			dialog.show(getActivity().getSupportFragmentManager(),
 					"DlgFrgConfirmation");
 		} else if (id == R.id.ivDeleteSms) {
 			if (adapter.entries.isEmpty()) {
@@ -343,7 +347,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 				dialog.setRequestId(R.id.fl_detailsLayout);
 				dialog.setOkText(getString(R.string.btn_yes));
 				dialog.setCancelText(getString(R.string.btn_no));
-				dialog.showWithTag(getActivity().getSupportFragmentManager(),"DlgFrgConfirmation");
+				dialog.show(getActivity().getSupportFragmentManager(),"DlgFrgConfirmation");
 			} else {
 				UiHelpers.showCenteredToast(
 						getString(R.string.msg_error_select_one_report),
@@ -379,8 +383,8 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		BlockDecisionCode.setScreenState(2);
-		BlockDecisionCode.setSubScreenState(0);
+		BlockDecisionCode.cancelNotification(2);
+		BlockDecisionCode.setCode(0);
 		// The views are rebuilt on every resume. The retained adapter and selections carry over.
 		initViews();
 		if(forwardRequested){
@@ -406,7 +410,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 				if (checkedStates.get(i)) {
 					// The message is copied to the inbox before its blocked record is deleted.
 					SmsWriter.insertSms(tempList.get(i));
-					 smsBlocker.deleteRecord(tempList.get(i).getId());
+					 DatabaseHelper.deleteEntry(tempList.get(i).getId());
 					adapter.remove(tempList.get(i));
 					// The cleared flags keep checkedStates at its old length, but every flag is
 					// false once the loop ends, so the index shift after removals does no harm.
@@ -454,7 +458,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	public final void getActiveThreats() {
 		
 		if(selectedEntry != null){
-            smsBlocker.deleteRecord(selectedEntry.getId());
+            DatabaseHelper.deleteEntry(selectedEntry.getId());
 		}
 		// The position must be looked up before the entry is removed from the adapter.
 		int checkStatePos = adapter.getPosition(selectedEntry);
@@ -478,7 +482,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 		MoveToInboxOptionsDialog dialog = new MoveToInboxOptionsDialog();
 		dialog.setEntry(selectedEntry);
 		dialog.prepare();
-		dialog.showWithTag(getActivity().getSupportFragmentManager(), "DlgFrgSmsBlockingMoveToInboxSubOptions");
+		dialog.show(getActivity().getSupportFragmentManager(), "DlgFrgSmsBlockingMoveToInboxSubOptions");
 	}
 	/**
 	 * Marks that forwarding was requested and opens the forward dialog with the selected message
@@ -487,10 +491,11 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	@Override
 	public final void dismiss() {
 			forwardRequested = true;
-			ForwardSmsDialog dialog = new ForwardSmsDialog();
-			dialog.setBody(selectedEntry.getBody());
-			dialog.prepare();
-			dialog.showWithTag(getActivity().getSupportFragmentManager(), "DlgFrgSmsBlockingForwardSms");
+			ForwardSmsFragment dialog = new ForwardSmsFragment();
+			Bundle args = new Bundle();
+			args.putString("MESSAGE", selectedEntry.getText());
+			dialog.setArguments(args);
+			dialog.show(getActivity().getSupportFragmentManager(), "DlgFrgSmsBlockingForwardSms");
 	}
 	
 	/**
@@ -506,7 +511,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 				 ArrayList<Boolean> checkedTemp = (ArrayList<Boolean>) checkedStates.clone();
                 for(int i=0; i< tempList.size(); i++){
                 	if(checkedTemp.get(i)){
-                		smsBlocker.deleteRecord(tempList.get(i).getId());
+                		DatabaseHelper.deleteEntry(tempList.get(i).getId());
                 	}
                 }
 					selectedCount = 0;
@@ -528,8 +533,8 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	@Override
 	public final void notifyChanged() {
 		super.notifyChanged();
-		BlockDecisionCode.setScreenState(2);
-		BlockDecisionCode.setSubScreenState(0);
+		BlockDecisionCode.cancelNotification(2);
+		BlockDecisionCode.setCode(0);
 		initViews();
 	}
 
@@ -542,20 +547,20 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
     		  String contactNumber = selectedEntry.getAddress();
     		  
     		  BlockedNumberLookup lookup = new BlockedNumberLookup();
-    		  BlockedNumberEntry numberEntry = lookup.lookup(contactNumber);
+    		  BlockEntry numberEntry = BlockedNumberLookup.findEntry(contactNumber);
     		  if (numberEntry != null) {
-    			  blackListManager.setBlockFlags(numberEntry, false,numberEntry.isFlagSet(2));
+    			  blackListManager.setBlockFlags(numberEntry, false,numberEntry.hasFlag(2));
     		  }
     	  }else if(action == 2){
     		  BlockedNumberLookup lookup = new BlockedNumberLookup();
     		  String contactNumber = selectedEntry.getAddress();
-    		  SmsMessageStore.getInstance().deleteByAddress(contactNumber);
+    		  SmsMessageStore.getInstance().removeNumber(contactNumber);
     	  }
       }
       SmsWriter smsWriter = new SmsWriter();
       if(selectedEntry != null){
       SmsWriter.insertSms(selectedEntry);
-      smsBlocker.deleteRecord(selectedEntry.getId());
+      DatabaseHelper.deleteEntry(selectedEntry.getId());
       adapter.remove(selectedEntry);
       updateCount(adapter);
       adapter.notifyDataSetChanged();
@@ -587,10 +592,10 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 			if (address == null) {
 				address = selectedEntry.getAddress();
 			}
-		 	String date = selectedEntry.getDateTime();
-			String body = selectedEntry.getBody();
-			String reason = BlockSmsEntry.describeReason(selectedEntry
-					.getReasonCode());
+		 	String date = selectedEntry.formattedTime();
+			String body = selectedEntry.getText();
+			String reason = BlockSmsEntry.getLabel(selectedEntry
+					.getCategory());
 		 try {
 			 File file = new File(reportPath);	 
 			  if (file.exists()) {

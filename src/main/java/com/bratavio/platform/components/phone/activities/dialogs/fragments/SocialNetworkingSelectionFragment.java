@@ -80,7 +80,7 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
     if (fragment.getActivity() instanceof ScrSettingsHome) {
       AppPrefs.onContactPickerOpened();
     }
-    // Twitter has no kill task; switching on only enables it and logs in.
+    // Twitter has no kill task; switching on only lifts the block of its sites and signs in.
     if (!row.checked) {
       fragment.socialPrefs.onLocationReady();
       fragment.twitterSession.signIn();
