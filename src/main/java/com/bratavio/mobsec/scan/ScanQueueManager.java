@@ -268,7 +268,9 @@ public final class ScanQueueManager implements MessageHandler {
         boolean engineIdle = true;
         if (!this.pendingScans.isEmpty()) {
             Collections.sort(this.pendingScans);
-            ScanPriority sp = this.pendingScans.get(0);
+            // The head item is removed whether or not a worker was started, and before one is,
+            // so a worker that ends at once does not take it again.
+            ScanPriority sp = this.pendingScans.remove(0);
             this.cancelled = false;
             synchronized (this) {
                 // A worker is started only when ScanEngine reports running. Otherwise the holder
@@ -311,8 +313,6 @@ public final class ScanQueueManager implements MessageHandler {
                 EventBus.getInstance().post(56, new ResultData(2, scanInfo));
                 Logger.log("SCANNER", 1, "Scan Item executed of type : " + sp.getType() + " | priority : " + sp.getPriority());
             }
-            // The head item is removed whether or not a worker was started.
-            this.pendingScans.remove(0);
             return;
         }
         // With an empty queue, this only clears workerThread.

@@ -3,6 +3,15 @@ package com.bratavio.platform.components.tablet.activities;
 import android.os.Bundle;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.components.tablet.activities.fragments.SettingsListFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.SimContactFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.SecurityQuestionFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.BlockedScreenSettingsFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.TrustedSimListFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.RemoteWipeFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.LockRemotelyFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.GpsSettingsFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.AntiTheftAdminFragment;
 import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.tools.update.AnswerQuestionsDialogFragment;
@@ -27,6 +36,8 @@ public class ScrAntitheftSettings extends TabletMenuActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tablet_at_settings);
+		if (savedInstanceState == null)
+			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_antitheft), SimContactFragment.class, GpsSettingsFragment.class, LockRemotelyFragment.class, RemoteWipeFragment.class, TrustedSimListFragment.class, BlockedScreenSettingsFragment.class, AntiTheftAdminFragment.class, SecurityQuestionFragment.class);
 		UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
 		
 		boolean isAntiTheftActive = AntiTheftController.antiTheftActive;

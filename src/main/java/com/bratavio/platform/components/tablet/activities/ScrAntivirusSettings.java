@@ -3,6 +3,10 @@ package com.bratavio.platform.components.tablet.activities;
 import android.os.Bundle;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.components.tablet.activities.fragments.SettingsListFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.AdvancedProtectionFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.QuarantineListFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.AvExclusionFragment;
 import com.bratavio.platform.ui.UiHelpers;
 
 /**
@@ -16,6 +20,8 @@ public class ScrAntivirusSettings extends TabletMenuActivity {
 		super.onCreate(savedInstanceState);
 		// load the layout
 		setContentView(R.layout.tablet_antivirus_settings);
+		if (savedInstanceState == null)
+			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_antivirus), null, null, AdvancedProtectionFragment.class, QuarantineListFragment.class, AvExclusionFragment.class);
 		UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
 		setupMenu();
 	}

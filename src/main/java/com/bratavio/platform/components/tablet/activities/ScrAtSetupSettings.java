@@ -18,6 +18,8 @@ public class ScrAtSetupSettings extends TabletMenuActivity
 	{			
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tablet_at_setup_menu);
+		if (savedInstanceState == null)
+			fragmentManager.beginTransaction().add(R.id.titles, new FrgAtSetupTitles()).commit();
 		setupMenu();		
 	}
 	

@@ -3,6 +3,9 @@ package com.bratavio.platform.components.tablet.activities;
 import android.os.Bundle;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.components.tablet.activities.fragments.SettingsListFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.BackupFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.BackupSettingsFragment;
 import com.bratavio.platform.ui.UiHelpers;
 
 /**
@@ -16,6 +19,8 @@ public class ScrBackupSettings extends TabletMenuActivity
 	{			
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tablet_backup_settings);
+		if (savedInstanceState == null)
+			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_backup), BackupFragment.class, BackupSettingsFragment.class);
 		// rl_root exists only after setContentView, so the background must be applied after it.
 		UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
 		setupMenu();

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.components.tablet.activities.fragments.SettingsListFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.AppControlFragment;
 import com.bratavio.platform.firewall.AppNameResolver;
 import com.bratavio.platform.ui.UiHelpers;
 
@@ -27,6 +29,8 @@ public class ScrFwSettings extends TabletMenuActivity
     {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.tablet_fw_settings);
+	if (savedInstanceState == null)
+		SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_firewall), AppControlFragment.class);
 	UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
 	final PackageManager packageManager = this.getPackageManager();
 	installedPackages = packageManager.getInstalledPackages(0);

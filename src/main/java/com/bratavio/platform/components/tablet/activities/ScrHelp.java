@@ -5,6 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.components.tablet.activities.fragments.SettingsListFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.HelpFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.SupportFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.HelpAboutFragment;
 import com.bratavio.platform.ui.UiHelpers;
 
 /**
@@ -23,6 +27,8 @@ public class ScrHelp extends TabletMenuActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tablet_help);
+		if (savedInstanceState == null)
+			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_help), HelpFragment.class, SupportFragment.class, HelpAboutFragment.class);
 		UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
 	}	
 	

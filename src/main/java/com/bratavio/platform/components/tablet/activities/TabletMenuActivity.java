@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v7.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -42,6 +43,7 @@ import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.components.tablet.activities.fragments.CallFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.FragmentHooks;
 import com.bratavio.platform.components.tablet.activities.fragments.SmsFragment;
 import com.bratavio.platform.tools.update.PasswordProtectionDialog;
 import com.bratavio.platform.tools.update.SetupInfoDialogFragment;
@@ -392,6 +394,24 @@ public class TabletMenuActivity extends TabletActivity implements
         findViewById(R.id.iv_menu).setOnClickListener(this);
         mCheckBoxScanNow = (CheckBox) findViewById(R.id.btn_scan_now);
         mCheckBoxScanNow.setOnClickListener(this);
+    }
+
+    /** A confirmation asked by the page in container requestId was answered yes: the page carries it out. */
+    @Override
+    public void onDialogPositiveClick(int requestId)
+    {
+        Fragment page = fragmentManager.findFragmentById(requestId);
+        if (page instanceof FragmentHooks)
+            ((FragmentHooks) page).hide();
+    }
+
+    /** The confirmation of the page in container requestId was answered no: the page shows its settings as they stand. */
+    @Override
+    public void onDialogNegativeClick(int requestId)
+    {
+        Fragment page = fragmentManager.findFragmentById(requestId);
+        if (page instanceof FragmentHooks)
+            ((FragmentHooks) page).notifyChanged();
     }
 
     private void toggleSlidingMenu()

@@ -17,10 +17,12 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.ScrOptimizeDeviceHome;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
-import com.bratavio.platform.performance.PerfSettings;
+import com.bratavio.platform.performance.KillSettings;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppInfo2;
 import com.bratavio.platform.utils.DeviceAdminHelper;
+
+import java.util.ArrayList;
 
 /**
  * Details screen for one app entry, with performance and network tabs and safelist, uninstall and
@@ -57,7 +59,7 @@ public class AppDetailsFragment extends PhoneTabsFragment implements View.OnClic
         // Reads the arguments field, which only getTabs assigns, so getTabs must have run before
         // this.
         packageName = arguments.getString("APP_PACKAGE_NAME");
-        safelisted = PerfSettings.getInstance().isSafelisted(packageName);
+        safelisted = KillSettings.getExcludedApps().contains(new AppInfo2(packageName));
         isRunning = getArguments().getBoolean("IS_RUNNING");
 
         addToSafelistButton = (Button) rootView.findViewById(R.id.btnAddToSafelist);
@@ -178,7 +180,9 @@ public class AppDetailsFragment extends PhoneTabsFragment implements View.OnClic
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnAddToSafelist) {
-            PerfSettings.getInstance().addToSafelist(packageName);
+            ArrayList<AppInfo2> app = new ArrayList<AppInfo2>();
+            app.add(new AppInfo2(packageName));
+            new KillSettings().addToWhitelist(app);
             UiHelpers.showCenteredToast(getString(R.string.phone_msg_pf_add_application_safe_list), Toast.LENGTH_SHORT);
             addToSafelistButton.setEnabled(false);
             // Dropping the listener keeps a repeated click from adding the package twice.

@@ -41,8 +41,8 @@ final class ImportCheckTask2 extends AsyncTask
             boolean flag1;
             boolean flag2;
             
-            flag1 = PrivacyProtectionHelper.isNumberInContacts(phonelog.getNumber().getValue());
-            flag2 = PrivacyProtectionHelper.isNumberInSimContacts(phonelog.getNumber().getValue());
+            flag1 = PrivacyProtectionHelper.isNumberInContacts(phonelog.getNumber().getNumber());
+            flag2 = PrivacyProtectionHelper.isNumberInSimContacts(phonelog.getNumber().getNumber());
             if ((flag1 || flag2))
                 flag = true;
             else
@@ -57,7 +57,7 @@ final class ImportCheckTask2 extends AsyncTask
         {
             if(!iterator.hasNext())
             	break;
-            if(PrivacyProtectionHelper.isCallLogPrivate(((PhoneLog)iterator.next()).getNumber().getValue()))
+            if(PrivacyProtectionHelper.isCallLogPrivate(((PhoneLog)iterator.next()).getNumber().getNumber()))
             {
                 hasCallLogs = true;
                 break;
@@ -68,7 +68,7 @@ final class ImportCheckTask2 extends AsyncTask
         {
         	if(!iterator.hasNext())
         		break;
-            if(PrivacyProtectionHelper.hasPrivateSmsThread(((PhoneLog)iterator.next()).getNumber().getValue()))
+            if(PrivacyProtectionHelper.hasPrivateSmsThread(((PhoneLog)iterator.next()).getNumber().getNumber()))
             {
                 hasSmsLogs = true;
                 break;
@@ -81,7 +81,7 @@ final class ImportCheckTask2 extends AsyncTask
     {
         try {
             // Clears the progress shown in onPreExecute before either branch runs.
-            activity.dismissProgress();        
+            activity.dismissProgressDialog();        
             // With any match the user chooses what to import. With none, a filter bundle with all
             // three flags false is processed at once, without prompting.
             if(hasContactLogs || hasCallLogs || hasSmsLogs) {
@@ -93,7 +93,7 @@ final class ImportCheckTask2 extends AsyncTask
         } catch (Exception e) {
             // Any failure while showing the options or processing the bundle is passed to the
             // fragment and logged at level 5.
-            activity.onImportCheckFailed();
+            activity.addOnResume = true;
             Logger.log("PRIVACY PROTECTION", 5, "Got exception while displaying import dialog: " + e);
         }
        
@@ -101,7 +101,7 @@ final class ImportCheckTask2 extends AsyncTask
 
     protected final void onPreExecute()
     {
-        activity.showProgress();
+        activity.showProgressDialog();
     }
 
     ImportCheckTask2(PhoneLogsDndFragment fragment)

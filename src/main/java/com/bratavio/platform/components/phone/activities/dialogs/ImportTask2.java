@@ -22,14 +22,14 @@ final class ImportTask2 extends AsyncTask
     {
     	// A failed dismiss is ignored so the activity is still finished.
     	try {
-    		ImportNotifier.instance.dismiss();
+    		ImportNotifier.instance.dismissDialog(false);
     	} catch(Exception e) {}
     	
     	try {
-    		activity.finish();
+    		activity.dismissDialog();
        }
         catch(IllegalStateException illegalstateexception) {
-        	activity.finishDialogRedirect();
+        	activity.refreshOnResume = true;
         }
         catch(java.lang.Exception exception) {
         }
@@ -44,7 +44,7 @@ final class ImportTask2 extends AsyncTask
     protected final void onPreExecute() {
     	//Displaying importing notification
     	notifier = new ImportNotifier();
-    	activity.registerNotifier(notifier);    	
+    	activity.showDialog(notifier);    	
     }
     
     private Void importLogs(Bundle[] bundle) {
@@ -59,14 +59,14 @@ final class ImportTask2 extends AsyncTask
         for(java.util.Iterator iterator = activity.selectedCounts.keySet().iterator(); iterator
                 .hasNext(); ) {
             PhoneLog phonelog = (PhoneLog) iterator.next();           
-            importString = phonelog.getNumber().getValue();
+            importString = phonelog.getNumber().getNumber();
             
             String getContactName = null;
             
             // A log without a contact throws NullPointerException here. The name stays null, so
             // the number is shown instead.
             try {
-            	getContactName = phonelog.getContact().getName();
+            	getContactName = phonelog.getContact().getDisplayName();
             }
             catch(NullPointerException ne){
             	

@@ -13,7 +13,7 @@ import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.components.views.ProgressBar;
 import com.bratavio.platform.netmonitor.NetworkSettingsStore;
-import com.bratavio.platform.netmonitor.UsageStats;
+import com.bratavio.platform.netmonitor.NetworkUsageRecord;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.EventBus;
 import com.bratavio.platform.utils.StringUtils;
@@ -77,13 +77,13 @@ public class NetworkUsageFragment extends BaseResultFragment implements MessageH
     	
         // When unsupported, the message keeps its layout text. When monitoring is off, the text is
         // replaced before showing.
-        if (!statsHelper.isSupported()){
+        if (!NetworkSettingsStore.isSupported()){
         	sv.setVisibility(View.GONE);
         	tv.setVisibility(View.VISIBLE);
             return;
         }
     	
-        if (!statsHelper.isMonitoringEnabled()) {
+        if (!statsHelper.isMonitorEnabled()) {
         	sv.setVisibility(View.GONE);
         	tv.setText(R.string.phone_lbl_od_app_usage_not_supported);
         	tv.setVisibility(View.VISIBLE);
@@ -106,18 +106,18 @@ public class NetworkUsageFragment extends BaseResultFragment implements MessageH
             groupNamesView.setText(groupNames);
         }
 
-        int nDaysMobile = statsHelper.getStatsPeriod("NETWORK_MOBILE");
-        int nDaysWifi = statsHelper.getStatsPeriod("NETWORK_Wifi");
+        int nDaysMobile = statsHelper.getNetworkTypeId("NETWORK_MOBILE");
+        int nDaysWifi = statsHelper.getNetworkTypeId("NETWORK_Wifi");
 
 
         TextView mobileDurationLabel = (TextView)rootView.findViewById(R.id.tvMobileNetworksDuration);
-        mobileDurationLabel.setText(statsHelper.formatDuration(getString(R.string.phone_lbl_optimize_usage_duration), nDaysMobile));
+        mobileDurationLabel.setText(NetworkSettingsStore.formatBillDate(getString(R.string.phone_lbl_optimize_usage_duration), nDaysMobile));
 
         TextView wifiDurationLabel = (TextView)rootView.findViewById(R.id.tvWifiNetworksDuration);
-        wifiDurationLabel.setText(statsHelper.formatDuration(getString(R.string.phone_lbl_optimize_usage_duration), nDaysWifi));
+        wifiDurationLabel.setText(NetworkSettingsStore.formatBillDate(getString(R.string.phone_lbl_optimize_usage_duration), nDaysWifi));
 
-        long mobileTotal = statsHelper.getUsage("NETWORK_MOBILE", packageName).getTotal();
-        long wifiTotal = statsHelper.getUsage("NETWORK_Wifi", packageName).getTotal();
+        long mobileTotal = usageOf(statsHelper.getAppInfo("NETWORK_MOBILE", packageName)).getTotal();
+        long wifiTotal = usageOf(statsHelper.getAppInfo("NETWORK_Wifi", packageName)).getTotal();
         TextView tvNetworkProvider = (TextView)rootView.findViewById(R.id.tvMobileNetworkTotalUsage);
         tvNetworkProvider.setText(StringUtils.formatByteSize(mobileTotal));
         tvNetworkProvider = (TextView)rootView.findViewById(R.id.tvWiFiNetworkTotalUsage);
@@ -129,17 +129,17 @@ public class NetworkUsageFragment extends BaseResultFragment implements MessageH
         mobileSentUsage = (TextView)rootView.findViewById(R.id.tvMobileNetworkSentUsage);
         mobileDownloadedUsage = (TextView)rootView.findViewById(R.id.tvMobileNetworkDownloadedUsage);
 
-        UsageStats usageStats = statsHelper.getUsage("NETWORK_MOBILE", packageName);
-        int percentage = usagePercent(usageStats.getTotal(), usageStats.sent);
+        NetworkUsageRecord usageStats = usageOf(statsHelper.getAppInfo("NETWORK_MOBILE", packageName));
+        int percentage = usagePercent(usageStats.getTotal(), usageStats.txBytes);
         // The -1 from a zero total becomes an empty bar rather than a negative progress.
         percentage = percentage == -1 ? 0 : percentage;
         mobileSentBar.setProgressWithAnimation(percentage);
-        mobileSentUsage.setText(StringUtils.formatByteSize(usageStats.sent));
+        mobileSentUsage.setText(StringUtils.formatByteSize(usageStats.txBytes));
 
-        percentage = usagePercent(usageStats.getTotal(), usageStats.downloaded);
+        percentage = usagePercent(usageStats.getTotal(), usageStats.rxBytes);
         percentage = percentage == -1 ? 0 : percentage;
         mobileDownloadedBar.setProgressWithAnimation(percentage);
-        mobileDownloadedUsage.setText(StringUtils.formatByteSize(usageStats.downloaded));
+        mobileDownloadedUsage.setText(StringUtils.formatByteSize(usageStats.rxBytes));
 
 
         wifiSentBar = (ProgressBar)rootView.findViewById(R.id.pbWiFiSent);
@@ -147,16 +147,16 @@ public class NetworkUsageFragment extends BaseResultFragment implements MessageH
         wifiSentUsage = (TextView)rootView.findViewById(R.id.tvWiFiSentUsage);
         wifiDownloadedUsage = (TextView)rootView.findViewById(R.id.tvWiFiDownloadedUsage);
 
-        usageStats = statsHelper.getUsage("NETWORK_Wifi", packageName);
-        percentage = usagePercent(usageStats.getTotal(), usageStats.sent);
+        usageStats = usageOf(statsHelper.getAppInfo("NETWORK_Wifi", packageName));
+        percentage = usagePercent(usageStats.getTotal(), usageStats.txBytes);
         percentage = percentage == -1 ? 0 : percentage;
         wifiSentBar.setProgressWithAnimation(percentage);
-        wifiSentUsage.setText(StringUtils.formatByteSize(usageStats.sent));
+        wifiSentUsage.setText(StringUtils.formatByteSize(usageStats.txBytes));
 
-        percentage = usagePercent(usageStats.getTotal(), usageStats.downloaded);
+        percentage = usagePercent(usageStats.getTotal(), usageStats.rxBytes);
         percentage = percentage == -1 ? 0 : percentage;
         wifiDownloadedBar.setProgressWithAnimation(percentage);
-        wifiDownloadedUsage.setText(StringUtils.formatByteSize(usageStats.downloaded));
+        wifiDownloadedUsage.setText(StringUtils.formatByteSize(usageStats.rxBytes));
 
         updateNetworkProgress(packageName, "NETWORK_MOBILE");
         updateNetworkProgress(packageName, "NETWORK_Wifi");
@@ -166,12 +166,17 @@ public class NetworkUsageFragment extends BaseResultFragment implements MessageH
      * A negative count gives 0, and a zero total gives -1, which callers map to 0. The product is
      * taken in long before dividing, e.g. 100 * 250 / 1000 = 25, truncated toward zero.
      */
+    /** The store answers null when nothing is recorded for the app: that is no traffic. */
+    private static NetworkUsageRecord usageOf(NetworkUsageRecord record) {
+        return record != null ? record : new NetworkUsageRecord();
+    }
+
     private static int usagePercent(Long total, long count) {
         return count < 0 ? 0 : (total == 0 ? -1 : (int)(100 * count / total));
     }
 
     @Override
-    final public String getAnalyticsScreenName() {
+    final public String getScreenName() {
         return getString(R.string.phone_ga_od_app_detail_network_tab);
     }
 
@@ -179,7 +184,7 @@ public class NetworkUsageFragment extends BaseResultFragment implements MessageH
 
         ProgressBar progressBarMobile;
         ProgressBar progressBarWiFi;
-        UsageStats usageStats;
+        NetworkUsageRecord usageStats;
         int progress;
         long quotaLimit;
         long quotaExceeded;
@@ -189,8 +194,8 @@ public class NetworkUsageFragment extends BaseResultFragment implements MessageH
         progressBarWiFi = (ProgressBar) rootView.findViewById(R.id.pbWiFNetworks);
         NetworkSettingsStore networkSettingStore = new NetworkSettingsStore();
 
-        usageStats = networkSettingStore.queryUsage(category, packageName);
-        quotaLimit = new NetworkSettingsStore().getTotalQuota(category);
+        usageStats = usageOf(NetworkSettingsStore.findAppInfoStatic(category, packageName));
+        quotaLimit = new NetworkSettingsStore().getUsageTotal(category);
         quotaExceeded = usageStats.getTotal();
 
         progress = 0;

@@ -28,8 +28,8 @@ import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.ScrDndHome;
-import com.bratavio.platform.components.phone.activities.dialogs.popups.ImportOptionsDialog;
-import com.bratavio.platform.components.phone.activities.dialogs.popups.ProgressDialogFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.ImportOptionsDialogFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.PleaseWaitDialogFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.ImportNotifier;
 import com.bratavio.platform.provider.calllog.ContactNumberLoader;
 import com.bratavio.platform.database.MergedCursor;
@@ -38,7 +38,7 @@ import com.bratavio.platform.async.ProcessingLoader;
 import com.bratavio.platform.async.Processor;
 import com.bratavio.platform.async.Transformer;
 import com.bratavio.platform.async.TransformingLoader;
-import com.bratavio.platform.privacy.PrivacyConfig;
+import com.bratavio.platform.privacy.PrivacySettings;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
 import com.bratavio.platform.telephony.Contact;
 import com.bratavio.platform.telephony.PhoneLog;
@@ -57,7 +57,7 @@ public final class PhoneLogsDndFragment
 	implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
 			SimpleAdapter.ViewBinder, MessageHandler, Transformer, Processor, Runnable
 {
-	ProgressDialogFragment progressDialog;
+	PleaseWaitDialogFragment progressDialog;
 
 	private Map<Contact, WeakReference<Drawable>> contactPhotoCache;
 	private Drawable defaultPhoto;
@@ -81,14 +81,14 @@ public final class PhoneLogsDndFragment
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void addPendingEntry(@SuppressWarnings("unused") int id, Object entry) {
+	public void reply(@SuppressWarnings("unused") int id, Object entry) {
 		final PhoneLog log = (PhoneLog) entry;
 		if (log != null) {
 			// Only the first entry, when both lists are still empty, switches from the empty view
 			// to the list.
 			if (pendingEntries.size() + entries.size() <= 0) {
 				setEmptyVisible(false);
-				setListVisible(true);
+				setDataVisible(true);
 			}
 			Map<String, PhoneLog> item = new android.support.v4.qqpppqbppbbbpbpppbppq.pqpqpqbqppqpqbppbbbpb_2<>((byte) 0);
 			item.put("entry", log);
@@ -117,7 +117,7 @@ public final class PhoneLogsDndFragment
 	}
 
 	@Override
-	public Object getItem(@SuppressWarnings("unused") int id) {
+	public Object fetch(@SuppressWarnings("unused") int id) {
 		return null;
 	}
 
@@ -181,7 +181,7 @@ public final class PhoneLogsDndFragment
 		addToPrivateButton = (Button) v.findViewById(R.id.btnAddToPrivateContactsList);
 		addToPrivateButton.setOnClickListener(this);
 
-		bindViews(v);
+		updateVisibility(v);
 
 		updateAddButtonState(v);
 
@@ -214,7 +214,7 @@ public final class PhoneLogsDndFragment
 			refreshOnResume = false;
 			reloadData();
 			try {
-				ImportNotifier.clearPending();
+				ImportNotifier.instance.dismissDialog(false);
 			} 
 			catch (final Exception e) {
 			}
@@ -245,7 +245,7 @@ public final class PhoneLogsDndFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		setLoading(false);
+		setVisible(false);
 		logLoader.cancel();
 		logLoader = null;
 		handler.removeCallbacks(this);
@@ -295,15 +295,15 @@ public final class PhoneLogsDndFragment
 	}
 
 	@Override
-	public void onLoadComplete(@SuppressWarnings("unused") int id,
+	public void put(@SuppressWarnings("unused") int id,
 								@SuppressWarnings("unused") Object source) {
-		setLoading(false);
+		setVisible(false);
 		// Pending entries count too, since they may not have been moved into the list yet when
 		// loading ends.
 		if( pendingEntries.size() > 0  || entries.size() > 0 ) {
     	} else {
       		setEmptyVisible(true);
-      		setListVisible(false);
+      		setDataVisible(false);
     	}
 	}
 
@@ -326,7 +326,7 @@ public final class PhoneLogsDndFragment
 	}
 
 	@Override
-	public void onSelected(@SuppressWarnings("unused") int id) {
+	public void discard(@SuppressWarnings("unused") int id) {
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public final class PhoneLogsDndFragment
 	}
 
 	@Override
-	public void accept(@SuppressWarnings("unused") int id,
+	public void complete(@SuppressWarnings("unused") int id,
 					@SuppressWarnings("unused") Object source) {
 	}
 
@@ -347,9 +347,9 @@ public final class PhoneLogsDndFragment
 	}
 
 	@Override
-	public void onStateChanged(@SuppressWarnings("unused") int newState) {
+	public void start(@SuppressWarnings("unused") int newState) {
 		// Any state change shows the loading indicator; onLoadComplete hides it.
-		setLoading(true);
+		setVisible(true);
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public final class PhoneLogsDndFragment
    * @return 1 if the message was handled, 3 otherwise
    */
 		@Override
-	public int onMessage(int msgId,
+	public int onEvent(int msgId,
 				@SuppressWarnings("unused") Object msgBody) {
   		int retVal = 0;
   
@@ -471,6 +471,23 @@ public final class PhoneLogsDndFragment
 	        (new ImportCheckTask2(this)).execute();
 	}
 
+	/**
+	 * Reads the logs again (after an import the imported numbers drop out of the list) and clears
+	 * the selection.
+	 */
+	private void reloadData() {
+		if (logLoader != null) {
+			logLoader.cancel();
+		}
+		entries.clear();
+		pendingEntries.clear();
+		selectedCounts.clear();
+		listAdapter.notifyDataSetChanged();
+		updateAddButtonState(getView());
+		logLoader = new FilteredLogLoader(this, this);
+		logLoader.start();
+	}
+
 	private void postRefresh() {
 		if (handler != null) {
 			// Removing before posting collapses a burst of refresh requests into a single pending
@@ -489,13 +506,13 @@ public final class PhoneLogsDndFragment
 		listAdapter.notifyDataSetChanged();
 	}
 
-	private void processResultBundle(Bundle results) {
+	void processResultBundle(Bundle results) {
 		(new ImportTask2(this)).execute(results); 
 	}
 
 	void dismissProgressDialog() {
 		if (progressDialog != null && progressDialog.isVisible()) {
-			progressDialog.dismiss();
+			progressDialog.dismissDialog(false);
 			progressDialog = null;
 		}
 	}
@@ -504,7 +521,7 @@ public final class PhoneLogsDndFragment
 		try {
 			Bundle args = new Bundle();
 			args.putInt("MESSAGE", R.string.phone_msg_please_wait);
-			progressDialog = new ProgressDialogFragment();
+			progressDialog = new PleaseWaitDialogFragment();
 			progressDialog.setCancelable(false);
 			progressDialog.setArguments(args);
 			showDialog(progressDialog);
@@ -516,23 +533,23 @@ public final class PhoneLogsDndFragment
 	}
 
 	void showImportOptions(boolean firstEnabled, boolean secondEnabled, boolean thirdEnabled) {
-		Bundle args = PrivacyProtectionHelper.createImportOptionsArgs(true,
+		Bundle args = PrivacyProtectionHelper.createFilterBundle(true,
 				firstEnabled, secondEnabled, thirdEnabled);
 		Fragment fragment = Fragment.instantiate(getActivity(),
-				ImportOptionsDialog.class.getName());
+				ImportOptionsDialogFragment.class.getName());
 		fragment.setArguments(args);
 		fragment.setTargetFragment(this, 3);
 		FragmentManager fragmentManager = getFragmentManager();
 		// only one options dialog at a time
-		if (fragmentManager.findFragmentByTag(ImportOptionsDialog.class.getName()) == null) {
+		if (fragmentManager.findFragmentByTag(ImportOptionsDialogFragment.class.getName()) == null) {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.add(fragment, ImportOptionsDialog.class.getName());
+			transaction.add(fragment, ImportOptionsDialogFragment.class.getName());
 			transaction.ppbbbpbqppqpqbqqpppqb();
 		}
 	}
 	
 	private void finishIfNotAllowed() {
-		boolean allowed = new PrivacyConfig().settings.isAllowed();
+		boolean allowed = PrivacySettings.getInstance().isPrivacyEnabled();
 		new DndSettings();
 
 		// The screen may stay open only while DND is enabled and the privacy settings allow it.

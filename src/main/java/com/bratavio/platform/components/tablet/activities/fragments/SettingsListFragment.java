@@ -2,6 +2,7 @@ package com.bratavio.platform.components.tablet.activities.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.widget.BaseAdapter;
@@ -28,7 +29,7 @@ public class SettingsListFragment extends ListFragment   {
      */
     protected int currentChoice = 99;
     /**
-     * fragmentClasses and fragmentKeys must be set before onActivityCreated. Titles come from the
+     * fragmentClasses and fragmentKeys are filled in onActivityCreated from the arguments of addTo. Titles come from the
      * map's keys and lookups use fragmentKeys, so both need the same order.
      */
     LinkedHashMap<String, Class> fragmentClasses = null;
@@ -54,6 +55,19 @@ public class SettingsListFragment extends ListFragment   {
     public final void setAllowedChoices(ArrayList<Integer> allowedChoices) {
         this.allowedChoices = allowedChoices;
     }
+    /**
+     * Puts a list of these titles into R.id.titles; row i shows pages[i] in fl_detailsLayout. The
+     * rows travel in the arguments, so a list the system recreates has them too.
+     */
+    public static void addTo(FragmentManager fragmentManager, String[] titles, Class... pages) {
+        SettingsListFragment list = new SettingsListFragment();
+        Bundle args = new Bundle();
+        args.putStringArray("titles", titles);
+        args.putSerializable("pages", pages);
+        list.setArguments(args);
+        fragmentManager.beginTransaction().add(R.id.titles, list).commit();
+    }
+
     public final String[] getFragmentKeys() {
         return this.fragmentKeys;
     }
@@ -68,6 +82,13 @@ public class SettingsListFragment extends ListFragment   {
         if (this.getActivity().getIntent().hasExtra("FragmentId"))
             index = this.getActivity().getIntent().getExtras().getInt("FragmentId");
 
+        if (this.fragmentClasses == null) {
+            this.fragmentKeys = this.getArguments().getStringArray("titles");
+            Class[] pages = (Class[]) this.getArguments().getSerializable("pages");
+            this.fragmentClasses = new LinkedHashMap<String, Class>();
+            for (int i = 0; i < pages.length; i++)
+                this.fragmentClasses.put(this.fragmentKeys[i], pages[i]);
+        }
         this.listView = this.getListView();
         this.listView.setSelector(R.drawable.tablet_settings_list_selector);
         this.listView.setBackgroundResource(R.drawable.tablet_backrepeat_dark);
