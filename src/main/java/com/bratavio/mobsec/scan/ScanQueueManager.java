@@ -262,15 +262,14 @@ public final class ScanQueueManager implements MessageHandler {
     }
 
     /**
-     * Sorting uses ScanPriority's natural order, and the first item is taken.
+     * Sorting uses ScanPriority's natural order, and the first item is taken. Synchronized, so a
+     * worker that ends at once (message 1) waits until its hand-out here is complete.
      */
-    public final void dispatchNextScan() {
+    public final synchronized void dispatchNextScan() {
         boolean engineIdle = true;
         if (!this.pendingScans.isEmpty()) {
             Collections.sort(this.pendingScans);
-            // The head item is removed whether or not a worker was started, and before one is,
-            // so a worker that ends at once does not take it again.
-            ScanPriority sp = this.pendingScans.remove(0);
+            ScanPriority sp = this.pendingScans.get(0);
             this.cancelled = false;
             synchronized (this) {
                 // A worker is started only when ScanEngine reports running. Otherwise the holder
@@ -313,6 +312,8 @@ public final class ScanQueueManager implements MessageHandler {
                 EventBus.getInstance().post(56, new ResultData(2, scanInfo));
                 Logger.log("SCANNER", 1, "Scan Item executed of type : " + sp.getType() + " | priority : " + sp.getPriority());
             }
+            // The head item is removed whether or not a worker was started.
+            this.pendingScans.remove(0);
             return;
         }
         // With an empty queue, this only clears workerThread.

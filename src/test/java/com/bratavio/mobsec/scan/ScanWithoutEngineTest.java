@@ -51,6 +51,8 @@ public class ScanWithoutEngineTest {
             }
         }, 0);
 
+        // What the feature manager (NewsManager.activate) does once the scan feature is on; the
+        // scan is queued as ActivationStatusFragment queues a full scan.
         engine.start();
         ScanHelper.getInstance().enqueue(0, 2, Arrays.asList("/sdcard/Download", "/sdcard/DCIM"), true);
         for (int i = 0; i < 200 && (finished.get() == null || started.get() == 0); i++) {

@@ -53,6 +53,8 @@ import com.bratavio.platform.utils.AppPrefs;
 import com.bratavio.platform.utils.AppResources;
 import com.bratavio.platform.utils.ServerLinks;
 
+import java.util.ArrayList;
+
 public class TabletMenuActivity extends TabletActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener {
     View mActionBarView;
@@ -412,6 +414,24 @@ public class TabletMenuActivity extends TabletActivity implements
         Fragment page = fragmentManager.findFragmentById(requestId);
         if (page instanceof FragmentHooks)
             ((FragmentHooks) page).notifyChanged();
+    }
+
+    /** The files or folders picked in the file dialog of the page in container requestCode: the page adds them. */
+    @Override
+    public void onFilesSelected(int requestCode, ArrayList paths)
+    {
+        Fragment page = fragmentManager.findFragmentById(requestCode);
+        if (page instanceof FragmentHooks)
+            ((FragmentHooks) page).saveThreats(paths);
+    }
+
+    /** The apps picked in the safe-list dialog of the page in containerId: the page adds them. */
+    @Override
+    public void saveSafeApps(int containerId, ArrayList apps)
+    {
+        Fragment page = fragmentManager.findFragmentById(containerId);
+        if (page instanceof FragmentHooks)
+            ((FragmentHooks) page).saveThreats(apps);
     }
 
     private void toggleSlidingMenu()
