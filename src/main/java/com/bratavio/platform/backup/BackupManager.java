@@ -111,7 +111,6 @@ public final class BackupManager implements MessageHandler {
 	private static PowerManager.WakeLock wakeLock;
 	public static int phase = 1;
 	public static int initialState = 1;
-	public static boolean[] contactsStepDone = new boolean[6];
 	public static boolean[] smsStepDone = new boolean[6];
 	public static boolean[] selected = new boolean[6];
 	private static BackupSettings counters = BackupSettings.open();
@@ -122,9 +121,6 @@ public final class BackupManager implements MessageHandler {
 	public static long BACKUP_TIME = 0;
 
 	static {
-		contactsStepDone[0] = false;
-		contactsStepDone[1] = false;
-		contactsStepDone[2] = false;
 		smsStepDone[0] = false;
 		smsStepDone[1] = false;
 		smsStepDone[2] = false;
@@ -1025,7 +1021,7 @@ public final class BackupManager implements MessageHandler {
                     // finished with progress 100 and code 5.
                     if (progress == -1) {
                         if ((phase == 2 || initialState == 2) && code != 5) {
-                            if (!contactsStepDone[0]) {
+                            if (!selected[0]) {
                                 code = 5;
                                 percent = 1;
                                 progress = 100;
@@ -1059,7 +1055,7 @@ public final class BackupManager implements MessageHandler {
                         }
 
                         if (phase == 2 || initialState == 2) {
-                            if (contactsStepDone[0] && !contactsSaved) {
+                            if (selected[0] && !contactsSaved) {
                                 scheduleStep(1);
                                 sendMessage(1, 1);
                             } else {
@@ -1068,7 +1064,7 @@ public final class BackupManager implements MessageHandler {
 
                             // Next type not selected: fall through to its completion instead of
                             // starting a worker.
-                            if (!contactsStepDone[1]) {
+                            if (!selected[1]) {
                                 code = 5;
                                 percent = 2;
                                 progress = 100;
@@ -1100,14 +1096,14 @@ public final class BackupManager implements MessageHandler {
                         }
 
                         if (phase == 2 || initialState == 2) {
-                            if (contactsStepDone[1] && !backupDone) {
+                            if (selected[1] && !backupDone) {
                                 scheduleStep(2);
                                 sendMessage(2, 1);
                             } else {
                                 backupDone = true;
                             }
 
-                            if (!contactsStepDone[2]) {
+                            if (!selected[2]) {
                                 code = 5;
                                 percent = 3;
                                 progress = 100;
@@ -1140,7 +1136,7 @@ public final class BackupManager implements MessageHandler {
                         }
 
                         if (phase == 2 || initialState == 2) {
-                            if (contactsStepDone[2] && !restoreDone) {
+                            if (selected[2] && !restoreDone) {
                                 scheduleStep(3);
                                 sendMessage(3, 1);
                             } else {
@@ -1153,13 +1149,13 @@ public final class BackupManager implements MessageHandler {
                             boolean isAppRunning = autoBackupRunning
                                     || BrataVioApp.getInstance().isAppRunning()
                                     || forceFlag;
-                            if (isAppRunning && (contactsStepDone[3]
-                                    || contactsStepDone[4] || contactsStepDone[5])) {
+                            if (isAppRunning && (selected[3]
+                                    || selected[4] || selected[5])) {
                                 BackupController2 controller = new BackupController2();
                                 controller.canBackup();
                             }
 
-                            if (!contactsStepDone[3]) {
+                            if (!selected[3]) {
                                 percent = 4;
                                 code = 5;
                                 progress = 100;
@@ -1196,14 +1192,14 @@ public final class BackupManager implements MessageHandler {
                         }
 
                         if (phase == 2 || initialState == 2) {
-                            if (contactsStepDone[3] && !contactsDone) {
+                            if (selected[3] && !contactsDone) {
                                 scheduleStep(4);
                                 sendMessage(4, 1);
                             } else {
                                 contactsDone = true;
                             }
 
-                            if (!contactsStepDone[4]) {
+                            if (!selected[4]) {
                                 percent = 5;
                                 code = 5;
                                 progress = 100;
@@ -1239,14 +1235,14 @@ public final class BackupManager implements MessageHandler {
                         }
 
                         if (phase == 2 || initialState == 2) {
-                            if (contactsStepDone[4] && !calendarBackupDone) {
+                            if (selected[4] && !calendarBackupDone) {
                                 scheduleStep(5);
                                 sendMessage(5, 1);
                             } else {
                                 calendarBackupDone = true;
                             }
 
-                            if (!contactsStepDone[5]) {
+                            if (!selected[5]) {
                                 percent = 6;
                                 code = 5;
                                 progress = 100;
@@ -1283,7 +1279,7 @@ public final class BackupManager implements MessageHandler {
                         }
 
                         if (phase == 2 || initialState == 2) {
-                            if (contactsStepDone[5] && !contactsBackupDone) {
+                            if (selected[5] && !contactsBackupDone) {
                                 scheduleStep(6);
                                 sendMessage(6, 1);
                             } else {
@@ -1564,7 +1560,6 @@ public final class BackupManager implements MessageHandler {
         runBackupStep(percent, code, progress);
         lastError = message;
     }
-    private static String bkupRestoreMessage;
 
     public static void displayErrorMessage(String errorMessage)
     {
@@ -1709,12 +1704,12 @@ public final class BackupManager implements MessageHandler {
         releaseWakeLock();
 
         calendarDone = true;
-        // A null message is stored as the server-communication error text, so bkupRestoreMessage
+        // A null message is stored as the server-communication error text, so currentPath
         // is never null when the later equalsIgnoreCase runs.
         if (errorMessage != null) {
-            bkupRestoreMessage = errorMessage;
+            currentPath = errorMessage;
         } else {
-            bkupRestoreMessage = com.bratavio.platform.app.BrataVioApp.getInstance().getContext()
+            currentPath = com.bratavio.platform.app.BrataVioApp.getInstance().getContext()
                     .getResources()
                     .getString(R.string.lbl_server_comm_error);
         }
@@ -1758,7 +1753,7 @@ public final class BackupManager implements MessageHandler {
                     .getString(R.string.msg_bkup_error_max_limit);
             // The comparison ignores case, unlike the lookup above. A max-limit failure is
             // reported this way only during an automatic backup.
-            if (bkupRestoreMessage.equalsIgnoreCase(maxLimitMessage)) {
+            if (currentPath.equalsIgnoreCase(maxLimitMessage)) {
                 long timestamp = System.currentTimeMillis();
                 new BackupController2();
                 String statusText = BackupController2.getStatusText();
@@ -1818,8 +1813,7 @@ public final class BackupManager implements MessageHandler {
 	}
 	
 	/**
-	 * currentPath doubles as the status message and must be non-null here, since the first
-	 * comparison calls a method on it.
+	 * currentPath holds the status message, set by displayErrorMessage or setCurrentPath.
 	 */
 	public static void createStatusReport() {
 

@@ -267,7 +267,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 			address = record.getString("Address");
 			body = record.getString("Body");
 			long date = record.getLong("Date");
-			serviceCenter = record.getString("Service_Center");
+			serviceCenter = record.isNull("Service_Center") ? null : record.getString("Service_Center");
 			int type = record.getInt("Type");
 
 			// With no pending messages on the device there is nothing to match, so every backed-up

@@ -1,0 +1,97 @@
+package com.bratavio.platform.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
+
+import com.bratavio.miscapi.LinkInfo;
+import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.utils.FileCallback;
+import com.bratavio.platform.utils.MessageData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.BackupServerStandIn;
+
+/**
+ * A backup started from the backup screen with no data type chosen ends at once with the
+ * "nothing picked" message (102), which the screen shows as "nothing to back up"; nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupNothingChosenTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private BackupServerStandIn server;
+    private final List<BackupMessage> messages = new ArrayList<BackupMessage>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add((BackupMessage) msg.obj);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackupServerStandIn().start(folder.newFolder("server"), 0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(LinkInfo.PREF_SERVER_URL, server.getUrl()).commit();
+        BackupSettings.open();
+        BackupSettings.setPassword("account-password");
+        BrataVioApp.getInstance().getActivityTracker().enableFeature(12);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void nothingChosenEndsWithTheNothingPickedMessage() throws Exception {
+        loadState();
+        choose(false);
+
+        assertFalse(BackupManager.startBackup(false, handler));
+        ShadowLooper.idleMainLooper();
+        assertEquals(102, messages.get(0).what);
+        assertFalse(server.getRequests().contains("uploadFile"));
+    }
+
+    private static void choose(boolean chosen) {
+        for (int i = 0; i < 6; i++) {
+            boolean pick = chosen && i < 3;
+            BackupSession.getInstance().setSelected(i, pick);
+            BackupController2.backupSelection[i] = pick ? 1 : 0;
+        }
+    }
+
+    /** The backup screen's state load (device status, what the server holds). */
+    private static void loadState() throws InterruptedException {
+        final MessageData[] answer = new MessageData[1];
+        new BackupController2().scheduleLoad(new FileCallback() {
+            @Override public void onComplete(MessageData data) { }
+            @Override public void onFailed(MessageData data) { answer[0] = data; }
+        });
+        for (int i = 0; i < 400 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Integer.valueOf(1), answer[0].payload);
+    }
+}
