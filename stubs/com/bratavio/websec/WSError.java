@@ -5,8 +5,6 @@ package com.bratavio.websec;
 public class WSError {
     /** Success, as the app checks it. */
     public static final int SUCCESS = 1;
-    /** What the stand-in engine reports: no engine library is loaded. */
-    public static final int ENGINE_NOT_LOADED = 2;
 
     public int iErrorCode;
 }

@@ -273,6 +273,8 @@ public final class BrowserHelper {
 
 		browserIntent.setComponent(component);
 
+		BrowserSettings.getInstance().putRequest(component.getPackageName(), requestInfo);
+
 		// Codes 1 to 3 add an fmt parameter, and only code 3 reads virusName. Codes 4 and 5 send
 		// just msg. Any other code opens the category page with an empty msg.
 		switch (wsResult.iResultCode) {

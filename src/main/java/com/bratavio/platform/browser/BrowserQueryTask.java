@@ -62,7 +62,7 @@ public final class BrowserQueryTask implements Runnable {
 				return;
 			}
 			if (!BrataVioApp.getInstance().getActivityTracker()
-					.isTracked(8)) {
+					.isFeatureEnabled(8)) {
 				return;
 			}
 			switch (queryType) {
@@ -81,7 +81,7 @@ public final class BrowserQueryTask implements Runnable {
 							.getContext()
 							.getContentResolver()
 							.query(ChromeController.getInstance().bookmarksUri,
-									BookmarkProjection.projection, null, null,
+									BookmarkCursor.projection, null, null,
 									"date DESC");
 					if (bookmarkCursor != null) {
 						if (bookmarkCursor.moveToFirst()) {

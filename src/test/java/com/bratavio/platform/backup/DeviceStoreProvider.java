@@ -84,6 +84,7 @@ public class DeviceStoreProvider extends ContentProvider {
         long id = rows.size() + 1;
         row.put("_id", id);
         rows.add(row);
+        getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
     }
 
