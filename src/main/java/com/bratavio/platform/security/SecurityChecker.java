@@ -244,6 +244,15 @@ public final class SecurityChecker {
 	private static  boolean isTetheringActive() {
 		ConnectivityManager cm = (ConnectivityManager) BrataVioApp.getInstance().getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// From Android 11 getTetheredIfaces waits on the calling (here the main) thread until the
+		// tethering service has connected; the tethering state broadcast, kept sticky, tells the
+		// active interfaces at once.
+		if (Build.VERSION.SDK_INT >= 30) {
+			android.content.Intent state = BrataVioApp.getInstance().getContext().registerReceiver(null,
+					new IntentFilter("android.net.conn.TETHER_STATE_CHANGED"));
+			java.util.ArrayList<String> active = state == null ? null : state.getStringArrayListExtra("tetherArray");
+			return active != null && !active.isEmpty();
+		}
 		Class<?> cmClass = null;
 		try {
 			cmClass = Class.forName("android.net.ConnectivityManager");
