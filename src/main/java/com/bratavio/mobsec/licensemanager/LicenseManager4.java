@@ -821,7 +821,7 @@ public final class LicenseManager4 extends ControllerBase
     public static boolean isFeatureEnabled(final int n) {
         // The index must lie within the device's feature flag array, or Java throws
         // ArrayIndexOutOfBoundsException.
-        return BrataVioApp.getInstance().getProtectionModule().getEnabledFlags()[n];
+        return BrataVioApp.getInstance().getDeviceInfo().getFeatureFlags()[n];
     }
     
     public final boolean isLicenseActive() {
