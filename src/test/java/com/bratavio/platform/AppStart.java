@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * The app's start with Robolectric as the host: the manifest's Application starts, then the
  * launcher activity (or -Dactivity=<class>) opens; the screen's texts are printed and the window
- * is written to target/screen.png. Run: mvn -q test -Dtest=AppStart [-Dactivity=...]
+ * is written to target/screen.png. Run: mvn -q test -Dtest=AppStart [-Dactivity=...] [-Dqualifiers=...]
+ * (-Dqualifiers=xlarge-land: a tablet screen instead of the phone's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        String qualifiers = System.getProperty("qualifiers");
+        if (qualifiers != null && !qualifiers.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
         String name = System.getProperty("activity");
         if (name == null || name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

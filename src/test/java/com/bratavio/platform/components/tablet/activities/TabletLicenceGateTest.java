@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.Button;
 
+import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.utils.Preferences;
 
@@ -17,7 +19,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** On an unactivated tablet every gated dashboard tile opens nothing and shows the licence message. */
+/**
+ * On an unactivated tablet every gated dashboard tile opens nothing and shows the licence message;
+ * the top panel's "Register now" leads to activation.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class TabletLicenceGateTest {
@@ -40,5 +45,12 @@ public class TabletLicenceGateTest {
             assertNull(shadowOf(dashboard).getNextStartedActivity());
             assertEquals(message, ShadowToast.getTextOfLatestToast());
         }
+
+        // The build target follows the screen: on the tablet "Register now" takes the target-2 route.
+        assertEquals(2, BuildSettings.getBuildTarget());
+        Button register = dashboard.findViewById(R.id.topPanelButton);
+        assertEquals(dashboard.getString(R.string.lbl_dbst_register_now), register.getText().toString());
+        register.performClick();
+        assertEquals(ScrPlayStoreActivationCheck.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 }
