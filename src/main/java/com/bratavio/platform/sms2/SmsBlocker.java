@@ -76,7 +76,7 @@ public final class SmsBlocker {
 		int blockStatus = 0;
 		if (SmsBlocker.isSmsBlocked() || BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled
 				(4)) {
-			blockStatus = BlockDecisionCode.getCode();
+			blockStatus = BlockDecisionCode.getBlockedCount();
 		}
 
 		return blockStatus;

@@ -93,7 +93,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	public void onPause() {
 		super.onPause();
 		BlockDecisionCode.cancelNotification(2);
-		BlockDecisionCode.setCode(0);
+		BlockDecisionCode.setBlockedCount(0);
 	}
 
 	@Override
@@ -384,7 +384,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	public void onResume() {
 		super.onResume();
 		BlockDecisionCode.cancelNotification(2);
-		BlockDecisionCode.setCode(0);
+		BlockDecisionCode.setBlockedCount(0);
 		// The views are rebuilt on every resume. The retained adapter and selections carry over.
 		initViews();
 		if(forwardRequested){
@@ -534,7 +534,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	public final void notifyChanged() {
 		super.notifyChanged();
 		BlockDecisionCode.cancelNotification(2);
-		BlockDecisionCode.setCode(0);
+		BlockDecisionCode.setBlockedCount(0);
 		initViews();
 	}
 
