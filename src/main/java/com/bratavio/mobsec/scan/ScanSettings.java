@@ -33,6 +33,9 @@ public final class ScanSettings extends AbstractSettings {
     long lastScanTime;
     long cacheTtl;
     long syncInterval;
+    /** Advanced protection: detect potentially unwanted apps and adware (on until turned off). */
+    boolean puaDetection = true;
+    boolean adwareDetection = true;
 
     /**
      * Creates the single instance on first call. That first call also reads the stored values
@@ -160,6 +163,24 @@ public final class ScanSettings extends AbstractSettings {
         this.writeSettings();
     }
 
+    public final boolean isPuaDetection() {
+        return this.puaDetection;
+    }
+
+    public final void setPuaDetection(final boolean v) {
+        this.puaDetection = v;
+        this.writeSettings();
+    }
+
+    public final boolean isAdwareDetection() {
+        return this.adwareDetection;
+    }
+
+    public final void setAdwareDetection(final boolean v) {
+        this.adwareDetection = v;
+        this.writeSettings();
+    }
+
     public final long getLastScanTime() {
         return this.lastScanTime;
     }
@@ -190,7 +211,7 @@ public final class ScanSettings extends AbstractSettings {
     }
 
     /**
-     * Writes all fifteen stored values in one pass, not just the one that changed, so the file
+     * Writes all stored values in one pass, not just the one that changed, so the file
      * always holds a full set. Errors are logged and swallowed.
      */
     private void writeSettings() {
@@ -215,6 +236,8 @@ public final class ScanSettings extends AbstractSettings {
                 values.put(reader.keySecureMode, reader.settings.secureMode);
                 values.put(reader.keyFullScanEnabled, reader.settings.fullScanEnabled);
                 values.put(reader.keyLastScanTime, reader.settings.lastScanTime);
+                values.put(reader.keyPuaDetection, reader.settings.puaDetection);
+                values.put(reader.keyAdwareDetection, reader.settings.adwareDetection);
                 // Holds the lock on reader.settings while writing, so writes that lock the same
                 // object do not overlap.
                 synchronized (reader.settings) {

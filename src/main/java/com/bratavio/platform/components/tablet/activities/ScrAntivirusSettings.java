@@ -7,6 +7,8 @@ import com.bratavio.platform.components.tablet.activities.fragments.SettingsList
 import com.bratavio.platform.components.tablet.activities.fragments.AdvancedProtectionFragment;
 import com.bratavio.platform.components.tablet.activities.fragments.QuarantineListFragment;
 import com.bratavio.platform.components.tablet.activities.fragments.AvExclusionFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.ScanSettingsFragment;
+import com.bratavio.platform.components.tablet.activities.fragments.VirusProtectionFragment;
 import com.bratavio.platform.ui.UiHelpers;
 
 /**
@@ -21,7 +23,7 @@ public class ScrAntivirusSettings extends TabletMenuActivity {
 		// load the layout
 		setContentView(R.layout.tablet_antivirus_settings);
 		if (savedInstanceState == null)
-			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_antivirus), null, null, AdvancedProtectionFragment.class, QuarantineListFragment.class, AvExclusionFragment.class);
+			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_antivirus), ScanSettingsFragment.class, VirusProtectionFragment.class, AdvancedProtectionFragment.class, QuarantineListFragment.class, AvExclusionFragment.class);
 		UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
 		setupMenu();
 	}

@@ -44,10 +44,9 @@ public class AdvancedProtectionFragment extends Fragment implements android.view
 		puaToggle = (CheckBox) rootView.findViewById(R.id.tb_pua_onOff);
 		adwareToggle = (CheckBox) rootView.findViewById(R.id.tb_adware_onOff);
 		com.bratavio.platform.threat.ScanFileManager scanfilemanager = settings;
-		// Both toggles are set checked every time the view is built.
-		puaToggle.setChecked(true);
+		puaToggle.setChecked(scanfilemanager.settings.isPuaDetection());
 		scanfilemanager = settings;
-		adwareToggle.setChecked(true);
+		adwareToggle.setChecked(scanfilemanager.settings.isAdwareDetection());
 		puaToggle.setOnClickListener(this);
 		adwareToggle.setOnClickListener(this);
 	}
@@ -58,13 +57,12 @@ public class AdvancedProtectionFragment extends Fragment implements android.view
 		if (vId == R.id.tb_pua_onOff)
 		{
 			com.bratavio.platform.threat.ScanFileManager scanfilemanager = settings;
-			// A click always leaves the clicked toggle unchecked.
-			puaToggle.setChecked(false);
+			scanfilemanager.settings.setPuaDetection(puaToggle.isChecked());
 		} else
 		if (vId == R.id.tb_adware_onOff)
 		{
 			com.bratavio.platform.threat.ScanFileManager scanfilemanager1 = settings;
-			adwareToggle.setChecked(false);
+			scanfilemanager1.settings.setAdwareDetection(adwareToggle.isChecked());
 		}
 	}
 	
