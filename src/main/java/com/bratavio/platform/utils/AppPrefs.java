@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.bratavio.mobsec.FlagUpdateThread;
 import com.bratavio.platform.R;
+import com.bratavio.platform.activation.AppConfig;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.dialogs.BaseResultFragment;
 import com.bratavio.platform.components.phone.activities.dialogs.fragments.PasswordFragment;
@@ -23,7 +24,6 @@ import java.security.SecureRandom;
  */
 public final class AppPrefs {
 
-	private static final String KEY_PASSWORD = "app_password";
 	private static final String KEY_OTP = "app_password_otp";
 	private static final String KEY_PASSWORD_ENABLED = "app_password_enabled";
 	private static final String KEY_EMAIL = "app_password_email";
@@ -77,18 +77,23 @@ public final class AppPrefs {
 
 	/** Returns whether the given password is the stored application password. */
 	public boolean checkPassword(String password) {
-		String stored = prefs().getString(KEY_PASSWORD, null);
+		String stored = getPassword();
 		return stored != null && stored.equals(password);
 	}
 
-	/** The stored application password, or null when none is set. */
+	/**
+	 * The stored application password, or null when none is set: the one the registration sets
+	 * (AppConfig's password), which settings ask for and edit.
+	 */
 	public String getPassword() {
-		return prefs().getString(KEY_PASSWORD, null);
+		String password = AppConfig.getInstance().getPassword();
+		return password == null || password.length() == 0 ? null : password;
 	}
 
 	/** Stores a new application password; the OTP that allowed the reset is used up. */
 	public void savePassword(String password) {
-		prefs().edit().putString(KEY_PASSWORD, password).remove(KEY_OTP).commit();
+		AppConfig.getInstance().setPassword(password);
+		prefs().edit().remove(KEY_OTP).commit();
 	}
 
 	/** Generates and stores a new six-digit OTP. */

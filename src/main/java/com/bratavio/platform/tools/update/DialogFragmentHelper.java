@@ -28,9 +28,9 @@ public final class DialogFragmentHelper {
 	 */
 	public static void dismissDialogFragment(android.support.v4.app.qqppbbbqqbpppppqpqpqp activity, String tag) {
 		try {
-			android.support.v4.app.qqpppqbppbbbpbpppbppq oldFrag = (android.support.v4.app.qqpppqbppbbbpbpppbppq)activity.pqppqqbpppbppqpppbppq().pqpqpqbqppqpqbppbbbpb(tag);
+			android.support.v4.app.DialogFragment oldFrag = (android.support.v4.app.DialogFragment)activity.pqppqqbpppbppqpppbppq().pqpqpqbqppqpqbppbbbpb(tag);
 			if (oldFrag != null) {
-				oldFrag.pqpqpqbqppqpqbppbbbpb();
+				oldFrag.dismiss();
 			}
 		} catch (Exception e) {
 			Logger.log("GENERAL", android.util.Log.WARN, " ", e);

@@ -35,6 +35,7 @@ public class ScrAntitheftSettings extends TabletMenuActivity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		showProtectionDialogIfNeeded();
 		setContentView(R.layout.tablet_at_settings);
 		if (savedInstanceState == null)
 			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_antitheft), SimContactFragment.class, GpsSettingsFragment.class, LockRemotelyFragment.class, RemoteWipeFragment.class, TrustedSimListFragment.class, BlockedScreenSettingsFragment.class, AntiTheftAdminFragment.class, SecurityQuestionFragment.class);

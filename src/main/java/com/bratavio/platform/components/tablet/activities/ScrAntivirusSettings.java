@@ -20,6 +20,7 @@ public class ScrAntivirusSettings extends TabletMenuActivity {
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		showProtectionDialogIfNeeded();
 		// load the layout
 		setContentView(R.layout.tablet_antivirus_settings);
 		if (savedInstanceState == null)

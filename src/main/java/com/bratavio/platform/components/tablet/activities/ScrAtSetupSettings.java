@@ -17,6 +17,7 @@ public class ScrAtSetupSettings extends TabletMenuActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{			
 		super.onCreate(savedInstanceState);
+		showProtectionDialogIfNeeded();
 		setContentView(R.layout.tablet_at_setup_menu);
 		if (savedInstanceState == null)
 			fragmentManager.beginTransaction().add(R.id.titles, new FrgAtSetupTitles()).commit();

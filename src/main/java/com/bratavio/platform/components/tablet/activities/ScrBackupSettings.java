@@ -18,6 +18,7 @@ public class ScrBackupSettings extends TabletMenuActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{			
 		super.onCreate(savedInstanceState);
+		showProtectionDialogIfNeeded();
 		setContentView(R.layout.tablet_backup_settings);
 		if (savedInstanceState == null)
 			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_backup), BackupFragment.class, BackupSettingsFragment.class);

@@ -19,6 +19,7 @@ public class ScrCallBlockSettings extends TabletMenuActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		showProtectionDialogIfNeeded();
 		setContentView(R.layout.tablet_call_block_settings);
 		if (savedInstanceState == null)
 			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_call_block), CallBlockReportFragment.class, CallBlockSettingsFragment.class);

@@ -28,6 +28,7 @@ public class ScrFwSettings extends TabletMenuActivity
     protected void onCreate(Bundle savedInstanceState)
     {
 	super.onCreate(savedInstanceState);
+	showProtectionDialogIfNeeded();
 	setContentView(R.layout.tablet_fw_settings);
 	if (savedInstanceState == null)
 		SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_firewall), AppControlFragment.class);

@@ -17,6 +17,7 @@ public class ScrGeneralSettings extends TabletMenuActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		showProtectionDialogIfNeeded();
 		setContentView(R.layout.tablet_general_settings);
 		if (savedInstanceState == null)
 			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_general), PasswordSettingsFragment.class);
