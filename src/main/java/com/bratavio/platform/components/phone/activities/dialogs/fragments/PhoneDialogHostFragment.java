@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 
 import com.bratavio.mobsec.FlagUpdateThread;
@@ -13,6 +14,8 @@ import com.bratavio.platform.UninstallMonitor;
 import com.bratavio.platform.activation.LicenseRequestTask;
 import com.bratavio.platform.antitheft.AntiTheftManager2;
 import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.news.NewsManager;
+import com.bratavio.messenger.News;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.components.phone.activities.ScrPhoneOptimizeWidgetActivity;
 import com.bratavio.platform.components.phone.activities.ScrSettingsHome;
@@ -111,6 +114,18 @@ public class PhoneDialogHostFragment extends BaseResultFragment implements FileC
 			Fragment fragment = Fragment.instantiate(getActivity(),
 					PasswordFragment.class.getName(), null);
 			fragment.setTargetFragment(PhoneDialogHostFragment.this, 6);
+			showDialog(fragment);
+		}
+		else if (dlgType.equals("MessengerNotification"))
+		{
+			// The news notification: MessageLinkDialog marks the news read and opens its link.
+			// Opening it counts as the news visited (PhoneMenuActivity.updateMessageCenterCount).
+			PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("NEWS_VISITED_ONCE", true).commit();
+			News news = NewsManager.getNews2();
+			Bundle bundle = new Bundle();
+			bundle.putString("MESSAGE_TEXT", news != null ? news.getMessage() : getArguments().getString("KEY_DATA"));
+			Fragment fragment = Fragment.instantiate(getActivity(), MessageLinkDialog.class.getName(), bundle);
+			fragment.setTargetFragment(PhoneDialogHostFragment.this, 7);
 			showDialog(fragment);
 		}
 	}
