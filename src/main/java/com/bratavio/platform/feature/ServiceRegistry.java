@@ -16,7 +16,7 @@ import com.bratavio.platform.backup.BackupOperation;
 import com.bratavio.platform.backup.BackupTask;
 import com.bratavio.mobsec.licensemanager.LicenseManager;
 import com.bratavio.mobsec.FlagUpdateThread;
-import com.bratavio.mobsec.state.StateStore;
+import com.bratavio.mobsec.callfilter.CallFilter;
 import com.bratavio.mobsec.smsfilter.SmsFilter;
 import com.bratavio.platform.notification.UpdateEngine;
 import com.bratavio.platform.network.NetworkMonitor;
@@ -69,7 +69,7 @@ extends ProtectionModule
     providers.append(2, ScanEngine.getInstance());
     providers.append(3, AntiTheftService2.getInstance());
     providers.append(4, FlagUpdateThread.getInstance());
-    providers.append(5, StateStore.getInstance());
+    providers.append(5, CallFilter.getInstance());
     providers.append(6, SmsFilter.getInstance());
     providers.append(7, BackupTask.getInstance());
     providers.append(8, WebSecurityService.getInstance());
