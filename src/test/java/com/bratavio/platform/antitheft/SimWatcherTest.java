@@ -1,0 +1,64 @@
+package com.bratavio.platform.antitheft;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
+
+import com.bratavio.mobsec.antitheft.AntiTheftService2;
+import com.bratavio.mobsec.antitheft.AntitheftSettings;
+import com.bratavio.platform.BackgroundHandler;
+import com.bratavio.platform.R;
+import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.components.phone.activities.ScrLicenseAgreement;
+import com.bratavio.platform.utils.SimStateListener;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Once the agreement is accepted the SIM watcher listens to the phone service; with anti-theft on,
+ * a SIM that is not trusted blocks the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimWatcherTest {
+
+    @Test
+    public void newSimWithAntiTheftOnLocksTheDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId("001019876543210");
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+
+        Activity agreement = Robolectric.buildActivity(ScrLicenseAgreement.class).setup().get();
+        agreement.findViewById(R.id.bt_IAgree).performClick();
+        shadowOf(BackgroundHandler.createLooper().getLooper()).idle();
+        PhoneStateListener listener = shadowOf(telephony).getListener();
+        assertTrue(listener instanceof SimStateListener);
+        // the feature manager turns anti-theft (slot 3) on once the user and the licence allow it
+        BrataVioApp.getInstance().getActivityTracker().enableFeature(3);
+
+        // the phone reports its service; the listener checks the SIM ten seconds later
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        listener.onServiceStateChanged(inService);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        for (int i = 0; i < 100 && !AntitheftSettings.getInstance().isActivationEnabled(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(new AntiTheftController().isDeviceLocked());
+        assertTrue(AntiTheftService2.isSimChangeBlocked());
+    }
+}
