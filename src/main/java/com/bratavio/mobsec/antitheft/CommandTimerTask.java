@@ -1,9 +1,9 @@
 package com.bratavio.mobsec.antitheft;
 
 import com.bratavio.mobsec.core.Logger;
+import com.bratavio.platform.antitheft.AntiTheftManager2;
 import com.bratavio.platform.antitheft.CameraCaptureController;
 import com.bratavio.platform.antitheft.CameraCommandHandler;
-import com.bratavio.platform.antitheft.RingerController;
 
 import java.util.TimerTask;
 
@@ -47,8 +47,8 @@ final class CommandTimerTask extends TimerTask {
 
             // The ringer is restored and unmuted for every command name, including names that
             // match no branch above.
-            RingerController.restoreRinger();
-            RingerController.setStreamMuted(false);
+            AntiTheftManager2.restoreRinger();
+            AntiTheftManager2.setStreamMuted(false);
 
             // The result is dispatched before the schedule, and the timeout is cancelled last.
             AtCommandManager.dispatchResult(this.owner, lCommand, false);

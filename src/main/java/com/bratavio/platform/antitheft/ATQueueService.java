@@ -38,6 +38,6 @@ public class ATQueueService extends Service {
    * True only when the shared status code is 0.
    */
   protected static boolean isResultOk() {
-    return com.bratavio.platform.status.ResultCodes.getStatus() == 0;
+    return com.bratavio.platform.network.ResultCodes.getResultCode() == 0;
   }
 }

@@ -44,17 +44,17 @@ public class PushReceiver extends BroadcastReceiver {
         		String registrationId = intent.getStringExtra("registration_id");
         		String error = intent.getStringExtra("error");
         		if(registrationId != null){
-        			PushSettings.getInstance().setRegistrationId(registrationId);
+        			PushSettings.getInstance().setGcmId(registrationId);
         			BlockDecisionCode.setCode(22);
         		}
                 // the registration id itself is not logged
                 Logger.log("PUSH NOTIFICATION", 5,"RegistrationId:" + (registrationId != null ? "<received>" : null) + ", error = " + error);
-                if(registrationId != null && BrataVioApp.getInstance().getActivationInfo().isActivated()){
+                if(registrationId != null && BrataVioApp.getInstance().getDeviceInfo().isLocked()){
                 	PushRegistrationManager.getInstance().setRegistrationPending(false);
                 	PushRegistrationManager.getInstance().updateRegistrationId(registrationId);
                 	// The module is notified only when the manager reports the id as changed.
                 	if(PushRegistrationManager.getInstance().isRegistrationIdChanged()){
-                		BrataVioApp.getInstance().getModule(2).onPushRegistered(pErrorStore,0);
+                		PushRegistrationManager.getInstance().onPushRegistered(pErrorStore,0);
                 	}
                 }else if(registrationId == null && BuildSettings.isPushErrorTrackingEnabled() && error != null){
                 	pErrorStore.setError(error);
