@@ -26,7 +26,7 @@ final class DataWipeThread extends Thread
 		if(source != null && source.equals(AtCommandConstants.OTHER_TYPE))
 		{
 			PushHelper.getInstance();
-			if(!PushHelper.isAlarmEnabled())
+			if(!PushHelper.isWebProtectionEnabled() || !PushHelper.getInstance().isAlarmEnabled())
 			{
 				Logger.log("AT", 3, "RemoteDataWipeService.remoteDataWipe():ErasePersonalDataIfATNotConfigured");
 				RemoteDataWipeService.eraseIfNotConfigured(source, sourceAddress);

@@ -56,7 +56,7 @@ public class PushCommandTest {
     }
 
     /** The push service hands the message to the app; the queue service then runs the command. */
-    private static void push(Application app, String payload) throws Exception {
+    static void push(Application app, String payload) throws Exception {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", payload);
         new PushReceiver().onReceive(app, message);
         Intent queue = null;
@@ -67,7 +67,7 @@ public class PushCommandTest {
         Robolectric.buildService(ATQueueService.class, queue).create().startCommand(0, 1);
     }
 
-    private static void waitFor(AntiTheftServerStandIn server, String token, int count) throws Exception {
+    static void waitFor(AntiTheftServerStandIn server, String token, int count) throws Exception {
         for (int i = 0; i < 250 && !(server.getRequests().toString().contains(token)
                 && server.getRequests().size() >= count); i++) {
             Thread.sleep(20);
