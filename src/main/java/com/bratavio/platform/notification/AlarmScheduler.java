@@ -25,7 +25,7 @@ public final class AlarmScheduler {
 		pollIntent.setData(Uri.fromParts("", AlarmReceiver.class.getName(), Long.toString(when)));
 		
 		AlarmManager am = (AlarmManager) BrataVioApp.getInstance().getSystemService(Context.ALARM_SERVICE);	
-		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, when, PendingIntent.getBroadcast(BrataVioApp.getInstance().getContext(), 0, pollIntent, 0));
+		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, when, PendingIntent.getBroadcast(BrataVioApp.getInstance().getContext(), 0, pollIntent, PendingIntent.FLAG_IMMUTABLE));
 		return when;
 	}
 
@@ -39,7 +39,7 @@ public final class AlarmScheduler {
             AlarmManager am = (AlarmManager) BrataVioApp.getInstance().getSystemService(Context.ALARM_SERVICE);
             // With FLAG_NO_CREATE this returns null when no matching intent exists, so cancelling
             // never creates one.
-            PendingIntent existing = PendingIntent.getBroadcast(BrataVioApp.getInstance().getContext(), 0, existingIntent, PendingIntent.FLAG_NO_CREATE);
+            PendingIntent existing = PendingIntent.getBroadcast(BrataVioApp.getInstance().getContext(), 0, existingIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
             if (existing != null) {
             	existing.cancel();

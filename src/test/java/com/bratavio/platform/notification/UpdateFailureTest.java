@@ -51,7 +51,7 @@ public class UpdateFailureTest {
 
         assertNotNull(result[0]);
         assertEquals(2, result[0].getState());
-        assertEquals(UpdateStatus.platformVersion, result[0].getMessage1());
+        assertEquals(UpdateStatus.updateEngineError, result[0].getMessage1());
         assertEquals(dbTimeBefore, ScanEngine.getInstance().getDatabaseTime());
         assertEquals(versionBefore, ScanEngine.getInstance().getEngineVersion());
     }
