@@ -1,4 +1,5 @@
-// Stand-in for the native scan engine's result holder (com.bratavio.scanapi).
+// Stand-in for the native scan engine's result holder (com.bratavio.scanapi): the code of the last call
+// (QHScanAPI lists them).
 package com.bratavio.scanapi;
 
 public class QHResult {
