@@ -7,6 +7,9 @@ import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.database.ThreatsDatabase;
 import com.bratavio.platform.utils.AppInfo2;
+import com.bratavio.scanapi.QHResult;
+import com.bratavio.scanapi.QHScanAPI;
+import com.bratavio.scanapi.QHVirusInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,6 +41,18 @@ public final class ThreatsDatabaseCleaner implements MessageHandler, Runnable {
 
         // Runs on both branches, so clearing the flag is pushed just like setting it.
         FlagUpdateThread.requestUpdate();
+    }
+
+    /**
+     * Asks the scan engine to clean a detection (the engine removes what it found); true when it
+     * did. The threat count is counted again afterwards.
+     */
+    public static boolean GenericClean(QHScanAPI api, QHVirusInfo virusInfo, QHResult result) {
+        boolean cleaned = api.CleanFile(virusInfo, result);
+        if (cleaned) {
+            ProviderHolder.getInstance().notifyListeners(76, null);
+        }
+        return cleaned;
     }
 
     private Object lock = new Object();
