@@ -48,6 +48,11 @@ public final class QuarantineManager implements MessageHandler {
 
     }
 
+    /** The folder that holds the quarantined files; scans leave it out. */
+    public final String getQuarantineDir() {
+        return this.quarantineDir;
+    }
+
     private void ensureQuarantineDir() {
         ManagedFile dir = new ManagedFile(this.quarantineDir);
         if (!dir.exists()) {

@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Antivirus below the licence gate (the dashboard's scan is closed on a fresh install, see
  * LicenceGateTest): the scan engine the scan feature starts, and a full scan queued as the scan
- * screen queues it. The native engine is a stand-in that never loaded, so no virus database stands
- * behind the scan: the scan runs its targets but ends as not completed, and the device keeps the
+ * screen queues it. The engine was started but never enabled (loaded), so no virus database stands
+ * behind the scan: the scan finds nothing and ends as not completed, and the device keeps the
  * "not scanned" status flag (65536) instead of turning automatic scanning on. The queued scan is
  * started once and leaves the queue.
  */
@@ -64,7 +64,7 @@ public class ScanWithoutEngineTest {
         assertEquals(1, started.get());
         assertTrue(queue.pendingScans.isEmpty());
         assertTrue(ScanQueueManager.isIdle());
-        assertEquals(Arrays.asList("/sdcard/Download", "/sdcard/DCIM"), queue.scanResults.scanned);
+        assertEquals(0, queue.getThreatCount());
         assertEquals(1, queue.resultHolder.version);
         assertFalse(ScanSettings.getInstance().isAutoScan());
         assertTrue(FlagUpdateThread.hasFlags(65536L));

@@ -22,7 +22,9 @@ import com.bratavio.mobsec.core.Logger;
 import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.mobsec.quarantine.QuarantineManager;
 import com.bratavio.mobsec.quarantine.QuarantineRecord;
+import com.bratavio.mobsec.scan.AppEntry;
 import com.bratavio.mobsec.scan.ScanQueueManager;
+import com.bratavio.mobsec.scan.ScanWorker;
 import com.bratavio.mobsec.scan.ScanService;
 import com.bratavio.mobsec.scan.ScannedApp;
 import com.bratavio.mobsec.scheduler.ScanThreat;
@@ -117,8 +119,9 @@ public class ThreatsFragment
     {
       this.threatType = args.getInt("TYPE_OF_THREATS_BEING_DISPLAYED", 1);
       // Without arguments scanId stays 0. With arguments but no SCAN_ID, the active scan's id is
-      // narrowed to int.
-      this.scanId = args.getInt("SCAN_ID", (int)ScanQueueManager.getInstance().activeThread.scanId);
+      // narrowed to int (0 when no scan ran).
+      ScanWorker activeScan = ScanQueueManager.getInstance().activeThread;
+      this.scanId = args.getInt("SCAN_ID", activeScan == null ? 0 : (int)activeScan.scanId);
     }
     else
     {
@@ -628,7 +631,7 @@ public class ThreatsFragment
       {
         if (((threat instanceof ScannedApp)) || ((threat instanceof AppInfo2))) {
           isVisible = !((AppInfo2)threat).notFound;
-        } else if ((threat instanceof ScanThreat)) {
+        } else if ((threat instanceof ScanThreat) || (threat instanceof AppEntry)) {
           isVisible = true;
         } else {
           isVisible = false;
@@ -647,11 +650,18 @@ public class ThreatsFragment
   
   private Vector collectAllThreats()
   {
-    // A new Vector each call, in this order: scan items, threats, extra threats, skipped items.
+    // A new Vector each call, in this order: the scan's app threats, its file threats, skipped
+    // items, then the threats registry's others (e.g. found by real-time protection).
     Vector allScanItems = new Vector(Arrays.asList(this.scanQueueManager.getScanItems()));
-    allScanItems.addAll(this.scanQueueManager.scanResults.threats);
+    if (this.scanQueueManager.scanResults != null) {
     allScanItems.addAll(this.scanQueueManager.scanResults.reports);
     allScanItems.addAll(this.scanQueueManager.getEventQueue());
+    }
+    for (Object threat : ThreatRegistry.getInstance().allThreats.toArray()) {
+      if (!allScanItems.contains(threat)) {
+        allScanItems.add(threat);
+      }
+    }
     return allScanItems;
   }
   
