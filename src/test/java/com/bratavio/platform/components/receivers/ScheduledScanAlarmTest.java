@@ -2,18 +2,18 @@ package com.bratavio.platform.components.receivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bratavio.mobsec.core.MessageHandler;
-import com.bratavio.platform.engine.ScanEngine;
+import com.bratavio.mobsec.scan.ScanFixtures;
+import com.bratavio.mobsec.scan.ScanQueueManager;
+import com.bratavio.mobsec.scheduler.ScanThreat;
 import com.bratavio.platform.engine.ScanSchedule;
 import com.bratavio.platform.engine.ScanScheduleList;
-import com.bratavio.platform.ui.ResultData;
-import com.bratavio.platform.utils.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A daily scheduled full scan set two minutes ahead (as the schedule screen saves it), below the
  * licence gate: the scan feature's start (ScanEngine.start, as the feature manager calls it)
  * times it with an AlarmManager alarm for ScheduleAlarmReceiver at that minute; the alarm's
- * broadcast runs the scan and times the schedule again.
+ * broadcast runs the scan, whose targets (the storage files) the worker lists, which reports the
+ * EICAR file on the memory card, and the schedule is timed again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledScanAlarmTest {
@@ -47,17 +50,10 @@ public class ScheduledScanAlarmTest {
         schedule.scanType = 0;
         ScanScheduleList.getInstance().add(schedule);
 
-        final AtomicReference<ResultData> finished = new AtomicReference<>();
-        EventBus.getInstance().register(new MessageHandler() {
-            @Override
-            public int onEvent(int what, Object data) {
-                if (what == 56 && ((ResultData) data).requestId == 5) {
-                    finished.set((ResultData) data);
-                }
-                return 0;
-            }
-        }, 0);
-        ScanEngine.getInstance().start();
+        File infected = ScanFixtures.write(ScanFixtures.storage("Download"), "eicar.com", ScanFixtures.EICAR);
+        ScanFixtures.write(ScanFixtures.storage("Download"), "readme.txt", "nothing to see");
+        CountDownLatch finished = ScanFixtures.scanFinished();
+        ScanFixtures.startEngine();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -67,10 +63,10 @@ public class ScheduledScanAlarmTest {
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
 
         new ScheduleAlarmReceiver().onReceive(context, fired);
-        for (int i = 0; i < 200 && finished.get() == null; i++) {
-            Thread.sleep(25);
-        }
-        assertNotNull(finished.get());
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        ScanQueueManager queue = ScanQueueManager.getInstance();
+        assertEquals(1, queue.getThreatCount());
+        assertTrue(queue.scanResults.quarantined.contains(new ScanThreat(infected.getPath())));
         assertNotNull(alarms.getNextScheduledAlarm());
     }
 }
