@@ -66,6 +66,14 @@ public final class ScanSettings extends AbstractSettings {
         this.writeSettings();
     }
 
+    /**
+     * The folder the real-time protection reads a detected app from when it is not the app's own
+     * apk path; no setting of this build names one, so it is null and the apk path stays.
+     */
+    public final String getSourcePath() {
+        return null;
+    }
+
     public final long getSyncInterval() {
         return this.syncInterval;
     }

@@ -5,23 +5,23 @@ import com.bratavio.mobsec.ScanLifecycle;
 import com.bratavio.mobsec.scan.Attributes;
 import com.bratavio.mobsec.scan.ScanSettings;
 import com.bratavio.mobsec.scan.TaskQueue;
-import com.bratavio.mobsec.scan.ThreatEvent;
+import com.bratavio.mobsec.scan.AppEntry;
 import com.bratavio.platform.BlockDecisionCode;
 import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.MobsecLauncher;
-import com.bratavio.platform.app.PlatformContext;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.database.ThreatsDatabase;
 import com.bratavio.platform.engine.JobRecord;
 import com.bratavio.platform.engine.ScanMessage;
 import com.bratavio.platform.engine.ScanNotification;
-import com.bratavio.platform.notification.Notifier;
+import com.bratavio.platform.notification2.NotificationManager;
 import com.bratavio.platform.threat.EventBundles;
 import com.bratavio.platform.threat.NotificationMessages;
 import com.bratavio.platform.threat.VirusEvent;
 import com.bratavio.platform.threat.VirusReportStore;
 import com.bratavio.platform.ui.ResultData;
 import com.bratavio.platform.utils.EventBus;
-import com.bratavio.mobsec.scheduler.PackageId;
+import com.bratavio.platform.utils.AppInfo2;
 
 import java.util.Hashtable;
 
@@ -29,7 +29,7 @@ import java.util.Hashtable;
  * Keeps pending detections in entries until they are removed, disposed or cleared. A stop() is
  * deferred while any remain, and the tables exist only between a full start() and a full stop().
  */
-public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.core.MessageHandler, ScanLifecycle {
+public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.core.Lifecycle {
     public static ThreatRegistry engine;
     private boolean enabled;
     boolean started;
@@ -37,7 +37,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
     public boolean scanning;
     private boolean stopPending;
     /**
-     * Each entry is stored under itself. A PackageId or ThreatEvent finds it only when its equals
+     * Each entry is stored under itself. An AppInfo2 or AppEntry finds it only when its equals
      * and hashCode agree with the PendingEntry.
      */
     private Hashtable entries;
@@ -57,7 +57,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
      * flag leaves wasPresent false. The scanning notice appears only for a true flag with no
      * pending entry.
      */
-    final synchronized void onEntryRemoved(PackageId p) {
+    final synchronized void onEntryRemoved(AppInfo2 p) {
         if (started) {
             if (!flags.containsKey(p)) {
                 wasPresent = false;
@@ -68,7 +68,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
                 if (!entries.containsKey(p) && wasPresent) {
                     BlockDecisionCode.showEvent(14, NotificationMessages.formatScanning(p));
 
-                    PlatformContext.getInstance().getNotificationManager().enqueue(new ScanNotification(p, 0));
+                    BrataVioApp.getInstance().getNotificationManager().show(new ScanNotification(p, 0));
 
                 }
             }
@@ -81,7 +81,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
      */
     final synchronized void handleEvent(Attributes b) {
         if (started) {
-            ThreatEvent a = (ThreatEvent) b.getDefault();
+            AppEntry a = (AppEntry) b.getDefault();
             if (BuildSettings.getBuildDevice() == 1) {
                 a.setSourcePath(ScanSettings.getInstance().getSourcePath());
             } else {
@@ -94,9 +94,9 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
             } else if (b.timestamp != 3L) {
                 taskQueue.setState(0);
                 if (wasPresent) {
-                    BlockDecisionCode.setText(NotificationMessages.formatCleanEntry(a));
+                    BlockDecisionCode.showEvent(14, NotificationMessages.formatClean(a));
 
-                    PlatformContext.getInstance().getNotificationManager().enqueue(new ScanNotification(a, 1));
+                    BrataVioApp.getInstance().getNotificationManager().show(new ScanNotification(a, 1));
 
                 }
 
@@ -130,19 +130,19 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
                     BlockDecisionCode.setCount(threatCount);
                     BlockDecisionCode.setKind(6);
 
-                    PlatformContext.getInstance().getNotificationManager().cancel("com.bratavio.platform.scan");
+                    BrataVioApp.getInstance().getNotificationManager().cancel("com.bratavio.platform.scan");
 
                 } else if (threatCount > 0) {
                     BlockDecisionCode.setCount(threatCount);
                     BlockDecisionCode.showEvent(6, null);
 
-                    Notifier service = PlatformContext.getInstance().getNotificationManager();
+                    NotificationManager service = BrataVioApp.getInstance().getNotificationManager();
 
                     String message = a.label;
                     message = BlockDecisionCode.getMessage(6);
 
                     ScanMessage notification = new ScanMessage(message);
-                    service.enqueueMessage(notification);
+                    service.show(notification);
                 }
                 ResultData resultData = new ResultData(4, null);
                 EventBus.getInstance().post(56, resultData);
@@ -187,7 +187,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
      * Records action 2 and also drops the entry from the task queue. disposeEntry records action 1
      * and leaves the queue alone.
      */
-    private synchronized void removeEntry(PackageId p) {
+    private synchronized void removeEntry(AppInfo2 p) {
         PendingEntry entry = (PendingEntry)entries.remove(p);
         if (entry != null) {
             reportEntry(entry, 2, entry.taskId);
@@ -200,7 +200,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
         }
     }
 
-    private synchronized void disposeEntry(PackageId p) {
+    private synchronized void disposeEntry(AppInfo2 p) {
         PendingEntry entry = (PendingEntry)entries.remove(p);
         if (entry != null) {
             reportEntry(entry, 1, entry.taskId);
@@ -217,7 +217,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
      * shows a notice, a count of 1 gives 0 and cancels it, and a count of 0 gives -1 and changes
      * nothing.
      */
-    private synchronized void reportEntry(ThreatEvent entry, int action, int taskId) {
+    private synchronized void reportEntry(AppEntry entry, int action, int taskId) {
         ThreatsDatabase.getInstance();
         ThreatsDatabase.unresolvePackage(entry.packageName);
         int newval = ThreatsDatabase.getInstance().getResolvedCount() - 1;
@@ -225,15 +225,15 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
             BlockDecisionCode.setCount(newval);
             BlockDecisionCode.showEvent(6, null);
 
-            Notifier service = PlatformContext.getInstance().getNotificationManager();
+            NotificationManager service = BrataVioApp.getInstance().getNotificationManager();
             String message = BlockDecisionCode.getMessage(6);
             ScanMessage notification = new ScanMessage(message);
-            service.enqueueMessage(notification);
+            service.show(notification);
         } else if (newval == 0) {
             BlockDecisionCode.setCount(newval);
             BlockDecisionCode.setKind(6);
 
-            PlatformContext.getInstance().getNotificationManager().cancel("com.bratavio.platform.scan");
+            BrataVioApp.getInstance().getNotificationManager().cancel("com.bratavio.platform.scan");
 
         }
 
@@ -251,7 +251,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
     private synchronized void stopIfIdle() {
         if (stopPending && entries.size() <= 0) {
             stopPending = false;
-            ScanController.getInstance().onStopped();
+            ServiceFactory.getInstance().onStopped();
         }
     }
 
@@ -295,32 +295,32 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
                 break;
 
             case 25:
-                removeEntry((PackageId)c);
+                removeEntry((AppInfo2)c);
                 stopIfIdle();
                 retval = 2;
                 break;
 
             case 29:
-                removeEntry((ThreatEvent)c);
+                removeEntry((AppEntry)c);
                 stopIfIdle();
                 retval = 2;
                 break;
 
             case 30:
-                disposeEntry((ThreatEvent)c);
+                disposeEntry((AppEntry)c);
                 stopIfIdle();
                 retval = 2;
                 break;
 
             case 31:
-                ThreatEvent[] items = (ThreatEvent[])c;
+                AppEntry[] items = (AppEntry[])c;
                 // The count is zeroed and the notification cancelled up front. Each removed entry
                 // is then marked with action 1 in the report store only; ThreatsDatabase and the
                 // registry are not touched here.
                 BlockDecisionCode.setCount(0);
                 BlockDecisionCode.setKind(6);
 
-                PlatformContext.getInstance().getNotificationManager().cancel("com.bratavio.platform.scan");
+                BrataVioApp.getInstance().getNotificationManager().cancel("com.bratavio.platform.scan");
 
                 for (int i = 0; i < items.length; i++) {
                     PendingEntry entry = (PendingEntry)entries.remove(items[i]);
@@ -341,7 +341,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
 
     @Override
     public final void onResume() {
-        enabled = !PlatformContext.getInstance().getActivityTracker().isTracking(10);
+        enabled = !BrataVioApp.getInstance().getActivityTracker().isFeatureEnabled(10);
     }
 
     @Override
@@ -367,7 +367,7 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
             flags = new Hashtable();
             entries = new Hashtable();
             engine = ThreatRegistry.getInstance();
-            PlatformContext.getInstance().getService(17).addListener(this, 0);
+            BrataVioApp.getInstance().getEventNotifier(17).addListener(this, 0);
 
             com.bratavio.mobsec.scan.ScanService.getInstance().addListener(this, 0);
 
@@ -391,9 +391,9 @@ public final class ScanScheduler implements MessageHandler, com.bratavio.mobsec.
             BlockDecisionCode.setCount(0);
             BlockDecisionCode.setKind(6);
 
-            PlatformContext.getInstance().getNotificationManager().cancel("com.bratavio.platform.scan");
+            BrataVioApp.getInstance().getNotificationManager().cancel("com.bratavio.platform.scan");
 
-            PlatformContext.getInstance().getService(17).removeListener(this, 0);
+            BrataVioApp.getInstance().getEventNotifier(17).removeListener(this, 0);
 
             com.bratavio.mobsec.scan.ScanService.getInstance().removeListener(this, 0);
 

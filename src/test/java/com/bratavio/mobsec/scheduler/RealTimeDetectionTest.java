@@ -1,0 +1,63 @@
+package com.bratavio.mobsec.scheduler;
+
+import static com.bratavio.mobsec.scan.ScanFixtures.EICAR;
+import static com.bratavio.mobsec.scan.ScanFixtures.install;
+import static com.bratavio.mobsec.scan.ScanFixtures.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.bratavio.mobsec.scan.AppEntry;
+import com.bratavio.mobsec.scan.ScanFixtures;
+import com.bratavio.platform.threat.ThreatAlertReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Real-time protection (slot 10) started as the feature manager starts it once licensed (start,
+ * then enable): installing an app whose apk holds the EICAR string sends the package message that
+ * QhApplicationMonitor posts on channel 17; the app is scanned through the engine, recorded as a
+ * threat by the database's name, and the threat alert broadcast goes out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RealTimeDetectionTest {
+
+    @Test
+    public void installedInfectedAppRaisesTheThreatAlert() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        ScanFixtures.startEngine();
+        ServiceFactory protection = ServiceFactory.getInstance();
+        protection.start();
+        protection.enable();
+
+        install("com.example.infected", "Infected", write(context.getCacheDir(), "infected.apk", EICAR));
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.infected", null)));
+        ShadowLooper.idleMainLooper();
+
+        ThreatRegistry registry = ThreatRegistry.getInstance();
+        for (int i = 0; i < 200 && registry.allThreats.isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, registry.allThreats.size());
+        AppEntry threat = (AppEntry) registry.allThreats.get(0);
+        assertEquals("com.example.infected", threat.packageName);
+        assertEquals("EICAR-Test-File", threat.virusName);
+        boolean alerted = false;
+        for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+            alerted |= ThreatAlertReceiver.updateAction.equals(sent.getAction());
+        }
+        assertTrue(alerted);
+        protection.disable();
+    }
+}
