@@ -10,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bratavio.mobsec.scan.AppEntry;
 import com.bratavio.mobsec.scan.ScanFixtures;
+import com.bratavio.platform.components.phone.activities.ScrThreatAlert;
+import com.bratavio.platform.components.phone.activities.dialogs.ThreatsFragment;
 import com.bratavio.platform.threat.ThreatAlertReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Real-time protection (slot 10) started as the feature manager starts it once licensed (start,
  * then enable): installing an app whose apk holds the EICAR string sends the package message that
  * QhApplicationMonitor posts on channel 17; the app is scanned through the engine, recorded as a
- * threat by the database's name, and the threat alert broadcast goes out.
+ * threat by the database's name, and the threat alert broadcast goes out; the phone's threat alert
+ * (ScrThreatAlert with ThreatsFragment, opened as the alert opens it) names the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,6 +65,27 @@ public class RealTimeDetectionTest {
             alerted |= ThreatAlertReceiver.updateAction.equals(sent.getAction());
         }
         assertTrue(alerted);
+
+        // The alert the phone opens (ThreatAlertReceiver's message 56, request 7) names the app.
+        Intent alert = new Intent(context, ScrThreatAlert.class)
+                .putExtra("fragmentclass", ThreatsFragment.class.getName());
+        ScrThreatAlert screen = Robolectric.buildActivity(ScrThreatAlert.class, alert).setup().get();
+        ShadowLooper.idleMainLooper();
+        String texts = texts(screen.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("Infected"));
         protection.disable();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }
