@@ -45,4 +45,26 @@ public class LinkedObjectQueue implements ObjectQueue {
 		return sentinel.next.value;
 	}
 
+
+	/** Whether an element equal to o is queued. */
+	public final synchronized boolean contains(Object o) {
+		for (ListNode n = sentinel.next; n != sentinel; n = n.next) {
+			if (o.equals(n.value))
+				return true;
+		}
+		return false;
+	}
+
+	/** Takes the first element equal to o out of the queue; false when none is queued. */
+	public final synchronized boolean remove(Object o) {
+		for (ListNode prev = sentinel; prev.next != sentinel; prev = prev.next) {
+			if (o.equals(prev.next.value)) {
+				if (prev.next == tail)
+					tail = prev;
+				prev.next = prev.next.next;
+				return true;
+			}
+		}
+		return false;
+	}
 }

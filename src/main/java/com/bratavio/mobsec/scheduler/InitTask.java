@@ -2,16 +2,17 @@ package com.bratavio.mobsec.scheduler;
 
 import com.bratavio.mobsec.core.NotifierHost;
 import com.bratavio.mobsec.core.Prioritized;
+import com.bratavio.mobsec.scan.TaskQueue;
 
 final class InitTask implements Prioritized, Runnable {
 
-    final SchedulerHost owner;
+    final TaskQueue owner;
 
-    private InitTask(SchedulerHost host) {
+    private InitTask(TaskQueue host) {
         this.owner = host;
     }
 
-    InitTask(SchedulerHost host, byte unusedFlag) {
+    InitTask(TaskQueue host, byte unusedFlag) {
         this(host);
     }
 
