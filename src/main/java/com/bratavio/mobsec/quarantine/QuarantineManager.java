@@ -128,7 +128,7 @@ public final class QuarantineManager implements MessageHandler {
     public final QuarantineResult restoreFile(QuarantineRecord record) {
         this.ensureQuarantineDir();
         QuarantineResult result = new QuarantineResult(2);
-        if (checkAge(record.quarantinedAt, result)) {
+        if (checkAge(record.length, result)) {
             String storedPath = joinPath(this.quarantineDir, record.storedName);
             ManagedFile stored = new ManagedFile(storedPath);
             if (checkReadable(stored, result)) {

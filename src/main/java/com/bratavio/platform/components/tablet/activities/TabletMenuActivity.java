@@ -812,6 +812,8 @@ public class TabletMenuActivity extends TabletActivity implements
 
             // Inflate tablet_scan_now_menu
             View viewGroup = inflater.inflate(R.layout.tablet_scan_now_menu, null, false);
+            viewGroup.findViewById(R.id.btn_full_scan).setOnClickListener(this);
+            viewGroup.findViewById(R.id.btn_scan_memory_card).setOnClickListener(this);
 
             // Height is twice the option background height plus 9 px. Example: a 60 px minimum
             // height gives a 129 px popup.
