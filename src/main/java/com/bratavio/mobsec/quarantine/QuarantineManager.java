@@ -48,6 +48,11 @@ public final class QuarantineManager implements MessageHandler {
 
     }
 
+    /** The folder that holds the quarantined files; scans leave it out. */
+    public final String getQuarantineDir() {
+        return this.quarantineDir;
+    }
+
     private void ensureQuarantineDir() {
         ManagedFile dir = new ManagedFile(this.quarantineDir);
         if (!dir.exists()) {
@@ -123,7 +128,7 @@ public final class QuarantineManager implements MessageHandler {
     public final QuarantineResult restoreFile(QuarantineRecord record) {
         this.ensureQuarantineDir();
         QuarantineResult result = new QuarantineResult(2);
-        if (checkAge(record.quarantinedAt, result)) {
+        if (checkAge(record.length, result)) {
             String storedPath = joinPath(this.quarantineDir, record.storedName);
             ManagedFile stored = new ManagedFile(storedPath);
             if (checkReadable(stored, result)) {
