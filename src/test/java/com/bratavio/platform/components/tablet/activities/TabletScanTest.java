@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * The tablet menu's full scan (scan now, then "full scan") with the EICAR file on a memory card
  * too full to quarantine it and an installed app whose apk is the EICAR file: the threats screen
  * lists the app and the file by the database's name, "skip" drops the file and "Trust this app"
- * puts the selected app on the excluded list.
+ * puts the selected app on the excluded list; the reports screen lists the scan.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -89,5 +89,14 @@ public class TabletScanTest {
         assertFalse(ExcludedAppList.getInstance().getPackages().contains("com.example.clean"));
         assertEquals(0, ThreatRegistry.getInstance().allThreats.size());
         assertTrue(alert.isFinishing());
+
+        // The reports screen lists the scan.
+        ScrReports reports = Robolectric.buildActivity(ScrReports.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView reportList = (ListView) reports.findViewById(R.id.lvReportList);
+        assertEquals(1, reportList.getAdapter().getCount());
+        View report = reportList.getAdapter().getView(0, null, reportList);
+        assertEquals(reports.getString(R.string.phone_lbl_scan_custom_full_scan),
+                ((TextView) report.findViewById(R.id.tv_details)).getText().toString());
     }
 }
