@@ -27,8 +27,19 @@ public class ViewPager extends FrameLayout {
         this.adapter = adapter;
         current = -1;
         currentItem = null;
+        // Like the real pager before its first layout, no page is made yet: a setCurrentItem that
+        // follows picks the first page shown; without one, page 0 is shown once the UI thread
+        // turns.
         if (adapter != null && adapter.getCount() > 0) {
-            setCurrentItem(0);
+            final PagerAdapter set = adapter;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (ViewPager.this.adapter == set && current < 0) {
+                        setCurrentItem(0);
+                    }
+                }
+            });
         }
     }
 

@@ -495,6 +495,11 @@ public class BlockedNumbersFragment extends EmptyDataFragment implements
 		this.loader.start();
 	}
 
+	/** Brings the empty-list message up to date with the lists (ListRefresher). */
+	static void updateViews(BlockedNumbersFragment fragment) {
+		fragment.updateEmptyState();
+	}
+
 	/**
 	 * Only ever turns the empty state on. addEntry turns it off when the first entry arrives.
 	 */

@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bratavio.mobsec.PrivacyInfo;
+import com.bratavio.mobsec.DetailedRecord;
 import com.bratavio.mobsec.ProviderHolder;
 import com.bratavio.mobsec.core.CodecUtil;
-import com.bratavio.mobsec.common.EventListener;
+import com.bratavio.mobsec.core.MessageHandler;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.phone.activities.ScrDndHome;
@@ -27,8 +27,8 @@ import com.bratavio.platform.database.PrivateCallsDao;
 import com.bratavio.platform.database.SmsDatabase;
 import com.bratavio.platform.dnd.DndSettings;
 import com.bratavio.platform.privacy.PrivacyProtectionHelper;
-import com.bratavio.platform.privacy.PrivacyStatus;
-import com.bratavio.platform.privacy.PrivateRecordLookup;
+import com.bratavio.platform.privacy.PrivacySettings;
+import com.bratavio.platform.privacy.PrivateContactStore;
 import com.bratavio.platform.utils.EventBus;
 import com.bratavio.platform.utils.StringUtils;
 
@@ -37,7 +37,7 @@ import com.bratavio.platform.utils.StringUtils;
  * and a delete button that opens the import options dialog. It listens for events while its view
  * exists.
  */
-public class PrivateDetailsFragment extends PhoneTabsFragment implements View.OnClickListener, EventListener {
+public class PrivateDetailsFragment extends PhoneTabsFragment implements View.OnClickListener, MessageHandler {
 
     String phoneNumber;
     private Drawable photo;
@@ -93,7 +93,7 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
         updateSummaryView();
         // Open the SMS tab unless the calls are at least as recent and the number is valid
         boolean defaultTab;
-        if (SmsDatabase.getLatestTimestamp(this.uid) <= PrivateCallsDao.latestTimestamp(this.uid) && CodecUtil.isNumberValid(this.phoneNumber)) {
+        if (SmsDatabase.getLatestTimestamp(this.uid) <= PrivateCallsDao.latestTimestamp(this.uid) && CodecUtil.isValidNumber(this.phoneNumber)) {
             defaultTab = false;
         } else {
             defaultTab = true;
@@ -106,7 +106,7 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
         // both together or events keep reaching a fragment with no view.
         EventBus.getInstance().register(this, 1000);
         ProviderHolder.getInstance().addListener(this, 0);
-        BrataVioApp.getInstance().getNotifier(6).addListener(this, 0);
+        BrataVioApp.getInstance().getEventNotifier(6).addListener(this, 0);
         return contentView;
     }
 
@@ -135,7 +135,7 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
         this.tabArgs.putString("uid", this.uid);
         Context context = getActivity();
         PrivacyProtectionHelper privacyProtectionHelper = new PrivacyProtectionHelper();
-        this.photo = PrivacyProtectionHelper.loadContactPhoto(this.fileName);
+        this.photo = PrivacyProtectionHelper.getContactPhoto(this.fileName);
         this.summaryText = buildSummary();
         // Tab order is fixed: index 0 is calls and index 1 is SMS. selectTab(1) relies on this.
         return new TabInfo[]{createTab(R.string.phone_lbl_dnd_tab_heading_private_call_logs, PrivateCallsFragment.class), createTab(R.string.phone_lbl_dnd_tab_heading_private_sms_logs, PrivateSmsFragment.class)};
@@ -190,9 +190,9 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.flDeleteCustom:
-                PrivacyInfo privacyInfo = PrivateRecordLookup.lookup(this.uid);
+                DetailedRecord privacyInfo = PrivateContactStore.getContact(this.uid);
                 // The vCard flag is true only if the record has one and its file still exists.
-                Bundle bundle = PrivacyProtectionHelper.createFilterBundle(false, privacyInfo.hasVcf && PrivacyProtectionHelper.isVcfPresent2(privacyInfo.vcfFileName), PrivacyProtectionHelper.hasPrivateSms(this.uid), PrivacyProtectionHelper.isPrivateContactPresent(this.uid));
+                Bundle bundle = PrivacyProtectionHelper.createFilterBundle(false, privacyInfo.imported && PrivacyProtectionHelper.isVcfPresent(privacyInfo.photoPath), PrivacyProtectionHelper.isPrivateContactPresent2(this.uid), PrivacyProtectionHelper.isPrivateContactPresent(this.uid));
                 FragmentActivity fragmentActivity = getActivity();
                 FragmentManager fm = getFragmentManager();
                 Fragment frag = Fragment.instantiate(fragmentActivity, ImportOptionsDialogFragment.class.getName());
@@ -229,7 +229,7 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
                                 onImportDone();
                                 return;
                             } else {
-                                new ImportTask(this, extras).execute(new Void[0]);
+                                new ImportTask3(this, extras).execute(new Void[0]);
                                 return;
                             }
                         }
@@ -242,16 +242,26 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
         }
     }
 
+    /**
+     * The number has left the private list (its data written back as chosen), so its details
+     * close; the private contacts list reads its rows again when it shows.
+     */
+    final void onImportDone() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getInstance().unregister(this, 1000);
         ProviderHolder.getInstance().removeListener(this, 0);
-        BrataVioApp.getInstance().getNotifier(6).removeListener(this, 0);
+        BrataVioApp.getInstance().getEventNotifier(6).removeListener(this, 0);
     }
 
     @Override
-    public final int handleEvent(final int what, final Object dummy) {
+    public final int onEvent(final int what, final Object dummy) {
         // Events not listed here return 3.
         switch (what) {
             case 62:
@@ -264,7 +274,7 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
                         callCount = 0;
                         smsCount = 0;
                         // The other count stays 0, so the summary then shows only one part.
-                        if (pagerAdapter.type != 0) {
+                        if (pagerAdapter.currentPosition != 0) {
                             callCount = PrivateCallsDao.countMissedCalls(uid);
                         } else {
                             smsCount = SmsDatabase.countUnread(uid);
@@ -293,7 +303,7 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
      * the fragment class to show through the "fragmentclass" extra.
      */
     private void openDndHomeIfEnabled() {
-        if (BrataVioApp.getInstance().getDndSettings().isEnabled()) {
+        if (BrataVioApp.getInstance().getLicenseManager().isLicenseValid()) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -308,7 +318,7 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
      * resume and on event 84.
      */
     private void checkLicenseAndFinish() {
-        boolean valid = new PrivacyStatus().status.isValid();
+        boolean valid = PrivacySettings.getInstance().isPrivacyEnabled();
         new DndSettings();
         if ((!DndSettings.isDndEnabled() || !valid) && getActivity() != null) {
             getActivity().finish();

@@ -195,7 +195,7 @@ final class ThreatListAdapter extends ArrayAdapter implements View.OnClickListen
                uninstallButton.setEnabled(!item.pinned);
                checkBox = (CheckBox)view.findViewById(R.id.cb_av_do_not_prompt);
                checkBox.setChecked(item.pinned);
-               checkBox.setOnClickListener(new DoNotPromptListener(this, checkBox, item, uninstallButton));
+               checkBox.setOnClickListener(new DoNotPromptListener2(this, uninstallButton, checkBox, item));
                uninstallButton.setOnClickListener(new SystemFileClickListener(this));
                skipButton.setOnClickListener(new SystemFileSkipListener(this, item, scanThreat));
                setButtonsVisibility(view, true, true);
