@@ -20,7 +20,8 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.async.AsyncLoader;
 import com.bratavio.platform.async.Store;
-import com.bratavio.platform.components.phone.activities.dialogs.FullBlockFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.DndForwardSmsFragment;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.DndSmsDetailFragment;
 import com.bratavio.platform.components.phone.activities.settings.DeviceInfo;
 import com.bratavio.platform.components.services.analytics.AnalyticsTracker;
 import com.bratavio.platform.database.DatabaseHelper;
@@ -74,6 +75,20 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 
 		blankView = rootView.findViewById(R.id.viewBlank);
 		listView = (ListView) rootView.findViewById(R.id.lvDetailList);
+		// A message opens its details (delete, move to inbox, forward), answered under request 1.
+		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				HashMap<String, Object> row = (HashMap<String, Object>) parent.getItemAtPosition(position);
+				Bundle args = new Bundle();
+				args.putString("NAME", (String) row.get("NAME"));
+				args.putString("SOURCEADDRESS", (String) row.get("SOURCEADDRESS"));
+				args.putString("MESSAGE", (String) row.get("MESSAGE"));
+				args.putString("DATETIME", (String) row.get("DATETIME"));
+				args.putInt("ID", (Integer) row.get("ID"));
+				showDialogForResult(Fragment.instantiate(getActivity(), DndSmsDetailFragment.class.getName(), args), 1);
+			}
+		});
 		featureNotSupportedText = (TextView) rootView
 				.findViewById(R.id.tvFeatureNotSupported);
 		deleteButton = (Button) rootView.findViewById(R.id.btnDelete);
@@ -187,9 +202,9 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 			bundle = new Bundle();
 			bundle.putString("MESSAGE", msg);
 			Fragment fullBlockFragment = Fragment.instantiate(getActivity(),
-					FullBlockFragment.class.getName());
+					DndForwardSmsFragment.class.getName());
 			fullBlockFragment.setArguments(bundle);
-			// FullBlockFragment reports back to this fragment with request code 400.
+			// DndForwardSmsFragment reports back to this fragment with request code 400.
 			fullBlockFragment.setTargetFragment(this,
 					400);
 			showFragment(fullBlockFragment);
@@ -265,7 +280,7 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 			case 3:
 				ID = data.getExtras().getInt("ID");
 				Fragment fullBlockFragment = Fragment.instantiate(getActivity(),
-						FullBlockFragment.class.getName());
+						DndForwardSmsFragment.class.getName());
 				entries = DatabaseHelper.loadEntriesById(ID);
 				AnalyticsTracker.getInstance().sendEvent("SetPrivacy", "Clicked", "Forward SMS");    
 				Bundle bundle = new Bundle();
