@@ -172,6 +172,11 @@ public class PersonalSecurityService implements EventListener, Feature, ScanLife
 		return msg;
 	}
 
+	/** Keeps the emergency SMS message (the SOS message dialog's save). */
+	public void setEmergencyMessage(String message) {
+		PersonalSecurityPrefs.getInstance().setEmergencyMessage(message);
+	}
+
 	/**
 	 * @return default Emergency SMS Message defined in String resources
 	 */

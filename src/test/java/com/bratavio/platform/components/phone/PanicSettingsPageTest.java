@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
 import android.support.v4.app.FragmentActivity;
 
 import com.bratavio.platform.R;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Personal security's panic settings: the SOS SMS switch is kept by the service, and the message
- * row opens the emergency message dialog.
+ * row opens the emergency message dialog, whose save keeps the message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,15 +43,22 @@ public class PanicSettingsPageTest {
 
         screen.findViewById(R.id.tvEmergencyMessage).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(hasSosDialog(screen.getSupportFragmentManager().getFragments()));
+        SosConfirmDialog dialog = findSosDialog(screen.getSupportFragmentManager().getFragments());
+        assertTrue(dialog != null);
+        View dialogView = dialog.getView() != null ? dialog.getView() : dialog.getDialog().getWindow().getDecorView();
+        ((EditText) dialogView.findViewById(R.id.etEmergencyMessage)).setText("Help, call me");
+        dialogView.findViewById(R.id.btnSave).performClick();
+        assertEquals("Help, call me", PersonalSecurityService.getInstance().getEmergencyMessage());
     }
 
-    private static boolean hasSosDialog(java.util.List<Fragment> fragments) {
+    private static SosConfirmDialog findSosDialog(java.util.List<Fragment> fragments) {
         for (Fragment f : fragments) {
-            if (f instanceof SosConfirmDialog || hasSosDialog(f.getChildFragmentManager().getFragments())) {
-                return true;
+            SosConfirmDialog found = f instanceof SosConfirmDialog ? (SosConfirmDialog) f
+                    : findSosDialog(f.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -140,7 +140,7 @@ public final class SosConfirmDialog extends BaseDialogFragment implements TextWa
     public final void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnSave) {
-            PersonalSecurityService.logDebug(messageField.getText().toString());
+            service.setEmergencyMessage(messageField.getText().toString());
             dismissDialog(false);
         } else if (id == R.id.btnCancel) {
             dismissDialog(false);
