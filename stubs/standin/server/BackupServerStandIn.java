@@ -7,109 +7,63 @@
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 /**
  * A small HTTP server on this machine (127.0.0.1) that keeps the backup files it is sent and
- * hands them back.
+ * hands them back. Its requests are the calls answered so far, each as the endpoint name
+ * ("uploadFile", ...).
  */
-public final class BackupServerStandIn {
+public final class BackupServerStandIn extends StandInServer {
 
     private static final String PATH = "/rsvc/backupapi/";
     /** Refusal code when no backup of a type is held (the code's "file not found" case). */
     private static final int ERROR_FILE_NOT_FOUND = 110;
 
-    private HttpServer server;
     private File folder;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * Starts listening on 127.0.0.1 at the given port (0 picks a free one), keeping files under
      * folder.
      */
     public synchronized BackupServerStandIn start(File folder, int port) throws IOException {
-        if (server != null) {
-            throw new IllegalStateException("already started");
-        }
+        requireStopped();
         this.folder = folder;
         folder.mkdirs();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                answer(exchange);
-            }
-        });
-        server.start();
+        start(port);
         return this;
     }
 
-    /** Stops listening; requests in progress get one second to finish. */
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(1);
-            server = null;
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JSONObject reply;
+        if (!path.startsWith(PATH)) {
+            respond(exchange, 404, null);
+            return;
         }
-    }
-
-    /** The server root to put in LinkInfo.PREF_SERVER_URL, ending with '/'. */
-    public synchronized String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    /** The calls answered so far, each as the endpoint name ("uploadFile", ...). */
-    public List<String> getRequests() {
-        synchronized (requests) {
-            return new ArrayList<String>(requests);
+        String endpoint = path.substring(PATH.length());
+        int slash = endpoint.indexOf('/');
+        if (slash > 0) {
+            endpoint = endpoint.substring(0, slash);
         }
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
+        record(endpoint);
         try {
-            String path = exchange.getRequestURI().getPath();
-            JSONObject reply;
-            if (!path.startsWith(PATH)) {
-                exchange.sendResponseHeaders(404, -1);
-                return;
-            }
-            String endpoint = path.substring(PATH.length());
-            int slash = endpoint.indexOf('/');
-            if (slash > 0) {
-                endpoint = endpoint.substring(0, slash);
-            }
-            requests.add(endpoint);
-            try {
-                reply = handle(endpoint, new JSONObject(new String(readAll(exchange.getRequestBody()), "UTF-8")));
-            } catch (Exception e) {
-                reply = refusal(1, "Invalid request: " + e.getMessage());
-            }
-            byte[] body = reply.toString().getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        } finally {
-            exchange.close();
+            reply = handle(endpoint, new JSONObject(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+        } catch (Exception e) {
+            reply = refusal(1, "Invalid request: " + e.getMessage());
         }
+        respond(exchange, 200, reply.toString().getBytes("UTF-8"));
     }
 
     private synchronized JSONObject handle(String endpoint, JSONObject request) throws Exception {
@@ -242,20 +196,6 @@ public final class BackupServerStandIn {
             return new JSONObject().put("status", 0).put("errorCode", errorCode).put("message", message);
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

@@ -7,75 +7,37 @@
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * A small HTTP server on this machine (127.0.0.1) that serves the files of one folder.
+ * A small HTTP server on this machine (127.0.0.1) that serves the files of one folder. It records
+ * no requests.
  */
-public final class UpdateServerStandIn {
+public final class UpdateServerStandIn extends StandInServer {
 
-    private HttpServer server;
     private File root;
 
     /**
      * Starts serving the files under folder on 127.0.0.1 at the given port (0 picks a free one).
      */
     public synchronized UpdateServerStandIn start(File folder, int port) throws IOException {
-        if (server != null) {
-            throw new IllegalStateException("already started");
-        }
+        requireStopped();
         root = folder.getCanonicalFile();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-        server.start();
+        start(port);
         return this;
     }
 
-    /** Stops listening; requests in progress get one second to finish. */
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(1);
-            server = null;
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
+        File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
+        boolean inside = file.getPath().startsWith(root.getPath() + File.separator);
+        if (!"GET".equals(exchange.getRequestMethod()) || !inside || !file.isFile()) {
+            respond(exchange, 404, null);
+            return;
         }
-    }
-
-    /** The port it listens on. */
-    public synchronized int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** The server root to put in LinkInfo.PREF_SERVER_URL, ending with '/'. */
-    public String getUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
-        try {
-            File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
-            boolean inside = file.getPath().startsWith(root.getPath() + File.separator);
-            if (!"GET".equals(exchange.getRequestMethod()) || !inside || !file.isFile()) {
-                exchange.sendResponseHeaders(404, -1);
-                return;
-            }
-            byte[] body = Files.readAllBytes(file.toPath());
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        } finally {
-            exchange.close();
-        }
+        respond(exchange, 200, Files.readAllBytes(file.toPath()));
     }
 }
