@@ -22,11 +22,11 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Every clickable view must carry a ListItemHolder tag, or the cast fails.
-        final ListItemHolder holder = (ListItemHolder) v.getTag();
-        // The row's typeIndex is used as an ordinal into SettingType.values(), so it must be in
+        // Every clickable view must carry a ContactCallbackHolder tag, or the cast fails.
+        final ContactCallbackHolder holder = (ContactCallbackHolder) v.getTag();
+        // The row's type is used as an ordinal into SettingType.values(), so it must be in
         // range or this throws.
-        final SettingType type = SettingType.values()[holder.typeIndex];
+        final SettingType type = SettingType.values()[holder.type];
         switch (v.getId()) {
             case R.id.viewListItem: {
                 if (type == SettingType.SosMessage) {
@@ -40,14 +40,14 @@ final class ItemClickListener implements View.OnClickListener {
                     // listItems is indexed by SettingType ordinal, so its order must match the
                     // enum's declaration order.
                     this.fragment.listItems.get(SettingType.SendPanicMessage.ordinal()).item.checked = !this.fragment.listItems.get(SettingType.SendPanicMessage.ordinal()).item.checked;
-                    this.fragment.callbacks.onItemChecked(this.fragment.listItems.get(SettingType.SendPanicMessage.ordinal()).item.checked);
+                    this.fragment.callbacks.setSmsEnabled(this.fragment.listItems.get(SettingType.SendPanicMessage.ordinal()).item.checked);
                     this.fragment.adapter.notifyDataSetChanged();
                     // The panel stays visible while at least one option is checked
-                    if (this.fragment.callbacks.isSosChecked() ||
-                            this.fragment.callbacks.isSocialChecked()) {
-                        this.fragment.callbacks.setPanelVisible(true);
+                    if (this.fragment.callbacks.isSmsEnabled() ||
+                            this.fragment.callbacks.isSirenEnabled()) {
+                        this.fragment.callbacks.setLocationEnabled(true);
                     } else
-                        this.fragment.callbacks.setPanelVisible(false);
+                        this.fragment.callbacks.setLocationEnabled(false);
                 }
             }
             break;
@@ -61,20 +61,20 @@ final class ItemClickListener implements View.OnClickListener {
                 if (type == SettingType.SocialNetworking) {
                     // The social networking screen opens only when social is neither enabled nor
                     // connected, but the toggle below flips either way.
-                    if (!this.fragment.callbacks.isSocialEnabled() && !this.fragment.callbacks.isSocialConnected()) {
+                    if (!this.fragment.callbacks.isFacebookEnabled() && !this.fragment.callbacks.isTwitterEnabled()) {
                         this.fragment.onSocialNetworkingClicked();
                     }
                     this.fragment.listItems.get(SettingType.SocialNetworking.ordinal()).item.checked = !this.fragment.listItems.get(SettingType.SocialNetworking.ordinal()).item.checked;
-                    this.fragment.callbacks.setVisible(this.fragment.listItems.get(SettingType.SocialNetworking.ordinal()).item.checked);
+                    this.fragment.callbacks.setSirenEnabled(this.fragment.listItems.get(SettingType.SocialNetworking.ordinal()).item.checked);
                     this.fragment.adapter.notifyDataSetChanged();
 
                     // Recomputed after the toggle, using the same visibility rule as the panic
                     // message case.
-                    if (this.fragment.callbacks.isSosChecked() ||
-                            this.fragment.callbacks.isSocialChecked()) {
-                        this.fragment.callbacks.setPanelVisible(true);
+                    if (this.fragment.callbacks.isSmsEnabled() ||
+                            this.fragment.callbacks.isSirenEnabled()) {
+                        this.fragment.callbacks.setLocationEnabled(true);
                     } else
-                        this.fragment.callbacks.setPanelVisible(false);
+                        this.fragment.callbacks.setLocationEnabled(false);
                 }
             }
             break;
