@@ -7,23 +7,24 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.components.tablet.activities.fragments.RemoteWipeFragment;
 
 /**
- * Single-group list. The group label shows owner.questions when collapsed and
- * owner.spinnerOneOptions when expanded. The children are the strings of owner.nextButton.
+ * Single-group list. The group label shows owner.howToWipeTitle when collapsed and
+ * owner.howToWipeOpenTitle when expanded. The children are the strings of owner.howToWipeSteps.
  */
 public final class ExpandableDetailsAdapter extends BaseExpandableListAdapter
 {
-    final ChangeQuestionsFragment owner;
+    final RemoteWipeFragment owner;
     private String selectedGroup;
     private String[] children;
 
-    public ExpandableDetailsAdapter(ChangeQuestionsFragment owner) {
+    public ExpandableDetailsAdapter(RemoteWipeFragment owner) {
         this.owner = owner;
-        selectedGroup = owner.questions;
-        // The children are captured here, but getChildrenCount reads owner.nextButton each time. A
+        selectedGroup = owner.howToWipeTitle;
+        // The children are captured here, but getChildrenCount reads owner.howToWipeSteps each time. A
         // replacement array must keep the same length, or getChild goes out of range.
-        children = owner.nextButton;
+        children = owner.howToWipeSteps;
     }
 
     @Override
@@ -41,7 +42,7 @@ public final class ExpandableDetailsAdapter extends BaseExpandableListAdapter
     @Override    
     public int getChildrenCount(int groupPosition)
     {
-        return owner.nextButton.length;
+        return owner.howToWipeSteps.length;
     }
 
     private TextView createTextView()
@@ -80,21 +81,21 @@ public final class ExpandableDetailsAdapter extends BaseExpandableListAdapter
     @Override    
     public void onGroupCollapsed(int groupPosition)
     {
-        selectedGroup = owner.questions;
-	    owner.adapterOne.setVisibility(View.VISIBLE);
+        selectedGroup = owner.howToWipeTitle;
+	    owner.wipeFolderSection.setVisibility(View.VISIBLE);
     }
 
     @Override    
     public void onGroupExpanded(int groupPosition)
     {
-        selectedGroup = owner.spinnerOneOptions;
-        // More than 7 children hides adapterOne while the group is expanded; collapsing shows it
+        selectedGroup = owner.howToWipeOpenTitle;
+        // More than 7 children hides wipeFolderSection while the group is expanded; collapsing shows it
         // again.
         if(children.length > 7) {
-		    owner.adapterOne.setVisibility(View.GONE);
+		    owner.wipeFolderSection.setVisibility(View.GONE);
 		}
 		else {
-		    owner.adapterOne.setVisibility(View.VISIBLE);
+		    owner.wipeFolderSection.setVisibility(View.VISIBLE);
 		}
     }
 

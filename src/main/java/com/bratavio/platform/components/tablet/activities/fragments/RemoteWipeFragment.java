@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
+import com.bratavio.platform.tools.update.ExpandableDetailsAdapter;
 import com.bratavio.platform.tools.update.ExcludeFileDialogFragment;
 import com.bratavio.platform.ui.UiHelpers;
 
@@ -61,6 +62,15 @@ public class RemoteWipeFragment extends FragmentHooks implements View.OnClickLis
 	private  int layoutId;
 
 	LayoutInflater inflater;
+
+	/**
+	 * The "how to wipe all data" section: its title closed and open, its steps, and the view it
+	 * hides while open when the steps need the room (more than 7).
+	 */
+	public String howToWipeTitle;
+	public String howToWipeOpenTitle;
+	public String[] howToWipeSteps;
+	public View wipeFolderSection;
 
 	
 	public RemoteWipeFragment()
@@ -115,8 +125,12 @@ public class RemoteWipeFragment extends FragmentHooks implements View.OnClickLis
 		}
 
 		/*-----------------------------------How to wipe all data----------------------*/
+		howToWipeTitle = getString(R.string.lbl_at_how_to_wipe);
+		howToWipeOpenTitle = getString(R.string.lbl_at_how_to_wipe_open);
+		howToWipeSteps = getResources().getStringArray(R.array.str_arr_at_how_to_wipe_steps);
+		wipeFolderSection = rootView.findViewById(R.id.lst_wipe_folder_list);
 		ExpandableListView listView = (ExpandableListView)rootView.findViewById(R.id.elv_how_to_wipe);
-		listView.setAdapter(new HowToWipeAdapter(this));
+		listView.setAdapter(new ExpandableDetailsAdapter(this));
 
 		/*-----------------------------------Wipe personal data----------------------*/
 		CheckBox wipePersonalData = (CheckBox)rootView.findViewById(R.id.cb_at_wipe_personal_data);
