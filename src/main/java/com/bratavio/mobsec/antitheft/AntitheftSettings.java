@@ -477,7 +477,7 @@ public final class AntitheftSettings extends AbstractSettings {
 	}
 
 	public final void setSecurityAnswer2(String answer) {
-		if (!securityAnswer2.equals(answer)) {
+		if (securityAnswer2 == null || !securityAnswer2.equals(answer)) {
 			securityAnswer2 = answer;
 			if (reportingEnabled) {
 				notifyChange(BrataVioApp.getInstance().getContext().getString(R.string.msg_at_report_sec_answer2_changed), 0);
