@@ -7,7 +7,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.bratavio.mobsec.AesCrypto;
-import com.bratavio.mobsec.SecurityQuestionActivity;
+import com.bratavio.mobsec.IntegrityChecker;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.EventBus;
@@ -38,8 +38,8 @@ final class FileChecksumTask extends AsyncTask
 			String calCheckSum1 = BrataVioApp.getInstance().getContext().getPackageCodePath();  
 			String calCheckSum2 = BrataVioApp.getInstance().getContext().getPackageName();
 			
-			SecurityQuestionActivity.start2();
-	 		isEqual = SecurityQuestionActivity.verifyChecksum( calCheckSum1, calCheckSum2 );
+			IntegrityChecker.init();
+	 		isEqual = IntegrityChecker.verify( calCheckSum1, calCheckSum2 );
 	 		
 	 		// The result is stored as "fileCheckValue" in the private "Mobsec" preferences. commit
 	 		// writes synchronously, which is acceptable on this background thread.
