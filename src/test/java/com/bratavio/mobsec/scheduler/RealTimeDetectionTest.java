@@ -52,18 +52,19 @@ public class RealTimeDetectionTest {
         ShadowLooper.idleMainLooper();
 
         ThreatRegistry registry = ThreatRegistry.getInstance();
-        for (int i = 0; i < 200 && registry.allThreats.isEmpty(); i++) {
+        boolean alerted = false;
+        // The scan runs on the scheduler's thread and the alert is posted after it: wait for both.
+        for (int i = 0; i < 800 && !alerted; i++) {
             Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+                alerted |= ThreatAlertReceiver.updateAction.equals(sent.getAction());
+            }
         }
-        ShadowLooper.idleMainLooper();
         assertEquals(1, registry.allThreats.size());
         AppEntry threat = (AppEntry) registry.allThreats.get(0);
         assertEquals("com.example.infected", threat.packageName);
         assertEquals("EICAR-Test-File", threat.virusName);
-        boolean alerted = false;
-        for (Intent sent : shadowOf(context).getBroadcastIntents()) {
-            alerted |= ThreatAlertReceiver.updateAction.equals(sent.getAction());
-        }
         assertTrue(alerted);
 
         // The alert the phone opens (ThreatAlertReceiver's message 56, request 7) names the app.
