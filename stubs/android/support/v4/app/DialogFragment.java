@@ -45,7 +45,13 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         @Override public void onSaveInstanceState(Bundle b) { super.onSaveInstanceState(b); t().onSaveInstanceState(b); }
         @Override public void onActivityResult(int r, int c, android.content.Intent d) { t().onActivityResult(r, c, d); }
         @Override public void onConfigurationChanged(android.content.res.Configuration c) { super.onConfigurationChanged(c); t().onConfigurationChanged(c); }
-        @Override public Dialog onCreateDialog(Bundle b) { return t().onCreateDialog(b); }
+        // The support library set its own cancel/dismiss listeners over any the dialog had; the
+        // platform refuses a dialog that has one, so they are cleared before it takes them.
+        @Override public Dialog onCreateDialog(Bundle b) {
+            Dialog d = t().onCreateDialog(b);
+            if (d != null) { d.setOnCancelListener(null); d.setOnDismissListener(null); }
+            return d;
+        }
         @Override public void onCancel(DialogInterface d) { t().onCancel(d); }
         @Override public void onDismiss(DialogInterface d) { t().onDismiss(d); }
         Dialog platformDialog(Bundle b) { return super.onCreateDialog(b); }

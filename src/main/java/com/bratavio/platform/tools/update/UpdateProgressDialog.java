@@ -180,8 +180,7 @@ public final class UpdateProgressDialog extends BaseTabDialog implements
 							.getString(R.string.lbl_update_successful));
 			((TextView) findViewById(R.id.update_version_text))
 					.setText(activity
-							.getString(R.string.lbl_tools_update_version)
-							+ updateInfo.getName());
+							.getString(R.string.lbl_tools_update_version, updateInfo.getName()));
 			((TextView) findViewById(R.id.update_version_from_version))
 					.setText(updateInfo.getFormattedSizeBytes());
 			((TextView) findViewById(R.id.update_version_to_version))
