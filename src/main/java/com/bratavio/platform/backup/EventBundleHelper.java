@@ -29,7 +29,7 @@ public final class EventBundleHelper
         bundle.putLong("lastBackupDate", event.getLastBackupDate());
         bundle.putInt("autoBackupSchedule", event.getAutoBackupSchedule());
         bundle.putInt("eventSource", event.getEventSource());
-        bundle.putString("reportFor", event.getReportFor());
+        bundle.putString("reportFor", event.getMessage());
 
         return bundle;
     }
@@ -56,6 +56,7 @@ public final class EventBundleHelper
                 autoBackupSchedule, eventSource);
 
         event.setReportFor(reportFor);
+        event.setMessage(reportFor);
         return event;
     }
 

@@ -11,6 +11,7 @@ public final class BookmarkBundleCodec
     WebSecurityReport localWebSecurityReport = new WebSecurityReport(paramBundle.getInt("id"), paramBundle.getString("version"), paramBundle.getLong("virusDatabase"), paramBundle.getLong("timestamp"), paramBundle.getString("eventDescription"), paramBundle.getInt("type"), paramBundle.getInt("action"), paramBundle.getString("siteAccessed"), paramBundle.getInt("activity"), paramBundle.getInt("eventSource"));
     // reportFor is not a constructor argument, so it has to be set after construction.
     localWebSecurityReport.setReportFor(paramBundle.getString("reportFor"));
+    localWebSecurityReport.setMessage(paramBundle.getString("reportFor"));
     return localWebSecurityReport;
   }
 
@@ -30,7 +31,7 @@ public final class BookmarkBundleCodec
     localBundle.putLong("virusDatabase", paramWebSecurityReport.getVirusDatabase());
     localBundle.putInt("action", paramWebSecurityReport.getSubType());
     localBundle.putInt("eventSource", paramWebSecurityReport.getSourceType());
-    localBundle.putString("reportFor", paramWebSecurityReport.getReportFor());
+    localBundle.putString("reportFor", paramWebSecurityReport.getMessage());
     return localBundle;
   }
 }
