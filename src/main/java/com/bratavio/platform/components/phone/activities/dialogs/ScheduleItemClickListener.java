@@ -28,6 +28,6 @@ final class ScheduleItemClickListener implements View.OnClickListener {
         newFragment.setArguments(arguments);
         // Request code 80 lets the owner recognise this dialog's result.
         newFragment.setTargetFragment(adapter.owner, 80);
-        adapter.owner.showDialog(newFragment);
+        adapter.owner.showFragment(newFragment);
     }
 }

@@ -197,7 +197,7 @@ public class ScheduledScanFragment extends BaseResultFragment implements
 			arguments.putBoolean("isnew", true);
 			newFragment.setArguments(arguments);
 
-			showDialog(newFragment);
+			showFragment(newFragment);
 		}
 
 	}
