@@ -10,8 +10,6 @@ import android.preference.PreferenceManager;
 
 import com.bratavio.miscapi.LinkInfo;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.utils.FileCallback;
-import com.bratavio.platform.utils.MessageData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,34 +62,12 @@ public class BackupNothingChosenTest {
 
     @Test
     public void nothingChosenEndsWithTheNothingPickedMessage() throws Exception {
-        loadState();
-        choose(false);
+        BackupFixtures.loadState();
+        BackupFixtures.choose(false);
 
         assertFalse(BackupManager.startBackup(false, handler));
         ShadowLooper.idleMainLooper();
         assertEquals(102, messages.get(0).what);
         assertFalse(server.getRequests().contains("uploadFile"));
-    }
-
-    private static void choose(boolean chosen) {
-        for (int i = 0; i < 6; i++) {
-            boolean pick = chosen && i < 3;
-            BackupSession.getInstance().setSelected(i, pick);
-            BackupController2.backupSelection[i] = pick ? 1 : 0;
-        }
-    }
-
-    /** The backup screen's state load (device status, what the server holds). */
-    private static void loadState() throws InterruptedException {
-        final MessageData[] answer = new MessageData[1];
-        new BackupController2().scheduleLoad(new FileCallback() {
-            @Override public void onComplete(MessageData data) { }
-            @Override public void onFailed(MessageData data) { answer[0] = data; }
-        });
-        for (int i = 0; i < 400 && answer[0] == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(Integer.valueOf(1), answer[0].payload);
     }
 }

@@ -14,8 +14,6 @@ import android.provider.ContactsContract;
 
 import com.bratavio.miscapi.LinkInfo;
 import com.bratavio.platform.app.BrataVioApp;
-import com.bratavio.platform.utils.FileCallback;
-import com.bratavio.platform.utils.MessageData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,8 +83,8 @@ public class BackupRestoreTest {
         received.put("service_center", "+15550000");
         sms.rows("sms").add(received);
         sms.rows("sms").add(message(2, "5550102", 1700000002000L, "See you", 2));
-        loadState();
-        choose(true);
+        BackupFixtures.loadState();
+        BackupFixtures.choose(true);
 
         assertTrue(BackupManager.startBackup(false, handler));
         BackupMessage end = waitForEnd();
@@ -99,7 +97,7 @@ public class BackupRestoreTest {
         contacts.clear();
         calendar.clear();
         sms.clear();
-        loadState();
+        BackupFixtures.loadState();
         assertTrue(BackupManager.startRestore(null, handler));
         end = waitForEnd();
         assertEquals(end.text, 101, end.what);
@@ -127,28 +125,6 @@ public class BackupRestoreTest {
 
     private java.io.File serverFile(int type) {
         return new java.io.File(folder.getRoot(), "server/" + BackupSettings.getDeviceId() + "/" + type + ".dat");
-    }
-
-    private static void choose(boolean chosen) {
-        for (int i = 0; i < 6; i++) {
-            boolean pick = chosen && i < 3;
-            BackupSession.getInstance().setSelected(i, pick);
-            BackupController2.backupSelection[i] = pick ? 1 : 0;
-        }
-    }
-
-    /** The backup screen's state load (device status, what the server holds). */
-    private static void loadState() throws InterruptedException {
-        final MessageData[] answer = new MessageData[1];
-        new BackupController2().scheduleLoad(new FileCallback() {
-            @Override public void onComplete(MessageData data) { }
-            @Override public void onFailed(MessageData data) { answer[0] = data; }
-        });
-        for (int i = 0; i < 400 && answer[0] == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(Integer.valueOf(1), answer[0].payload);
     }
 
     /** Waits for the run's last message: 101 finished or 104 failed. */
