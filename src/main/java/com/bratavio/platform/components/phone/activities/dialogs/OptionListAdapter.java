@@ -63,7 +63,7 @@ public final class OptionListAdapter extends SettingsListAdapter {
 			infoView.setTag(item);
 			View toggle = view.findViewById(R.id.viewToggle);
 			toggle.setOnClickListener(clickListener);
-			setCheckBoxChecked(toggle, info.toggled);
+			setCheckBoxChecked(toggle, info.checked);
 			toggle.setTag(item);
 			// This is the same viewInfo view as infoView. Its visibility follows info.visible.
 			ViewGroup textLayout = (ViewGroup) view.findViewById(R.id.viewInfo);
@@ -72,7 +72,7 @@ public final class OptionListAdapter extends SettingsListAdapter {
 			View backdrop = view.findViewById(R.id.viewContainer);
 			backdrop.setOnClickListener(clickListener);
 			View toggle = view.findViewById(R.id.viewToggle);
-			setCheckBoxChecked(toggle, info.toggled);
+			setCheckBoxChecked(toggle, info.checked);
 			view.setTag(item);
 			// The container found here is the clickable backdrop, so hiding it also hides the
 			// click target.
