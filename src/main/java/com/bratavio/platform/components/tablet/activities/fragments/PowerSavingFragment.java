@@ -209,7 +209,8 @@ public class PowerSavingFragment
     	String defaultText = String.format(getResources().getString(R.string.power_saving_default_value), brightnessLevel);
 		batteryValueView.setText(defaultText);
     	// The level must be stored first, because the next lines read it back from
-    	// controller.settings.controller.setBrightnessLevel(brightnessLevel);
+    	// controller.settings.
+    	controller.setBrightnessLevel(brightnessLevel);
     	PowerSaveController powersaver = new PowerSaveController();
     	powersaver.setBrightness(controller.settings.sampleIntervalSeconds);
     	if(true ==controller.settings.monitoringActive)  

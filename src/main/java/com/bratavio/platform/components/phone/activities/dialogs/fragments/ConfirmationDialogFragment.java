@@ -118,6 +118,7 @@ public class ConfirmationDialogFragment extends BaseDialogFragment implements
 		}
 
 		setBusy(false);
+		dismissDialog(false);
 	}
 
 	@Override
