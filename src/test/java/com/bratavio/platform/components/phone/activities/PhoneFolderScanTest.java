@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A scan of two folders picked in the phone's custom scan menu: the EICAR file is found and
  * quarantined, a clean file and an excluded infected file stay as they are. The threats screen
- * shows the quarantined file, and restoring it from there puts the file back.
+ * shows the quarantined file, and restoring it from there, once confirmed, puts the file back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -85,15 +86,25 @@ public class PhoneFolderScanTest {
         assertEquals(infected.getPath(), ((TextView) row.findViewById(R.id.tv_av_threat_app_name)).getText().toString());
         assertEquals("EICAR-Test-File", ((TextView) row.findViewById(R.id.tv_av_threat_name)).getText().toString());
 
-        // select it and confirm "Restore"
+        // select it and press "Restore": Cancel in its confirmation leaves the file in quarantine, OK restores it
         row.findViewById(R.id.rlThreatItemContainer).performClick();
-        ThreatsFragment fragment = (ThreatsFragment) list.getSupportFragmentManager().findFragmentByTag("fragment");
-        fragment.onActivityResult2(22, Activity.RESULT_OK, null);
+        answerRestore(list, R.id.btnCancel);
+        assertFalse(infected.exists());
+        answerRestore(list, R.id.btnOk);
         for (int i = 0; i < 100 && !infected.exists(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(infected.exists());
         assertEquals(EICAR, new String(Files.readAllBytes(infected.toPath()), "ISO-8859-1"));
+    }
+
+    private static void answerRestore(ScrScanHome screen, int button) {
+        screen.findViewById(R.id.btnRestore).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("dialog");
+        dialog.getView().findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isAdded());
     }
 }

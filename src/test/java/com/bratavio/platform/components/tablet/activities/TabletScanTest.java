@@ -18,7 +18,9 @@ import com.bratavio.mobsec.scan.AppEntry;
 import com.bratavio.mobsec.scan.ScanFixtures;
 import com.bratavio.mobsec.scheduler.ThreatRegistry;
 import com.bratavio.platform.R;
+import com.bratavio.platform.engine.ModuleRegistry;
 import com.bratavio.platform.threat.ExcludedAppList;
+import com.bratavio.platform.ui.UiHelpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,8 @@ import java.util.concurrent.TimeUnit;
  * The tablet menu's full scan (scan now, then "full scan") with the EICAR file on a memory card
  * too full to quarantine it and an installed app whose apk is the EICAR file: the threats screen
  * lists the app and the file by the database's name, "skip" drops the file and "Trust this app"
- * puts the selected app on the excluded list; the reports screen lists the scan.
+ * puts the selected app on the excluded list; the reports screen lists the scan, and the menu's
+ * "Last scan" shows its date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -55,6 +58,7 @@ public class TabletScanTest {
         install("com.example.clean", "Clean", write(apps, "clean.apk", "PK clean app"));
 
         ScrTools menu = Robolectric.buildActivity(ScrTools.class).setup().get();
+        assertEquals(menu.getString(R.string.msg_scan_not_scanned), lastScan(menu));
         CountDownLatch finished = ScanFixtures.scanFinished();
         menu.findViewById(R.id.btn_scan_now).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -68,6 +72,9 @@ public class TabletScanTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(infected.exists());
+        // The menu's "Last scan" shows the day the scan ended.
+        long ended = ModuleRegistry.getInstance().getScanOptions()[0].getEndTime();
+        assertEquals(UiHelpers.formatDefaultDate(ended), lastScan(Robolectric.buildActivity(ScrTools.class).setup().get()));
 
         // The threats screen as ThreatAlertReceiver opens it on the tablet.
         ScrThreatAlert alert = Robolectric.buildActivity(ScrThreatAlert.class).setup().get();
@@ -98,5 +105,9 @@ public class TabletScanTest {
         View report = reportList.getAdapter().getView(0, null, reportList);
         assertEquals(reports.getString(R.string.phone_lbl_scan_custom_full_scan),
                 ((TextView) report.findViewById(R.id.tv_details)).getText().toString());
+    }
+
+    private static String lastScan(ScrTools menu) {
+        return ((TextView) menu.findViewById(R.id.tv_lastScannedDate)).getText().toString();
     }
 }
