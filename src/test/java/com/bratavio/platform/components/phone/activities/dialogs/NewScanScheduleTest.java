@@ -2,11 +2,18 @@ package com.bratavio.platform.components.phone.activities.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.bratavio.platform.engine.ScanSchedule;
 import com.bratavio.platform.engine.ScanScheduleList;
 import com.bratavio.platform.R;
 import com.bratavio.platform.components.phone.activities.ScrScanHome;
@@ -17,11 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.Map;
 
 /**
  * The phone's scheduled scans list (dashboard menu "Scheduled scans") opens the new schedule's
- * details with "New"; Save stores the schedule.
+ * details with "New"; Save with Daily, Weekly or Monthly picked in the frequency list stores the
+ * schedule with frequency 1, 2 or 3, lists it with that frequency's text and times its alarm:
+ * within a day at its time, within a week on its weekday, within a month on its date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -29,17 +42,62 @@ public class NewScanScheduleTest {
 
     @Test
     public void newScheduleIsSavedFromItsDetails() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScrScanHome.class)
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, ScrScanHome.class)
                 .putExtra("fragmentclass", ScheduledScanFragment.class.getName());
-        Activity activity = Robolectric.buildActivity(ScrScanHome.class, intent).setup().get();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        String[] picked = { "Daily", "Weekly", "Monthly" };
+        int[] labels = { R.string.phone_lbl_daily_at, R.string.phone_lbl_weekly_on, R.string.phone_lbl_monthly_on };
+        int[] withinDays = { 1, 7, 31 };
         int before = ScanScheduleList.getInstance().getSchedules().size();
-        activity.findViewById(R.id.btnNewScanSchedule).performClick();
-        ShadowLooper.idleMainLooper();
+        for (String frequencyName : picked) {
+            // The list screen is opened again for each schedule: below the licence gate the menu
+            // activity finishes, so Save's back does not return to the list.
+            Activity activity = Robolectric.buildActivity(ScrScanHome.class, intent).setup().get();
+            activity.findViewById(R.id.btnNewScanSchedule).performClick();
+            ShadowLooper.idleMainLooper();
+            Spinner frequency = (Spinner) activity.findViewById(R.id.spfrequency);
+            int position = 0;
+            while (!frequencyName.equals(frequency.getItemAtPosition(position))) {
+                position++;
+            }
+            frequency.setSelection(position);
+            ShadowLooper.idleMainLooper();
+            View save = activity.findViewById(R.id.btnSave);
+            assertNotNull("the new schedule's details are shown", save);
+            save.performClick();
+            ShadowLooper.idleMainLooper();
+        }
 
-        View save = activity.findViewById(R.id.btnSave);
-        assertNotNull("the new schedule's details are shown", save);
-        save.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(before + 1, ScanScheduleList.getInstance().getSchedules().size());
+        Activity listed = Robolectric.buildActivity(ScrScanHome.class, intent).setup().get();
+        ListView list = (ListView) listed.findViewById(R.id.lvList);
+        for (int i = 0; i < picked.length; i++) {
+            ScanSchedule stored = ScanScheduleList.getInstance().getSchedules().get(before + i);
+            assertEquals(i + 1, stored.frequency);
+            String header = (String) ((Map<?, ?>) list.getAdapter().getItem(before + i)).get("HEADER");
+            assertTrue(header, header.startsWith(context.getString(labels[i])));
+
+            ShadowAlarmManager.ScheduledAlarm armed = null;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (stored.uuid.equals(shadowOf(alarm.operation).getSavedIntent().getData()
+                        .getSchemeSpecificPart())) {
+                    armed = alarm;
+                }
+            }
+            assertNotNull(picked[i] + " schedule is timed", armed);
+            Calendar now = Calendar.getInstance();
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(armed.getTriggerAtMs());
+            assertTrue(at.after(now));
+            now.add(Calendar.DAY_OF_MONTH, withinDays[i]);
+            assertTrue(!at.after(now));
+            assertEquals(stored.hour, at.get(Calendar.HOUR_OF_DAY));
+            assertEquals(stored.minute, at.get(Calendar.MINUTE));
+            if (stored.frequency == 2) {
+                assertEquals(stored.day, at.get(Calendar.DAY_OF_WEEK));
+            } else if (stored.frequency == 3) {
+                assertEquals(stored.date, at.get(Calendar.DAY_OF_MONTH));
+            }
+        }
     }
 }
