@@ -1,0 +1,63 @@
+package com.bratavio.mobsec.callfilter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.bratavio.mobsec.BlockCheckUtil;
+import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.callblocker.CallBlockPreferences;
+import com.bratavio.platform.database.BlockedCallStore;
+import com.bratavio.platform.settings.AbstractSettings;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * With "block international calls" on and a US SIM, the call filter learns the home country when
+ * it starts: a +44 caller is ended as international (reason 3), a +1 caller rings on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InternationalCallBlockingTest {
+
+    @Test
+    public void foreignCallerIsEndedHomeCallerRingsOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimCountryIso("us");
+        shadowOf(telephony).setNetworkCountryIso("us");
+        // the country list record the product ships among its settings
+        AbstractSettings.forPath("CountryList.properties").write(new JSONObject("{\"countryList\":["
+                + "{\"countryName\":\"United States\",\"countryIso\":\"us\",\"countryCode\":\"1\",\"mcc\":\"310\"},"
+                + "{\"countryName\":\"United Kingdom\",\"countryIso\":\"gb\",\"countryCode\":\"44\",\"mcc\":\"234\"}]}"));
+        CallBlockPreferences.getInstance().setInternationalBlocked(true);
+        CallBlockPreferences.getInstance().setRejectAlertEnabled(false);
+        // the feature manager turns slot 5 on once the user and the licence allow call blocking
+        BrataVioApp.getInstance().getProtectionModule().getFeatureInfo(5).enable();
+        assertEquals("United States", BlockCheckUtil.getHomeCountryName());
+
+        ring(app, "+12125550100");
+        assertArrayEquals(new String[0], BlockedCallStore.getBlockedNumbers());
+
+        ring(app, "+442071838750");
+        assertArrayEquals(new String[] { "+442071838750" }, BlockedCallStore.getBlockedNumbers());
+        assertEquals(3, BlockedCallStore.getBlockedCall("+442071838750").reasonIndex);
+    }
+
+    private static void ring(Application app, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
