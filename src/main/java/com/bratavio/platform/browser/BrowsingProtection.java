@@ -174,6 +174,6 @@ public final class BrowsingProtection {
    }
 
    public final void submitReports(String[] urls, FileCallback callback, boolean fromList) {
-      new AddWebsitesTask(this, urls, callback, fromList).execute(new Void[0]);
+      new RemoveWebsitesTask(this, urls, callback, fromList).execute(new Void[0]);
    }
 }
