@@ -6,17 +6,17 @@ import android.view.KeyEvent;
 import com.bratavio.platform.antitheft.AntiTheftController;
 
 final class BackKeyListener5 implements DialogInterface.OnKeyListener {
-    final PasswordProtectionDialog owner;
+    final ConfirmDialogFragment2 owner;
 
-    BackKeyListener5(PasswordProtectionDialog confirmDialogFragment) {
+    BackKeyListener5(ConfirmDialogFragment2 confirmDialogFragment) {
         owner = confirmDialogFragment;
     }
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK and 1 is ACTION_UP, so this runs once per key release, and only when
-        // the owner is not in general password mode. Returning false keeps the default handling.
-        if (keyCode == 4 && event.getAction() == 1 && !owner.generalPasswordMode) {
+        // the owner is not cancelable. Returning false keeps the default handling.
+        if (keyCode == 4 && event.getAction() == 1 && !owner.cancelable) {
             AntiTheftController.uninstallProtection = false;
             owner.getActivity().finish();
         }

@@ -1,12 +1,13 @@
 package com.bratavio.platform.tools.update;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 final class ForgotCodeClickListener implements View.OnClickListener {
 
-    final PasswordProtectionDialog fragment;
+    final DialogFragment fragment;
 
-    ForgotCodeClickListener(PasswordProtectionDialog passwordProtectionDialog) {
+    ForgotCodeClickListener(DialogFragment passwordProtectionDialog) {
 
         fragment = passwordProtectionDialog;
     }

@@ -17,7 +17,7 @@ import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.tools.update.AnswerQuestionsDialogFragment;
 import com.bratavio.platform.tools.update.AtChangeQuestionsDialog;
 import com.bratavio.platform.tools.update.ChangeSecretCodeDialog;
-import com.bratavio.platform.tools.update.PasswordProtectionDialog;
+import com.bratavio.platform.tools.update.ConfirmDialogFragment2;
 import com.bratavio.platform.tools.update.RecoveryCodeDialog;
 import com.bratavio.platform.tools.update.WebViewDialog;
 import com.bratavio.platform.utils.ServerLinks;
@@ -51,7 +51,7 @@ public class ScrAntitheftSettings extends TabletMenuActivity
 		
 					if ( !AntiTheftController.uninstallProtection) 
 				  {
-						new PasswordProtectionDialog().pqpqpqbqppqpqbppbbbpb( qppqpqbppbbbpbppbbbpb_3, "dlgAtSettingsProtectedPassword");
+						new ConfirmDialogFragment2().pqpqpqbqppqpqbppbbbpb( qppqpqbppbbbpbppbbbpb_3, "dlgAtSettingsProtectedPassword");
 			  }
 					else if ( !AntiTheftController.bootCompleted ) 
 				  {

@@ -28,6 +28,7 @@ import com.bratavio.platform.components.tablet.activities.TabletMenuActivity;
 import com.bratavio.platform.components.tablet.activities.backup.RadioButtonBinder;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
 import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
+import com.bratavio.platform.tools.update.ConfirmDialogFragment2;
 import com.bratavio.platform.tools.update.PasswordProtectionDialog;
 import com.bratavio.platform.ui.UiHelpers;
 import com.bratavio.platform.utils.AppPrefs;
@@ -157,7 +158,7 @@ public class SecureDeleteFragment extends FragmentHooks implements DialogInterfa
                 // A SIM change alert takes precedence over password protection. Either password
                 // dialog replaces the confirmation step here.
                 if (atCtrl.isSimChangeAlertOn()) {
-                    PasswordProtectionDialog dialogTab = new PasswordProtectionDialog();
+                    ConfirmDialogFragment2 dialogTab = new ConfirmDialogFragment2();
                     dialogTab.enableGeneralPasswordMode();
                     dialogTab.setDetailsLayoutId();
                     dialogTab.show(getActivity().getSupportFragmentManager(), "dlgAtSettingsProtectedPassword");
