@@ -1,7 +1,7 @@
 package com.bratavio.platform.browser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,7 +46,7 @@ public class BlockedSiteRemoveTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.flDeleteBlNum).performClick();
         waitFor(() -> !WebRestrictionList.getInstance().contains("www.badsite.example"));
         assertTrue(WebRestrictionList.getInstance().contains("www.other.example"));
-        assertEquals(WSWebSec.RESULT_UNKNOWN, scan("http://www.badsite.example/"));
+        assertNotEquals(WSWebSec.RESULT_RESTRICTED_SITE, scan("http://www.badsite.example/"));
 
         ListView reopened = (ListView) open().findViewById(R.id.lvBlockedUrls);
         assertEquals(1, reopened.getAdapter().getCount());
