@@ -2,7 +2,8 @@
 // "<root>update", a file name appended after '/'). A small HTTP file server on this machine
 // (127.0.0.1): it serves the files of the folder given at its start, a request's path naming the file
 // under that folder (GET /update/signatures.db reads <folder>/update/signatures.db); a missing file
-// gets HTTP 404. Run it with start(folder, port) and point the preference LinkInfo.PREF_SERVER_URL
+// gets HTTP 404. It serves the news file the same way (LinkInfo.GetMessengerUrl: GET
+// /messenger/news.txt). Run it with start(folder, port) and point the preference LinkInfo.PREF_SERVER_URL
 // at getUrl().
 package standin.server;
 

@@ -1,5 +1,5 @@
-// Stand-in for the news client library's news message (com.bratavio.messenger); see Messenger.
-// The stand-in Messenger never hands one out.
+// Stand-in for the news client library's news message (com.bratavio.messenger); see Messenger,
+// which reads one from each message of the news file.
 package com.bratavio.messenger;
 
 import java.util.Calendar;
