@@ -113,6 +113,7 @@ public final class BrowsingProtection {
 
    public static void reportSettingChange(boolean changed, int sourceType) {
       AppSettings.getInstance().setRestrictWebsites(changed);
+      WebSecurityService.getInstance().setRestrictWebsites(changed);
       // The time goes into the totalSize slot, which getFormattedDate formats. The reason text
       // goes into the url slot, and type 100 marks a settings change.
       WebSecurityReport report = new WebSecurityReport(System.currentTimeMillis(), WebSecurityReport.REASON_RESTRICT_ACCESS_CHANGED, 100, 0, "", 0, sourceType);
@@ -121,17 +122,20 @@ public final class BrowsingProtection {
 
    public static void setBrowsingProtection(boolean enabled) {
       AppSettings.getInstance().setBrowsingProtection(enabled);
+      WebSecurityService.getInstance().setBrowsingProtection(enabled);
       // Dispatched after the value is stored, so receivers read the new state.
       BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, (Object)null);
    }
 
    public static void setPhishingProtection(boolean enabled) {
       AppSettings.getInstance().setPhishingProtection(enabled);
+      WebSecurityService.getInstance().setPhishingProtection(enabled);
       BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, (Object)null);
    }
 
    public static void setWebSecuritySettings(boolean enabled) {
-      AppSettings.getInstance().setRestrictWebsites(enabled);
+      AppSettings.getInstance().setRestrictCategory(enabled);
+      WebSecurityService.getInstance().setRestrictCategory(enabled);
       // The change is reported before listeners are notified.
       reportSettingChange(enabled, 0);
       BrataVioApp.getInstance().getEventNotifier(5).notifyListeners(64, (Object)null);

@@ -197,7 +197,7 @@ public final class WebSecurityService implements Feature, MessageHandler, EventL
             boolean browsingProtection = AppSettings.getInstance().isBrowsingProtection();
             boolean phishingProtection = AppSettings.getInstance().isPhishingProtection();
             boolean restrictCategory = AppSettings.getInstance().isRestrictCategory();
-            boolean restrictWebsites = AppSettings.getInstance().isParentalCtrlEnabled();
+            boolean restrictWebsites = AppSettings.getInstance().isRestrictWebsites();
             String[] restrictedSites = getRestrictedSiteList();
             String[] excludedSites = getExcludedSiteList();
             WSError error = new WSError();

@@ -107,7 +107,7 @@ public class WebSecurityScanTest {
         throw new AssertionError("no page opened");
     }
 
-    private static void installChrome() {
+    static void installChrome() {
         PackageInfo info = new PackageInfo();
         info.packageName = CHROME;
         info.versionName = "30.0.1599.92";

@@ -130,7 +130,7 @@ public class WebsiteBlockFragment
                 CheckBox cbRestrictWs = (CheckBox)rootView.findViewById(R.id.cb_restrict_websites);
 
                 /*Restore Setting*/
-                boolean isChecked = AppSettings.getInstance().isParentalCtrlEnabled();
+                boolean isChecked = AppSettings.getInstance().isRestrictWebsites();
                 cbRestrictWs.setChecked(isChecked);
                 cbRestrictWs.setOnClickListener(this);
                 
@@ -369,7 +369,7 @@ public class WebsiteBlockFragment
         if (!excludeMode)
         {
             CheckBox cbRestrictWs = (CheckBox)rootView.findViewById(R.id.cb_restrict_websites);
-            boolean isChecked = AppSettings.getInstance().isParentalCtrlEnabled();
+            boolean isChecked = AppSettings.getInstance().isRestrictWebsites();
             cbRestrictWs.setChecked(isChecked);
             setChildrenEnabled((ViewGroup)rootView.findViewById(R.id.rl_ws_content), isChecked);
         }
