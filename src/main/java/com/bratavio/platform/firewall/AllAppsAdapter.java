@@ -307,6 +307,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 			}
 			FirewallReportDao.getInstance().onAlert(event);
 		}
+		FirewallRules.refresh(context);
 	}
 
 }

@@ -100,6 +100,7 @@ public class FirewallService implements Feature, ScanLifecycle {
 				.getEventNotifier(17)
 				.addListener(notifier, 975);
 
+		settings.setEnabled(true);
 		if (settings.isEnabled()) {
 			receiver.register();
 		}
@@ -129,6 +130,8 @@ public class FirewallService implements Feature, ScanLifecycle {
 				.getEventNotifier(17)
 				.removeListener(notifier, 975);
 		AppNameResolver.unregister(BrataVioApp.getInstance().getContext());
+		settings.setEnabled(false);
+		FirewallRules.refresh(BrataVioApp.getInstance().getContext());
 		stopped = true;
 	}
 }

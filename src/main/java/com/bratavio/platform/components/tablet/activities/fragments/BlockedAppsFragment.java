@@ -23,6 +23,7 @@ import com.bratavio.platform.firewall.AppSelectionStore;
 import com.bratavio.platform.firewall.AppTrackingEvent;
 import com.bratavio.platform.firewall.BlockedAppsAdapter;
 import com.bratavio.platform.firewall.FirewallReportDao;
+import com.bratavio.platform.firewall.FirewallRules;
 import com.bratavio.platform.threat.ScanFileManager;
 import com.bratavio.platform.tools.update.ConfirmationDialog;
 import com.bratavio.platform.ui.UiHelpers;
@@ -484,6 +485,7 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 		firewallSettings.setWifiUids(wifiAllowedUids);
 		firewallSettings.setRoamingUids(blockedUids);
 		firewallSettings.setBackgroundUids(blockedLabels);
+		FirewallRules.refresh(getActivity());
 
 		int iCnt = appAdapter.apps.size();
 		for (int iC = (iCnt - 1); iC >= 0; iC--) {
