@@ -1,6 +1,7 @@
 package com.bratavio.platform.firewall;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,9 @@ import com.bratavio.platform.components.tablet.activities.ScrFwSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.RandomAccessFile;
 
 /** Steps of the tablet firewall screen that the firewall tests share. */
 final class FirewallFixtures {
@@ -59,5 +63,18 @@ final class FirewallFixtures {
         }
         assertNotNull(row);
         return row;
+    }
+
+    /** What the root shell was last given since start, from its chain flush on. */
+    static String lastScript(File record, long start) throws Exception {
+        RandomAccessFile in = new RandomAccessFile(record, "r");
+        byte[] text = new byte[(int) (in.length() - start)];
+        in.seek(start);
+        in.readFully(text);
+        in.close();
+        String all = new String(text, "UTF-8");
+        int flush = all.lastIndexOf("iptables -F bratavio_fw");
+        assertTrue(all, flush >= 0);
+        return all.substring(flush);
     }
 }

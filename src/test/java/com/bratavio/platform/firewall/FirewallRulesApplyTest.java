@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 /**
  * With the firewall on and the device on 3G, unticking an app's 3G box in the firewall list hands
@@ -52,26 +51,13 @@ public class FirewallRulesApplyTest {
         long start = record.length();
         threeG.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(lastScript(record, start).contains(rule));
+        assertTrue(FirewallFixtures.lastScript(record, start).contains(rule));
 
         start = record.length();
         threeG.performClick();
         ShadowLooper.idleMainLooper();
-        String script = lastScript(record, start);
+        String script = FirewallFixtures.lastScript(record, start);
         assertTrue(script.startsWith("iptables -F bratavio_fw"));
         assertFalse(script.contains(rule));
-    }
-
-    /** What the root shell was last given since start, from its chain flush on. */
-    private static String lastScript(File record, long start) throws Exception {
-        RandomAccessFile in = new RandomAccessFile(record, "r");
-        byte[] text = new byte[(int) (in.length() - start)];
-        in.seek(start);
-        in.readFully(text);
-        in.close();
-        String all = new String(text, "UTF-8");
-        int flush = all.lastIndexOf("iptables -F bratavio_fw");
-        assertTrue(all, flush >= 0);
-        return all.substring(flush);
     }
 }
