@@ -3,8 +3,10 @@ package com.bratavio.platform.components.phone.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bratavio.platform.BuildSettings;
 import com.bratavio.platform.app.DeviceInfo;
 import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.components.tablet.activities.Tabsec;
 import com.bratavio.platform.utils.AppInfo2;
 import com.bratavio.platform.utils.DeviceUtils;
 
@@ -15,6 +17,12 @@ public class ScrPhoneLauncher extends PhoneActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (BuildSettings.isBuildTargetTwo())
+		{
+			startActivity(new Intent(this, Tabsec.class));
+			finish();
+			return;
+		}
 		Object launchState = getLastCustomNonConfigurationInstance();
 		if (launchState == null || !((Boolean)launchState))
 		{
