@@ -89,6 +89,7 @@ public final class AntitheftSettings extends AbstractSettings {
 			secretCode = "";
 			simNotificationNumber1 = "";
 			simNotificationNumber2 = "";
+			blockScreenNumber = "";
 			remoteWipeFolders = new Vector();
 			accountId = "";
 			activationEnabled = false;

@@ -71,9 +71,9 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Starts from the stored pending number. A restored instance state replaces it in
+		// Starts from the stored block screen number. A restored instance state replaces it in
 		// onCreateView before bindViews reads it.
-		contactNumber = settings.getPendingContactNumber();
+		contactNumber = settings.getBlockScreenNumber();
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 
 			String number = numberField.getText().toString().trim();
 			textBinder.hideKeyboard();
-			// An empty number skips validation and keeps the previously stored pending number.
+			// An empty number skips validation and keeps the previously stored block screen number.
 			if (number.length() > 0) {
 				// Normalize before the global-number check, so the validated form is the one
 				// stored.
@@ -170,7 +170,7 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 
 				if (PhoneNumberUtils.isGlobalPhoneNumber(number)) {
 
-					settings.setPendingContactNumber(number);
+					settings.setBlockScreenNumber(number);
 				} else {
 					UiHelpers.showCenteredToast(
 							getActivity().getString(
@@ -358,12 +358,12 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 
 	@Override
 	public final int onEvent(int msgId, Object data) {
-		// Only message 47 does anything. It reloads the pending number and hands follow-up work to
+		// Only message 47 does anything. It reloads the block screen number and hands follow-up work to
 		// OwnerRunnable on the UI thread. Every id returns 3.
 		switch (msgId) {
 		case 47:
 			contactNumber = settings
-					.getPendingContactNumber();
+					.getBlockScreenNumber();
 			(getActivity()).runOnUiThread(new OwnerRunnable(
 					BlockedScreenSettingsFragment.this));
 			break;
