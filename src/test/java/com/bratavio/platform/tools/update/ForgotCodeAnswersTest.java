@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.app.BrataVioApp;
@@ -39,7 +38,6 @@ public class ForgotCodeAnswersTest {
         controller.setPendingNetworkState(1);
         controller.setPendingSmsNumber("blue");
         controller.setPendingSmsText("rex");
-        AntitheftSettings.getInstance().setSecurityAnswer1("blue");
 
         SecretCodeDialog unlock = new SecretCodeDialog();
         unlock.showSecretCodeDialog();
