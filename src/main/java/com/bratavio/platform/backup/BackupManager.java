@@ -1366,6 +1366,8 @@ public final class BackupManager implements MessageHandler {
                             prepareFiles();
                             BackupSession.recordStart(startTime2);
                             counters.setLastBackupTime(System.currentTimeMillis());
+                            // what the server now holds per type (the restore offers these sizes)
+                            getBackupStatus();
 
                             // Each type marked done has its local count reset to 0. scheduleStep
                             // had set it to 1.

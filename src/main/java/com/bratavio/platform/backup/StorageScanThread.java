@@ -29,6 +29,8 @@ final class StorageScanThread extends Thread
         scanning.obj = BrataVioApp.getInstance().getContext()
                 .getString(R.string.lbl_bkup_checking_device_space_availability);
         handler.sendMessage(scanning);
+        // the device's server status (its backup device id), as the tablet backup screen loads it
+        BackupManager.checkRestoreStatus();
 
         boolean export = FileBackupWorker.isStorageReady();
 
