@@ -92,11 +92,16 @@ public class PhoneBackupRestoreTest {
         sms.rows("sms").add(message(2, "5550102", 1700000002000L, "See you", 2));
 
         Activity backup = open(BackupDataFragment.class);
-        for (int i = 0; i < 400 && BackupSettings.getDeviceId() == -1; i++) {
+        // the screen's load asks the server for the device's status and what it holds
+        for (int i = 0; i < 400 && !server.getRequests().contains("getFileTypes"); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-        runFrom(backup);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        runFrom(backup, 1);
         String cards = new String(Files.readAllBytes(serverFile(1).toPath()), "UTF-8");
         assertEquals(cards, 3, cards.split("BEGIN:VCARD", -1).length - 1);
         assertTrue(serverFile(2).isFile());
@@ -105,7 +110,7 @@ public class PhoneBackupRestoreTest {
         contacts.clear();
         calendar.clear();
         sms.clear();
-        runFrom(open(RestoreDataFragment.class));
+        runFrom(open(RestoreDataFragment.class), 2);
 
         List<String> names = new ArrayList<String>();
         for (ContentValues row : contacts.rows("data")) {
@@ -126,7 +131,7 @@ public class PhoneBackupRestoreTest {
     }
 
     /** Picks contacts, calendar and messages on the screen, presses its button, waits for the run. */
-    private static void runFrom(Activity screen) throws InterruptedException {
+    private void runFrom(Activity screen, int runs) throws InterruptedException {
         screen.findViewById(R.id.viewContacts).performClick();
         screen.findViewById(R.id.viewCalendar).performClick();
         screen.findViewById(R.id.viewMessages).performClick();
@@ -140,8 +145,8 @@ public class PhoneBackupRestoreTest {
                 ShadowLooper.idleMainLooper();
             }
         }
-        assertTrue(BackupManager.getState() != 1);
-        for (int i = 0; i < 600 && BackupManager.getState() != 1; i++) {
+        // each run ends with a logout
+        for (int i = 0; i < 600 && java.util.Collections.frequency(server.getRequests(), "logout") < runs; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
