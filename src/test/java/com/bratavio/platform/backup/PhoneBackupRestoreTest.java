@@ -10,7 +10,6 @@ import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -141,7 +140,6 @@ public class PhoneBackupRestoreTest {
         for (Fragment shown : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             if (shown instanceof ErrorDialogFragment2) {
                 shown.getView().findViewById(R.id.btnOk).performClick();
-                ((DialogFragment) shown).dismiss();
                 ShadowLooper.idleMainLooper();
             }
         }

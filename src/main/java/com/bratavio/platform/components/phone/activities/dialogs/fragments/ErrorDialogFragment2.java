@@ -138,6 +138,7 @@ public final class ErrorDialogFragment2 extends BaseDialogFragment implements On
         }
 
         setBusy(false);
+        dismissDialog(false);
     }
 
     @Override
