@@ -14,9 +14,7 @@ import com.bratavio.mobsec.BlockCheckUtil;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.callblocker.CallBlockPreferences;
 import com.bratavio.platform.database.BlockedCallStore;
-import com.bratavio.platform.settings.AbstractSettings;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +33,6 @@ public class InternationalCallBlockingTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("us");
         shadowOf(telephony).setNetworkCountryIso("us");
-        // the country list record the product ships among its settings
-        AbstractSettings.forPath("CountryList.properties").write(new JSONObject("{\"countryList\":["
-                + "{\"countryName\":\"United States\",\"countryIso\":\"us\",\"countryCode\":\"1\",\"mcc\":\"310\"},"
-                + "{\"countryName\":\"United Kingdom\",\"countryIso\":\"gb\",\"countryCode\":\"44\",\"mcc\":\"234\"}]}"));
         CallBlockPreferences.getInstance().setInternationalBlocked(true);
         CallBlockPreferences.getInstance().setRejectAlertEnabled(false);
         // the feature manager turns slot 5 on once the user and the licence allow call blocking
