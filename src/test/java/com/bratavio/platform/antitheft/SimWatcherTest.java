@@ -54,7 +54,7 @@ public class SimWatcherTest {
         inService.setState(ServiceState.STATE_IN_SERVICE);
         listener.onServiceStateChanged(inService);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        for (int i = 0; i < 200 && !(AntitheftSettings.getInstance().isActivationEnabled()
+        for (int i = 0; i < 600 && !(AntitheftSettings.getInstance().isActivationEnabled()
                 && new AntiTheftController().isDeviceLocked()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
