@@ -143,8 +143,9 @@ public class PhoneBackupRestoreTest {
                 ShadowLooper.idleMainLooper();
             }
         }
-        // each run ends with a logout
-        for (int i = 0; i < 600 && java.util.Collections.frequency(server.getRequests(), "logout") < runs; i++) {
+        // each run ends with a logout, then idles
+        for (int i = 0; i < 600 && (java.util.Collections.frequency(server.getRequests(), "logout") < runs
+                || BackupManager.getState() != 1); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

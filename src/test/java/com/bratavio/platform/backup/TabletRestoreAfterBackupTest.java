@@ -131,9 +131,10 @@ public class TabletRestoreAfterBackupTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits for the run started from the page to end (each run ends with a logout). */
+    /** Waits for the run started from the page to end (each run ends with a logout, then idles). */
     private void waitForRun(int runs) throws InterruptedException {
-        for (int i = 0; i < 600 && java.util.Collections.frequency(server.getRequests(), "logout") < runs; i++) {
+        for (int i = 0; i < 600 && (java.util.Collections.frequency(server.getRequests(), "logout") < runs
+                || BackupManager.getState() != 1); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
