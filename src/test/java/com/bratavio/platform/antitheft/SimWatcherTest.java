@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
@@ -54,8 +55,13 @@ public class SimWatcherTest {
         inService.setState(ServiceState.STATE_IN_SERVICE);
         listener.onServiceStateChanged(inService);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        for (int i = 0; i < 600 && !(AntitheftSettings.getInstance().isActivationEnabled()
+        for (int i = 0; i < 200 && !(AntitheftSettings.getInstance().isActivationEnabled()
                 && new AntiTheftController().isDeviceLocked()); i++) {
+            // the SIM reports its state too; the watcher's first check can meet the SIM details
+            // while another thread refreshes them, and each report checks again
+            if (i % 20 == 19) {
+                app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
