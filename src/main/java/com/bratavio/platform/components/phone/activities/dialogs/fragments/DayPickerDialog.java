@@ -44,6 +44,7 @@ public class DayPickerDialog extends BaseDialogFragment
       // For the date the result is the index, one less than the day shown. Choosing "15" returns 14.
       localIntent.putExtra(this.datePicker ? "SELECTED_DATE" : "SELECTED_DAY", this.dayPicker.getValue());
       setResult2(-1, localIntent);
+      dismissDialog(false);
     }
     // Runs on every click, not only on btnDone.
     if (this.datePicker)
