@@ -1,11 +1,13 @@
 package com.bratavio.platform.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.BackupServerStandIn;
@@ -39,6 +42,7 @@ import standin.server.BackupServerStandIn;
 /**
  * Tablet backup page: right after "Take new backup" of contacts and calendar, Restore offers both
  * types (what the server now holds), and restoring them fills the emptied device's stores again.
+ * With no memory card, the dialog shows no pictures, music or videos boxes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -84,6 +88,7 @@ public class TabletRestoreAfterBackupTest {
         event.put(CalendarContract.Events.TITLE, "Dentist");
         event.put(CalendarContract.Events.DTSTART, "1700000000000");
         calendar.rows("events").add(event);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         // the backup settings pick contacts and calendar
         BackupSession.getInstance().setSelected(0, true);
         BackupSession.getInstance().setSelected(1, true);
@@ -110,6 +115,9 @@ public class TabletRestoreAfterBackupTest {
         }
         assertTrue(offered(restore, R.id.rl_bkup_data_contacts, R.id.cb_select_data_contacts));
         assertTrue(offered(restore, R.id.rl_bkup_data_calendar, R.id.cb_select_data_calendar));
+        for (int box : new int[] { R.id.cb_select_data_picture, R.id.cb_select_data_music, R.id.cb_select_data_videos }) {
+            assertFalse(restore.findViewById(box).isShown());
+        }
         restore.findViewById(R.id.btn_bkup_action).performClick();
         waitForRun(2);
 

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +39,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A scan of two folders picked in the phone's custom scan menu: the EICAR file is found and
  * quarantined, a clean file and an excluded infected file stay as they are. The threats screen
- * shows the quarantined file, and restoring it from there, once confirmed, puts the file back.
+ * shows the quarantined files, and restoring one from there, once confirmed, puts the file back;
+ * a second restore on the same screen reports its own single file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,6 +52,7 @@ public class PhoneFolderScanTest {
         File infected = write(storage("Download"), "eicar.com", EICAR);
         File clean = write(storage("Download"), "readme.txt", "nothing to see");
         File excluded = write(storage("Music"), "known.com", EICAR);
+        File second = write(storage("Music"), "second.com", EICAR);
         ExcludedFilesList.getInstance().addFiles(new ArrayList<>(Arrays.asList(excluded.getPath())));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScrScanHome.class)
@@ -65,8 +68,8 @@ public class PhoneFolderScanTest {
         assertTrue(finished.await(20, TimeUnit.SECONDS));
 
         ScanQueueManager queue = ScanQueueManager.getInstance();
-        assertEquals(1, queue.getThreatCount());
-        assertEquals(1, queue.getPendingCount());
+        assertEquals(2, queue.getThreatCount());
+        assertEquals(2, queue.getPendingCount());
         assertFalse(infected.exists());
         assertTrue(clean.exists());
         assertTrue(excluded.exists());
@@ -79,7 +82,7 @@ public class PhoneFolderScanTest {
         ScrScanHome list = Robolectric.buildActivity(ScrScanHome.class, threats).setup().get();
         ShadowLooper.idleMainLooper();
         ListView rows = (ListView) list.findViewById(R.id.lvThreatsList);
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(2, rows.getAdapter().getCount());
         rows.measure(0, 0);
         rows.layout(0, 0, 360, 1000);
         android.view.View row = rows.getAdapter().getView(0, null, rows);
@@ -90,6 +93,7 @@ public class PhoneFolderScanTest {
         row.findViewById(R.id.rlThreatItemContainer).performClick();
         answerRestore(list, R.id.btnCancel);
         assertFalse(infected.exists());
+        ShadowToast.reset();
         answerRestore(list, R.id.btnOk);
         for (int i = 0; i < 100 && !infected.exists(); i++) {
             Thread.sleep(50);
@@ -97,6 +101,23 @@ public class PhoneFolderScanTest {
         }
         assertTrue(infected.exists());
         assertEquals(EICAR, new String(Files.readAllBytes(infected.toPath()), "ISO-8859-1"));
+        assertEquals("1 file processed", waitForToast());
+
+        // a second restore on the same screen counts only its own file
+        ShadowToast.reset();
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rlThreatItemContainer).performClick();
+        answerRestore(list, R.id.btnOk);
+        assertEquals("1 file processed", waitForToast());
+        assertTrue(second.exists());
+    }
+
+    private static String waitForToast() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void answerRestore(ScrScanHome screen, int button) {

@@ -435,6 +435,7 @@ public class ThreatsFragment
   {
     // Reset before the task starts, because the task receives this fragment.
     this.restoreAttempts = 0;
+    this.restoredCount = 0;
     AnalyticsTracker.getInstance().sendEvent("Scan", "Clicked", "RestoreQuarantinedThreats");
     new RestoreQuarantinedTask(this).execute(new Void[0]);
   }

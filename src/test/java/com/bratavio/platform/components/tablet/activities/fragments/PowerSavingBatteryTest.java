@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.components.tablet.activities.ScrPerformanceSettings;
 
 import org.junit.Test;
@@ -35,6 +36,8 @@ public class PowerSavingBatteryTest {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        // the performance monitor, on as in the app, reads the battery's level (30%)
+        BrataVioApp.getInstance().getActivityTracker().enableFeature(14);
         Activity page = open();
         page.findViewById(R.id.tv_pf_battery_value).performClick();
         ShadowLooper.idleMainLooper();
@@ -42,6 +45,8 @@ public class PowerSavingBatteryTest {
         ((SeekBar) seekBar.findViewById(R.id.sb_pf_adjustor)).setProgress(44);
         seekBar.findViewById(R.id.btn_pf_seekbar_ok).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("The battery is at 30%, so power saving turns on now. Continue?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
 
