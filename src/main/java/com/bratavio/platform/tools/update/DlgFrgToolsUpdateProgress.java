@@ -399,7 +399,13 @@ private void startUpdate(boolean isOrientationChanged) {
     {
       case 35: 
         // A lost connection is shown only before an outcome is known; after completion the event
-        // is ignored.
+        // is ignored. The event comes from the background handler's thread, so the views are
+        // changed on the UI thread, as the progress updates are.
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+          activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         if ((ResultCodes.getResultCode() != 0) && (!completed))
         {
           progressLayout.setVisibility(8);
@@ -417,7 +423,10 @@ private void startUpdate(boolean isOrientationChanged) {
           bottomButtonLayout.setVisibility(0);
           Button tryAgainButton = (Button)dialog.findViewById(R.id.button_try_again);
           state = UpdateState2.update_failed_no_network;
-          tryAgainButton.setOnClickListener(this);
+          tryAgainButton.setOnClickListener(DlgFrgToolsUpdateProgress.this);
+        }
+            }
+          });
         }
         break;
     }
