@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The app's start with Robolectric as the host: the manifest's Application starts, then the
- * launcher activity (or -Dactivity=<class>) opens; the screen's texts are printed and the window
+ * launcher activity (or -Dactivity=<class>) opens, and each activity it starts in turn down to the
+ * last; the last screen's texts are printed and the window
  * is written to target/screen.png. Run: mvn -q test -Dtest=AppStart [-Dactivity=...] [-Dqualifiers=...]
  * (-Dqualifiers=xlarge-land: a tablet screen instead of the phone's).
  */
@@ -52,13 +53,14 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         ShadowLooper.idleMainLooper();
         Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("[start] " + name + " opened " + next.getComponent().getClassName());
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() != null) {
+            System.out.println("[start] " + shown.getClass().getName() + " opened " + next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             shown = Robolectric.buildActivity(nextCls, next).setup().get();
             ShadowLooper.idleMainLooper();
+            next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
         }
         View root = shown.getWindow().getDecorView();
         System.out.println("[screen] " + shown.getClass().getName());
