@@ -54,6 +54,7 @@ public class SettingsPasswordPromptTest {
         prompt.getView().findViewById(R.id.btnSubmit).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(AppPrefs.settingsUnlocked);
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertEquals(ScrSettingsHome.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 }

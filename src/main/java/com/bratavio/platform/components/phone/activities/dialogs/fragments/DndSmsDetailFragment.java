@@ -93,12 +93,14 @@ public class DndSmsDetailFragment extends BaseDialogFragment implements OnClickL
             intent.putExtra("ID", id);
             setResult2(1, intent);
             setBusy(true);
+            dismissDialog(false);
         }
         else if(buttonId ==  R.id.btnMoveToInbox)
         {
             intent.putExtra("ID", id);
             setResult2(2, intent);
             setBusy(true);
+            dismissDialog(false);
         }
 
         else if(buttonId ==  R.id.btnForward)
@@ -106,6 +108,7 @@ public class DndSmsDetailFragment extends BaseDialogFragment implements OnClickL
             intent.putExtra("ID", id);
             setResult2(3, intent);
             setBusy(true);
+            dismissDialog(false);
         }
 
     }

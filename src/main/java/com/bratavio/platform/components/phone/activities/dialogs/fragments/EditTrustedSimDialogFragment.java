@@ -135,6 +135,7 @@ public class EditTrustedSimDialogFragment extends BaseDialogFragment
 		}
 
 		setBusy(false);
+		dismissDialog(false);
 	}
 	
 	@Override

@@ -149,6 +149,7 @@ public class PasswordFragment
             case R.id.btnCancel:
                 setResult2(Activity.RESULT_CANCELED, new Intent());
                 setBusy(false);
+                dismissDialog(false);
                 break;
             case R.id.linkForgotPassword:
                 if (!UiHelpers.checkNetworkAvailable()) {
@@ -185,6 +186,7 @@ public class PasswordFragment
                                 getString(R.string.phone_ga_settings_event_password_entered));
                         setBusy(false);
                         setResult2(Activity.RESULT_OK, new Intent());
+                        dismissDialog(false);
                     } else {
                         UiHelpers.postResourceMessage(R.string.phone_msg_settings_invalid_pwd_toast, Toast.LENGTH_SHORT);
                         passwordField.setText("");
@@ -208,6 +210,7 @@ public class PasswordFragment
                         final Intent intent = new Intent();
                         intent.putExtra("result", password);
                         setResult2(Activity.RESULT_OK, intent);
+                        dismissDialog(false);
                     }
                     passwordField.setText("");
                     confirmPasswordField.setText("");

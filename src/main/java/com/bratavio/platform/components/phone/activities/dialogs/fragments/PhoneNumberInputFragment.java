@@ -116,12 +116,14 @@ public final class PhoneNumberInputFragment extends BaseDialogFragment
                     response.putExtra("RESULT_NUMBER", trimmedNumber);
                     setResult2(Activity.RESULT_OK, response);
                     setBusy(false);
+                    dismissDialog(false);
                 }
                 return;
 
             case R.id.btnCancel:
                 setResult2(Activity.RESULT_CANCELED, response);
                 setBusy(false);
+                dismissDialog(false);
                 return;
 
             // Request code 0 marks the contact pick in onActivityResult. Code 1 is reserved for

@@ -103,6 +103,7 @@ public class UpdateEmailFragment extends BaseDialogFragment implements View.OnCl
 	}
 	// Reached after a successful save, after cancel, and for any other view id.
 	setBusy(false);
+	getFragmentManager().popBackStack();
     }
 
     @Override
