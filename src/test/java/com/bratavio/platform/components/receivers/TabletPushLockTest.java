@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bratavio.miscapi.LinkInfo;
-import com.bratavio.mobsec.antitheft.AntitheftSettings;
 import com.bratavio.mobsec.core.GeneralSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,9 +48,8 @@ public class TabletPushLockTest {
 
     @Test
     public void pushLockShowsTabletBlockScreen() throws Exception {
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         new AntiTheftController().setSecretCode("2580");
-        AntitheftSettings.getInstance().setSimDetect(true);
         Activity page = settingsPage(app, 5);
         ((TextView) page.findViewById(R.id.actv_at_blocked_screen_settings)).setText("5550199");
         page.findViewById(R.id.btn_at_blocked_screen_settings_save).performClick();
@@ -106,8 +105,7 @@ public class TabletPushLockTest {
 
     /** The overlay view added last to the window manager. */
     private static View top() {
-        WindowManager wm = (WindowManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         return views.get(views.size() - 1);
     }
