@@ -130,9 +130,14 @@ public class Fragment {
     public final FragmentManager getFragmentManager() { return FragmentManager.wrap(host().getFragmentManager()); }
     public final FragmentManager getChildFragmentManager() { return FragmentManager.wrap(host().getChildFragmentManager()); }
     public final Fragment getParentFragment() { return of(host().getParentFragment()); }
-    public final Fragment getTargetFragment() { return of(host().getTargetFragment()); }
-    public final int getTargetRequestCode() { return host().getTargetRequestCode(); }
-    public void setTargetFragment(Fragment fragment, int requestCode) { host().setTargetFragment(fragment == null ? null : fragment.host(), requestCode); }
+    // The target is kept here, not in the platform host: the support library let a fragment
+    // target one in another FragmentManager (a tab's dialog shown by its parent), which the
+    // platform FragmentManager refuses.
+    Fragment mTarget;
+    int mTargetRequestCode;
+    public final Fragment getTargetFragment() { return mTarget; }
+    public final int getTargetRequestCode() { return mTargetRequestCode; }
+    public void setTargetFragment(Fragment fragment, int requestCode) { mTarget = fragment; mTargetRequestCode = requestCode; }
     public View getView() { return host().getView(); }
     public final Resources getResources() { return host().getResources(); }
     public final Bundle getArguments() {

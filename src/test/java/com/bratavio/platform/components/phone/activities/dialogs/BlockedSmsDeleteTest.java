@@ -1,0 +1,93 @@
+package com.bratavio.platform.components.phone.activities.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.provider.Telephony;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.bratavio.mobsec.smsfilter.SmsFilter;
+import com.bratavio.platform.R;
+import com.bratavio.platform.components.phone.activities.ScrDndHome;
+import com.bratavio.platform.components.receivers.InSmsMonitor;
+import com.bratavio.platform.database.DatabaseHelper;
+import com.bratavio.platform.keywords.KeywordBlockList;
+import com.bratavio.platform.utils.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A blocked SMS opened from its number's SMS tab (blocked calls/messages screen, dashboard menu
+ * 1006): Delete in its detail dialog closes the dialog and the message leaves the blocked store.
+ * The dialog is shown by the tab's parent while its result goes to the tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BlockedSmsDeleteTest {
+
+    // PDU from +31641600986, text "How are you?"
+    private static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
+    private static final String NUMBER = "+31641600986";
+
+    @Test
+    public void deleteInTheSmsDetailClosesItAndDeletesTheSms() throws Exception {
+        Preferences.putBoolean("PREF_LICENSE_AGREED", true);
+        new KeywordBlockList().keywordTable.add("are you");
+        SmsFilter.getInstance().enable();
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        sms.putExtra("pdus", new Object[] { hex(PDU) });
+        sms.putExtra("format", "3gpp");
+        new InSmsMonitor().onReceive(RuntimeEnvironment.getApplication(), sms);
+        for (int i = 0; i < 100 && count() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, count());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScrDndHome.class)
+                .putExtra("fragmentclass", BlockedTabsFragment.class.getName());
+        ScrDndHome screen = Robolectric.buildActivity(ScrDndHome.class, intent).setup().get();
+        ListView numbers = screen.findViewById(R.id.vgData);
+        for (int i = 0; i < 100 && (numbers.getAdapter() == null || numbers.getChildCount() == 0); i++) {
+            settle();
+        }
+        numbers.getChildAt(0).findViewById(R.id.rlBlockedNumbersListItem).performClick();
+        settle();
+        ListView messages = screen.findViewById(R.id.lvDetailList);
+        for (int i = 0; i < 100 && (messages.getAdapter() == null || messages.getChildCount() == 0); i++) {
+            settle();
+        }
+        messages.performItemClick(messages.getChildAt(0), 0, messages.getAdapter().getItemId(0));
+        ShadowLooper.idleMainLooper();
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("dialog");
+        dialog.getView().findViewById(R.id.btnDelete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertEquals(0, count());
+    }
+
+    private static int count() {
+        return DatabaseHelper.loadEntries(NUMBER) == null ? 0 : DatabaseHelper.loadEntries(NUMBER).size();
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(20);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+}
