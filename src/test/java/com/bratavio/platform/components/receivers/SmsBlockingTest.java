@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SmsBlockingTest {
 
     // PDU from +31641600986, text "How are you?"
-    private static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
+    public static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
 
     @Test
     public void keywordSmsIsBlockedAndCleanSmsPasses() throws Exception {
@@ -43,7 +43,7 @@ public class SmsBlockingTest {
         assertArrayEquals(new String[] { "+31641600986" }, blocked);
     }
 
-    private static byte[] hex(String s) {
+    public static byte[] hex(String s) {
         byte[] b = new byte[s.length() / 2];
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);

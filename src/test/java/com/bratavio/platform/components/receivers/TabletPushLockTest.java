@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bratavio.miscapi.LinkInfo;
@@ -19,11 +18,11 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.antitheft.ContactRegistry;
 import com.bratavio.platform.components.tablet.activities.ScrAntitheftSettings;
+import com.bratavio.platform.components.tablet.activities.fragments.SecurityAnswersForgotCodeTest;
 import com.bratavio.platform.telephony.ContactImpl;
 import com.bratavio.platform.telephony.PhoneNumber;
 import com.bratavio.platform.telephony.PhoneNumberImpl;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.server.AntiTheftServerStandIn;
 
@@ -72,12 +69,12 @@ public class TabletPushLockTest {
         } finally {
             server.stop();
         }
-        View block = top();
+        View block = SecurityAnswersForgotCodeTest.top();
         assertEquals("5550199", ((TextView) block.findViewById(R.id.tv_call_details)).getText().toString());
 
         block.findViewById(R.id.btn_unblock).performClick();
         ShadowLooper.idleMainLooper();
-        View unlock = top();
+        View unlock = SecurityAnswersForgotCodeTest.top();
         ((TextView) unlock.findViewById(R.id.etSecretCode)).setText("1111");
         unlock.findViewById(R.id.btnGo).performClick();
         ShadowLooper.idleMainLooper();
@@ -86,7 +83,7 @@ public class TabletPushLockTest {
 
         unlock.findViewById(R.id.tv_forgot_code).performClick();
         ShadowLooper.idleMainLooper();
-        View answers = top();
+        View answers = SecurityAnswersForgotCodeTest.top();
         ((TextView) answers.findViewById(R.id.et_answer1)).setText("blue");
         ((TextView) answers.findViewById(R.id.et_answer2)).setText("rex");
         answers.findViewById(R.id.btn_submit).performClick();
@@ -101,12 +98,5 @@ public class TabletPushLockTest {
         Activity page = Robolectric.buildActivity(ScrAntitheftSettings.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return page;
-    }
-
-    /** The overlay view added last to the window manager. */
-    private static View top() {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        return views.get(views.size() - 1);
     }
 }

@@ -4,24 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
 import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.components.tablet.activities.fragments.SecurityAnswersForgotCodeTest;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * On the blocked device's unlock overlay, "forgot code" asks the security questions; wrong answers
@@ -42,10 +39,10 @@ public class ForgotCodeAnswersTest {
         SecretCodeDialog unlock = new SecretCodeDialog();
         unlock.showSecretCodeDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        top().findViewById(R.id.tv_forgot_code).performClick();
+        SecurityAnswersForgotCodeTest.top().findViewById(R.id.tv_forgot_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        View answers = top();
+        View answers = SecurityAnswersForgotCodeTest.top();
         ((EditText) answers.findViewById(R.id.et_answer1)).setText("green");
         ((EditText) answers.findViewById(R.id.et_answer2)).setText("max");
         answers.findViewById(R.id.btn_submit).performClick();
@@ -61,13 +58,5 @@ public class ForgotCodeAnswersTest {
         assertEquals("", ((EditText) answers.findViewById(R.id.et_answer1)).getText().toString());
         assertEquals("", ((EditText) answers.findViewById(R.id.et_answer2)).getText().toString());
         assertFalse(answers.findViewById(R.id.btn_submit).isEnabled());
-    }
-
-    /** The overlay view added last to the window manager. */
-    private static View top() {
-        WindowManager wm = (WindowManager) BrataVioApp.getInstance().getContext()
-                .getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
-        return views.get(views.size() - 1);
     }
 }

@@ -12,6 +12,7 @@ import com.bratavio.mobsec.smsfilter.SmsFilter;
 import com.bratavio.platform.R;
 import com.bratavio.platform.components.phone.activities.ScrDndHome;
 import com.bratavio.platform.components.receivers.InSmsMonitor;
+import com.bratavio.platform.components.receivers.SmsBlockingTest;
 import com.bratavio.platform.database.DatabaseHelper;
 import com.bratavio.platform.keywords.KeywordBlockList;
 import com.bratavio.platform.utils.Preferences;
@@ -33,8 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BlockedSmsDeleteTest {
 
-    // PDU from +31641600986, text "How are you?"
-    private static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
     private static final String NUMBER = "+31641600986";
 
     @Test
@@ -43,7 +42,7 @@ public class BlockedSmsDeleteTest {
         new KeywordBlockList().keywordTable.add("are you");
         SmsFilter.getInstance().enable();
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-        sms.putExtra("pdus", new Object[] { hex(PDU) });
+        sms.putExtra("pdus", new Object[] { SmsBlockingTest.hex(SmsBlockingTest.PDU) });
         sms.putExtra("format", "3gpp");
         new InSmsMonitor().onReceive(RuntimeEnvironment.getApplication(), sms);
         for (int i = 0; i < 100 && count() == 0; i++) {
@@ -81,13 +80,5 @@ public class BlockedSmsDeleteTest {
     private static void settle() throws InterruptedException {
         Thread.sleep(20);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 }

@@ -64,7 +64,8 @@ public class SecurityAnswersForgotCodeTest {
     }
 
     /** The overlay view added last to the window manager. */
-    private static View top() {
+    /** The overlay view added last to the window manager. */
+    public static View top() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         return views.get(views.size() - 1);
