@@ -8,21 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bratavio.miscapi.LinkInfo;
-import com.bratavio.mobsec.core.GeneralSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.antitheft.AntiTheftController;
-import com.bratavio.platform.antitheft.ContactRegistry;
 import com.bratavio.platform.components.tablet.activities.ScrAntitheftSettings;
 import com.bratavio.platform.components.tablet.activities.fragments.SecurityAnswersForgotCodeTest;
-import com.bratavio.platform.telephony.ContactImpl;
-import com.bratavio.platform.telephony.PhoneNumber;
-import com.bratavio.platform.telephony.PhoneNumberImpl;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.AntiTheftServerStandIn;
 
 /**
  * On a tablet a push lock shows the tablet block screen with the blocked-screen page's number; a
@@ -55,20 +45,7 @@ public class TabletPushLockTest {
         ((TextView) page.findViewById(R.id.et_at_security_question_two)).setText("rex");
         page.findViewById(R.id.btn_at_security_question_next).performClick();
 
-        AntiTheftServerStandIn server = new AntiTheftServerStandIn().start(0);
-        try {
-            PreferenceManager.getDefaultSharedPreferences(app).edit()
-                    .putString(LinkInfo.PREF_SERVER_URL, server.getUrl()).commit();
-            // set up as the product's general settings and the web console's contact sync would
-            // (neither source is in this build): without them the lock takes anti-theft as pending
-            GeneralSettings.getInstance().setServerUrl(server.getUrl());
-            new ContactRegistry().addContact(new ContactImpl("1", "Owner",
-                    new PhoneNumber[] {new PhoneNumberImpl("5550123")}), 1);
-            PushCommandTest.push(app, "{\"command\":\"lock\",\"requestToken\":\"token-lock\"}");
-            PushCommandTest.waitFor(server, "token-lock", 2);
-        } finally {
-            server.stop();
-        }
+        PhonePushLockTest.pushLock(app);
         View block = SecurityAnswersForgotCodeTest.top();
         assertEquals("5550199", ((TextView) block.findViewById(R.id.tv_call_details)).getText().toString());
 
