@@ -44,6 +44,7 @@ public class SettingsPasswordPromptTest {
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         Fragment prompt = dashboard.getSupportFragmentManager().findFragmentByTag("dialog");
         EditText password = prompt.getView().findViewById(R.id.etConfirmPassword);
+        assertTrue(password.isShown());
 
         password.setText("wrong");
         prompt.getView().findViewById(R.id.btnSubmit).performClick();

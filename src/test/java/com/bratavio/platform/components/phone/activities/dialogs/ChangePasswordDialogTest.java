@@ -2,6 +2,7 @@ package com.bratavio.platform.components.phone.activities.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -56,6 +57,7 @@ public class ChangePasswordDialogTest {
         }
         ShadowLooper.idleMainLooper();
         Fragment dialog = settings.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(dialog.getView().findViewById(R.id.etEnterPassword).isShown() && dialog.getView().findViewById(R.id.etConfirmPassword).isShown());
         ((EditText) dialog.getView().findViewById(R.id.etEnterPassword)).setText("secret12");
         ((EditText) dialog.getView().findViewById(R.id.etConfirmPassword)).setText("secret12");
         dialog.getView().findViewById(R.id.btnSubmit).performClick();
