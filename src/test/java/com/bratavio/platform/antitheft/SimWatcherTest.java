@@ -37,7 +37,16 @@ public class SimWatcherTest {
 
     @Test
     public void newSimWithAntiTheftOnLocksTheDevice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        simChangeLock(RuntimeEnvironment.getApplication());
+        assertTrue(new AntiTheftController().isDeviceLocked());
+        assertTrue(AntiTheftService2.isSimChangeBlocked());
+    }
+
+    /**
+     * With a new SIM in the phone, accepts the agreement and turns anti-theft on, waiting until the
+     * SIM watcher locks.
+     */
+    public static void simChangeLock(Application app) throws Exception {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSubscriberId("001019876543210");
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -65,7 +74,5 @@ public class SimWatcherTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(new AntiTheftController().isDeviceLocked());
-        assertTrue(AntiTheftService2.isSimChangeBlocked());
     }
 }

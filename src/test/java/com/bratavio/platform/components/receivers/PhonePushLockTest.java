@@ -39,17 +39,23 @@ public class PhonePushLockTest {
     static void pushLock(Application app) throws Exception {
         AntiTheftServerStandIn server = new AntiTheftServerStandIn().start(0);
         try {
-            PreferenceManager.getDefaultSharedPreferences(app).edit()
-                    .putString(LinkInfo.PREF_SERVER_URL, server.getUrl()).commit();
-            // set up as a successful activation would (the licence server refuses it here): without
-            // the server URL and an alternate contact the lock takes anti-theft as pending
-            GeneralSettings.getInstance().setServerUrl(server.getUrl());
-            new ContactRegistry().addContact(new ContactImpl("1", "Owner",
-                    new PhoneNumber[] {new PhoneNumberImpl("5550123")}), 0);
+            setUpAntiTheft(app, server.getUrl());
             PushCommandTest.push(app, "{\"command\":\"lock\",\"requestToken\":\"token-lock\"}");
             PushCommandTest.waitFor(server, "token-lock", 2);
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Sets anti-theft up as a successful activation would (the licence server refuses it here):
+     * without the server URL and an alternate contact a lock takes anti-theft as pending.
+     */
+    public static void setUpAntiTheft(Application app, String serverUrl) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(LinkInfo.PREF_SERVER_URL, serverUrl).commit();
+        GeneralSettings.getInstance().setServerUrl(serverUrl);
+        new ContactRegistry().addContact(new ContactImpl("1", "Owner",
+                new PhoneNumber[] {new PhoneNumberImpl("5550123")}), 0);
     }
 }

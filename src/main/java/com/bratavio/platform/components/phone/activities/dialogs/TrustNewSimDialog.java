@@ -45,9 +45,9 @@ public class TrustNewSimDialog extends BaseResultFragment implements View.OnClic
         String currTrustedIMSI;
         int id = aView.getId();
         if (id == R.id.btnOk) {
-            // The message is built before the checks below, so OK shows the same toast whether or
-            // not any identifier gets saved.
-            String result = new AntiTheftInstaller(getActivity()).getResultMessage(0);
+            // The SIM in slot 1 goes on the trusted list before the checks below, so OK shows the
+            // same toast whether or not any identifier gets saved.
+            String result = new AntiTheftInstaller(getActivity()).addTrustedSim(0);
             Context context = BrataVioApp.getInstance().getContext();
             // In airplane mode neither SIM identifier is saved, but the toast is still shown and
             // the dialog still closes.
