@@ -36,7 +36,7 @@ public class PhonePushLockTest {
     }
 
     /** Sets anti-theft up and sends a push lock, waiting until the server has its report. */
-    static void pushLock(Application app) throws Exception {
+    public static void pushLock(Application app) throws Exception {
         AntiTheftServerStandIn server = new AntiTheftServerStandIn().start(0);
         try {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
