@@ -4,6 +4,7 @@ import com.bratavio.mobsec.DeviceState;
 import com.bratavio.mobsec.smsfilter.BlockSmsEntry;
 import com.bratavio.mobsec.smsfilter.LicenseHolder;
 import com.bratavio.platform.BlockDecisionCode;
+import com.bratavio.platform.SmsWriter;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberList;
 import com.bratavio.platform.database.DatabaseHelper;
@@ -109,13 +110,14 @@ public final class SmsBlocker {
 	}
 
 	/**
-	 * Copies each entry's address and thread, MMS and SMS flags in list order. The list must not
-	 * be null.
+	 * Writes each entry's message to the SMS store (SmsWriter, as the tablet's move does) and
+	 * copies its address and thread, MMS and SMS flags in list order. The list must not be null.
 	 */
 	public static boolean saveBlockList(ArrayList<BlockSmsEntry> list) {
 		BlockedNumberList blackListEntry = new BlockedNumberList();
 		ArrayList<BlockedNumberList> entrylist = new ArrayList<BlockedNumberList>(list.size());
 		for (int i = 0; i < list.size(); i++) {
+			SmsWriter.insertSms(list.get(i));
 			entrylist.add(new BlockedNumberList(list
 					.get(i).getAddress(), list.get(i).isThreadBlocked(), list.get(i).isMmsBlocked(), list.get(i)
 					.isSmsBlocked()));

@@ -27,29 +27,55 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A blocked SMS opened from its number's SMS tab (blocked calls/messages screen, dashboard menu
- * 1006): Delete in its detail dialog closes the dialog and the message leaves the blocked store.
- * The dialog is shown by the tab's parent while its result goes to the tab.
+ * 1006): Delete in its detail dialog closes the dialog, the message leaves the blocked store and
+ * the open tab at once. A message blocked while the tab is open shows up in it. The dialog is
+ * shown by the tab's parent while its result goes to the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BlockedSmsDeleteTest {
 
-    private static final String NUMBER = "+31641600986";
+    static final String NUMBER = "+31641600986";
 
     @Test
     public void deleteInTheSmsDetailClosesItAndDeletesTheSms() throws Exception {
         Preferences.putBoolean("PREF_LICENSE_AGREED", true);
         new KeywordBlockList().keywordTable.add("are you");
         SmsFilter.getInstance().enable();
+        block(1);
+        ScrDndHome screen = openSmsTab();
+        ListView messages = screen.findViewById(R.id.lvDetailList);
+        block(2);
+        for (int i = 0; i < 100 && messages.getChildCount() != 2; i++) {
+            settle();
+        }
+        assertEquals(2, messages.getChildCount());
+
+        Fragment dialog = openDetail(screen, 0);
+        dialog.getView().findViewById(R.id.btnDelete).performClick();
+        for (int i = 0; i < 100 && messages.getChildCount() != 1; i++) {
+            settle();
+        }
+
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertEquals(1, count());
+        assertEquals(1, messages.getChildCount());
+    }
+
+    /** Receives the keyword SMS and waits until the blocked store holds n messages of NUMBER. */
+    public static void block(int n) throws Exception {
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         sms.putExtra("pdus", new Object[] { SmsBlockingTest.hex(SmsBlockingTest.PDU) });
         sms.putExtra("format", "3gpp");
         new InSmsMonitor().onReceive(RuntimeEnvironment.getApplication(), sms);
-        for (int i = 0; i < 100 && count() == 0; i++) {
+        for (int i = 0; i < 100 && count() < n; i++) {
             Thread.sleep(50);
         }
-        assertEquals(1, count());
+        assertEquals(n, count());
+    }
 
+    /** The blocked calls/messages screen with NUMBER's SMS tab open and listed. */
+    static ScrDndHome openSmsTab() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScrDndHome.class)
                 .putExtra("fragmentclass", BlockedTabsFragment.class.getName());
         ScrDndHome screen = Robolectric.buildActivity(ScrDndHome.class, intent).setup().get();
@@ -63,21 +89,22 @@ public class BlockedSmsDeleteTest {
         for (int i = 0; i < 100 && (messages.getAdapter() == null || messages.getChildCount() == 0); i++) {
             settle();
         }
-        messages.performItemClick(messages.getChildAt(0), 0, messages.getAdapter().getItemId(0));
-        ShadowLooper.idleMainLooper();
-        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("dialog");
-        dialog.getView().findViewById(R.id.btnDelete).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertNull(screen.getSupportFragmentManager().findFragmentByTag("dialog"));
-        assertEquals(0, count());
+        return screen;
     }
 
-    private static int count() {
+    /** Taps the tab's row and returns the detail dialog it opens. */
+    static Fragment openDetail(ScrDndHome screen, int row) {
+        ListView messages = screen.findViewById(R.id.lvDetailList);
+        messages.performItemClick(messages.getChildAt(row), row, messages.getAdapter().getItemId(row));
+        ShadowLooper.idleMainLooper();
+        return screen.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    public static int count() {
         return DatabaseHelper.loadEntries(NUMBER) == null ? 0 : DatabaseHelper.loadEntries(NUMBER).size();
     }
 
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         Thread.sleep(20);
         ShadowLooper.idleMainLooper();
     }
