@@ -27,10 +27,11 @@ final class FirewallFixtures {
     private FirewallFixtures() {
     }
 
-    /** Installs an app "Chatty" under the uid. */
+    /** Installs an app "Chatty", which uses the Internet, under the uid. */
     static void installApp(int uid) {
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = "com.example.chatty";
+        pkg.requestedPermissions = new String[] {android.Manifest.permission.INTERNET};
         pkg.applicationInfo = new ApplicationInfo();
         pkg.applicationInfo.packageName = pkg.packageName;
         pkg.applicationInfo.uid = uid;
