@@ -67,7 +67,7 @@ public class TabletTrustSimTest {
         }
         Robolectric.buildActivity(ScrTabletDialogHelper.class, question).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.tablet_msg_at_trust_new_sim),
+        assertEquals(app.getString(R.string.phone_msg_at_trust_new_sim),
                 ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(app.getString(R.string.phone_msg_at_sim_trusted, 1), ((TextView) ShadowToast.getLatestToast()
