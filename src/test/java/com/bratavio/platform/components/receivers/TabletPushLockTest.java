@@ -48,6 +48,7 @@ public class TabletPushLockTest {
         PhonePushLockTest.pushLock(app);
         View block = SecurityAnswersForgotCodeTest.top();
         assertEquals("5550199", ((TextView) block.findViewById(R.id.tv_call_details)).getText().toString());
+        assertEquals(app.getString(R.string.phone_btn_unblock), ((TextView) block.findViewById(R.id.btn_unblock)).getText().toString());
 
         block.findViewById(R.id.btn_unblock).performClick();
         ShadowLooper.idleMainLooper();

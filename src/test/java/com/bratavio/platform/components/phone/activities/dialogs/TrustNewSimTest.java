@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.bratavio.mobsec.antitheft.AntiTheftService2;
@@ -32,7 +34,7 @@ import standin.server.AntiTheftServerStandIn;
 /**
  * After a SIM-change lock and an unlock, Cancel in the trust question leaves the SIM untrusted, so
  * the next SIM state broadcast locks again; OK trusts it, so the next broadcast leaves the phone
- * unlocked.
+ * unlocked, until a different unknown SIM comes in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrustNewSimTest {
@@ -54,6 +56,10 @@ public class TrustNewSimTest {
             assertEquals(app.getString(R.string.phone_msg_at_sim_trusted, 1), ((TextView) ShadowToast.getLatestToast()
                     .getView().findViewById(R.id.toast_text)).getText().toString());
             assertFalse(simBroadcastLocks(app, 40));
+
+            // a different unknown SIM locks again
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("001015555555555");
+            assertTrue(simBroadcastLocks(app, 200));
         } finally {
             server.stop();
         }
@@ -86,10 +92,15 @@ public class TrustNewSimTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sends a SIM state broadcast and waits up to tries times 50 ms for the SIM watcher to lock. */
+    /**
+     * Sends SIM state broadcasts (one a second, as the SIM details are refreshed by a receiver of
+     * the same broadcast) and waits up to tries times 50 ms for the SIM watcher to lock.
+     */
     private static boolean simBroadcastLocks(Application app, int tries) throws Exception {
-        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         for (int i = 0; i < tries && !new AntiTheftController().isDeviceLocked(); i++) {
+            if (i % 20 == 0) {
+                app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
