@@ -1,10 +1,12 @@
 package com.bratavio.platform.components.receivers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bratavio.miscapi.LinkInfo;
 import com.bratavio.mobsec.core.GeneralSettings;
@@ -33,6 +35,8 @@ public class PhonePushLockTest {
         View top = SecurityAnswersForgotCodeTest.top();
         assertTrue(String.valueOf(top.getContext()), top.getContext() instanceof PhoneAtFullScreenBlockOverlay);
         assertTrue(top.findViewById(R.id.btnAtUnlockScreen).isShown());
+        assertEquals(top.getContext().getString(R.string.phone_btn_unblock),
+                ((TextView) top.findViewById(R.id.btnAtUnlockScreen)).getText().toString());
     }
 
     /** Sets anti-theft up and sends a push lock, waiting until the server has its report. */

@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * On a tablet, an unlock after a SIM-change lock asks whether to trust the new SIM; OK puts it on
- * the trusted list, so the next SIM state broadcast with that SIM leaves the device unlocked.
+ * the trusted list, so the next SIM state broadcast with that SIM leaves the device unlocked; Back
+ * closes the question's helper screen too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -65,6 +66,11 @@ public class TabletTrustSimTest {
             Thread.sleep(20);
             question = shadowOf(app).getNextStartedActivity();
         }
+        // Back leaves no helper screen behind; the question is asked again below
+        ScrTabletDialogHelper helper = Robolectric.buildActivity(ScrTabletDialogHelper.class, question).setup().get();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(helper.isFinishing());
         Robolectric.buildActivity(ScrTabletDialogHelper.class, question).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.phone_msg_at_trust_new_sim),

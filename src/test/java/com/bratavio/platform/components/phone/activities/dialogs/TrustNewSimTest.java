@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -74,21 +73,22 @@ public class TrustNewSimTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new AntiTheftController().isDeviceLocked());
         // the question is started from its own thread
-        Intent question = null;
-        for (int i = 0; i < 100 && question == null; i++) {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(20);
-            question = shadowOf(app).getNextStartedActivity();
-            if (question != null && !ScrDialogHelperActivity.class.getName().equals(question.getComponent().getClassName())) {
-                question = null;
+            started = shadowOf(app).getNextStartedActivity();
+            if (started != null && !ScrDialogHelperActivity.class.getName().equals(started.getComponent().getClassName())) {
+                started = null;
             }
         }
-        ScrDialogHelperActivity helper = Robolectric.buildActivity(ScrDialogHelperActivity.class, question).setup().get();
+        ScrDialogHelperActivity helper = Robolectric.buildActivity(ScrDialogHelperActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment dialog = helper.getSupportFragmentManager().findFragmentByTag("dialog");
-        assertTrue(dialog instanceof TrustNewSimDialog);
-        assertEquals(app.getString(R.string.phone_msg_at_trust_new_sim),
-                ((TextView) dialog.getView().findViewById(R.id.tvTrustNewSim)).getText().toString());
-        dialog.getView().findViewById(button).performClick();
+        assertTrue(helper.getSupportFragmentManager().findFragmentById(R.id.flContentFrame) instanceof TrustNewSimDialog);
+        // the question is on screen, in the helper's window
+        TextView question = (TextView) helper.findViewById(R.id.tvTrustNewSim);
+        assertTrue(question.isShown());
+        assertEquals(app.getString(R.string.phone_msg_at_trust_new_sim), question.getText().toString());
+        helper.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

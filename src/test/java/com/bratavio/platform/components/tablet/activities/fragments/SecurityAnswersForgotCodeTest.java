@@ -49,7 +49,12 @@ public class SecurityAnswersForgotCodeTest {
 
         new SecretCodeDialog().showSecretCodeDialog();
         ShadowLooper.idleMainLooper();
-        top().findViewById(R.id.tv_forgot_code).performClick();
+        View prompt = top();
+        assertEquals(app.getString(R.string.lbl_enter_secret_code), ((TextView) prompt.findViewById(R.id.etSecretCode)).getHint().toString());
+        assertEquals(app.getString(R.string.lbl_AT_recovery_code_title), ((TextView) prompt.findViewById(R.id.tv_recovery_code)).getText().toString());
+        TextView forgot = (TextView) prompt.findViewById(R.id.tv_forgot_code);
+        assertEquals(app.getString(R.string.phone_btn_forgot), forgot.getText().toString());
+        forgot.performClick();
         ShadowLooper.idleMainLooper();
         View answers = top();
         String[] questions = app.getResources().getStringArray(R.array.str_arr_at_security_questions);
