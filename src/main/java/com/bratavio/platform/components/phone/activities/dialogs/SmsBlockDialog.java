@@ -179,17 +179,16 @@ public class SmsBlockDialog extends BaseResultFragment implements OnClickListene
 			AnalyticsTracker.getInstance().sendEvent("SetPrivacy",
 					"Clicked",
 					getString(R.string.phone_ga_dnd_event_sms_real_time_blocking_save));
-			boolean prevState = false;
-
-			// Only checked rows are saved. Unchecked numbers are left as they are in the block
-			// store.
+			// Only checked rows are saved, each keeping its own call block (flag 2). Unchecked
+			// numbers are left as they are in the block store.
 			for (int i = 0; i < listAdapter.getCount(); i++) {
 				HashMap<String, Object> item = (HashMap<String, Object>) listAdapter.getItem(i);
 				boolean isStateChecked = (Boolean) item.get("STATE");
 				String number = (String) item.get("NUMBER");
 
 				if (isStateChecked) {
-					if (blockStore.isBlocked(number, 4)) {
+					boolean prevState = false;
+					if (blockStore.isBlocked(number, 2)) {
 						prevState = true;
 					}
 					blockStore.addEntry("", number, prevState, true);

@@ -1,7 +1,7 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
 /**
- * Posted by WifiStateThread to start the summary's refresh animation on the handler's thread.
+ * Posted by WifiStateThread to fill the summary's views from the new reading on the handler's thread.
  */
 final class PerfSummaryRefreshRunnable implements Runnable {
 	
@@ -15,7 +15,7 @@ final class PerfSummaryRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		summaryFragment.startRefreshAnimation();
+		PerformanceSummaryFragment.updatePerformanceViews(summaryFragment);
 
 	}
 }

@@ -323,7 +323,7 @@ public class PerformanceSummaryFragment extends Fragment implements
 		}
 	}
 
-	void startRefreshAnimation() {
+	private void startRefreshAnimation() {
 		ImageView view = (ImageView) rootView.findViewById(R.id.iv_refresh);
 		// The button stays disabled while a refresh is running, so repeated taps cannot start more
 		// threads. updatePerformanceViews enables it again.
