@@ -187,10 +187,7 @@ public class SmsBlockDialog extends BaseResultFragment implements OnClickListene
 				String number = (String) item.get("NUMBER");
 
 				if (isStateChecked) {
-					boolean prevState = false;
-					if (blockStore.isBlocked(number, 2)) {
-						prevState = true;
-					}
+					boolean prevState = blockStore.isBlocked(number, 2);
 					blockStore.addEntry("", number, prevState, true);
 				}
 			}

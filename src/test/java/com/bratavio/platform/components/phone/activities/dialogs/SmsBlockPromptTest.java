@@ -38,8 +38,6 @@ public class SmsBlockPromptTest {
         ScrDialogHelperActivity helper = Robolectric.buildActivity(ScrDialogHelperActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         ListView numbers = (ListView) helper.findViewById(R.id.lvDeletedSmsCon);
-        numbers.measure(0, 0);
-        numbers.layout(0, 0, 720, 1000);
         for (int i = 0; i < 2; i++) {
             numbers.performItemClick(numbers.getChildAt(i), i, i);
         }

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The tablet's performance summary reads the load off the UI thread and then fills its values
@@ -38,11 +37,7 @@ public class PerformanceSummaryRefreshTest {
         View refresh = page.findViewById(R.id.iv_refresh);
         for (int round = 0; round < 2; round++) {
             // The reading samples the CPU twice, half a second apart.
-            for (int i = 0; i < 300 && !refresh.isEnabled(); i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue(refresh.isEnabled());
+            ExcludedSiteRemoveTest.waitFor(refresh::isEnabled);
             assertEquals("80%", ((TextView) page.findViewById(R.id.tv_battery)).getText().toString());
             assertTrue(((TextView) page.findViewById(R.id.tv_cpu)).getText().toString().matches("\\d+%"));
             assertTrue(((TextView) page.findViewById(R.id.tv_memory)).getText().toString().matches("\\d+%"));
