@@ -62,6 +62,7 @@ public class ExcludedSiteRemoveTest {
         reopened.findViewById(R.id.ivAddSite).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment add = (DialogFragment) reopened.getSupportFragmentManager().findFragmentByTag("AddUrlDialogFragment");
+        assertFalse(add.getDialog().findViewById(R.id.btn_save).isEnabled());
         ((EditText) add.getDialog().findViewById(R.id.et_website_url)).setText("www.trusted.example");
         add.getDialog().findViewById(R.id.btn_save).performClick();
         waitFor(() -> reopenedList.getAdapter().getCount() == 2);
