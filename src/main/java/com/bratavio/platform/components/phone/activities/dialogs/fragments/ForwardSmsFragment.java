@@ -145,7 +145,7 @@ public class ForwardSmsFragment extends BaseDialogFragment implements
             // The send is only started here. The dialog closes right after, without waiting for
             // the task to finish.
             SendSmsTask senSmsTask = new SendSmsTask(this);
-            senSmsTask.execute(number, messageBody.toString());
+            senSmsTask.execute((Object[]) new String[] {number, messageBody.toString()});
           }
           else
           {

@@ -24,7 +24,7 @@ final class SendSmsTask extends AsyncTask
 
     protected final Object doInBackground(Object params[])
     {
-        // execute must be given exactly two Strings: the address, then the message body.
+        // execute must be given a String array of two: the address, then the message body.
         String args[] = (String[])params;
         String fromAddr = args[0];
         String smsMsg = args[1];
