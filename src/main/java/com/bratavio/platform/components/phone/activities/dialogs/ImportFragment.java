@@ -135,8 +135,8 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
 
     static void dismissProgressDialog(ImportFragment fragment)
     {
-        // The reference is cleared only when the dialog was visible; otherwise it is kept.
-        if(fragment.progressDialog != null && fragment.progressDialog.isVisible())
+        // Closed whether or not it is on screen yet, so it never outlives the check.
+        if(fragment.progressDialog != null)
         {
             fragment.progressDialog.dismissDialog(false);
             fragment.progressDialog = null;
@@ -144,7 +144,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     }
 
     @Override
-    public final void complete(int queryToken, Object loadResult)
+    public final void put(int queryToken, Object loadResult)
     {
         setVisible(false);
 
@@ -160,7 +160,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
     }
 
     @Override
-    public final void put(int token, Object result)
+    public final void complete(int token, Object result)
     {
     }
 
@@ -307,6 +307,8 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
             catch(Exception e)
             {
             }
+            // The import ended while the state was saved: the private contacts list comes back now.
+            getFragmentManager().ppbbbpbqppqpqbqqpppqb();
         }
 
         if(pendingImportCheck)
@@ -529,7 +531,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
 
     private void runImport(Bundle dataBundle)
     {
-        new ImportTask(this).execute(dataBundle);
+        new ImportTask(this).execute(new Bundle[] { dataBundle });
     }
 
     private void runImportCheck()

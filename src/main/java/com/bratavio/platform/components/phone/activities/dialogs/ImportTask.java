@@ -31,8 +31,8 @@ final class ImportTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] arg)
 	{
-		// The argument must be a Bundle[] whose first element holds the flags; any other array
-		// type throws ClassCastException. A missing key reads as false.
+		// runImport passes a Bundle[] whose first element holds the flags. A missing key reads as
+		// false.
 		Bundle importData = ((Bundle[]) arg)[0];
 		boolean isContact = importData.getBoolean("isContact");
 		boolean isCall = importData.getBoolean("isCall");
@@ -92,8 +92,10 @@ final class ImportTask extends AsyncTask
 		}
 		try
 		{
-			// An IllegalStateException is handed to onDismissFailed. Other exceptions are ignored.
-			owner.dismissDialog();
+			// Leaves the import screen for the private contacts list, which reads itself again. Once
+			// the state is saved this throws IllegalStateException, and the screen is left on the
+			// next resume. Other exceptions are ignored.
+			owner.getFragmentManager().ppbbbpbqppqpqbqqpppqb();
 		}
 		catch (IllegalStateException e)
 		{

@@ -20,13 +20,15 @@ final class ImportTask2 extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-    	// A failed dismiss is ignored so the activity is still finished.
+    	// A failed dismiss is ignored so the screen is still left.
     	try {
     		ImportNotifier.instance.dismissDialog(false);
     	} catch(Exception e) {}
     	
     	try {
-    		activity.dismissDialog();
+    		// Leaves the logs screen for the private contacts list, which reads itself again; once
+    		// the state is saved, on the next resume.
+    		activity.getFragmentManager().ppbbbpbqppqpqbqqpppqb();
        }
         catch(IllegalStateException illegalstateexception) {
         	activity.refreshOnResume = true;

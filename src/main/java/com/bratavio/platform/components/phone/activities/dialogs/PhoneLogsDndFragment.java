@@ -218,6 +218,8 @@ public final class PhoneLogsDndFragment
 			} 
 			catch (final Exception e) {
 			}
+			// The import ended while the state was saved: the private contacts list comes back now.
+			getFragmentManager().ppbbbpbqppqpqbqqpppqb();
 		}
 
 		if( addOnResume ){
@@ -507,11 +509,12 @@ public final class PhoneLogsDndFragment
 	}
 
 	void processResultBundle(Bundle results) {
-		(new ImportTask2(this)).execute(results); 
+		(new ImportTask2(this)).execute(new Bundle[] { results }); 
 	}
 
 	void dismissProgressDialog() {
-		if (progressDialog != null && progressDialog.isVisible()) {
+		// Closed whether or not it is on screen yet, so it never outlives the check.
+		if (progressDialog != null) {
 			progressDialog.dismissDialog(false);
 			progressDialog = null;
 		}

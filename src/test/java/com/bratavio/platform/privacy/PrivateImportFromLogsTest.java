@@ -1,0 +1,72 @@
+package com.bratavio.platform.privacy;
+
+import static com.bratavio.platform.privacy.PrivateImportFromContactsTest.okButton;
+import static com.bratavio.platform.privacy.PrivateImportFromContactsTest.pick;
+import static com.bratavio.platform.privacy.PrivateImportFromContactsTest.waitFor;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.bratavio.platform.R;
+import com.bratavio.platform.backup.DeviceStoreProvider;
+import com.bratavio.platform.components.phone.activities.ScrDndHome;
+import com.bratavio.platform.components.phone.activities.dialogs.SessionFlags;
+import com.bratavio.platform.database.PrivateContactsDatabase;
+import com.bratavio.platform.dnd.DndSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Private contacts, Add, "From call log": two of four call-log and SMS rows ticked, the add button
+ * and the options dialog's OK put both numbers in the private list, close the progress boxes and
+ * bring the user back to the private contacts list, which shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PrivateImportFromLogsTest {
+
+    @Test
+    public void twoTickedLogsJoinThePrivateList() throws Exception {
+        DndSettings.setDndEnabled(true, 1);
+        PrivacySettings.getInstance().setPrivacyEnabled(true);
+        DeviceStoreProvider calls = Robolectric.setupContentProvider(DeviceStoreProvider.class, "call_log");
+        DeviceStoreProvider sms = Robolectric.setupContentProvider(DeviceStoreProvider.class, "sms");
+        log(calls, "content://call_log/calls", "number", "5552001", 4);
+        log(calls, "content://call_log/calls", "number", "5552002", 2);
+        log(sms, "content://sms", "address", "5552003", 3);
+        log(sms, "content://sms", "address", "5552004", 1);
+        Intent intent = new Intent().putExtra("fragmentclass", SessionFlags.class.getName());
+        Activity screen = Robolectric.buildActivity(ScrDndHome.class, intent).setup().get();
+
+        screen.findViewById(R.id.btnAddPrivateContact).performClick();
+        pick(R.string.phone_lbl_dnd_block_menu_phonelog_title);
+        ListView logs = (ListView) screen.findViewById(R.id.lvPhoneLogs);
+        waitFor(() -> logs.getChildCount() == 4);
+        logs.performItemClick(logs.getChildAt(0), 0, 0);
+        logs.performItemClick(logs.getChildAt(1), 1, 1);
+        screen.findViewById(R.id.btnAddToPrivateContactsList).performClick();
+        waitFor(() -> okButton(screen) != null);
+        okButton(screen).performClick();
+
+        waitFor(() -> PrivateContactsDatabase.existsByPhoneNumber("5552001")
+                && PrivateContactsDatabase.existsByPhoneNumber("5552003"));
+        waitFor(() -> screen.findViewById(R.id.lvPrivateContacts) != null
+                && ((ListView) screen.findViewById(R.id.lvPrivateContacts)).getChildCount() == 2);
+        assertNull(screen.getFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    private static void log(DeviceStoreProvider store, String uri, String column, String number, long date) {
+        ContentValues row = new ContentValues();
+        row.put(column, number);
+        row.put("date", date);
+        store.insert(Uri.parse(uri), row);
+    }
+}
