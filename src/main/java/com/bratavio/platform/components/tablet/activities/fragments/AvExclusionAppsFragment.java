@@ -218,10 +218,10 @@ public final class AvExclusionAppsFragment extends FragmentHooks implements OnCl
     }
 
     void updateAppCount() {
-        // The count label belongs to the fragment in fl_av_exclusion. If that fragment, its view
+        // The count label belongs to the fragment in fl_detailsLayout. If that fragment, its view
         // or the TextView is missing, the update is silently skipped. For example, 4 entries show
         // "Apps : 4".
-        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_av_exclusion);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_detailsLayout);
         if (fragment != null && fragment.getView() != null) {
             TextView textView = (TextView) fragment.getView().findViewById(R.id.tv_appCount);
             String str = "Apps : " + this.appAdapter.getCount();

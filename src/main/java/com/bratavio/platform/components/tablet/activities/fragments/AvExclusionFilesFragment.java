@@ -252,7 +252,7 @@ public final class AvExclusionFilesFragment extends FragmentHooks implements Vie
 	 */
 	private void updateFileCount() {
 		final Fragment frg = getActivity().getSupportFragmentManager()
-				.findFragmentById(R.id.fl_av_exclusion);
+				.findFragmentById(R.id.fl_detailsLayout);
 
 		// A missing fragment or view is logged and skipped, leaving the count text unchanged.
 		try {
