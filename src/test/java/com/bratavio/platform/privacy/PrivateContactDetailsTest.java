@@ -83,7 +83,7 @@ public class PrivateContactDetailsTest {
         assertFalse(SmsDatabase.existsByUid("u1"));
     }
 
-    private static View findInDialogs(Activity activity) {
+    static View findInDialogs(Activity activity) {
         for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
             View found = search(f);
             if (found != null) {
@@ -109,7 +109,7 @@ public class PrivateContactDetailsTest {
         return null;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();

@@ -1,8 +1,9 @@
 package com.bratavio.platform.privacy;
 
+import static com.bratavio.platform.privacy.PrivateContactDetailsTest.findInDialogs;
+import static com.bratavio.platform.privacy.PrivateContactDetailsTest.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,8 +24,6 @@ import com.bratavio.platform.components.phone.activities.ScrDndHome;
 import com.bratavio.platform.components.phone.activities.dialogs.SessionFlags;
 import com.bratavio.platform.database.PrivateContactsDatabase;
 import com.bratavio.platform.dnd.DndSettings;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,8 +89,8 @@ public class PrivateImportFromContactsTest {
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
         contacts.performItemClick(contacts.getChildAt(2), 2, 2);
         screen.findViewById(R.id.btnAddToPrivateContactsList).performClick();
-        waitFor(() -> okButton(screen) != null);
-        okButton(screen).performClick();
+        waitFor(() -> findInDialogs(screen) != null);
+        findInDialogs(screen).performClick();
 
         waitFor(() -> PrivateContactsDatabase.existsByPhoneNumber("5551001")
                 && PrivateContactsDatabase.existsByPhoneNumber("5551003"));
@@ -118,20 +117,6 @@ public class PrivateImportFromContactsTest {
         throw new AssertionError("no menu entry " + text);
     }
 
-    /** The OK button of the dialog on screen, or null. */
-    static View okButton(Activity screen) {
-        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
-            if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null
-                    && ((android.app.DialogFragment) f).getDialog().isShowing()) {
-                View ok = ((android.app.DialogFragment) f).getDialog().findViewById(R.id.btnOk);
-                if (ok != null) {
-                    return ok;
-                }
-            }
-        }
-        return null;
-    }
-
     static View find(View v, Class<?> type) {
         if (type.isInstance(v)) {
             return v;
@@ -145,13 +130,5 @@ public class PrivateImportFromContactsTest {
             }
         }
         return null;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,8 +1,8 @@
 package com.bratavio.platform.privacy;
 
-import static com.bratavio.platform.privacy.PrivateImportFromContactsTest.okButton;
+import static com.bratavio.platform.privacy.PrivateContactDetailsTest.findInDialogs;
+import static com.bratavio.platform.privacy.PrivateContactDetailsTest.waitFor;
 import static com.bratavio.platform.privacy.PrivateImportFromContactsTest.pick;
-import static com.bratavio.platform.privacy.PrivateImportFromContactsTest.waitFor;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -53,8 +53,8 @@ public class PrivateImportFromLogsTest {
         logs.performItemClick(logs.getChildAt(0), 0, 0);
         logs.performItemClick(logs.getChildAt(1), 1, 1);
         screen.findViewById(R.id.btnAddToPrivateContactsList).performClick();
-        waitFor(() -> okButton(screen) != null);
-        okButton(screen).performClick();
+        waitFor(() -> findInDialogs(screen) != null);
+        findInDialogs(screen).performClick();
 
         waitFor(() -> PrivateContactsDatabase.existsByPhoneNumber("5552001")
                 && PrivateContactsDatabase.existsByPhoneNumber("5552003"));
