@@ -63,7 +63,8 @@ public class CallBlockingTest {
         assertTrue(message.getText().toString().contains("0612345678"));
     }
 
-    private static void ring(Application app, String number) {
+    /** An incoming call from the number, as the phone broadcasts it. */
+    public static void ring(Application app, String number) {
         Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
         intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);

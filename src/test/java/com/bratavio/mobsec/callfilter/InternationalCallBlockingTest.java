@@ -1,13 +1,12 @@
 package com.bratavio.mobsec.callfilter;
 
+import static com.bratavio.mobsec.callfilter.CallBlockingTest.ring;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.bratavio.mobsec.BlockCheckUtil;
@@ -45,13 +44,5 @@ public class InternationalCallBlockingTest {
         ring(app, "+442071838750");
         assertArrayEquals(new String[] { "+442071838750" }, BlockedCallStore.getBlockedNumbers());
         assertEquals(3, BlockedCallStore.getBlockedCall("+442071838750").reasonIndex);
-    }
-
-    private static void ring(Application app, String number) {
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
-        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -88,12 +88,20 @@ public class PrivateImportFromContactsTest {
         waitFor(() -> contacts.getAdapter() != null && contacts.getChildCount() == 3);
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
         contacts.performItemClick(contacts.getChildAt(2), 2, 2);
+        addTheTickedTwo(screen, "5551001", "5551003");
+    }
+
+    /**
+     * Adds the ticked numbers and takes the options dialog's OK: both are stored, the boxes are
+     * closed and the private contacts list shows the two.
+     */
+    static void addTheTickedTwo(Activity screen, String first, String second) throws InterruptedException {
         screen.findViewById(R.id.btnAddToPrivateContactsList).performClick();
         waitFor(() -> findInDialogs(screen) != null);
         findInDialogs(screen).performClick();
 
-        waitFor(() -> PrivateContactsDatabase.existsByPhoneNumber("5551001")
-                && PrivateContactsDatabase.existsByPhoneNumber("5551003"));
+        waitFor(() -> PrivateContactsDatabase.existsByPhoneNumber(first)
+                && PrivateContactsDatabase.existsByPhoneNumber(second));
         waitFor(() -> screen.findViewById(R.id.lvPrivateContacts) != null
                 && ((ListView) screen.findViewById(R.id.lvPrivateContacts)).getChildCount() == 2);
         assertNull(screen.getFragmentManager().findFragmentByTag("dialog"));

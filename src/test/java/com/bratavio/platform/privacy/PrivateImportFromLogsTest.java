@@ -1,9 +1,8 @@
 package com.bratavio.platform.privacy;
 
-import static com.bratavio.platform.privacy.PrivateContactDetailsTest.findInDialogs;
 import static com.bratavio.platform.privacy.PrivateContactDetailsTest.waitFor;
+import static com.bratavio.platform.privacy.PrivateImportFromContactsTest.addTheTickedTwo;
 import static com.bratavio.platform.privacy.PrivateImportFromContactsTest.pick;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -15,7 +14,6 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.backup.DeviceStoreProvider;
 import com.bratavio.platform.components.phone.activities.ScrDndHome;
 import com.bratavio.platform.components.phone.activities.dialogs.SessionFlags;
-import com.bratavio.platform.database.PrivateContactsDatabase;
 import com.bratavio.platform.dnd.DndSettings;
 
 import org.junit.Test;
@@ -52,15 +50,7 @@ public class PrivateImportFromLogsTest {
         waitFor(() -> logs.getChildCount() == 4);
         logs.performItemClick(logs.getChildAt(0), 0, 0);
         logs.performItemClick(logs.getChildAt(1), 1, 1);
-        screen.findViewById(R.id.btnAddToPrivateContactsList).performClick();
-        waitFor(() -> findInDialogs(screen) != null);
-        findInDialogs(screen).performClick();
-
-        waitFor(() -> PrivateContactsDatabase.existsByPhoneNumber("5552001")
-                && PrivateContactsDatabase.existsByPhoneNumber("5552003"));
-        waitFor(() -> screen.findViewById(R.id.lvPrivateContacts) != null
-                && ((ListView) screen.findViewById(R.id.lvPrivateContacts)).getChildCount() == 2);
-        assertNull(screen.getFragmentManager().findFragmentByTag("dialog"));
+        addTheTickedTwo(screen, "5552001", "5552003");
     }
 
     private static void log(DeviceStoreProvider store, String uri, String column, String number, long date) {

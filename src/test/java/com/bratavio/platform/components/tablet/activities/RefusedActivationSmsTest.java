@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.LicenceServerStandIn;
 
@@ -52,12 +51,7 @@ public class RefusedActivationSmsTest {
             ((EditText) screen.findViewById(R.id.et_phone)).setText("+447700900419");
             ((EditText) screen.findViewById(R.id.et_product_key)).setText("12W3411001000001AB01");
             screen.findViewById(R.id.btn_submit).performClick();
-            DialogFragment error = null;
-            for (int i = 0; i < 400 && error == null; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-                error = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("registrationError");
-            }
+            DialogFragment error = RenewalKeyRefusalTest.waitForError(screen);
             assertNotNull(error);
             Dialog dialog = error.getDialog();
             // The refusal the code gives here: the licence files of a first activation are not on this host.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,12 +52,7 @@ public class RenewalKeyRefusalTest {
 
             key.setText("12V3420001000001AB01");
             screen.findViewById(R.id.btn_submit).performClick();
-            DialogFragment error = null;
-            for (int i = 0; i < 400 && error == null; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-                error = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("registrationError");
-            }
+            DialogFragment error = waitForError(screen);
             assertNotNull(error);
             assertNull(screen.getSupportFragmentManager().findFragmentByTag("renewalProgress"));
             assertEquals(screen.getString(R.string.phone_msg_lic_failure_renewal), ((TextView) error.getDialog().findViewById(R.id.tv_message)).getText().toString());
@@ -65,5 +61,16 @@ public class RenewalKeyRefusalTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The registration error dialog once the refused request has ended, or null after ten seconds. */
+    static DialogFragment waitForError(FragmentActivity screen) throws InterruptedException {
+        DialogFragment error = null;
+        for (int i = 0; i < 400 && error == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            error = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("registrationError");
+        }
+        return error;
     }
 }

@@ -1,16 +1,15 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
+import static com.bratavio.mobsec.callfilter.CallBlockingTest.ring;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import com.bratavio.platform.R;
@@ -56,13 +55,5 @@ public class CallDetailsUnblockTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(BlockedNumberLookup.isBlocked("0612345678", 1));
         assertFalse(BlockedNumberLookup.isBlocked("0612345678", 2));
-    }
-
-    private static void ring(Application app, String number) {
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
-        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
