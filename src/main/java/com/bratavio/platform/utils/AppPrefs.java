@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.bratavio.mobsec.FlagUpdateThread;
+import com.bratavio.mobsec.core.GeneralSettings;
 import com.bratavio.platform.R;
 import com.bratavio.platform.activation.AppConfig;
 import com.bratavio.platform.app.BrataVioApp;
@@ -131,7 +132,6 @@ public final class AppPrefs {
 		prefs().edit().putInt(KEY_LAST_REQUEST_CODE, requestCode).commit();
 	}
 
-	private static final String KEY_ACTIVITY_LOG_DAYS = "activity_log_days";
 	private static final String KEY_INTERNET_TYPE = "internet_type";
 	private static final String KEY_NOTIFICATIONS = "notifications_enabled";
 	private static final String KEY_NEWS = "news_enabled";
@@ -139,13 +139,13 @@ public final class AppPrefs {
 	private static final String KEY_VIRUS_STATS = "virus_stats_enabled";
 	private static final String KEY_INTRUDER_ALERT = "intruder_alert_enabled";
 
-	/** Days the activity log keeps its reports: 7, 30 or 45. */
+	/** Days the activity log keeps its reports: 7, 30 or 45; the value the reports are pruned by. */
 	public int getActivityLogDays() {
-		return prefs().getInt(KEY_ACTIVITY_LOG_DAYS, 30);
+		return GeneralSettings.getInstance().getIntervalMinutes();
 	}
 
 	public void setActivityLogDays(int days) {
-		prefs().edit().putInt(KEY_ACTIVITY_LOG_DAYS, days).commit();
+		GeneralSettings.getInstance().setIntervalMinutes(days);
 	}
 
 	/** Network the app may use for its server traffic: 1 any, 2 Wi-Fi only, 3 mobile only. */
