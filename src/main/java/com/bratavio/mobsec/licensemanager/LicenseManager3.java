@@ -245,7 +245,10 @@ public final class LicenseManager3 extends LicenseSettingsDelegate
 		}
 		catch(Exception e)
 		{
-			
+			// An exception ends the request as a failure, like the early returns above.
+			status.errorType = 1;
+			status.setDescription(ActivationMessages.getErrorMessage(data.mode));
+			lock.release();
 		}
 
 		return false;
