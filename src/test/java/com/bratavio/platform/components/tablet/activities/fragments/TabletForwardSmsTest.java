@@ -35,6 +35,14 @@ public class TabletForwardSmsTest {
 
     @Test
     public void forwardSendsToEachTypedNumber() throws Exception {
+        ScrSmsSettings activity = openReportOfOneBlockedSms();
+        ListView report = activity.findViewById(R.id.lvSmsBlockReportList);
+        forward(activity, report, "+44 7700 900 419", "+447700900419");
+        forward(activity, report, "07700 900 461", "07700900461");
+    }
+
+    /** Blocks one SMS by keyword and opens the tablet SMS block report once it lists it. */
+    static ScrSmsSettings openReportOfOneBlockedSms() throws Exception {
         Preferences.putBoolean("PREF_LICENSE_AGREED", true);
         new KeywordBlockList().keywordTable.add("are you");
         SmsFilter.getInstance().enable();
@@ -44,8 +52,7 @@ public class TabletForwardSmsTest {
         for (int i = 0; i < 100 && report.getChildCount() == 0; i++) {
             BlockedSmsDeleteTest.settle();
         }
-        forward(activity, report, "+44 7700 900 419", "+447700900419");
-        forward(activity, report, "07700 900 461", "07700900461");
+        return activity;
     }
 
     private static void forward(ScrSmsSettings activity, ListView report, String typed, String sentTo) throws Exception {

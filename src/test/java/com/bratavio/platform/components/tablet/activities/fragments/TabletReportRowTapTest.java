@@ -12,16 +12,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.bratavio.mobsec.smsfilter.SmsFilter;
 import com.bratavio.platform.R;
-import com.bratavio.platform.components.phone.activities.dialogs.BlockedSmsDeleteTest;
 import com.bratavio.platform.components.tablet.activities.ScrSmsSettings;
-import com.bratavio.platform.keywords.KeywordBlockList;
-import com.bratavio.platform.utils.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -37,15 +32,8 @@ public class TabletReportRowTapTest {
 
     @Test
     public void tapOnARowOpensItsDetailsAndTheBoxStillTicks() throws Exception {
-        Preferences.putBoolean("PREF_LICENSE_AGREED", true);
-        new KeywordBlockList().keywordTable.add("are you");
-        SmsFilter.getInstance().enable();
-        BlockedSmsDeleteTest.block(1);
-        ScrSmsSettings activity = Robolectric.buildActivity(ScrSmsSettings.class).setup().get();
+        ScrSmsSettings activity = TabletForwardSmsTest.openReportOfOneBlockedSms();
         ListView report = activity.findViewById(R.id.lvSmsBlockReportList);
-        for (int i = 0; i < 100 && report.getChildCount() == 0; i++) {
-            BlockedSmsDeleteTest.settle();
-        }
 
         tap(report.getChildAt(0).findViewById(R.id.cb_select));
         assertTrue(((CheckBox) report.getChildAt(0).findViewById(R.id.cb_select)).isChecked());
