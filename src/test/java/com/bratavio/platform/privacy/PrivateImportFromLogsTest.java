@@ -53,7 +53,7 @@ public class PrivateImportFromLogsTest {
         addTheTickedTwo(screen, "5552001", "5552003");
     }
 
-    private static void log(DeviceStoreProvider store, String uri, String column, String number, long date) {
+    public static void log(DeviceStoreProvider store, String uri, String column, String number, long date) {
         ContentValues row = new ContentValues();
         row.put(column, number);
         row.put("date", date);

@@ -7,9 +7,11 @@ import com.bratavio.platform.R;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.components.tablet.activities.TabletActivity;
 import com.bratavio.platform.ui.UiHelpers;
+import com.bratavio.platform.utils.ContactLegacy;
 
 /**
- * OK handler: needs at least one selected or typed contact, then reports to TabletActivity.
+ * OK handler: needs at least one selected or typed contact, puts them on the dialog's list, closes
+ * it and has TabletActivity reload the list's page.
  */
 final class OkClickListener2 implements View.OnClickListener
 {
@@ -23,7 +25,6 @@ final class OkClickListener2 implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    boolean wasAdded = false;
     // This call appends the typed text, so typed text alone satisfies the check.
     if (dialog.collectSelectedContacts().size() > 0)
     {
@@ -33,18 +34,13 @@ final class OkClickListener2 implements View.OnClickListener
             case 1:
             case 2:
             case 4:
-                break;
-            default:
-                wasAdded = true;
+                // Type 1 blocks each number's SMS, type 4 its calls, "block other" the other one
+                // too; type 2 puts it on the exception list.
+                for (ContactLegacy contact : dialog.selectedContacts)
+                    blockedNumberLookup.addNumber(contact.getDisplayName(), contact.getDisplayName(), dialog.listType != 4 || blockOther, dialog.listType == 4 || blockOther);
                 break;
         }
-        
-        // For list types 1, 2 and 4 the dialog is not dismissed here. The activity is notified in
-        // every case.
-        if (wasAdded) {
-            dialog.getDialog().dismiss();
-        }
-        
+        dialog.getDialog().dismiss();
         ((TabletActivity)dialog.getActivity()).onContactsSelected(dialog.containerId);
     }
     else

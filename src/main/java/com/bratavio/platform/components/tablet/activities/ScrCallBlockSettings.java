@@ -3,6 +3,7 @@ package com.bratavio.platform.components.tablet.activities;
 import android.os.Bundle;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.components.tablet.activities.fragments.ContactListFragment;
 import com.bratavio.platform.components.tablet.activities.fragments.FragmentHooks;
 import com.bratavio.platform.components.tablet.activities.fragments.SettingsListFragment;
 import com.bratavio.platform.components.tablet.activities.fragments.CallBlockSettingsFragment;
@@ -22,7 +23,7 @@ public class ScrCallBlockSettings extends TabletMenuActivity
 		showProtectionDialogIfNeeded();
 		setContentView(R.layout.tablet_call_block_settings);
 		if (savedInstanceState == null)
-			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_call_block), CallBlockReportFragment.class, CallBlockSettingsFragment.class);
+			SettingsListFragment.addTo(fragmentManager, getResources().getStringArray(R.array.tablet_titles_call_block), CallBlockReportFragment.class, CallBlockSettingsFragment.class, ContactListFragment.class);
 		// rl_root exists only after setContentView, so the background must be applied after it.
 		UiHelpers.setPatternBackground(findViewById(R.id.rl_root));
 		setupMenu();
@@ -43,7 +44,7 @@ public class ScrCallBlockSettings extends TabletMenuActivity
 		((FragmentHooks) fragmentManager.findFragmentById(containerId)).onContactAction();
 	}
 
-	/** Deleting the checked calls was confirmed; the request id is the list's container. */
+	/** Deleting the checked calls or black-list numbers was confirmed; the request id is the list's container. */
 	@Override
 	public void onDialogPositiveClick(int requestId)
 	{

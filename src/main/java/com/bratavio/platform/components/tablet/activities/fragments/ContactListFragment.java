@@ -351,6 +351,12 @@ public final class ContactListFragment extends FragmentHooks implements View.OnC
 		}
 	}
 
+	/** The call screen sends the confirmed removal here (its report's delete uses this hook): the selected entries go, as in hide(). */
+	@Override
+	public final void onDeleteSelected() {
+		hide();
+	}
+
 	@Override
 	public final void getSortedThreats() {
 		reloadContacts();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.R;
+import com.bratavio.platform.components.tablet.activities.ScrCallBlockSettings;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -155,6 +156,10 @@ public class SettingsListFragment extends ListFragment   {
             // A missing key makes get() return null, and the NullPointerException is caught,
             // leaving f null. An index past fragmentKeys throws uncaught.
             f = (Fragment) this.fragmentClasses.get(this.fragmentKeys[index]).newInstance();
+            // A list page gets its list type before its view is built: the call screen's black
+            // list (4), else the SMS screen's black list (1) or white list (2).
+            if (f instanceof ContactListFragment)
+                ((ContactListFragment) f).setListType(getActivity() instanceof ScrCallBlockSettings ? 4 : index == SmsFragment.FRG_BLACK_LIST.ordinal() ? 1 : 2);
         }
         catch (InstantiationException e)
         {

@@ -50,7 +50,7 @@ public class AllowedNumbersMoveTest {
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, SmsMessageStore.getInstance().getNumbers().size());
-        assertEquals(2, new BlockedNumberLookup().getBlockedNumbers().size());
+        assertEquals(2, new BlockedNumberLookup(4).getBlockedNumbers().size());
         assertFalse(move.isEnabled());
     }
 }
