@@ -3,6 +3,7 @@ package com.bratavio.platform.tools.update;
 import android.view.View;
 import android.widget.Toast;
 
+import com.bratavio.mobsec.BlockEntry;
 import com.bratavio.platform.R;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.components.tablet.activities.TabletActivity;
@@ -35,9 +36,11 @@ final class OkClickListener2 implements View.OnClickListener
             case 2:
             case 4:
                 // Type 1 blocks each number's SMS, type 4 its calls, "block other" the other one
-                // too; type 2 puts it on the exception list.
-                for (ContactLegacy contact : dialog.selectedContacts)
-                    blockedNumberLookup.addNumber(contact.getDisplayName(), contact.getDisplayName(), dialog.listType != 4 || blockOther, dialog.listType == 4 || blockOther);
+                // too, and a block the number already has stays; type 2 puts it on the exception list.
+                for (ContactLegacy contact : dialog.selectedContacts) {
+                    BlockEntry old = BlockedNumberLookup.findEntry(contact.getDisplayName());
+                    blockedNumberLookup.addNumber(contact.getDisplayName(), contact.getDisplayName(), dialog.listType != 4 || blockOther || (old != null && old.hasFlag(1)), dialog.listType == 4 || blockOther || (old != null && old.hasFlag(2)));
+                }
                 break;
         }
         dialog.getDialog().dismiss();
