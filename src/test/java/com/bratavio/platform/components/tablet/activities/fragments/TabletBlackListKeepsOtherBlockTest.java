@@ -1,20 +1,17 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
-import static com.bratavio.mobsec.callfilter.CallBlockingTest.ring;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.add;
+import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.assertBlocked;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.listed;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.ok;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.open;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.remove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
-import com.bratavio.mobsec.StateRegistry;
-import com.bratavio.mobsec.core.AtCommandConstants;
 import com.bratavio.mobsec.smsfilter.SmsFilter;
 import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
@@ -65,13 +62,5 @@ public class TabletBlackListKeepsOtherBlockTest {
         assertBlocked(app, "0611111111", true, false);
         remove(sms, "0622222222");
         assertNull(BlockedNumberLookup.findEntry("0622222222"));
-    }
-
-    /** Whether the number's call is rejected and its SMS blocked (1) rather than passed (2). */
-    private static void assertBlocked(Application app, String number, boolean call, boolean sms) {
-        shadowOf(app).clearNextStartedActivities();
-        ring(app, number);
-        assertEquals(call, shadowOf(app).getNextStartedActivity() != null);
-        assertEquals(sms ? 1 : 2, StateRegistry.getInstance().notifyListeners(1, new AtCommandConstants(number, "hello", -1)));
     }
 }

@@ -3,7 +3,6 @@ package com.bratavio.platform.components.tablet.activities.fragments;
 import static com.bratavio.mobsec.callfilter.CallBlockingTest.ring;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletReportRowTapTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,9 +64,7 @@ public class TabletCallBlackListTest {
         ok(screen, add);
         assertEquals(Arrays.asList("0611111111", "0622222222"), listed(screen));
         for (String number : listed(screen)) {
-            ring(app, number);
-            assertNotNull(shadowOf(app).getNextStartedActivity());
-            assertEquals(2, StateRegistry.getInstance().notifyListeners(1, new AtCommandConstants(number, "hello", -1)));
+            assertBlocked(app, number, true, false);
         }
 
         remove(screen, "0622222222");
@@ -107,6 +104,14 @@ public class TabletCallBlackListTest {
         }
         numbers.sort(null);
         return numbers;
+    }
+
+    /** Whether the number's call is rejected and its SMS blocked (1) rather than passed (2). */
+    static void assertBlocked(Application app, String number, boolean call, boolean sms) {
+        shadowOf(app).clearNextStartedActivities();
+        ring(app, number);
+        assertEquals(call, shadowOf(app).getNextStartedActivity() != null);
+        assertEquals(sms ? 1 : 2, StateRegistry.getInstance().notifyListeners(1, new AtCommandConstants(number, "hello", -1)));
     }
 
     /** Ticks the number's row, then "−" and Yes. */

@@ -1,21 +1,17 @@
 package com.bratavio.platform.components.tablet.activities.fragments;
 
-import static com.bratavio.mobsec.callfilter.CallBlockingTest.ring;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.add;
+import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.assertBlocked;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.listed;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.ok;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletCallBlackListTest.open;
 import static com.bratavio.platform.components.tablet.activities.fragments.TabletReportRowTapTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.bratavio.mobsec.StateRegistry;
-import com.bratavio.mobsec.core.AtCommandConstants;
 import com.bratavio.mobsec.smsfilter.SmsFilter;
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
@@ -52,8 +48,6 @@ public class TabletSmsBlackListTest {
         ok(screen, add);
 
         assertEquals(Arrays.asList("0633333333"), listed(screen));
-        assertEquals(1, StateRegistry.getInstance().notifyListeners(1, new AtCommandConstants("0633333333", "hello", -1)));
-        ring(app, "0633333333");
-        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertBlocked(app, "0633333333", true, true);
     }
 }
