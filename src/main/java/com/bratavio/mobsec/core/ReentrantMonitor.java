@@ -79,7 +79,9 @@ public final class ReentrantMonitor {
 			// waiting.
 			if (holdCount++ > 0) {
 				try {
-					wait();
+					while (!isFree()) {
+						wait();
+					}
 				} catch (InterruptedException ex) {
 					// Drops this thread's count, since it will never take ownership.
 					holdCount--;
@@ -102,7 +104,7 @@ public final class ReentrantMonitor {
 			if (holdCount > 0) {
 				holdCount--;
 				owner = NO_OWNER;
-				// Wakes one waiter, which then makes itself the owner.
+				// Wakes one waiter, which makes itself the owner if the lock is still free.
 				notify();
 			}
 		}
