@@ -116,7 +116,11 @@ public final class AntitheftSettingsRequest extends ApiMessage {
 	 */
 	public final boolean isNotifySc() {
 		// Slot 2 is null after the three-argument and no-argument constructors.
-		Integer isNotifySCSupported = (Integer) this.values[2];
+		Object notifySCValue = this.values[2];
+		if (notifySCValue instanceof String) {
+			return PushUtils.booleanToString(true).equals(notifySCValue);
+		}
+		Integer isNotifySCSupported = (Integer) notifySCValue;
 		
 		if (isNotifySCSupported == null) {
 			// field is only set when SIM support is enabled
