@@ -8,7 +8,7 @@ import com.bratavio.mobsec.core.ObjectStack;
  * returns them.
  */
 public final class SerialExecutor implements Runnable {
-    private Thread workerThread;
+    private volatile Thread workerThread;
     private ObjectQueue taskQueue;
     private boolean running;
 
@@ -51,10 +51,16 @@ public final class SerialExecutor implements Runnable {
 
     @Override
     public final void run() {
-        while (this.running) {
-            Runnable task = (Runnable) this.taskQueue.pop();
-            if (task != null) {
-                task.run();
+        Thread self = Thread.currentThread();
+        ObjectQueue queue = this.taskQueue;
+        while (this.workerThread == self) {
+            Runnable task = (Runnable) queue.pop();
+            if (task != null && this.workerThread == self) {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    // A failing task must not end the worker; continue with the next one.
+                }
             }
         }
 
