@@ -41,7 +41,7 @@ public final class ScanSettings extends AbstractSettings {
      * Creates the single instance on first call. That first call also reads the stored values
      * through load().
      */
-    public static ScanSettings getInstance() {
+    public static synchronized ScanSettings getInstance() {
         if (instance == null) {
 			instance = new ScanSettings();
 		}
