@@ -213,6 +213,6 @@ public final class BlockSmsEntry
     @Override
     public final int hashCode()
     {
-        return origin.hashCode() + text.hashCode() + address.hashCode() + new Integer(id).hashCode() + new Integer(category).hashCode();
+        return text.hashCode() + address.hashCode() + new Integer(id).hashCode() + new Integer(category).hashCode();
     }
 }
