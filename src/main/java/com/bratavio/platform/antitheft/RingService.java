@@ -44,6 +44,8 @@ public final class RingService
      */
     public final void startRing()
     {
+        if(mediaPlayer != null)
+            stopRing();
         ringing = true;
         if(source == null || sourceAddress == null)
         {
@@ -94,8 +96,12 @@ public final class RingService
                 audioManager.setMode(originalMode);
                 audioManager.setSpeakerphoneOn(originalSpeakerphoneOn);
             }
-            mediaPlayer.stop();
-            mediaPlayer.release();
+            if(mediaPlayer != null)
+            {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             ringing = false;
         }
         catch(IllegalStateException illegalstateexception)
