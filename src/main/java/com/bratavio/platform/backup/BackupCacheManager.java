@@ -275,7 +275,7 @@ public final class BackupCacheManager
                 cursor.getInt(0),
                 cursor.getInt(1),
                 cursor.getString(2),
-                cursor.getInt(3),
+                cursor.getLong(3),
                 cursor.getString(4),
                 cursor.getInt(5),
                 cursor.getString(6),
