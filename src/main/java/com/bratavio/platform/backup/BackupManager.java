@@ -204,7 +204,9 @@ public final class BackupManager implements MessageHandler {
 		} else {
 			// update from server
 			ServerResponse response = ServerClient.getStatus();
-			if (response.status == 1) {
+			if (response == null) {
+				resultCode = 0;
+			} else if (response.status == 1) {
 				DeviceResponse dResponse = (DeviceResponse) response;
 
 				counters.setDataBackedUpFromDevice(dResponse.dataBackedUp);
@@ -497,7 +499,7 @@ public final class BackupManager implements MessageHandler {
     private static void acquireWakeLock() {
         try {
             // 536870913 = PARTIAL_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP
-            PowerManager.WakeLock lock = ((PowerManager) BrataVioApp.getInstance()
+            PowerManager.WakeLock lock = wakeLock != null ? wakeLock : ((PowerManager) BrataVioApp.getInstance()
                     .getContext().getSystemService("power")).newWakeLock(536870913, "ScrBackupRestore");
             wakeLock = lock;
             synchronized (lock) {
@@ -677,6 +679,7 @@ public final class BackupManager implements MessageHandler {
                     // so both are in place when the thread begins.
                     acquireWakeLock();
                     currentRetry = retry;
+                    startTime2 = startTime;
                     new BackupThread("BackupThread").start();
                     started = true;
                 }
@@ -927,6 +930,11 @@ public final class BackupManager implements MessageHandler {
                     ++noOfOptionsSelected;
             }
 
+            if (noOfOptionsSelected == 0) {
+                displayErrorMessage(BrataVioApp.getInstance().getContext().getResources().getString(R.string.msg_nothing_to_delete));
+                errorCode = 806;
+                return deleteStarted;
+            }
             // percentage of progress per selected type
             failureCount = 100 / noOfOptionsSelected;
             aborted = true;
@@ -1573,7 +1581,9 @@ public final class BackupManager implements MessageHandler {
         // lookup.
         if (currentRetry == 1) {
             // Map the shown message to its numeric error code for reporting
-            if (errorMessage.equals(com.bratavio.platform.app.BrataVioApp.getInstance().getContext()
+            if (errorMessage == null) {
+                errorCode2 = 841;
+            } else if (errorMessage.equals(com.bratavio.platform.app.BrataVioApp.getInstance().getContext()
                     .getString(R.string.msg_wifi_unavailable))) {
                 errorCode2 = 842;
             } else if (errorMessage.equals(com.bratavio.platform.app.BrataVioApp
