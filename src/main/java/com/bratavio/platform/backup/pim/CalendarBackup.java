@@ -212,9 +212,15 @@ public class CalendarBackup implements BackupController
 		// First Get the Id of the calendar
 		// Loads Into Calendar Id Array
 		Uri uri = CalendarBackup.buildUri("calendars");
-		Cursor cursor = this.resolver.query(uri, new String[] {
-				"_id", "displayName", "selected" }, null,
-				null, null);
+		Cursor cursor = null;
+		try {
+			cursor = this.resolver.query(uri, new String[] {
+					"_id", "displayName", "selected" }, null,
+					null, null);
+		} catch (Exception e) {
+			Logger.log("GENERAL", 5, " ", e);
+			Logger.log("BACKUP", 5, e.getMessage(), e);
+		}
 
 		String account = getGoogleAccountName();
 		boolean partOfCalendar = false;
@@ -238,11 +244,11 @@ public class CalendarBackup implements BackupController
 				}
 				calendarID = cursor.getInt(0);
 				String displayName = cursor.getString(1);
-				partOfCalendar = !cursor.getString(2).equals("0");
+				partOfCalendar = !"0".equals(cursor.getString(2));
 				if (x == 0)
 					defaultCalendarID = calendarID;
 
-				if (displayName.equals(account)) {
+				if (displayName != null && displayName.equals(account)) {
 					calendarIds.add(calendarID);
 					break;
 				}
@@ -439,7 +445,7 @@ public class CalendarBackup implements BackupController
 		} catch (Exception e) {
 			Logger.log("GENERAL", 5, " ", e);
 			Logger.log("BACKUP", 5, e.getMessage(), e);
-
+			this.currentEvent = null;
 		}
 		return this.currentEvent;
 	}
