@@ -116,6 +116,9 @@ public final class CalendarEventProvider extends CalendarBackup {
 		}
 
 		if (cursor2 == null || !cursor2.moveToFirst()) {
+		    if (cursor2 != null) {
+			cursor2.close();
+		    }
 		    return null;
 		}
 
@@ -160,6 +163,7 @@ public final class CalendarEventProvider extends CalendarBackup {
 	} catch (final Exception e) {
 	    Logger.log("GENERAL", Log.WARN, " ", e);
 	    Logger.log("BACKUP", Log.WARN, e.getMessage(), e);
+	    currentEvent = null;
 	}
 
 	return currentEvent;
@@ -226,19 +230,23 @@ public final class CalendarEventProvider extends CalendarBackup {
 	Boolean selected;
 	if (cursor1 != null) {
 	    int index = 0;
-	    while (cursor1.moveToNext()) {
-		calenIdLocal = cursor1.getInt(0);
-		final String calenName = cursor1.getString(1);
-		selected = !cursor1.getString(2).equals("0");
-		if (index == 0) {
-		    calenId = calenIdLocal; // Setting default
+	    try {
+		while (cursor1.moveToNext()) {
+		    calenIdLocal = cursor1.getInt(0);
+		    final String calenName = cursor1.getString(1);
+		    selected = !"0".equals(cursor1.getString(2));
+		    if (index == 0) {
+			calenId = calenIdLocal; // Setting default
+		    }
+		    if (calenName != null && calenName.equals(googleAccount)) {
+			calendarIds2.add(calenIdLocal);
+			calenId = calenIdLocal;
+			break;
+		    }
+		    index++;
 		}
-		if (calenName.equals(googleAccount)) {
-		    calendarIds2.add(calenIdLocal);
-		    calenId = calenIdLocal;
-		    break;
-		}
-		index++;
+	    } finally {
+		cursor1.close();
 	    }
 
 	    if (calenId != -1) {
