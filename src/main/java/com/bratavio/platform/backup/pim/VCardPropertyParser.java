@@ -49,12 +49,6 @@ final class VCardPropertyParser implements VCardPropertyListener {
             this.target.starred = Integer.parseInt(value);
         } else if (prop.equals("BDAY")) {
             target.birthday = value;
-            if (!target.formattedName.equals("")) {
-                target.appendFormattedName("\n");
-            }
-            // BDAY is also written into the formatted name as BDAY:value, so the result depends on
-            // property order. FN Ann followed by BDAY 19900101 gives "Ann\nBDAY:19900101".
-            target.appendFormattedName(prop + ":" + value);
         } else if (prop.equals("X-ACC-NAME")) {
             this.target.accountName = value;
         } else if (prop.equals("X-ACC-TYPE")) {
