@@ -19,7 +19,11 @@ public final class BookmarkSyncTask extends AsyncTask
 
   protected final void onPostExecute(Object paramObject)
   {
-    // Always reported through onFailed, with flag set before the callback reads status.
+    // Reported through onFailed when a callback and status are present, with flag set before the callback reads status.
+    if (this.callback == null || this.status == null)
+    {
+      return;
+    }
     this.status.flag = true;
     this.callback.onFailed(this.status);
   }
