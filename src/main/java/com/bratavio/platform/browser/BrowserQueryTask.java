@@ -166,6 +166,9 @@ public final class BrowserQueryTask implements Runnable {
 					}
 					bookmarkCursor.moveToNext();
 				}
+				if (bookmarkCursor.isAfterLast()) {
+					bookmark = null;
+				}
 			} catch (Exception localException) {
 				// Any failure while walking falls back to about:blank. The finally block still
 				// closes the cursor.
