@@ -147,9 +147,9 @@ public final class ChromeController {
 	        		   // This is the newest bookmark's date. Several bookmarks can share it, so
 	        		   // the next query fetches all of them.
 	        		   date = cursor.getString( cursor.getColumnIndex("date"));
-	        		   if (!cursor.isClosed()) {
-	        			   cursor.close();
-	        		   }
+	        	   }
+	        	   if (!cursor.isClosed()) {
+	        		   cursor.close();
 	        	   }
 
 	        	   /*Find the newly created bookmarks on the date received in previous query*/
@@ -171,6 +171,7 @@ public final class ChromeController {
 	        			   // A row with no url or date ends the whole scan, and bookmarkCount is
 	        			   // not updated.
 	        			   if (rowDate == null || url == null) {
+	        				   cursor.close();
 	        				   return;
 	        			   }
 	        			   long dateLong = Long.parseLong(rowDate);
