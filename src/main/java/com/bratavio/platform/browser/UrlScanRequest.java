@@ -83,7 +83,7 @@ public class UrlScanRequest {
          UrlScanRequest other = (UrlScanRequest) o;
          equals = this.procUrl.equals(other.procUrl);
       } else {
-         if (this.procUrl.equals(o.toString())) {
+         if (o != null && this.procUrl.equals(o.toString())) {
             equals = true;
          } else {
             equals = super.equals(o);
