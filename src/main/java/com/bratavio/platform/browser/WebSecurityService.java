@@ -29,7 +29,7 @@ import com.bratavio.websec.WSWebSec;
  */
 public final class WebSecurityService implements Feature, MessageHandler, EventListener, ScanLifecycle, Runnable {
     private static WebSecurityService instance;
-    private boolean initialized;
+    private volatile boolean initialized;
     Thread workerThread;
     WSWebSec webSec = new WSWebSec(BrataVioApp.getInstance().getContext());
     private Object startLock = new Object();
