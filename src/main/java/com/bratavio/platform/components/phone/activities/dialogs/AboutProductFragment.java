@@ -618,6 +618,7 @@ public class AboutProductFragment extends BaseResultFragment implements View.OnC
 		// The tasks' callbacks are cleared so a late result does not reach this destroyed
 		// fragment. The unregister keys (0, 1000, 0) must match the ones used in onCreate.
 		super.onDestroy();
+		dismissProgress();
 		if (deactivateTask != null) {
 			deactivateTask.clearCallback();
 		}
