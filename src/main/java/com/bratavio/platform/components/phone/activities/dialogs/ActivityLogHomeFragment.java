@@ -214,7 +214,9 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 				en.selected = false;
 			}
 		}
+		selectedIds.clear();
 		adapter.notifyDataSetChanged();
+		updateShareButton();
 	}
 
 	@Override
@@ -376,6 +378,16 @@ public class ActivityLogHomeFragment extends BaseResultFragment implements
 							.showCenteredToast(
 									getString(R.string.phone_msg_al_share_insufficient_space),
 									1);
+					for (OutputStreamWriter w : osWriters) {
+						if (w != null) {
+							try {
+								w.close();
+							} catch (IOException e) {
+								Logger.log("ACTIVITY_LOGS", Log.WARN,
+										"FrgAlHome.share(): Exception: " + e);
+							}
+						}
+					}
 					return;
 				} else {
 					osWriters[idx] = ShareReportUtil.writeEntry(activity,
