@@ -241,8 +241,11 @@ public class BackupDataFragment extends BackupRestoreFragment {
 		switch (resultCode)
 		{
 		case Activity.RESULT_OK:
-			// Confirming the battery dialog opens the secure data info screen.
-			updateTotals();
+			// Confirming the battery dialog goes on to the space check, then the backup.
+			if (!showSpaceWarningIfLow(R.string.phone_title_sd_bkp_error_space, 
+					R.string.phone_msg_sd_bkp_error_space, 
+					R.string.phone_msg_sd_bkp_error_space_details))
+				updateBatteryStatus();
 			break;
 		case Activity.RESULT_CANCELED:
 			showErrorDialog();
