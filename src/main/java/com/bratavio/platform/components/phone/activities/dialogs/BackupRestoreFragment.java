@@ -853,6 +853,7 @@ public class BackupRestoreFragment extends BaseResultFragment implements View.On
 		updateBatteryStatus();
 
 		okButton.setEnabled(false);
+		okEnabled = false;
 	}
 
 	/**
