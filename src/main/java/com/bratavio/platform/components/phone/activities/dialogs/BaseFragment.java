@@ -176,10 +176,11 @@ public class BaseFragment extends BaseResultFragment{
      *</dl>
      */
     protected final void addFragment(final Fragment fragment, Bundle funArgs) {
-        final Fragment itr = this.getParentFragment();
+        Fragment itr = this.getParentFragment();
         Fragment parent = this;
         while ((itr != null) && (itr != parent)) {
             parent = itr;
+            itr = itr.getParentFragment();
         }
 
         final android.support.v4.app.FragmentTransaction transaction = parent.getFragmentManager().beginTransaction();
