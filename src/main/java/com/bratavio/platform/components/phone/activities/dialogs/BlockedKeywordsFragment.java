@@ -117,6 +117,7 @@ public class BlockedKeywordsFragment extends BaseResultFragment implements TextW
 		}
 		keywords = loadedKeywords;
 		// Populate the layout
+		keywordEdit.removeTextChangedListener(this);
 		keywordEdit.addTextChangedListener(this);
 		// The adapter sorts this same list in place, so keywords is case-insensitively sorted from
 		// here on.
