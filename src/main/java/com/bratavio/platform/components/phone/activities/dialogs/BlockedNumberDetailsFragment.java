@@ -113,7 +113,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
             } else {
                 fragment.smsCount = 0;
             }
-        } else if (DatabaseHelper.loadEntries(fragment.phoneNumber) != null) {
+        } else if (DatabaseHelper.loadEntries(fragment.contactName) != null) {
             fragment.smsCount = DatabaseHelper.loadEntries(fragment.contactName).size();
         } else {
             fragment.smsCount = 0;
@@ -168,7 +168,6 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
             dialog.setArguments(bundle);
             dialog.setTargetFragment(fragment, 100);
             fragment.showDialog(dialog);
-            AnalyticsTracker.getInstance().sendEvent("SetPrivacy", "Clicked", "Unblock Blocked Number");
         }
     }
 
@@ -438,10 +437,11 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
                         int selectedSimItem = resultBundle.getInt("SELECTED_POSITION");
 
                         // Position 0 is the first list entry, which is the primary slot. Any other
-                        // position selects the secondary slot, and selectedSim then stays
-                        // secondary for this instance.
+                        // position selects the secondary slot.
                         if (selectedSimItem != 0) {
                             selectedSim = DeviceInfo.secondarySlot;
+                        } else {
+                            selectedSim = DeviceInfo.primarySlot;
                         }
 
                         String messageToDisplay = buildComplaintMessage();
