@@ -85,6 +85,7 @@ public class BlockedUrlsFragment extends BaseResultFragment implements View.OnCl
 	@Override
 	public void onStop() {
 		super.onStop();
+		this.urlInput.removeTextChangedListener(this.urlWatcher);
 		this.hideKeyboard(this.urlInput);
 	}
 
@@ -105,7 +106,7 @@ public class BlockedUrlsFragment extends BaseResultFragment implements View.OnCl
 
 	private void addUrl(String url) {
 		// At the limit, a toast naming maxUrls shows for 2000 ms and nothing is submitted.
-		if (this.adapter.getCount() == this.maxUrls && this.adapter.getCount() >= this.maxUrls) {
+		if (this.adapter.getCount() >= this.maxUrls) {
 			UiHelpers.showCenteredToast(this.getString(R.string.phone_msg_pc_exceed_limit , this.maxUrls) , 2000);
 		}
 		else if (this.browsingProtection.isValidUrl(url)) {
