@@ -121,16 +121,16 @@ public class CallDetailListFragment extends BaseResultFragment
 
     // The list is rebuilt on every load. Null or empty timestamps leave it empty, which
     // onLoadFinished shows as the empty state.
-    this.items = new ArrayList();
+    List<HashMap<String, String>> list = new ArrayList();
     if ((this.timestamps != null) && (this.timestamps.length > 0)) {
       for (int iCalllogsCounter = 0; iCalllogsCounter < this.timestamps.length; iCalllogsCounter++) {
         HashMap item = new HashMap();
         // This key must match the "from" array in onLoadFinished, or the rows bind nothing.
         item.put("TIMESTAMP", this.timestamps[iCalllogsCounter]);
-        this.items.add(item);
+        list.add(item);
       }
     }
-    return this.items;
+    return list;
   }
 
   @Override
@@ -139,7 +139,8 @@ public class CallDetailListFragment extends BaseResultFragment
     String[] from = { "TIMESTAMP" };
     int[] to = { R.id.tvBlockCallDate };
 
-    // Reads the items field rather than result. Both hold the same list returned by fetch.
+    // Takes the list returned by fetch into the items field.
+    this.items = (List<HashMap<String, String>>) result;
     if (!this.items.isEmpty()) {
       this.adapter = new SimpleAdapter(getActivity(), this.items, R.layout.phone_frg_dnd_blocked_calls_list_item, from, to);
       this.listView.setAdapter(this.adapter);
