@@ -92,14 +92,14 @@ final class ContactListAdapter extends BaseAdapter {
         }
         TextView tvContactInfoTitle = (TextView) (viewToReturn
             .findViewById(R.id.tvContactInfoTitle));
-        if(item.displayName == "") {
+        if("".equals(item.displayName)) {
             tvContactInfoTitle.setText(item.number);
         } else {
             tvContactInfoTitle.setText(item.displayName);
         }
         TextView tvContactInfoSubTitle = (TextView) (viewToReturn
             .findViewById(R.id.tvContactInfoSubTitle));
-        if(item.displayName == "") {
+        if("".equals(item.displayName)) {
             tvContactInfoSubTitle
                 .setText(BrataVioApp
                     .getInstance().getContext()
@@ -171,14 +171,14 @@ final class ContactListAdapter extends BaseAdapter {
     
     TextView tvContactInfoTitle = (TextView)viewChild.findViewById(R.id.tvContactInfoTitle);
     // A nameless contact shows its number as the title and the unknown label as the subtitle.
-    if(contact.name == "") {
+    if("".equals(contact.name)) {
       tvContactInfoTitle.setText(contact.number);
     } else {
       tvContactInfoTitle.setText(contact.name);
     }
     
     TextView tvContactInfoSubTitle = (TextView)viewChild.findViewById(R.id.tvContactInfoSubTitle);
-    if(contact.name == "") {
+    if("".equals(contact.name)) {
       tvContactInfoSubTitle.setText(BrataVioApp.getInstance().getContext().getString(R.string.phone_lbl_dnd_unknown));
     } else {
       tvContactInfoSubTitle.setText(contact.number);
