@@ -94,7 +94,7 @@ public final class ContactSuggestionLoader extends ProcessingLoader {
                     int index = 0;
                     while (index < this.fragment.contactList.size()) {
                         if (PhoneNumberUtils.compare(((BlockedContact) this.fragment.contactList.get(index)).number, number)) {
-                            break;
+                            return null;
                         }
                         index++;
                     }
