@@ -139,6 +139,7 @@ public final class DndContactListFragment extends BaseResultFragment implements 
                 listView.setAdapter(adapter);
                 listView.setItemsCanFocus(false);
                 listView.setOnItemClickListener(this);
+                listView.setOnScrollListener(this);
             }
         }
     }
