@@ -606,10 +606,10 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
             int j = getBlockFlags(phonelog);
             // A row click toggles every available option: both bits, or only messages when the
             // call option is unavailable.
-            if (hideMessageOptions || CodecUtil.isValidNumber(phonelog.getNumber().getNumber())) {
-                k = 1 | 2;
+            if (CodecUtil.isValidNumber(phonelog.getNumber().getNumber())) {
+                k = hideMessageOptions ? 1 : 1 | 2;
             } else {
-                k = 2;
+                k = hideMessageOptions ? 0 : 2;
             }
 
             int originalFlag = 0;
@@ -628,7 +628,7 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
             // row is newly counted or uncounted.
             if(hideMessageOptions) {
                 if(!checkbox.isChecked()) {
-                    blockedCount = 1 + blockedCount;
+                    if (k != 0) blockedCount = 1 + blockedCount;
                 } else {
                     blockedCount = blockedCount - 1;
                 }
