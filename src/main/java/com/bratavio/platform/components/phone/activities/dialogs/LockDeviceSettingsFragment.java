@@ -39,9 +39,9 @@ public final class LockDeviceSettingsFragment extends BaseResultFragment impleme
     private ContactRegistry trustedSimStore = null;
     /**
      * While true, the next onTextChanged is ignored and the checkbox stays as it is. It starts
-     * true, and the click handler sets it again before it fills in the default text.
+     * false, and the click handler sets it before it fills in the default text.
      */
-    private boolean suppressUncheck = true;
+    private boolean suppressUncheck = false;
     private CheckBox useDefaultCheckBox = null;
 
     @Override
@@ -139,7 +139,7 @@ public final class LockDeviceSettingsFragment extends BaseResultFragment impleme
             saveButton.setEnabled(true);
         }
         // strip line breaks from the message
-        for (int i = editable.length(); i > 0; i--) {
+        for (int i = editable.length(); i > 0; i = Math.min(i - 1, editable.length())) {
             if (editable.subSequence(i - 1, i).toString().equals("\n")) {
                 editable.replace(i - 1, i, "");
             }
