@@ -163,6 +163,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
             String item = elementNames.getString(i);
             activeNames.put(item.hashCode(), item);
         }
+        elementNames.recycle();
 
         ViewGroup buttonBar = (ViewGroup) view
                 .findViewById(R.id.llButtonBar);
