@@ -67,6 +67,7 @@ public abstract class PhoneTabsFragment extends BaseResultFragment {
 				new int[] { R.attr.phoneTabTitleLayout, R.attr.phoneTabSwipeEnabled });
 		titleLayoutId = customizationAttrs.getResourceId(0, 0);
 		swipeEnabled = customizationAttrs.getBoolean(1, false);
+		customizationAttrs.recycle();
 		int count = pagerAdapter.tabs.length;
 		for (int i = 0; i < count; i++) {
 			TabInfo tab = pagerAdapter.tabs[i];
@@ -147,8 +148,10 @@ public abstract class PhoneTabsFragment extends BaseResultFragment {
 				pagerAdapter.tabs[fragmentIndex].titleHolder.setTitle(titleId);
 				TabWidget tabWidget = (TabWidget) root.findViewById(R.id.twTabsTitles);
 				View tab = tabWidget.findViewWithTag(makeTabTag(fragmentIndex));
-				TextView titleText = (TextView) tab.findViewById(R.id.tvTitle);
-				titleText.setText(titleId);
+				if (tab != null) {
+					TextView titleText = (TextView) tab.findViewById(R.id.tvTitle);
+					titleText.setText(titleId);
+				}
 			}
 		}
 	}
@@ -167,8 +170,10 @@ public abstract class PhoneTabsFragment extends BaseResultFragment {
 			if (fragmentIndex >= 0) {
 				pagerAdapter.tabs[fragmentIndex].titleHolder.setTitle(title);
 				View tab = findTabView(fragmentIndex);
-				TextView titleText = (TextView) tab.findViewById(R.id.tvTitle);
-				titleText.setText(title);
+				if (tab != null) {
+					TextView titleText = (TextView) tab.findViewById(R.id.tvTitle);
+					titleText.setText(title);
+				}
 			}
 		}
 	}
