@@ -274,7 +274,7 @@ public class PrivateDetailsFragment extends PhoneTabsFragment implements View.On
                         callCount = 0;
                         smsCount = 0;
                         // The other count stays 0, so the summary then shows only one part.
-                        if (pagerAdapter.currentPosition != 0) {
+                        if (pagerAdapter.currentPosition == 0) {
                             callCount = PrivateCallsDao.countMissedCalls(uid);
                         } else {
                             smsCount = SmsDatabase.countUnread(uid);
