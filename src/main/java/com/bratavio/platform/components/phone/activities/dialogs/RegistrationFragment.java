@@ -245,9 +245,9 @@ public class RegistrationFragment extends BaseFragment implements TextWatcher, O
 		case R.id.img_btn_edit:
 			// Make the email field editable and force the user to enter
 			// the confirm email id.
-			confirmEmailInput.setText("");
 			editButton.setVisibility(View.GONE);
 			confirmEmailLayout.setVisibility(View.VISIBLE);
+			confirmEmailInput.setText("");
 			emailInput.setEnabled(true);
 			userNameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			emailInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -286,7 +286,7 @@ public class RegistrationFragment extends BaseFragment implements TextWatcher, O
 				// The confirm email is checked only while its row is shown, meaning the email was
 				// typed rather than prefilled.
 				if (confirmEmailLayout.getVisibility() == View.VISIBLE) {
-					String confirmEmail = confirmEmailInput.getText().toString();
+					String confirmEmail = confirmEmailInput.getText().toString().trim();
 					store.validateEmail(confirmEmail, true);
 					confirmInvalid = false;
 					ProductKeyStore.validateEmailMatch(email, confirmEmail);
