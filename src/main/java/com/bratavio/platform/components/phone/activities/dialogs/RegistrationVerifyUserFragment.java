@@ -153,6 +153,7 @@ public class RegistrationVerifyUserFragment extends BaseFragment implements Mess
  private void startTimer()
  {
   Logger.log( "ACTIVATION" , 1 , "Starting timer" );
+  cancelTimer();
   timeoutTask = new TimeoutTask( this );
   timeoutTimer = new Timer();
   timeoutTimer.schedule( timeoutTask , 30 * 1000 );
