@@ -81,6 +81,10 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 			// Edits go into scheduleDetail; the stored entry at this position is replaced only
 			// when Save is pressed, so Cancel leaves the store as it was.
 			scheduleDetail = new ScanSchedule(scheduleStore.get(position));
+		} else {
+			Calendar now = Calendar.getInstance();
+			scheduleDetail.hour = now.get(Calendar.HOUR_OF_DAY);
+			scheduleDetail.minute = now.get(Calendar.MINUTE);
 		}
 		buildScanTypeList();
 	}
@@ -189,9 +193,8 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 		int minute = c.get(Calendar.MINUTE);
 
 		if (isNew) {
-			scheduleDetail.hour = hour;
-			scheduleDetail.minute = minute;
-			timeView.setText(UiHelpers.formatTime(hour, minute));
+			timeView.setText(UiHelpers.formatTime(scheduleDetail.hour,
+					scheduleDetail.minute));
 		} else {
 			// frequency 0 uses the current time rather than the saved one
 			if (scheduleDetail.frequency == 0) {
@@ -359,6 +362,10 @@ public class ScheduledScanDetailFragment extends BaseResultFragment implements
 				{
 				scanTypeList.setOnItemClickListener(this);
 				// reset the list to remove previous selection
+				if (isNew) {
+					scheduleDetail.scanType = 0;
+					scheduleDetail.parameters = new ArrayList<String>(0);
+				}
 				buildScanTypeList();
 				bindScanTypeList();
 				}
