@@ -403,12 +403,11 @@ public class SecureDeleteFragment extends BaseResultFragment implements View.OnC
 
 	/**
 	 * Wipes directly when messages are not selected, when deviceInfo disallows it, or when SMS
-	 * backup is disabled. Otherwise it repeats these checks while deviceInfo reports a wipe in
-	 * progress, then starts the wipe with request code 4, whose result arrives in
+	 * backup is disabled. Otherwise it starts the wipe with request code 4, whose result arrives in
 	 * onActivityResult.
 	 */
 	private void confirmAndWipe() {
-		// the conditions are checked again as long as a wipe is in progress
+		// the conditions are checked once
 		do {
 			// the default SMS app change is only requested when messages are to be wiped
 			if (!deviceInfo.isWipeAllowed() || !messagesCheck.isChecked()) {
@@ -419,7 +418,7 @@ public class SecureDeleteFragment extends BaseResultFragment implements View.OnC
 				showProgressAndWipe();
 				return;
 			}
-		} while (deviceInfo.isWipeInProgress());
+		} while (false);
 		deviceInfo.instance = deviceInfo.getInstance();
 		deviceInfo.startWipe(this, 4);
 	}
