@@ -201,6 +201,10 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
     {
         super.onViewCreated(view, savedInstanceState);
         
+        if (this.contactRegistry == null)
+        {
+            this.contactRegistry = new ContactRegistry();
+        }
         this.adapter = new ContactSuggestionAdapter(this.getActivity(), this.contactRegistry);
         this.contactNameEdit.setAdapter(this.adapter);
         this.contactNameEdit.setOnItemClickListener(new ItemClickListener2(this));
@@ -647,6 +651,7 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
     void removeContact(final String key)
     {
         int index = -1;
+        boolean found = false;
         // A blank key means the row had no id, so display names are compared instead.
         if (key != null && key.trim().length() > 0)
         {
@@ -655,8 +660,10 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                 // index ends at the position where the loop stopped; removal is limited to the
                 // first three positions, the most this screen adds.
                 index++;
-                if (contact.getId().equals(key))
+                final String contactId = contact.getId();
+                if (key.equals(contactId) || ((contactId == null || contactId.trim().length() == 0) && key.equals(contact.getDisplayName())))
                 {
+                    found = true;
                     break;
                 }
             }
@@ -668,11 +675,12 @@ public class SetAlternateNumberFragment extends BaseFragment implements View.OnC
                 index++;
                 if (contact.getDisplayName().equals(key))
                 {
+                    found = true;
                     break;
                 }
             }
         }
-        if (index != -1 && index < 3)
+        if (found && index != -1 && index < 3)
         {
             this.contacts.remove(index);
         }
