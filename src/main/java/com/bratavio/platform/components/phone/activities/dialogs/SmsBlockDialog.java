@@ -53,6 +53,9 @@ public class SmsBlockDialog extends BaseResultFragment implements OnClickListene
 	public void onStart() {
 		super.onStart();
 		// The timer starts on every onStart and is cancelled by save, cancel and onDestroy.
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		countdownTimer = new AutoFinishTimer(this);
 
 		countdownTimer.start();
@@ -160,7 +163,7 @@ public class SmsBlockDialog extends BaseResultFragment implements OnClickListene
 			}
 
 			ViewGroup.LayoutParams params = numberListView.getLayoutParams();
-			params.height = totalHeight + (numberListView.getDividerHeight() * (numberListView.getCount() - 1)); // Take
+			params.height = totalHeight + (numberListView.getDividerHeight() * (maxItemsToDisplay - 1)); // Take
 																													// into
 																													// account
 																													// the
@@ -181,7 +184,7 @@ public class SmsBlockDialog extends BaseResultFragment implements OnClickListene
 					getString(R.string.phone_ga_dnd_event_sms_real_time_blocking_save));
 			// Only checked rows are saved, each keeping its own call block (flag 2). Unchecked
 			// numbers are left as they are in the block store.
-			for (int i = 0; i < listAdapter.getCount(); i++) {
+			for (int i = 0; listAdapter != null && i < listAdapter.getCount(); i++) {
 				HashMap<String, Object> item = (HashMap<String, Object>) listAdapter.getItem(i);
 				boolean isStateChecked = (Boolean) item.get("STATE");
 				String number = (String) item.get("NUMBER");
@@ -191,7 +194,9 @@ public class SmsBlockDialog extends BaseResultFragment implements OnClickListene
 					blockStore.addEntry("", number, prevState, true);
 				}
 			}
-			listAdapter.notifyDataSetChanged();
+			if (listAdapter != null) {
+				listAdapter.notifyDataSetChanged();
+			}
 			AnalyticsTracker.getInstance().sendEvent("SetPrivacy",
 					"Clicked", "Block Number for SMS");
 			// Cancelling before finish() keeps the timer's onFinish from finishing the activity a

@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 /**
  * The SMS block prompt, opened as SmsBlockHandler opens it: Save with both numbers ticked blocks
- * both for SMS, and each keeps its own call block.
+ * both for SMS, and each keeps its own call block; with no numbers, Save just closes the prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,5 +48,11 @@ public class SmsBlockPromptTest {
         assertTrue(BlockedNumberLookup.isBlocked("5551234567", 2));
         assertTrue(BlockedNumberLookup.isBlocked("5559876543", 1));
         assertFalse(BlockedNumberLookup.isBlocked("5559876543", 2));
+
+        intent.putExtra("PhoneNumber", new ArrayList<String>());
+        ScrDialogHelperActivity empty = Robolectric.buildActivity(ScrDialogHelperActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        empty.findViewById(R.id.btnSave).performClick();
+        assertTrue(empty.isFinishing());
     }
 }
