@@ -406,8 +406,9 @@ public class SmsDetailListFragment extends BaseResultFragment implements
 			break;
 		}
 		// This runs for every message id, not only 8. Once no blocked messages remain for
-		// phoneNumber, the global filter is reset. The result is always 2.
-		if (DatabaseHelper.countByNumber(phoneNumber) <= 0) {
+		// the key fetch uses (phoneNumber, or name for the unknown label), the global filter is
+		// reset. The result is always 2.
+		if (DatabaseHelper.countByNumber(phoneNumber.equals(unknownText) ? name : phoneNumber) <= 0) {
 			resetBlockFilter();
 		}
 		ok = 2;
