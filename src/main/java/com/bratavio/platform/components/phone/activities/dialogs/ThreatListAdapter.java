@@ -26,7 +26,6 @@ import com.bratavio.platform.ui.TaggedValue;
 import com.bratavio.platform.utils.AppInfo2;
 import com.bratavio.platform.utils.DateUtils2;
 import com.bratavio.platform.utils.DeviceAdminHelper;
-import com.bratavio.platform.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,10 +124,6 @@ final class ThreatListAdapter extends ArrayAdapter implements View.OnClickListen
             textView = (TextView)view.findViewById(R.id.tv_av_threat_name);
             textView.setText(appEntry.virusName);
             textView.setSelected(true);
-            // An empty threat name asks for a redraw, so the row is bound again on a later pass.
-            if (StringUtils.isEmpty(appEntry.virusName)) {
-               this.notifyDataSetChanged();
-            }
 
             ((TextView)view.findViewById(R.id.tv_av_threat_type_lhs)).setText(R.string.phone_lbl_scan_threat_type);
             textView = (TextView)view.findViewById(R.id.tv_av_threat_type);
@@ -179,9 +174,6 @@ final class ThreatListAdapter extends ArrayAdapter implements View.OnClickListen
             textView = (TextView)view.findViewById(R.id.tv_av_threat_name);
             textView.setText(scanThreat.getThreatName());
             textView.setSelected(true);
-            if (StringUtils.isEmpty(scanThreat.getThreatName())) {
-               this.notifyDataSetChanged();
-            }
 
             ((TextView)view.findViewById(R.id.tv_av_threat_type_lhs)).setText(R.string.phone_lbl_scan_threat_location);
             textView = (TextView)view.findViewById(R.id.tv_av_threat_type);
