@@ -379,10 +379,12 @@ public class ThreatsFragment
         Vector filesToRestore = this.scanQueueManager.scanResults.tags;
         QuarantineManager quarantine = QuarantineManager.getInstance();
         int itemsInList = this.threatsAdapter.getCount();
+        int pinnedCount = 0;
         for (int i = 0; i < itemsInList; i++)
         {
           TaggedValue item = (TaggedValue)this.threatsAdapter.getItem(i);
           if (item.pinned) {
+            pinnedCount++;
             try
             {
               // Entries already removed from the list shift the remaining indices
@@ -409,9 +411,9 @@ public class ThreatsFragment
             }
           }
         }
-        // When no row was removed one by one, all quarantined rows of this scan are deleted from
-        // the database. The count then comes from that call.
-        if (this.restoredCount == 0)
+        // When no row was removed one by one and every row was selected, all quarantined rows of
+        // this scan are deleted from the database. The count then comes from that call.
+        if ((this.restoredCount == 0) && (pinnedCount == itemsInList))
         {
           this.restoredCount = ThreatsDatabase.getInstance().deleteQuarantinedThreats(this.scanId);
         }
@@ -739,10 +741,10 @@ public class ThreatsFragment
         // c], the rows get priorities 0 and 2.
         tagged.priority = count;
         tagged.value = item;
-        // Pins are restored only while the snapshot has more entries than the current index. Among
+        // Pins are restored whenever a snapshot exists. Among
         // the saved entries, the last one with a matching key decides the pin. A null key on
         // either side resets the pin to false.
-        if ((this.savedItems != null) && (this.savedItems.size() >= count + 1)) {
+        if (this.savedItems != null) {
           for (int c = 0; c < this.savedItems.size(); c++)
           {
             TaggedValue oldTagged = (TaggedValue)this.savedItems.get(c);
