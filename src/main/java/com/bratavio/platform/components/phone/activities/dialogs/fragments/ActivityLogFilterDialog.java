@@ -155,9 +155,9 @@ public final class ActivityLogFilterDialog
 		int id = 0;
 		SettingsHolder log = this.logStore;
 		ConfigHelper cfg = this.settings;
-		// The radio button reflects the stored period rather than selectedSpan. Because the change
-		// listener is already attached, checking it also resets selectedSpan to the stored value.
-		RetentionPeriod span = log.settings.getRetentionPeriod();
+		// The radio button reflects selectedSpan, so checking it through the attached change
+		// listener keeps the span the user chose.
+		RetentionPeriod span = this.selectedSpan;
 		if(span != null) {
 			switch(span) {
 			case FOURTY_FIVE:
