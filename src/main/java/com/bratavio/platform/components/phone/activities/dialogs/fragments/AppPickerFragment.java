@@ -45,9 +45,11 @@ public class AppPickerFragment extends BaseDialogFragment implements View.OnClic
     private boolean showPreviouslySelected = true;
     private AsyncLoader loader = null;
 
+    @SuppressWarnings("unchecked")
     @Override
     public final void put(int requestCode, Object result) {
-        // The result argument is ignored because fetch has already appended to items.
+        // The result argument is the list built by fetch; it replaces items on the UI thread.
+        items = (List<HashMap<String, Object>>) result;
         bindAdapter();
         setProgressVisible(false);
         setBusy(false);
@@ -60,6 +62,7 @@ public class AppPickerFragment extends BaseDialogFragment implements View.OnClic
         // SHOW_PREVIOUSLY_SELECTED_APPS_IN_LIST, default true; MANAGE_SAFE_LIST, default false.
         boolean selected;
         String key;
+        List<HashMap<String, Object>> loaded = new ArrayList<HashMap<String, Object>>();
         Bundle arguments = getArguments();
         ArrayList<String> previouslySelectedAppsFqp = new ArrayList<String>();
         if (arguments != null) {
@@ -119,14 +122,14 @@ public class AppPickerFragment extends BaseDialogFragment implements View.OnClic
                 HashMap<String, Object> map = new HashMap<String, Object>(2);
                 map.put("key", key);
                 map.put("value", selected);
-                items.add(map);
+                loaded.add(map);
             }
         }
 
-        if (items.size() > 0) {
-            Collections.sort(items, new AppItemComparator(this));
+        if (loaded.size() > 0) {
+            Collections.sort(loaded, new AppItemComparator(this));
         }
-        return null;
+        return loaded;
     }
 
     @SuppressWarnings("unchecked")
@@ -134,7 +137,7 @@ public class AppPickerFragment extends BaseDialogFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // items must exist before the loader starts, because fetch appends to it.
+        // items must exist before onStart binds it; put replaces it once loading finishes.
         items = new ArrayList<HashMap<String, Object>>();
         if (loader != null) {
             loader.cancel();
