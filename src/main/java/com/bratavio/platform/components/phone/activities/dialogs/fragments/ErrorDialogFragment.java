@@ -61,9 +61,6 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements OnC
     @Override
     public final void onSaveInstanceState(Bundle outState)
     {
-
-        outState = getArguments();
-
         super.onSaveInstanceState(outState);
     }
 
