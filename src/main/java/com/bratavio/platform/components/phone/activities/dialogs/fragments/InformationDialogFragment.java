@@ -174,7 +174,7 @@ public class InformationDialogFragment extends BaseDialogFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		// This runs on every view teardown, not only after a button press.
-		if(this.finishOnDismiss)
+		if(this.finishOnDismiss && !this.getActivity().isChangingConfigurations())
 		{
 			this.getActivity().finish();
 		}
