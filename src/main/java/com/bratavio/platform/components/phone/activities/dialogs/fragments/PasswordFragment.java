@@ -151,6 +151,7 @@ public class PasswordFragment
                 setBusy(false);
                 dismissDialog(false);
                 break;
+            case R.id.btnForgotPassword:
             case R.id.linkForgotPassword:
                 if (!UiHelpers.checkNetworkAvailable()) {
                     forgotPasswordLink.setTextColor(getResources().getColor(R.color.phone_hyperlink_clicked));
