@@ -92,6 +92,7 @@ public class RateUsDialogFragment extends BaseDialogFragment implements DialogIn
                     try {
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(appLink));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // A failure here is swallowed. The dialog is still dismissed and the
                         // activity finished below.
                         BrataVioApp.getInstance().getContext().startActivity(intent);
