@@ -181,6 +181,10 @@ public final class SecureDeleteProgressFragment extends BaseDialogFragment imple
         if (!mDeletionDone) {
             reset();
         }
+        // Attach again after the view is rebuilt, since onDestroyView detached from the task.
+        if (null != wipeTask) {
+            wipeTask.setListener(this);
+        }
     }
 
     @Override
