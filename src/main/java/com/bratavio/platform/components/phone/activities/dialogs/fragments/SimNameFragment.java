@@ -46,6 +46,7 @@ public class SimNameFragment extends EditTrustedSimDialogFragment {
             filterArray[0] = new InputFilter.LengthFilter(maxLength);
             editText.setFilters(filterArray);
             if (textWatcher != null) {
+                editText.removeTextChangedListener(textWatcher);
                 editText.addTextChangedListener(textWatcher);
             }
         }
