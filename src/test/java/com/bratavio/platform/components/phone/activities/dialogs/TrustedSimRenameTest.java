@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A trusted SIM's row opens its name editor; OK closes the editor and the SIM takes the name. */
+/**
+ * A trusted SIM's row opens its name editor, which drops line breaks and double spaces as they are
+ * typed; OK closes the editor and the SIM takes the name.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TrustedSimRenameTest {
@@ -42,7 +45,11 @@ public class TrustedSimRenameTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.llTrustSimInfo).performClick();
         ShadowLooper.idleMainLooper();
         Fragment editor = settings.getSupportFragmentManager().findFragmentByTag("dialog");
-        ((EditText) editor.getView().findViewById(R.id.etEditTrustedSim)).setText("Work phone");
+        EditText name = editor.getView().findViewById(R.id.etEditTrustedSim);
+        // a line break and double spaces are dropped from the name as it is typed
+        name.setText("x\n    ");
+        assertEquals("x ", name.getText().toString());
+        name.setText("Work phone");
         editor.getView().findViewById(R.id.btnOk).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -32,7 +32,7 @@ final class SimNameWatcher implements TextWatcher {
             int start = str.indexOf("  ");
             str = str.replaceAll("  ", " ").replaceAll("\n", "");
             owner.editText.setText(str);
-            owner.editText.setSelection(start + 1);
+            owner.editText.setSelection(Math.min(start + 1, owner.editText.length()));
         }
         if (str.equals(owner.editTextMessage) || str.equals("") || str.equals("\n") || str.trim().equals("")) {
             owner.okButton.setEnabled(false);
