@@ -119,6 +119,7 @@ public class UpdateEmailFragment extends BaseDialogFragment implements View.OnCl
 	// The watcher is attached before setText, so prefilling oldId runs it once and leaves Save
 	// disabled until the text differs.
 	emailField.addTextChangedListener(watcher);
+	emailField.setOnEditorActionListener(this);
 	emailField.setText(oldId);
 	saveButton.setOnClickListener(this);
 	cancelButton.setOnClickListener(this);
