@@ -315,6 +315,7 @@ public final class PersonalDataEraser {
         if(count == 0) {
             calendarState = 0;
             Logger.log("GENERAL", 1, "NO CALANDER calander : " + calendarState);
+            cursor.close();
             return true;
         }
 
@@ -325,6 +326,7 @@ public final class PersonalDataEraser {
         while (cursor.moveToNext()) {
             if (cancelled || Thread.interrupted()) {
                 cancelled = true;
+                cursor.close();
                 return false;
             }
             final long id = cursor.getLong(cursor.getColumnIndex("_id"));
