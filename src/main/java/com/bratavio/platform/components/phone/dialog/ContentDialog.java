@@ -2,6 +2,7 @@ package com.bratavio.platform.components.phone.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import com.bratavio.platform.components.phone.UserInterfaceComponentsHolder;
  */
 public final class ContentDialog extends Dialog implements View.OnClickListener, TitledComponent, ToggleCallbacks {
 	/**
-	 * Created here so title calls made before onCreate have a holder; onCreate then replaces it.
+	 * Created here so title calls made before onCreate have a holder; onCreate replaces it only on restore.
 	 */
 	private UserInterfaceComponentsHolder components;
 	
@@ -36,7 +37,9 @@ public final class ContentDialog extends Dialog implements View.OnClickListener,
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
-			components = new UserInterfaceComponentsHolder();
+			if (components == null) {
+				components = new UserInterfaceComponentsHolder();
+			}
 		}
 		else {
 			components = (UserInterfaceComponentsHolder) savedInstanceState
@@ -74,8 +77,10 @@ public final class ContentDialog extends Dialog implements View.OnClickListener,
 	private void initLayout() {
 		super.setContentView(R.layout.phone_dialog);
 		// Theme attribute defaults to true when the theme does not define it.
-		outsideTouchEnabled = getContext().getTheme().obtainStyledAttributes(
-				new int[] { R.attr.phoneDialogOutsideTouch }).getBoolean(0, true);
+		TypedArray attrs = getContext().getTheme().obtainStyledAttributes(
+				new int[] { R.attr.phoneDialogOutsideTouch });
+		outsideTouchEnabled = attrs.getBoolean(0, true);
+		attrs.recycle();
 		
 		// With outside touch on, tapping the surrounding window area closes the dialog through
 		// onBackPressed.
