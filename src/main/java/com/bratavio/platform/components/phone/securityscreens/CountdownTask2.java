@@ -7,7 +7,7 @@ import com.bratavio.platform.R;
 /* package */final class CountdownTask2 extends AsyncTask {
     final EmergencyScreen screen;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     private Object pauseLock = new Object();
 
@@ -67,7 +67,9 @@ import com.bratavio.platform.R;
                 // current second and the shown number stays until resume.
                 synchronized (pauseLock) {
                     try {
-                        pauseLock.wait();
+                        while (paused) {
+                            pauseLock.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
