@@ -238,6 +238,10 @@ public class EmergencyScreen extends OverlayDialog implements View.OnClickListen
         twitterSession.removeLoginListener(stateListener);
         connectivity.removeListener(stopListener);
         ServiceScheduler.getInstance().removeListener(wakeObserver, 0);
+        loadTask.cancel(true);
+        if (demoTask != null) {
+            demoTask.cancel(true);
+        }
         // Clearing the field lets a later onCreate create and acquire a new lock.
         if (wakeLock != null) {
             wakeLock.release();
