@@ -35,9 +35,9 @@ final class PromoteNumberWatcher implements TextWatcher {
           off = i + 1;
         }
       } else {
-        // The first non-comma character after a comma adds the whole remainder as one entry and
-        // stops the scan.
-        if (application.numbers.size() > 0) {
+        // The first non-comma character after the last comma adds the remainder as the final entry
+        // and stops the scan.
+        if (application.numbers.size() > 0 && str1.indexOf(',', i) < 0) {
           String str2 = PhoneNumberUtils.stripSeparators(str1.substring(off)
               .trim());
           application.numbers.add(str2);
