@@ -94,6 +94,12 @@ public class ScrBrowser extends TabletMenuActivity
 	
 	@Override
 	protected void  onDestroy(){
+		if (webView != null)
+		{
+			placeholderLayout.removeView(webView);
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroy();
 		webClient.clearActivity();
 	}
