@@ -358,6 +358,10 @@ public class TabletMenuActivity extends TabletActivity implements
                 if (mIsClosing)
                 {
                     setMaskVisible(false);
+                    mLlLeft.setVisibility(View.GONE);
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRlRightside.getLayoutParams();
+                    params.setMargins(0, 0, 0, 0);
+                    mRlRightside.setLayoutParams(params);
                 }
             }
         });
