@@ -1,5 +1,6 @@
 package com.bratavio.platform.components.tablet.activities.backup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,7 +121,11 @@ public final class BackupWebClient extends WebViewClient implements
 		// ActivityNotFoundException when no app can view it.
 		intent.setData(Uri.parse(url));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app can view this download; nothing to open.
+		}
 
 	}
 }
