@@ -158,7 +158,7 @@ public final class RestoreMediaDialogFragment extends DialogFragment implements 
 				else if (FileBackupWorker.freeSpaceBytes(FileBackupWorker.internalStorageId) < FileBackupWorker.internalMediaBytes){
 					fullStorageMessage = getActivity().getString(R.string.msg_bkup_full_int_mem);
 					firstInfoView.setText(fullStorageMessage);
-					float requiredSpace = (float) (FileBackupWorker.internalMediaBytes / 1048576L);
+					float requiredSpace = FileBackupWorker.internalMediaBytes / BYTES_IN_ONE_MEGABYTE;
 					requiredSpaceText = getActivity().getString(R.string.msg_bkup_required_space, (new DecimalFormat("#.##").format(requiredSpace)));
 					secondInfoView.setText(requiredSpaceText);
 					float freeSpaceExternal = FileBackupWorker.freeSpaceBytes(FileBackupWorker.externalStorageId) / BYTES_IN_ONE_MEGABYTE;
