@@ -86,7 +86,9 @@ public final class AppControlFragment extends FragmentHooks
             setupTabs();
         }
 
-        allAppsTab.invalidate();
+        if (allAppsTab != null) {
+            allAppsTab.invalidate();
+        }
         super.onResume();
     }
 
