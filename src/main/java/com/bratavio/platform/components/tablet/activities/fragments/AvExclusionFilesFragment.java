@@ -118,6 +118,12 @@ public final class AvExclusionFilesFragment extends FragmentHooks implements Vie
 		return names;
 	}
 
+	private static boolean isUnderPath(String path, String folder) {
+		return path.startsWith(folder) && (path.length() == folder.length()
+				|| folder.endsWith(File.separator)
+				|| path.charAt(folder.length()) == File.separatorChar);
+	}
+
 	private ArrayList<com.bratavio.platform.components.tablet.activities.fragments.SelectableContact> toFileItems(
 			ArrayList<String> list) {
 		// Exactly one of these two is set.
@@ -275,15 +281,18 @@ public final class AvExclusionFilesFragment extends FragmentHooks implements Vie
 	public void saveThreats(ArrayList threatlist) {
 		ArrayList<SelectableContact> list = adapter.entries;
 		// Loop over a copy because matching entries are removed from adapter.entries inside the
-		// loop. An existing entry is dropped when its path starts with a newly added path, e.g.
-		// adding "/sdcard/Docs" replaces "/sdcard/Docs/a.txt".
+		// loop. An existing entry is dropped when its path equals or lies under a newly added path,
+		// e.g. adding "/sdcard/Docs" replaces "/sdcard/Docs/a.txt".
 		ArrayList<SelectableContact> tempList = new ArrayList<SelectableContact>(
 				list);
 		for (int index = 0; index < tempList.size(); index++) {
 			for (int i = 0; i < threatlist.size(); i++) {
-				if (tempList.get(index).displayName
-						.startsWith((String) threatlist.get(i))) {
-					adapter.entries.remove(tempList.get(index));
+				if (isUnderPath(tempList.get(index).displayName,
+						(String) threatlist.get(i))) {
+					if (adapter.entries.remove(tempList.get(index))
+							&& tempList.get(index).selected && selectedCount > 0) {
+						selectedCount--;
+					}
 				}
 			}
 		}
