@@ -151,6 +151,19 @@ public class BackupFragment extends Fragment implements View.OnClickListener, Fi
 		BackupManager.getInstance().setFragment(this);
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		// Released at destroy, not pause: a backup still running in the background reports
+		// through this fragment when it ends.
+		com.bratavio.platform.backup.BackupManager.setServiceHandler(null);
+		if (BackupManager.getInstance().getFragment() == this)
+		{
+			BackupManager.getInstance().setFragment(null);
+		}
+		super.onDestroy();
+	}
+	
 	public Handler refreshHandler;
 	
 	@Override
