@@ -182,6 +182,8 @@ public class BackupSettingsFragment extends Fragment implements
 			scheduleSpinner.setEnabled(true);
 		else
 			scheduleSpinner.setEnabled(false);
+		// A rebuilt spinner delivers a new setup callback, so the count starts over.
+		selectionCount = -1;
 		scheduleSpinner.setOnItemSelectedListener(this);
 		backupNowButton = (Button) rootView.findViewById(R.id.btn_backup_now);
 
