@@ -252,6 +252,7 @@ public class BlockedScreenSettingsFragment extends Fragment implements
 
 		if (contacts != null) {
 			ContactPicker.showPicker(contacts, this, getActivity(), this);
+			contacts = null;
 		}
 		ResultCodes.getInstance().addListener(this, 1000);
 	}
