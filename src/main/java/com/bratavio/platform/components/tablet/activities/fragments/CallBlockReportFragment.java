@@ -70,11 +70,16 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.tablet_cb_reports, container, false);
+        setupListView();
+        return this.rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // Registration happens here and is undone in onStop, so handleMessage and the other
         // callbacks arrive only while the fragment is between these two calls.
         ProviderHolder.getInstance().addListener(this, 1000);
-        setupListView();
-        return this.rootView;
     }
 
     @Override
@@ -296,7 +301,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (StringUtils.isEmpty(this.selectedCall.number)) {
+        if (!StringUtils.isEmpty(this.selectedCall.number)) {
             reloadState();
         }
     }
