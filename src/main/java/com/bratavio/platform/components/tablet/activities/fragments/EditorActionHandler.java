@@ -21,7 +21,9 @@ final class EditorActionHandler implements TextView.OnEditorActionListener {
 		boolean consume = false;
 		if ((actionId == EditorInfo.IME_ACTION_DONE)
                 || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-            fragment.saveButton.performClick();
+            if ((event == null) || (event.getAction() == KeyEvent.ACTION_DOWN)) {
+                fragment.saveButton.performClick();
+            }
             consume = true;
 		}
 		return consume;
