@@ -321,6 +321,10 @@ public class NetworkSettingsFragment extends Fragment implements
 
 			} catch (ValidationException e) {
 				UiHelpers.showCenteredToast(e.getMessage(), Toast.LENGTH_SHORT);
+			} catch (NumberFormatException e) {
+				maxLimitInput.setText(settings.getBillDateText(networkType));
+				usageAlertInput.setText(settings.getBillDateValue(networkType));
+				UiHelpers.showCenteredToast(getString(R.string.msg_nm_maxAlertValueEmptyOrZero), Toast.LENGTH_SHORT);
 			}
 			break;
 
