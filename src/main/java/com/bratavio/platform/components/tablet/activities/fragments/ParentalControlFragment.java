@@ -106,6 +106,7 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
         CheckBox recommentSettingCheck = recommendedCheck;
         // The stored value is applied before the listener is attached, so it is not written back
         // and does not start a second load.
+        recommentSettingCheck.setOnCheckedChangeListener(null);
         recommentSettingCheck.setChecked(AppSettings.getInstance().isResetToDefaultCategories());
 
         loadCategories();
@@ -115,6 +116,7 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
         parentalCtrlCheck = (CheckBox) rootView.findViewById(R.id.cb_enable_parental_ctrl);
         // Set before the listener for the same reason: seeding must not call
         // setWebSecuritySettings.
+        parentalCtrlCheck.setOnCheckedChangeListener(null);
         parentalCtrlCheck.setChecked(enable);
         parentalCtrlCheck.setOnCheckedChangeListener(this);
 
