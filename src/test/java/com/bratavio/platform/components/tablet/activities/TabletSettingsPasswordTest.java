@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The password set at registration is asked for before a tablet settings screen opens. */
+/**
+ * The password set at registration is asked for before a tablet settings screen opens, and is
+ * needed to change it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class TabletSettingsPasswordTest {
@@ -47,5 +50,13 @@ public class TabletSettingsPasswordTest {
         ShadowLooper.idleMainLooper();
         assertTrue(AppPrefs.settingsUnlocked);
         assertFalse(dialog.isShowing());
+
+        // With protection on, a new password saved with a wrong old password is not stored.
+        settings.findViewById(R.id.cb_password_protection_onOff).performClick();
+        ((EditText) settings.findViewById(R.id.et_old_password)).setText("0000");
+        ((EditText) settings.findViewById(R.id.et_new_password)).setText("secret1");
+        ((EditText) settings.findViewById(R.id.et_confirm_password)).setText("secret1");
+        settings.findViewById(R.id.btn_save_password).performClick();
+        assertTrue(new AppPrefs().checkPassword("4711"));
     }
 }

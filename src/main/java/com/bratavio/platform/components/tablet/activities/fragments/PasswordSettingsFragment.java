@@ -122,7 +122,7 @@ public class PasswordSettingsFragment extends Fragment implements
 
             confirmPasswordField.setHint(getString(R.string.lbl_gs_confirm_new_password_hint));
             saveButton.setText(getString(R.string.lbl_gs_change_password));
-            oldPasswordRow.setVisibility(View.GONE);
+            oldPasswordRow.setVisibility(passwordManager.isPasswordSet() ? View.VISIBLE : View.GONE);
         }
 
         // Protection => set, prot enabled = enabled
@@ -184,6 +184,17 @@ public class PasswordSettingsFragment extends Fragment implements
             EditText newPassword = (EditText) rootView.findViewById(R.id.et_confirm_password);
             String strNewPassword = newPassword.getText().toString().trim();
             if (passwordSet == true) {
+                // Protection switched on with no password stored yet has no old password to check.
+                if (passwordManager.isPasswordSet()
+                        && !passwordManager.checkPassword(oldPasswordField.getText().toString().trim())) {
+                    errorStatusView.setText(getString(R.string.lbl_gs_old_password_incorrect_error));
+                    errorStatusView.setTextColor(Color.RED);
+                    oldPasswordField.setBackgroundResource(R.drawable.tablet_textbox1_error);
+                    oldPasswordField.requestFocus();
+                    oldPasswordWrong = true;
+                    return;
+                }
+                oldPasswordWrong = false;
 				validateField(confirmPasswordField);
 				validateField(newPasswordField);
                 ((ImageView) rootView.findViewById(R.id.ivCodeVerified)).setVisibility(View.GONE);
