@@ -61,8 +61,9 @@ public class PerformanceReportsFragment extends Fragment implements AdapterView.
     	foregroundColor = getResources().getColor(R.color.tablet_pf_report_fg);
     	backgroundColor = getResources().getColor(R.color.tablet_pf_report_bg);
     	// total RAM in MB, read from the first line of /proc/meminfo
+    	RandomAccessFile raf = null;
     	try {
-    		RandomAccessFile raf = new RandomAccessFile("/proc/meminfo", "r");
+    		raf = new RandomAccessFile("/proc/meminfo", "r");
     		String load = raf.readLine();
     		// The value is the last space-separated token before " kB". For example, "MemTotal:
     		// 1843200 kB" gives 1843200.
@@ -72,6 +73,14 @@ public class PerformanceReportsFragment extends Fragment implements AdapterView.
     		totalMemoryMb = Math.round(totalMemoryMb/1024);
     	} catch (IOException e) {
     		e.printStackTrace();
+    	} finally {
+    		if (raf != null) {
+    			try {
+    				raf.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
 
     	dateSpinner = (Spinner)rootView.findViewById(R.id.sp_date_picker);
