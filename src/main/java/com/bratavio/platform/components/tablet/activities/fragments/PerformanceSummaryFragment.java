@@ -262,13 +262,15 @@ public class PerformanceSummaryFragment extends Fragment implements
 		ArrayList<AppInfo2> runningProcesses = ProcessManager.getInstance()
 				.getRunningProcesses();
 
-		// With setRetainInstance(true) the adapter outlives the view. A later onCreateView reuses
-		// it and refills it from a fresh process list instead of creating a new one.
+		// With setRetainInstance(true) the adapter outlives the view. A later onCreateView builds
+		// it again on the current activity and refills it from a fresh process list.
 		if (adapter == null) {
 			adapter = new AppSummaryAdapter(this, activity,
 					runningProcesses);
 			adapter.sort(new AppNameComparator2(this, (byte) 0));
 		} else {
+			adapter = new AppSummaryAdapter(this, activity,
+					new ArrayList<AppInfo2>());
 			adapter.clear();
 			fillAdapter(runningProcesses);
 			adapter.sort(new AppNameComparator2(this, (byte) 0));
@@ -494,7 +496,7 @@ public class PerformanceSummaryFragment extends Fragment implements
 
 				for (int i = 0; i < tempAdapter.getCount(); i++) {
 					AppInfo2 item = tempAdapter.getItem(i);
-					if (item.isEnabled)
+					if (item.isEnabled && !item.isDebuggable)
 						listToKill.add(item);
 				}
 				int killCount = 0;
