@@ -189,16 +189,16 @@ public class PowerSavingFragment
     /****** Progress calculation functions *******/
     
     public static int levelToProgress(int level){
-    	// The quotient is an int before Math.ceil sees it, so the result is truncated. Level 10
-    	// gives 0, level 100 gives 100, and level 50 gives 400/9 = 44.
-    	int progress = (int)Math.ceil( (level * 10 - 100) / 9 );
+    	// The quotient is rounded to the nearest int. Level 10 gives 0, level 100 gives 100,
+    	// and level 50 gives 400/9 = 44.
+    	int progress = (int)Math.round( (level * 10 - 100) / 9.0 );
     	return progress;
     }
     
     public static int progressToLevel(SeekBar seekBar){
-    	// This is the inverse mapping with the same truncation: progress 0 gives 10, 100 gives
-    	// 100, and 44 gives 496/10 = 49. A round trip from level 50 therefore returns 49.
-    	int level = (int)Math.ceil( (seekBar.getProgress() * 9 + 100) / 10 );
+    	// This is the inverse mapping with the same rounding: progress 0 gives 10, 100 gives
+    	// 100, and 44 gives 496/10 = 50. A round trip from level 50 therefore returns 50.
+    	int level = (int)Math.round( (seekBar.getProgress() * 9 + 100) / 10.0 );
     	return level;
 
     }
@@ -213,6 +213,8 @@ public class PowerSavingFragment
     	controller.setBrightnessLevel(brightnessLevel);
     	PowerSaveController powersaver = new PowerSaveController();
     	powersaver.setBrightness(controller.settings.sampleIntervalSeconds);
+    	if(!controller.settings.loggingEnabled)
+    		return;
     	if(true ==controller.settings.monitoringActive)  
     		PowerSaveController.disableWifi(); 
     	if(true ==controller.settings.foregroundOnly)

@@ -50,9 +50,9 @@ public class PowerSavingBatteryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
 
-        String level49 = String.format(page.getString(R.string.power_saving_default_value), 49);
-        assertEquals(level49, ((TextView) page.findViewById(R.id.tv_pf_battery_value)).getText().toString());
-        assertEquals(level49, ((TextView) open().findViewById(R.id.tv_pf_brightness_value)).getText().toString());
+        String level50 = String.format(page.getString(R.string.power_saving_default_value), 50);
+        assertEquals(level50, ((TextView) page.findViewById(R.id.tv_pf_battery_value)).getText().toString());
+        assertEquals(level50, ((TextView) open().findViewById(R.id.tv_pf_brightness_value)).getText().toString());
     }
 
     private static Activity open() {
