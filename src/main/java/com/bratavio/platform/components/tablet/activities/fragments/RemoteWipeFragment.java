@@ -353,10 +353,14 @@ public class RemoteWipeFragment extends FragmentHooks implements View.OnClickLis
 		{
 			for(length=0; length< conflictPaths.size(); length++)
 			{
-				if(remove.get(count).path.startsWith((String) conflictPaths.get(length)))
+				String conflictPath = (String) conflictPaths.get(length);
+				if(remove.get(count).path.equals(conflictPath) || remove.get(count).path.startsWith(conflictPath.endsWith("/") ? conflictPath : conflictPath + "/"))
 				{
 					antiTheftController.removeRemoteWipeFolder(remove.get(count).path);			
-					folderAdapter.items.remove(remove.get(count));
+					if (folderAdapter.items.remove(remove.get(count)) && remove.get(count).selected && selectedCount > 0)
+					{
+						selectedCount--;
+					}
 				}
 			}			
 		}
