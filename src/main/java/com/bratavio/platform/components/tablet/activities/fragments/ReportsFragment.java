@@ -99,6 +99,8 @@ public class ReportsFragment extends FragmentHooks implements
 				for (int idx = 0; idx < size; ++idx) {
 					fragment.checkedStates.add(false);
 				}
+				fragment.selectedCount = 0;
+				fragment.selectAllBox.setChecked(false);
 				fragment.addReports(reportOptions);
 				TextView countTitle = (TextView) fragment.rootView
 						.findViewById(R.id.tvReportsCountTitle);
@@ -324,6 +326,17 @@ public class ReportsFragment extends FragmentHooks implements
 						Logger.log("GENERAL", 5, " ", e);
 					} catch (IOException e) {
 						Logger.log("GENERAL", 5, " ", e);
+						new File(shareFileName).delete();
+					} finally {
+						try {
+							// The stream itself is closed: closing the writer after a failed
+							// write retries the write and can skip closing the stream.
+							if (reportStream != null) {
+								reportStream.close();
+							}
+						} catch (IOException e) {
+							Logger.log("GENERAL", 5, " ", e);
+						}
 					}
 
 					// Sharing depends only on the file existing and being readable. An exception
@@ -637,13 +650,14 @@ public class ReportsFragment extends FragmentHooks implements
 			String scanFilesDeleted, String scanFilesQuarantined,
 			String scanFilesSkipped, String analysisCompleted,
 			ArrayList<JobRecord> scannedfiles) {
+		FileOutputStream shareFileStream = null;
 		try {
 			File shareFile = new File(shareFileName);
 			if (shareFile.exists()) {
 				shareFile.delete();
 			}
 			shareFile.createNewFile();
-			FileOutputStream shareFileStream = new FileOutputStream(
+			shareFileStream = new FileOutputStream(
 					shareFile, false);
 			OutputStreamWriter shareFileWriter = new OutputStreamWriter(
 					shareFileStream);
@@ -716,6 +730,15 @@ public class ReportsFragment extends FragmentHooks implements
 			shareFileWriter.close();
 		} catch (IOException e) {
 			Logger.log("GENERAL", 5, " ", e);
+			new File(shareFileName).delete();
+		} finally {
+			try {
+				if (shareFileStream != null) {
+					shareFileStream.close();
+				}
+			} catch (IOException e) {
+				Logger.log("GENERAL", 5, " ", e);
+			}
 		}
 
 	}
