@@ -73,6 +73,8 @@ public class ReportsListFragment2 extends FragmentHooks implements
 			for (int j = 0; j < size; j++) {
 				checkedStates.add(false);
 			}
+			selectedCount = 0;
+			selectAllBox.setChecked(false);
 			adapter.notifyDataSetChanged();
 			updateReportCount();
 		}
@@ -299,10 +301,19 @@ public class ReportsListFragment2 extends FragmentHooks implements
 						Logger.log("GENERAL", 5, " ", e);
 					} catch (IOException e) {
 						Logger.log("GENERAL", 5, " ", e);
+						reportFile.delete();
+					} finally {
+						if (reportStream != null) {
+							try {
+								reportStream.close();
+							} catch (IOException e) {
+								Logger.log("GENERAL", 5, " ", e);
+							}
+						}
 					}
 
-					// Only existence and readability are checked before sharing, so a file left by
-					// a write that threw part way is still attached.
+					// Only existence and readability are checked before sharing; a file left by
+					// a write that threw in the block above has already been removed.
 					File fileIn = new File(reportPath);
 
 					if (fileIn.exists() && fileIn.canRead()) {
@@ -442,6 +453,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 	// Writes the report text into the file located at a specific path
 	private void writeReportFile(String date, String version, String timestamp,
 			String activity, String application, String customization) {
+		FileOutputStream fileOutput = null;
 		try {
 			// File creation
 			File file = new File(reportPath);
@@ -453,7 +465,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 			// There is no need to check the existence
 			// of the file as we have created new
 			// every time and replaced the old one
-			FileOutputStream fileOutput = new FileOutputStream(file, false);
+			fileOutput = new FileOutputStream(file, false);
 
 			OutputStreamWriter fileWriter = new OutputStreamWriter(fileOutput);
 			fileWriter.write(getString(R.string.app_name));
@@ -495,6 +507,15 @@ public class ReportsListFragment2 extends FragmentHooks implements
 
 		} catch (IOException e) {
 			Logger.log("GENERAL", 5, " ", e);
+			new File(reportPath).delete();
+		} finally {
+			if (fileOutput != null) {
+				try {
+					fileOutput.close();
+				} catch (IOException e) {
+					Logger.log("GENERAL", 5, " ", e);
+				}
+			}
 		}
 	}
 
@@ -553,6 +574,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 			checkedStates.set(i, false);
 		}
 		adapter.notifyDataSetChanged();
+		updateReportCount();
 
 	}
 
