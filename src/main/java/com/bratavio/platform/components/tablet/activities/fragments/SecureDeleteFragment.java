@@ -45,7 +45,7 @@ public class SecureDeleteFragment extends FragmentHooks implements DialogInterfa
     private PersonalDataEraser wipeHelper = new PersonalDataEraser();
     private ProgressDialogFragment helpAboutHelper = new ProgressDialogFragment();
     private TextView deleteDescView;
-    private static Button deleteButton;
+    private Button deleteButton;
     boolean contactsChecked, calendarChecked, sdCardChecked, smsChecked;
     MessageData pendingResult = null;
     private DataWipeTask wipeTask;
@@ -307,7 +307,7 @@ public class SecureDeleteFragment extends FragmentHooks implements DialogInterfa
     @Override
     public final void onFailed(MessageData result) {
         confirmRequired=true;
-        SecureDeleteFragment.deleteButton.setEnabled(true);
+        deleteButton.setEnabled(true);
         helpAboutHelper.dismiss();
         // Clears only the check boxes. The contactsChecked and similar fields keep the values
         // captured at the button press, and showWipeResult reads those fields.
