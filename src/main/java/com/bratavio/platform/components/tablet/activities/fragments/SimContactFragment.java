@@ -295,6 +295,7 @@ public void onActivityResult (int requestCode, int resultCode, Intent data)
 		if (null != contactList) {
 			ContactPicker.showPicker(contactList, this, getActivity(),
 					(MessageListener) this);
+			contactList = null;
 		}
 		EventNotifier resultCodes = ResultCodes.getInstance();
 		resultCodes.addListener(this, 1000);
