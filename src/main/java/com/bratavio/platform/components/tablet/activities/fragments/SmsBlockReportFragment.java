@@ -83,10 +83,15 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.tablet_sms_block_reports, container,
 				false);
-		// The id 1000 must match the one passed to unregister in onStop.
-		ProviderHolder.getInstance().addListener(this, 1000);
 		initViews();
 		return rootView;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The id 1000 must match the one passed to unregister in onStop.
+		ProviderHolder.getInstance().addListener(this, 1000);
 	}
 	
 	@Override
@@ -99,7 +104,7 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Pairs with the register call in onCreateView.
+		// Pairs with the register call in onStart.
 		ProviderHolder.getInstance().removeListener(this, 1000);
 	}
 	/**
@@ -271,6 +276,8 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 					} catch (IOException e1) {
 						Logger.log("GENERAL", 5, " ",
 								e1);
+					} finally {
+						closeReport(reportWriter, reportStream);
 					}
 							// The chooser opens only if the file exists and can be read. Otherwise
 							// the error is logged.
@@ -436,6 +443,23 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 				.setText(String.format(getString(R.string.title_sms_reports_count), " "+adapter.getCount()));
 	}
 
+	private static void closeReport(OutputStreamWriter writer, FileOutputStream stream) {
+		try {
+			if (writer != null) {
+				writer.close();
+			}
+		} catch (IOException e) {
+			Logger.log("GENERAL", 5, " ", e);
+		}
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
+			Logger.log("GENERAL", 5, " ", e);
+		}
+	}
+
 	@Override
 	public final int onEvent(int oper, Object arg) {
 		if(arg != null){
@@ -561,6 +585,13 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
       if(selectedEntry != null){
       SmsWriter.insertSms(selectedEntry);
       DatabaseHelper.deleteEntry(selectedEntry.getId());
+      int checkStatePos = adapter.getPosition(selectedEntry);
+      if (checkStatePos >= 0) {
+          if (checkedStates.get(checkStatePos)) {
+              selectedCount--;
+          }
+          checkedStates.remove(checkStatePos);
+      }
       adapter.remove(selectedEntry);
       updateCount(adapter);
       adapter.notifyDataSetChanged();
@@ -596,6 +627,8 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 			String body = selectedEntry.getText();
 			String reason = BlockSmsEntry.getLabel(selectedEntry
 					.getCategory());
+		 FileOutputStream stream = null;
+		 OutputStreamWriter writer = null;
 		 try {
 			 File file = new File(reportPath);	 
 			  if (file.exists()) {
@@ -604,8 +637,8 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 			  file.createNewFile();
 	    
  
-			FileOutputStream stream = new FileOutputStream(file, false);
-			OutputStreamWriter writer = new OutputStreamWriter(stream);
+			stream = new FileOutputStream(file, false);
+			writer = new OutputStreamWriter(stream);
 
 			writer.write(getString(R.string.app_name));
 			writer.write("\n");
@@ -624,6 +657,9 @@ public class SmsBlockReportFragment extends FragmentHooks implements View.OnClic
 						} catch (IOException e1) {
 							Logger.log("GENERAL", 5, " ",
 									e1);
+							return;
+						} finally {
+							closeReport(writer, stream);
 						}
 		
 				File file = new File(reportPath);
