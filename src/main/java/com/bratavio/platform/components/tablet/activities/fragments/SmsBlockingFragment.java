@@ -178,6 +178,7 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
             Logger.log("BLACK_LIST", 5, "BlackList Recent Calls list cursor "
                     + "null, Restart the Device to get the entries back.");
         } else {
+            recentSmsContacts = new ArrayList<ContactLegacy>();
             if (smsInboxCursor.moveToFirst()) {
                 // Collect distinct sender numbers
                 ArrayList<String> list = new ArrayList();
@@ -194,7 +195,9 @@ public class SmsBlockingFragment extends FragmentHooks implements View.OnClickLi
                         address = smsInboxCursor.getString(column);
                         // Spaces are stripped, so "98 76" and "9876" count as equal in the
                         // contains check.
-                        address = address.replaceAll(" ", "");
+                        if (address != null) {
+                            address = address.replaceAll(" ", "");
+                        }
                     }
                     if (address != null && address.length() != 0
                              && !list.contains(address)) {
