@@ -289,6 +289,8 @@ public class SupportFragment extends BaseHelpFragment implements OnClickListener
 				boolean isEnabled = logSettings.enabled;
 
 				logSettings.setEnabled(!isEnabled);// toggle;
+				((CheckBox) rootView.findViewById(R.id.cb_help_enable_logs)).setChecked(!isEnabled);
+				sendLogsButton.setEnabled(!isEnabled);
 				// Log files are deleted only when logging was on and has just been turned off.
 				if (isEnabled) {
 					logSender.deleteLogFiles();
