@@ -239,7 +239,7 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 		}  else if (id == R.id.ivDeleteSim) {			
 			if (selectedCount > 0) {
 				String title = getString(R.string.title_dlg_confirm);
-				String message = getResources().getQuantityString(R.plurals.msg_delete_sim_confirmation, 1);
+				String message = getResources().getQuantityString(R.plurals.msg_delete_sim_confirmation, selectedCount);
 				String okButtonText = getString(R.string.btn_remove);
 				String cancelText = getString(R.string.btn_cancel);
 				ConfirmationDialog confirmationDialog = new ConfirmationDialog();
