@@ -296,6 +296,16 @@ public class UpdateReportsFragment extends FragmentHooks
                 Logger.log("GENERAL",
                         5,
                         " ", e);
+            } finally {
+                if (reportStream != null) {
+                    try {
+                        reportStream.close();
+                    } catch (IOException e) {
+                        Logger.log("GENERAL",
+                                5,
+                                " ", e);
+                    }
+                }
             }
 
             // Sharing depends only on the file existing and being readable. If writing failed
@@ -473,6 +483,7 @@ public class UpdateReportsFragment extends FragmentHooks
         // The date To
         String dateTo = selectedReport.getFormattedTotalBytes();
 
+        FileOutputStream reportStream = null;
         try {
             // These locals hide the fields of the same names. The file is the same reportPath used
             // by multi-report share, so each share overwrites the previous one.
@@ -484,7 +495,7 @@ public class UpdateReportsFragment extends FragmentHooks
             reportFile.createNewFile(); // creating the file
 
             // opening a stream onto the file
-            FileOutputStream reportStream = new FileOutputStream(reportFile, false);
+            reportStream = new FileOutputStream(reportFile, false);
 
             // setting up data writer
             OutputStreamWriter reportWriter = new OutputStreamWriter(reportStream);
@@ -515,6 +526,16 @@ public class UpdateReportsFragment extends FragmentHooks
             Logger.log("GENERAL",
                     5,
                     " ", e);
+        } finally {
+            if (reportStream != null) {
+                try {
+                    reportStream.close();
+                } catch (IOException e) {
+                    Logger.log("GENERAL",
+                            5,
+                            " ", e);
+                }
+            }
         }
 
         // As with multi-report share, the chooser opens only if the file exists and is readable.
