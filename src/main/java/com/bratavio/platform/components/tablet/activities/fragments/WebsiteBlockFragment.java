@@ -279,13 +279,12 @@ public class WebsiteBlockFragment
             boolean checked = cb.isChecked();
             if (adapter.getCount() > 0)
             {
-                for (int index = 0; index < siteCount; ++index)
+                for (int index = 0; index < adapter.getCount(); ++index)
                 {
                     adapter.getItem(index).selected = checked;
                 }
                 adapter.notifyDataSetChanged();
-                // The count is refreshed after the loop so later select-all passes cover every
-                // current row.
+                // The count is refreshed after the loop to match the current rows.
                 siteCount = adapter.getCount();
                 selectedCount = (checked ? siteCount : 0);
             }
@@ -332,7 +331,7 @@ public class WebsiteBlockFragment
     {
         // Old entries are removed one by one before the list is reloaded, so the adapter ends with
         // only the fresh entries.
-        for (int index = 0; index < sites.size(); ++index)
+        for (int index = sites.size() - 1; index >= 0; --index)
         {
             adapter.remove(sites.get(index));
         }
