@@ -108,6 +108,9 @@ public final class BlockedCallStore {
             query.close();
             return blockedCallInfo;
         }
+        if (query != null) {
+            query.close();
+        }
         return null;
     }
 
@@ -172,6 +175,9 @@ public final class BlockedCallStore {
             latest = query.getLong(0);
             query.close();
         } else {
+            if (query != null) {
+                query.close();
+            }
             latest = -1L;
         }
         return latest;
@@ -207,6 +213,9 @@ public final class BlockedCallStore {
                 read = (query.getInt(0) != 0);
                 query.close();
             } else {
+                if (query != null) {
+                    query.close();
+                }
                 read = true;
             }
         } catch (Exception ex) {
