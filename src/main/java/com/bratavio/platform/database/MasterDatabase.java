@@ -53,11 +53,13 @@ public final class MasterDatabase extends DatabaseWrapper {
 					if (false) {
 						throw (IOException) null;
 					}
+					InputStream myInput = null;
+					OutputStream myOutput = null;
 					try {
 						Logger.log("QH_DATABASE", 3, "MASTER DB copyDataBase-->");
-						InputStream myInput = context.getAssets().open(AppResources.getLocalizedAssetPath("QhDatabase.sql"));
+						myInput = context.getAssets().open(AppResources.getLocalizedAssetPath("QhDatabase.sql"));
 						(new File(this.databaseDir)).mkdirs();
-						OutputStream myOutput = new FileOutputStream(this.databasePath);
+						myOutput = new FileOutputStream(this.databasePath);
 
 						byte buffer[] = new byte[1024];
 						int length;
@@ -71,6 +73,26 @@ public final class MasterDatabase extends DatabaseWrapper {
 					} catch (Exception e) {
 						Logger.log("QH_DATABASE", 5, "MasterDatabase-copyDataBase-Exception-", e);
 						Logger.log("QH_DATABASE", 5, Log.getStackTraceString(e));
+						if (myOutput != null) {
+							try {
+								myOutput.close();
+							} catch (IOException ignored) {
+							}
+						}
+						new File(this.databasePath).delete();
+					} finally {
+						if (myOutput != null) {
+							try {
+								myOutput.close();
+							} catch (IOException ignored) {
+							}
+						}
+						if (myInput != null) {
+							try {
+								myInput.close();
+							} catch (IOException ignored) {
+							}
+						}
 					}
 				} catch (IOException e) {
 					Logger.log("QH_DATABASE", 5, "MasterDatabase-createDataBaseIfNeeded-Exception-", e);
