@@ -388,6 +388,7 @@ public final class PerformanceMonitorDatabase
         // (November).
         int lastNihilMoth = cal.get( Calendar.MONTH ) - 3;
 
+        cal.set( Calendar.DAY_OF_MONTH, 1 );
         cal.set( Calendar.MONTH, lastNihilMoth );
         String selection              = "month" + " = " + cal.get( Calendar.MONTH );
 
