@@ -51,7 +51,13 @@ public final class PrivateContactsDatabase
         if(cursor != null && cursor.moveToFirst())
         {
             // if count query executes successfully.
-            return cursor.getInt(0);
+            int count = cursor.getInt(0);
+            cursor.close();
+            return count;
+        }
+        if(cursor != null)
+        {
+            cursor.close();
         }
 
         // Query failed.
@@ -130,7 +136,9 @@ public final class PrivateContactsDatabase
         if(cursor != null)
         {
             // query executed successfully. So returning true if we get atleast one record
-            if(cursor.moveToFirst())
+            boolean found = cursor.moveToFirst();
+            cursor.close();
+            if(found)
             {
                 return true;
             }
@@ -188,7 +196,9 @@ public final class PrivateContactsDatabase
             return -1;
         }
         // Every column is selected, but only the row count is used.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -237,6 +247,9 @@ public final class PrivateContactsDatabase
         {
             // there is a matching uid
             isExistsInDb = true;
+        }
+        if(cursor != null)
+        {
             cursor.close();
         }
         
