@@ -109,7 +109,10 @@ public final class PushPayloadsDatabase
                }
                while ( cursor.moveToNext() );
             }
-            cursor.close();
+            if ( cursor != null )
+            {
+                cursor.close();
+            }
         }
         catch ( Exception e )
         {
@@ -117,7 +120,10 @@ public final class PushPayloadsDatabase
         }
         finally
         {
-            cursor.close();
+            if ( cursor != null )
+            {
+                cursor.close();
+            }
         }
         
         return payloads;
