@@ -188,7 +188,7 @@ public final class ScanEngine implements Feature, MessageHandler, EventListener,
             this.databaseTime = new GregorianCalendar(qhDateTime.shYear, qhDateTime.shMonth - 1, qhDateTime.shDay, qhDateTime.shHour, qhDateTime.shMinute, qhDateTime.shSecond).getTimeInMillis() + qhDateTime.shMilliseconds;
         }
         // updateRequired is true only when the call succeeds and the result code is 12.
-        if (qhScanAPI.GetScanDecision(qhHandle, 1, qhResult) && qhResult.iResultCode == 12) {
+        if (initScan && qhScanAPI.GetScanDecision(qhHandle, 1, qhResult) && qhResult.iResultCode == 12) {
             this.updateRequired = true;
         }
         else {
@@ -302,9 +302,11 @@ public final class ScanEngine implements Feature, MessageHandler, EventListener,
     
     public final void checkEngineUpdate() {
         final long databaseTime = this.databaseTime;
+        final long lastScanTime = ScanSettings.getInstance().getLastScanTime();
         this.loadEngine();
-        // Message 102 is sent only when reloading changed the database time.
-        if (databaseTime != this.databaseTime) {
+        // Message 102 is sent only when reloading changed the database time and loadEngine did not
+        // already queue it through run().
+        if (databaseTime != this.databaseTime && lastScanTime == ScanSettings.getInstance().getLastScanTime()) {
             EventBus.getInstance().post(102, null);
         }
     }
