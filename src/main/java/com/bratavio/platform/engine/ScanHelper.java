@@ -38,6 +38,9 @@ public final class ScanHelper {
 	}
 
 	public final void acquireWakeLock () {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			return;
+		}
 		Context context = BrataVioApp.getInstance().getContext();
 		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 
