@@ -201,6 +201,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 				layout.app.blocked = true;
 				host.gprsCheckBox.setChecked(true);
 				host.gprsCount++;
+				selectionStore.setBlockGprs(false);
 			} else {
 				// removing application from the mobile list
 				if (!gprsKeys.contains(layout.app.uid + "|")) {
@@ -229,6 +230,7 @@ public final class AllAppsAdapter extends ArrayAdapter<AppInfo> implements View.
 				layout.app.systemApp = true;
 				host.wifiCheckBox.setChecked(true);
 				host.wifiCount++;
+				selectionStore.setBlockWifi(false);
 			} else {
 				// removing app from the wifi list
 				if (!wifiKeys.contains(layout.app.uid + "|")) {
