@@ -26,7 +26,7 @@ final class AppWatcher implements Runnable {
 			return;
 		}
 		// Checks the foreground app every 10 seconds.
-		while (true) {
+		while (!service.stopped) {
 			ActivityManager am = (ActivityManager) BrataVioApp.getInstance()
 					.getSystemService("activity");
 			String pn = (am.getRunningTasks(1).get(0)).topActivity.getPackageName();
@@ -70,6 +70,7 @@ final class AppWatcher implements Runnable {
 						}
 					}
 				} else {
+					service.lastBlockedPackage = uid;
 					int mode = service.settings.getMode();
 					String list = service.settings.getBackgroundUids();
 					if (mode == 0)
@@ -89,11 +90,13 @@ final class AppWatcher implements Runnable {
 				}
 
 			}
-			// An interrupt is only logged, and polling continues.
+			// An interrupt is logged and ends polling.
 			try {
 				Thread.sleep(10000);
 			} catch (InterruptedException e) {
 				Logger.log("GENERAL", 5, " ", e);
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
