@@ -86,7 +86,7 @@ public final class BlockedAppsAdapter extends ArrayAdapter<AppInfo> implements V
             view.findViewById(R.id.iv_appIconWrapper).setTag(this.viewHolder);
             view.findViewById(R.id.rl_fwlistitem).setTag(this.viewHolder);
             this.viewHolder.app = this.apps.get(i);
-            this.viewHolder.checkBox.setChecked(false);
+            this.viewHolder.checkBox.setChecked(BlockedAppsFragment.allSelected || this.viewHolder.app.selected);
         } else {
             // A recycled view's tag is the holder set when it was inflated. A recycled row shows
             // checked while select-all is on, otherwise the app's own flag.
