@@ -57,12 +57,13 @@ public class FirewallService implements Feature, ScanLifecycle {
 		this.notifier = PackageEventHandler.instance;
 		this.blockList = new AppInfoHelper();
 		this.settings.load();
-		// With fullBlock set, AppWatcher never records lastBlockedPackage, so a blocked app gets
-		// its toast on every poll.
+		// With fullBlock set, AppWatcher skips the block-all check and toasts only apps in the
+		// current mode's list.
 		if (BuildSettings.getBuildDevice() == 2) {
 			this.fullBlock = true;
 		}
-		// The thread is created only here. enable starts it only when it is not alive.
+		// The thread is created here, and again by enable once it has finished. enable starts it
+		// only when it is not alive.
 		this.monitorThread = new Thread(new AppWatcher(this));
 	}
 
@@ -107,6 +108,9 @@ public class FirewallService implements Feature, ScanLifecycle {
 		// This is cleared before the start, so AppWatcher.run does not return at once.
 		stopped = false;
 		if (!monitorThread.isAlive()) {
+			if (monitorThread.getState() == Thread.State.TERMINATED) {
+				monitorThread = new Thread(new AppWatcher(this));
+			}
 			monitorThread.start();
 		}
 
