@@ -84,13 +84,13 @@ public final class PackageEventHandler implements MessageHandler {
 
                     // drop the removed app's uid from every list
                     mobileUids.contains(apppackage + "|");
-                    mobileUids = mobileUids.replace(apppackage + "|", "");
+                    mobileUids = removeUid(mobileUids, apppackage);
                     backgroundUids.contains(apppackage + "|");
-                    backgroundUids = backgroundUids.replace(apppackage + "|", "");
+                    backgroundUids = removeUid(backgroundUids, apppackage);
                     wifiUids.contains(apppackage + "|");
-                    wifiUids = wifiUids.replace(apppackage + "|", "");
+                    wifiUids = removeUid(wifiUids, apppackage);
                     roamingUids.contains(apppackage + "|");
-                    roamingUids = roamingUids.replace(apppackage + "|", "");
+                    roamingUids = removeUid(roamingUids, apppackage);
                     // All four lists are written back before load and refresh, so the refreshed
                     // rules leave out the removed uid.
                     appSelectionStore
@@ -111,6 +111,15 @@ public final class PackageEventHandler implements MessageHandler {
             FirewallRules.refresh(context);
         }
         return 2;
+    }
+
+    // Removes every whole "uid|" token from a list of such tokens.
+    private static String removeUid(String uids, String uid) {
+        String s = "|" + uids;
+        while (s.contains("|" + uid + "|")) {
+            s = s.replace("|" + uid + "|", "|");
+        }
+        return s.substring(1);
     }
 
     static PackageEventHandler instance;

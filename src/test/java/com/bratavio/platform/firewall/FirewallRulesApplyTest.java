@@ -1,12 +1,15 @@
 package com.bratavio.platform.firewall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,7 +30,8 @@ import java.io.File;
 /**
  * With the firewall on and the device on 3G, unticking an app's 3G box in the firewall list hands
  * the root shell (the stand-in stubs/bin/su, which records into SU_RECORD) a REJECT rule for the
- * app's uid; ticking it again hands a script without it.
+ * app's uid; ticking it again hands a script without it. Removing the app leaves another app's
+ * Wi-Fi rule (uid 110123) in the stored list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -59,5 +63,13 @@ public class FirewallRulesApplyTest {
         String script = FirewallFixtures.lastScript(record, start);
         assertTrue(script.startsWith("iptables -F bratavio_fw"));
         assertFalse(script.contains(rule));
+
+        // another app (uid 110123) and Chatty are blocked on Wi-Fi; Chatty is then removed
+        AppSelectionStore.getInstance().setWifiUids("110123|" + UID + "|");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.chatty");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", "com.example.chatty", null)).putExtra(Intent.EXTRA_UID, UID));
+        ShadowLooper.idleMainLooper();
+        assertEquals("110123|", AppSelectionStore.getInstance().getWifiUids());
     }
 }
