@@ -176,7 +176,7 @@ public final class ReportCursorLoader extends ProcessingLoader {
             }
 
             if (cursor == null) {
-                cursor = new MatrixCursor(null, 0);
+                cursor = new MatrixCursor(new String[0], 0);
             }
             Logger.log("ACTIVITY_LOGS", 3,
                     "********* cursor = " + cursor.getCount());
