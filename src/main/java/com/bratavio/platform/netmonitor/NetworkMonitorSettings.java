@@ -89,7 +89,7 @@ public final class NetworkMonitorSettings extends AbstractSettings {
         return flag;
     }
 
-    public final void saveSettings() {
+    public final synchronized void saveSettings() {
         try {
             NetworkSettingsFile settingsfile = new NetworkSettingsFile(this, (byte) 0);
             // The inner catch covers building and writing the records; the outer one covers
