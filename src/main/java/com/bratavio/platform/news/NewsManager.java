@@ -23,6 +23,7 @@ import com.bratavio.platform.app.BrataVioApp;
 import com.bratavio.platform.network.ResultCodes;
 import com.bratavio.platform.notification.UpdateEngine;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -285,11 +286,13 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
         }
 
         for (int i = 0; i < newsListx.length; i++) {
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
-                final InputStream inputStream = assetManager
+                inputStream = assetManager
                         .open(AppResources.getLocalizedAssetPath("news" + File.separator + newsListx[i]));
                 String filePath = newsDir + newsListx[i];
-                final OutputStream outputStream = new FileOutputStream(filePath);
+                outputStream = new FileOutputStream(filePath);
 
                 copyStream(inputStream, outputStream);
                 outputStream.flush();
@@ -299,6 +302,9 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
 
             } catch (final Exception e) {
                 Logger.log("MESSENGER", 5, e.getMessage(), e);
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
             }
         }
 
@@ -379,6 +385,17 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
         }
     }
 
+    private static void closeQuietly(final Closeable closeable)
+    {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (final IOException e) {
+                Logger.log("MESSENGER", 5, e.getMessage(), e);
+            }
+        }
+    }
+
     /**
      * Downloads each file in order, trying every messenger URL until one yields data that is
      * written. The first file that no URL delivers stops the loop and makes the result false. A
@@ -443,7 +460,7 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                                     final byte[] downloadedData = download
                                             .download(fileUrl);
                                     if (downloadedData != null) {
-                                        boolean isValidContent = writeNewsFile(downloadedData, filesToDownload);
+                                        boolean isValidContent = writeNewsFile(downloadedData, new String[] { filesToDownload[index] });
 
                                         if (isValidContent) {
                                             pass = true;
@@ -533,6 +550,8 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                     "MESSENGER",
                     5,
                     "Error in writing news file to news directory.", e);
+        } finally {
+            closeQuietly(fileOutput);
         }
 
         return isWritten;
@@ -606,8 +625,9 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                 .isConnected());
 
         if (networkConnected) {
+            HttpURLConnection connection = null;
             try {
-                final HttpURLConnection connection = (HttpURLConnection) (new URL(
+                connection = (HttpURLConnection) (new URL(
                         urlString)).openConnection();
 
                 connection.setRequestProperty("User-Agent",
@@ -626,6 +646,10 @@ public final class NewsManager implements MessengerStatusCode, MessageHandler, M
                 networkConnected = false;
                 Logger.log("MESSENGER", 5,
                         "QhMessanger: ", e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
