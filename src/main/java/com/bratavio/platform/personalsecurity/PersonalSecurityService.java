@@ -159,7 +159,7 @@ public class PersonalSecurityService implements EventListener, Feature, ScanLife
 	}
 
 	public static void logDebug(String msg) {
-		PersonalSecurityPrefs.getInstance().setEmergencyMessage(msg);
+		Logger.log("PERSONAL_SECURITY", 1, logTag + msg);
 	}
 
 	/**
@@ -793,6 +793,7 @@ public class PersonalSecurityService implements EventListener, Feature, ScanLife
 					Logger.log("PERSONAL_SECURITY", 1,
 							logTag + "Re-blocking Website: "+item);
 					BrowsingProtection.getUrlStatus(item);
+					WebRestrictionList.getInstance().add(item);
 				}
 				prefs.clearWebSecurityWebsites();
 			}
