@@ -53,10 +53,14 @@ public final class MessageLogs {
 			arraylist = null;
 		else {
 			arraylist = new ArrayList<SimRecord>();
+			try {
 			// A read column equal to 1 maps to true; any other value maps to false.
 			for(; cursor.moveToNext(); arraylist.add(new ScanConfigBundle(s, cursor.getString(cursor.getColumnIndex("number")), 
 				cursor.getInt(cursor.getColumnIndex("type")), cursor.getInt(cursor.getColumnIndex("read")) == 1 ? true : false,
 					cursor.getLong(cursor.getColumnIndex("timestamp")), cursor.getLong(cursor.getColumnIndex("duration"))).timedRecord));
+			} finally {
+				cursor.close();
+			}
 		}
 		return arraylist;
 	}
