@@ -301,6 +301,9 @@ public final class PrivacyProtectionHelper {
                     contact.close();
                     return true;
                 }
+                if (contact != null) {
+                    contact.close();
+                }
             } catch (Exception ex) {
             }
         }
@@ -317,6 +320,9 @@ public final class PrivacyProtectionHelper {
                 if (cursor != null && cursor.getCount() != 0) {
                     cursor.close();
                     return true;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -423,7 +429,7 @@ public final class PrivacyProtectionHelper {
                         // occur anywhere in the queried number's network portion. For example, a
                         // logged "+919876543210" reduces to "76543210", which "9876543210"
                         // contains.
-                        if (phoneNumber.contains(lastEightDigits(networkPortion))) {
+                        if (!StringUtils.isEmpty(networkPortion) && phoneNumber.contains(lastEightDigits(networkPortion))) {
                             isLogsPresent = true;
                         }
                     }
@@ -463,6 +469,9 @@ public final class PrivacyProtectionHelper {
 
             strFilePath = privateContactVcfFile.getAbsolutePath() + "/" + fileUuid + ".PNG";
 
+            if (imageBitmap == null) {
+                throw new IOException("Contact photo could not be decoded");
+            }
             fileOutputStream = new FileOutputStream(strFilePath, false);
             // PNG is lossless, so the quality value is ignored.
             int quality = 100;
@@ -621,6 +630,8 @@ public final class PrivacyProtectionHelper {
                         cursorThreadSms.close();
                         SmsBackupStore.saveSmsBackup(sms);
                         isSmsAdded = true;
+                    } else if (cursorThreadSms != null) {
+                        cursorThreadSms.close();
                     }
 
                 }
@@ -665,7 +676,7 @@ public final class PrivacyProtectionHelper {
                         String networkPortion = PhoneNumberUtils.extractNetworkPortion(phNumber);
                         // Same matching rule as isNumberInCallLog: the logged number's last eight
                         // network-portion characters must occur inside networkNumber.
-                        if (networkNumber.contains(lastEightDigits(networkPortion))) {
+                        if (!StringUtils.isEmpty(networkPortion) && networkNumber.contains(lastEightDigits(networkPortion))) {
                             int numberType = logs.getInt(typeIndex);
                             callDate = logs.getLong(dateIndex);
                             callDuration = logs.getLong(durationIndex);
@@ -755,6 +766,7 @@ public final class PrivacyProtectionHelper {
                 } else {
                     deleteFlag = -1;
                 }
+                cursorThreadSms.close();
             }
         } catch (Exception ex) {
             Logger.log(TAG, 5, "Samsung delete latest SMS log Error ", ex);
@@ -835,12 +847,19 @@ public final class PrivacyProtectionHelper {
                         } else if (latestCursor.moveToFirst()) {
                             deleteId1 = latestCursor.getInt(latestCursor.getColumnIndex("_id"));
                         }
+                        if (latestCursor != null) {
+                            latestCursor.close();
+                        }
 
                         Logger.log(TAG, 3, "SMS Deletion Result: " + deleteSmsById(deleteId1));
                     }
                     threadCursor.close();
                 }
             }
+        }
+
+        if (cursorThreadSms != null && !cursorThreadSms.isClosed()) {
+            cursorThreadSms.close();
         }
 
         // On Samsung devices the newest matching history entry for the number is removed as well.
@@ -1004,26 +1023,28 @@ public final class PrivacyProtectionHelper {
 
         callLogWriteInProgress = true;
 
-        final ArrayList<SimRecord> hits = MessageLogs.queryLogs(number);
+        try {
+            final ArrayList<SimRecord> hits = MessageLogs.queryLogs(number);
 
-        if (hits != null) {
-            for (int i = 0; i < hits.size(); i++) {
-                SimRecord call = hits.get(i);
-                ContentValues values = new ContentValues();
-                values.put(CallLog.Calls.NUMBER, PhoneNumberUtils.extractNetworkPortion(call.title));
-                values.put(CallLog.Calls.DATE, call.firstSeen);
-                values.put(CallLog.Calls.DURATION, call.lastSeen);
-                values.put(CallLog.Calls.TYPE, call.carrierId);
-                values.put(CallLog.Calls.CACHED_NAME, "");
+            if (hits != null) {
+                for (int i = 0; i < hits.size(); i++) {
+                    SimRecord call = hits.get(i);
+                    ContentValues values = new ContentValues();
+                    values.put(CallLog.Calls.NUMBER, PhoneNumberUtils.extractNetworkPortion(call.title));
+                    values.put(CallLog.Calls.DATE, call.firstSeen);
+                    values.put(CallLog.Calls.DURATION, call.lastSeen);
+                    values.put(CallLog.Calls.TYPE, call.carrierId);
+                    values.put(CallLog.Calls.CACHED_NAME, "");
 
-                if (call.active) {
-                    values.put(CallLog.Calls.NEW, 0);
-                } else {
-                    values.put(CallLog.Calls.NEW, 1);
+                    if (call.active) {
+                        values.put(CallLog.Calls.NEW, 0);
+                    } else {
+                        values.put(CallLog.Calls.NEW, 1);
+                    }
+                    BrataVioApp.getInstance().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
                 }
-                BrataVioApp.getInstance().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
             }
-
+        } finally {
             callLogWriteInProgress = false;
         }
     }
