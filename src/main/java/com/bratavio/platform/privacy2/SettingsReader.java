@@ -28,6 +28,7 @@ final class SettingsReader {
 		try {
             JSONObject store = PrivacySettings.forPath("PrivacyAdviser.properties").read();
             if (store != null) {
+            	boolean enabled = store.getBoolean(enabledKey);
             	JSONArray smsStore = store.optJSONArray(categoriesKey);
             	// Cleared before refilling so old entries never linger; a missing categories store
             	// leaves the list empty.
@@ -38,7 +39,7 @@ final class SettingsReader {
                     }
             	}
             	
-            	settings.loaded = store.getBoolean(enabledKey);
+            	settings.loaded = enabled;
             	b = true;
             }
 		} catch (Exception e) {
