@@ -40,7 +40,7 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 	private Vector<Integer> recordIds;
 	private Vector<Long> recordSizes;
 	private EncryptionHelper cipher;
-	private static boolean cancelled;
+	private static volatile boolean cancelled;
 	private boolean restoreRequested;
 	public static long totalBytes = 0;
 	JSONArray smsStore;
@@ -157,16 +157,16 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 								ByteBuffer DataBuffer = ByteBuffer.wrap(encryptedData).order(ByteOrder.LITTLE_ENDIAN);
 								UploadService.upload(BackupManager.smsBackupFile,DataBuffer.array(),true);
 							}
+							// These counters and lists advance only when the encryption and upload
+							// above completed without an exception.
+							savedCount++;
+							recordIds.add(record.getInt("Id"));
+							recordSizes.add((long)RecordBody.length());
 						}
 						catch (Exception e) {
 							Logger.log("GENERAL", 5, " " , e);
 							Logger.log("BACKUP", 5, e.getMessage(),e);
 						}
-						// These counters and lists advance even when the encryption or upload
-						// block above logged an exception.
-						savedCount++;
-						recordIds.add(record.getInt("Id"));
-						recordSizes.add((long)RecordBody.length());
 					}
 					catch (JSONException de) {
 						Logger.log("GENERAL", 5, " ", de);
@@ -601,11 +601,12 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 				
 		BackupSettings.open();
 		int count = BackupSettings.getFileTypeCount(3);
+		FileInputStream inputStream = null;
 		try
 		{
 			File file = new File(restoreFilePath);
 			fileSize = file.length();
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			
 			BackupSettings.open();
 			String key = BackupSettings.getPassword();
@@ -690,6 +691,9 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 						restoreCount + "/" + count);
 				
 			}
+			if (!lastRecord) {
+				smsDatabase.flush();
+			}
 			BackupManager.sendMessage(3,1);
 			
 		}
@@ -705,6 +709,16 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 			Logger.log("GENERAL", 5, " ", exception);
 			BackupManager.sendMessage(3,2);
 			return false;
+		}
+		finally
+		{
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					Logger.log("GENERAL", 5, " ", e);
+				}
+			}
 		}
 		return true;
 		
