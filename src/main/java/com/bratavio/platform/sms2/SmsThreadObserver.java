@@ -7,6 +7,7 @@ import android.database.CursorJoiner;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.PhoneNumberUtils;
 
@@ -38,12 +39,23 @@ public final class SmsThreadObserver extends ContentObserver {
 	private ArrayList<String> pendingNumbers;
 
 	public SmsThreadObserver() {
-		// Callbacks run on the main looper, so the 500 ms sleep in detectDeletedThreads runs there
-		// too.
-		super(new Handler(Looper.getMainLooper()));
+		// Callbacks run on a dedicated background looper, so the 500 ms sleep in
+		// detectDeletedThreads runs there too.
+		super(new Handler(createObserverLooper()));
 		context = BrataVioApp.getInstance().getContext();
 		lastChangeTime = 0;
 		lastAddress = "";
+	}
+
+	private static HandlerThread observerThread;
+
+	// One thread serves every observer, so re-registering does not start another thread.
+	private static synchronized Looper createObserverLooper() {
+		if (observerThread == null) {
+			observerThread = new HandlerThread("SmsThreadObserver");
+			observerThread.start();
+		}
+		return observerThread.getLooper();
 	}
 
 	final String mmsConversationsUriString =
@@ -88,7 +100,7 @@ public final class SmsThreadObserver extends ContentObserver {
 		}
 
 		// Update SMS Cursors
-		cursorHelper = new SmsWatcher();
+		cursorHelper = SmsWatcher.getInstance();
 		SmsWatcher.getInstance().loadCursors();
 		SmsWatcher.closeCursor(addressCursor);
 		SmsWatcher.copyCursor(cursorHelper.getSmsCursor());
@@ -174,7 +186,9 @@ public final class SmsThreadObserver extends ContentObserver {
 									"_id = " + threadid, null,
 									"_id ASC");
 
-					if (deliveredThreadCursor.getCount() != 0) {
+					int deliveredCount = deliveredThreadCursor.getCount();
+					deliveredThreadCursor.close();
+					if (deliveredCount != 0) {
 						continue;
 					}
 					// An empty SMS snapshot ends the search for every remaining thread.
@@ -219,6 +233,7 @@ public final class SmsThreadObserver extends ContentObserver {
 			blockedThreads = null;
 
 		}
+		conversationCursor.close();
 		if (result && pendingNumbers != null) {
 			return true;
 		} else {
