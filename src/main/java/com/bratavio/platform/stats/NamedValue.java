@@ -11,7 +11,7 @@ public abstract class NamedValue implements Comparable {
 	
 	public double value;
 	
-	// Only a greater value compares as 1; every other case compares as 0.
+	// A greater value compares as 1, a smaller value as -1; every other case compares as 0.
 	public int compareTo(Object obj)
 	{
 		NamedValue namedvalue = (NamedValue)obj;
@@ -23,6 +23,8 @@ public abstract class NamedValue implements Comparable {
 		boolean b = d3 > d8 ? true : false;
 		if(b)
 			j = 1;
+		else if(d3 < d8)
+			j = -1;
 		else
 			j = 0;
 		return j;
