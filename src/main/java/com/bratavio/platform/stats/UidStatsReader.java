@@ -36,9 +36,16 @@ public final class UidStatsReader {
 		target = obj;
 	}
 
+	private static Class requireProcClass() throws NoSuchMethodException {
+		if (procClass == null) {
+			throw new NoSuchMethodException("android.os.BatteryStats$Uid$Proc is not available");
+		}
+		return procClass;
+	}
+
 	public final long getForegroundTime(int i) throws IllegalAccessException, 
 				NoSuchMethodException, InvocationTargetException {
-		Class class1 = procClass;
+		Class class1 = requireProcClass();
 		Class aclass[] = new Class[1];
 		Class class2 = Integer.TYPE;
 		aclass[0] = class2;
@@ -60,7 +67,7 @@ public final class UidStatsReader {
 
 	public final long getSystemTime(int i) throws IllegalAccessException, 
 				NoSuchMethodException, InvocationTargetException {
-		Class class1 = procClass;
+		Class class1 = requireProcClass();
 		Class aclass[] = new Class[1];
 		Class class2 = Integer.TYPE;
 		aclass[0] = class2;
@@ -77,7 +84,7 @@ public final class UidStatsReader {
 
 	public final long getTimeAtCpuSpeedStep(int i, int j) throws IllegalAccessException, 
 				NoSuchMethodException, InvocationTargetException {
-		Class class1 = procClass;
+		Class class1 = requireProcClass();
 		Class aclass[] = new Class[2];
 		Class class2 = Integer.TYPE;
 		aclass[0] = class2;
@@ -99,7 +106,7 @@ public final class UidStatsReader {
 
 	public final long getUserTime(int i) throws IllegalAccessException, 
 			NoSuchMethodException, InvocationTargetException {
-		Class class1 = procClass;
+		Class class1 = requireProcClass();
 		Class aclass[] = new Class[1];
 		Class class2 = Integer.TYPE;
 		aclass[0] = class2;
