@@ -3,6 +3,7 @@ package com.bratavio.platform.telephony;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -55,8 +56,8 @@ public class ContactImpl extends AbsContact implements Contact {
     }
 
     /**
-     * Contacts must share an ID. Every number of the other contact must then hash and compare
-     * equal to one of ours. Throws if either number array is null.
+     * Contacts must share an ID. Both contacts must then hold the same set of numbers, compared
+     * by hash and equals. Throws if either number array is null.
      */
     public boolean matchesContact(Contact contact) {
         if (id.equals(contact.getId())) {
@@ -71,7 +72,7 @@ public class ContactImpl extends AbsContact implements Contact {
                     return false;
                 }
             }
-            return true;
+            return numbersB2.size() == new HashSet<PhoneNumber>(Arrays.asList(numbersB)).size();
         }
         return false;
     }
