@@ -85,6 +85,7 @@ public final class VirusReportStore extends EventHandler implements MessageHandl
 		values.put("virus", ve.virusName);
 		values.put("location", ve.location);
 		values.put("action", Integer.valueOf(ve.action));
+		values.put("eventSource", Integer.valueOf(ve.getSourceType()));
 		
 		EventSourceValues.addVersionInfo(values);
 
