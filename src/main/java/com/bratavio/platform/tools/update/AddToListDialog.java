@@ -286,7 +286,7 @@ public final class AddToListDialog extends DialogFragment
                     pickedContacts = PhoneNumberLookup.getPhoneNumbersFromCursor(getActivity(), cursor);
                     if (pickedContacts != null && pickedContacts.size() > 0) {
                         String name = pickedContacts.get(0).name;
-                        String s = name == null || name == "" ? pickedContacts.get(0).number : name;
+                        String s = name == null || name.isEmpty() ? pickedContacts.get(0).number : name;
                         numberInput.setText(s);
                     } else {
                         UiHelpers.showCenteredToast(getString(R.string.lbl_no_dest_in_addressbook), Toast.LENGTH_SHORT);
