@@ -126,6 +126,10 @@ public final class AtChangeQuestionsDialog extends DialogFragment implements Tex
             this.adapterTwo = new ArrayAdapter<String>(BrataVioApp.getInstance().getContext(), R.layout.tablet_subtitle_spinner_item,
                         AtChangeQuestionsDialog.toArrayList(AtChangeQuestionsDialog.spinnerTwoQuestions));
             this.questionTwoSpinner.setAdapter(this.adapterTwo);
+            if (this.restoredFromState) {
+                this.questionOneSpinner.setSelection(AtChangeQuestionsDialog.indexOfQuestion(AtChangeQuestionsDialog.spinnerOneQuestions, AtChangeQuestionsDialog.securityQuestions[this.savedQuestionOneIndex]), false);
+                this.questionTwoSpinner.setSelection(AtChangeQuestionsDialog.indexOfQuestion(AtChangeQuestionsDialog.spinnerTwoQuestions, AtChangeQuestionsDialog.securityQuestions[this.savedQuestionTwoIndex]), false);
+            }
         } else {
             if (!this.restoredFromState) {
                 this.savedQuestionOneIndex = this.antiTheft.getPendingSimState();
