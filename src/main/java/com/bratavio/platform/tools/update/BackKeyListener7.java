@@ -16,13 +16,13 @@ final class BackKeyListener7 implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only key-up counts, so one press runs the callbacks once, not twice.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
-            if (this.dialog.cancelButton != null) {
+            if ((this.dialog.cancelButton != null) && !this.dialog.dismissOnBack) {
                 ((TabletActivity)this.dialog.getActivity()).onDialogNegativeClick(this.dialog.requestId);
                 this.dialog.getDialog().dismiss();
             }
 
-            // This is checked separately from cancel. With both set, the activity gets the
-            // negative and then the positive callback.
+            // With both set, back means "Yes" (see setDismissOnBack), so the activity gets only
+            // the positive callback.
             if (this.dialog.dismissOnBack) {
                 ((TabletActivity)this.dialog.getActivity()).onDialogPositiveClick(this.dialog.requestId);
                 this.dialog.getDialog().dismiss();
