@@ -64,7 +64,7 @@ public final class ExcludeAppListDialog extends DialogFragment {
 		// After a save, the retained adapter is reused so ticks survive. The footer is added again
 		// only if system apps are still hidden and some remain. It is added before setAdapter,
 		// which older ListView versions require.
-		if (adapterStale) {
+		if (adapterStale && adapter != null) {
 			if(!showSystemApps && hasSelectedApps()) {
 				addSystemAppsFooter();
 			}
