@@ -8,8 +8,8 @@ import android.widget.Button;
 import com.bratavio.platform.R;
 
 /**
- * Password prompt fragment. It is retained across configuration changes, so the dialog built in
- * onCreateDialog is reused instead of rebuilt.
+ * Password prompt fragment. It is retained across configuration changes; the dialog built in
+ * onCreateDialog is rebuilt each time the fragment's view is recreated.
  */
 public final class PasswordProtectionDialog extends DialogFragment {
 
@@ -27,8 +27,8 @@ public final class PasswordProtectionDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // Built only once. A retained instance gets back the same dialog, with its title and
-        // listeners, on later calls.
+        // Built once per view. A retained instance gets back the same dialog, with its title and
+        // listeners, until its view is destroyed.
         if (dialog == null) {
             dialog = new BaseTabDialog(getActivity());
 
@@ -74,6 +74,7 @@ public final class PasswordProtectionDialog extends DialogFragment {
             getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
+        dialog = null;
     }
 
     /**
