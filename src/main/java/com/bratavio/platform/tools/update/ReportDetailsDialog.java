@@ -28,13 +28,29 @@ public final class ReportDetailsDialog extends DialogFragment {
     String websiteAccessed;
     String websiteCategoryDetail;
     boolean isWebSecurity = false;
+    private static final String KEY_REPORT = "report_bundle";
+    private Bundle reportBundle;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // None of the report fields are saved to the Bundle, so keeping the instance across
-        // configuration changes is what preserves the loaded report.
+        // Keeping the instance across configuration changes preserves the loaded report; the
+        // report bundle is also saved so it can be reloaded after the process is recreated.
         setRetainInstance(true);
+        if (this.type == null && savedInstanceState != null) {
+            Bundle saved = savedInstanceState.getBundle(KEY_REPORT);
+            if (saved != null) {
+                loadReport(saved);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.reportBundle != null) {
+            outState.putBundle(KEY_REPORT, this.reportBundle);
+        }
     }
 
     @Override
@@ -124,6 +140,7 @@ public final class ReportDetailsDialog extends DialogFragment {
      * The category detail row is filled from the report URL, not from a category field.
      */
     public final void loadReport(Bundle bundle) {
+        reportBundle = bundle;
         WebSecurityReport r = BookmarkBundleCodec.toRecord(bundle);
         type = r.getTypeName();
         dateTime = r.getFormattedDate();
