@@ -133,7 +133,7 @@ public final class TrustedSimEditFragment extends android.support.v4.app.qqpppqb
 			name = name.replaceAll("  ", " ");
 			name = name.replaceAll("\n", "");
 			simNameInput.setText(name);
-			simNameInput.setSelection(position + 1);
+			simNameInput.setSelection(Math.min(position + 1, simNameInput.length()));
 		}
 		// Save is off when the name is unchanged, empty or only whitespace.
 		if (name.equals(initialName) || name.equals("") || name.equals("\n") || name.trim().equals(""))
