@@ -36,6 +36,7 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
     private BaseTabDialog dialog;
     private int detailsLayoutId;
     private final String taskName = "UpdateEmailAsyncTask";
+    private boolean updateInProgress = false;
 
     public UpdateEmailDialog() {
         super();
@@ -95,6 +96,9 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
 
         final int id = v.getId();
         if (id == R.id.btn_ok) {
+            if (updateInProgress) {
+                return;
+            }
             try {
                 final String emailID = ((EditText) dialog.findViewById(R.id.et_email)).getText().toString();
                 final String confirmEmail = ((EditText) dialog.findViewById(R.id.et_confirm_email)).getText()
@@ -104,6 +108,7 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
                 // shown as a toast.
                 new ProductKeyStore().validateEmail(emailID, false);
                 ProductKeyStore.validateEmailMatch(emailID, confirmEmail);
+                updateInProgress = true;
                 new EmailUpdateTask(this, 0).execute(emailID);
                 // Progress is shown after the task is launched. taskName is the fragment tag it is
                 // added under.
@@ -132,6 +137,7 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
 
         // The task result arrives here in both cases. A true flag shows the success toast and
         // closes the dialog. A false flag keeps the dialog open for another try.
+        updateInProgress = false;
         if (pMessageData.flag) {
             UiHelpers.showCenteredToastById(R.string.msg_help_email_update_successful, Toast.LENGTH_LONG);
             progressIndicator.dismiss();
