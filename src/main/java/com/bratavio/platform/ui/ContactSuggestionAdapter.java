@@ -102,7 +102,7 @@ public final class ContactSuggestionAdapter extends CursorAdapter implements Fil
             	if(constraint != null) {
             		filter_term = constraint.toString();
             	}
-            	Uri contentUri = Uri.withAppendedPath(Contacts.CONTENT_FILTER_URI, filter_term );
+            	Uri contentUri = Uri.withAppendedPath(Contacts.CONTENT_FILTER_URI, Uri.encode(filter_term) );
             	// Only contacts with at least one phone number are offered.
             	String select_clause = Contacts.HAS_PHONE_NUMBER + "=1";			
                 // Uses the application context rather than the activity.
