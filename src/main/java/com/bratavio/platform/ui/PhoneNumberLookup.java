@@ -41,6 +41,7 @@ public final class PhoneNumberLookup
   private static ArrayList<ContactNumber> getPhoneNumbers(String contactId)
   {
     ArrayList<ContactNumber> results = null;
+    Cursor phoneCursor = null;
     try
     {
       results = new ArrayList<ContactNumber>();
@@ -50,7 +51,7 @@ public final class PhoneNumberLookup
           ContactsContract.Contacts.DISPLAY_NAME
       };
       // Selects every phone row of this contact; DISPLAY_NAME comes from the joined contact.
-      Cursor phoneCursor =
+      phoneCursor =
         BrataVioApp.getInstance().getContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneProjection,
             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
       if (phoneCursor != null && phoneCursor.getCount() > 0)
@@ -83,13 +84,19 @@ public final class PhoneNumberLookup
               break;
           }
         }
-        phoneCursor.close();
       }
     }
     catch (Exception ex)
     {
       Logger.log("GENERAL", 5, "Exception in getPhoneNumbers method.", ex);
       results = null;
+    }
+    finally
+    {
+      if (phoneCursor != null)
+      {
+        phoneCursor.close();
+      }
     }
     // Empty list when the contact has no listed numbers; null only after an exception.
     return results;
