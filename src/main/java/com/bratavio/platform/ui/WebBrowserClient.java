@@ -1,6 +1,7 @@
 package com.bratavio.platform.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -104,7 +105,7 @@ public WebBrowserClient(Activity host)
     // make sure progress exists in activity
     if (activity != null)
     {
-      activity.setProgressBarVisibility(true);
+      activity.setProgressBarIndeterminateVisibility(true);
     }
     else if (this.progressHost != null)
     {
@@ -126,7 +127,7 @@ public WebBrowserClient(Activity host)
     // make sure progress exists in activity
     if (activity != null)
     {
-      activity.setProgressBarVisibility(false);
+      activity.setProgressBarIndeterminateVisibility(false);
     }
     else if (this.progressHost != null)
     {
@@ -144,8 +145,8 @@ public WebBrowserClient(Activity host)
     // override for all pages
     view.loadUrl(url);
 
-    // tell Android we do NOT want to handle the load request
-    return false;
+    // tell Android the load request is already handled here
+    return true;
   }
 
   /**
@@ -159,6 +160,13 @@ public WebBrowserClient(Activity host)
     Intent i = new Intent(Intent.ACTION_VIEW);
     i.setData(Uri.parse(url));
     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    context.startActivity(i);
+    try
+    {
+      context.startActivity(i);
+    }
+    catch (ActivityNotFoundException ex)
+    {
+      Logger.log("GENERAL", 5, " ", ex);
+    }
   }
 }
