@@ -47,7 +47,7 @@ public final class AppInfo {
     private static final String getFallbackDataDir() {
         String path = PathUtils.joinPath(DeviceUtils.getExternalStoragePath(), "Android");
         StringBuilder sb = new StringBuilder(path);
-        sb.append("data").append(File.separator)
+        sb.append(File.separator).append("data").append(File.separator)
         .append(BrataVioApp.getInstance().getContext().getPackageName()).append(File.separator);
         return sb.toString();
     }
