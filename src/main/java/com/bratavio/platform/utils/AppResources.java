@@ -109,6 +109,7 @@ public final class AppResources {
         for (int i = 0, length = booleanTypedArray.length(); i < length; i++) {
             values[i] = booleanTypedArray.getBoolean(i, false);
         }
+        booleanTypedArray.recycle();
         return values;
     }
 
@@ -134,6 +135,7 @@ public final class AppResources {
             a = mContext.obtainStyledAttributes(
                     new int[] { R.drawable.phone_ic_default_user });
             iconDrawable = a.getDrawable(0);
+            a.recycle();
         }
         return iconDrawable;
     }
