@@ -96,6 +96,7 @@ public final class PhoneNumberInputFragment extends BaseDialogFragment
         numberInput.setAdapter(adapter);
         numberInput.setOnItemClickListener(this);
         numberInput.setOnEditorActionListener(this);
+        numberInput.removeTextChangedListener(this);
         numberInput.addTextChangedListener(this);
     }
 
