@@ -94,7 +94,10 @@ public class AvExclusionFragment extends Fragment implements android.view.View.O
 		}
 		// appsTab is assigned in setupTabs, so this relies on onCreateView having run with a
 		// container.
-		appsTab.invalidate();
+		if (appsTab != null)
+		{
+			appsTab.invalidate();
+		}
 		super.onResume();
 	}
 	
