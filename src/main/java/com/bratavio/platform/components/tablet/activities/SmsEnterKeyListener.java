@@ -19,7 +19,10 @@ final class SmsEnterKeyListener implements TextView.OnEditorActionListener {
         if (actionId != 6 && (keyEvent == null || keyEvent.getKeyCode() != 66)) {
             flag = false;
         } else {
-            activity.smsSubmitButton.performClick();
+            // Enter reaches here on key down and again on key up; only the down press clicks.
+            if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                activity.smsSubmitButton.performClick();
+            }
         }
         return flag;
     }
