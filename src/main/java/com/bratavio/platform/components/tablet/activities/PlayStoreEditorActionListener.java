@@ -17,7 +17,10 @@ final class PlayStoreEditorActionListener implements TextView.OnEditorActionList
     boolean b = false;
     // 6 is IME_ACTION_DONE and 66 is KEYCODE_ENTER; either one submits.
     if ((actionId == 6) || ((event != null) && (event.getKeyCode() == 66))) {
-      activation.submitButton.performClick();
+      // Enter reaches here on key down and again on key up; only the down press clicks.
+      if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+        activation.submitButton.performClick();
+      }
       b = true;
     }
     // True consumes the action.
