@@ -17,7 +17,10 @@ final class RenewalEditorActionListener implements TextView.OnEditorActionListen
     boolean b = false;
     // 6 is IME_ACTION_DONE and 66 is KEYCODE_ENTER; true consumes the action.
     if ((actionId == 6) || ((event != null) && (event.getKeyCode() == 66))) {
-      renewal.submitButton.performClick();
+      // Enter reaches here on key down and again on key up; only the down press clicks.
+      if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+        renewal.submitButton.performClick();
+      }
       b = true;
     }
     return b;
