@@ -20,7 +20,10 @@ final class SmsEditorActionListener2 implements TextView.OnEditorActionListener 
         if (actionId != 6 && (keyEvent == null || keyEvent.getKeyCode() != 66)) {
             flag = false;
         } else {
-            activity.submitButton.performClick();
+            // Enter reaches here on key down and again on key up; only the down press clicks.
+            if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                activity.submitButton.performClick();
+            }
         }
         return flag;
     }
