@@ -429,7 +429,7 @@ public final class PrivacyProtectionHelper {
                         // occur anywhere in the queried number's network portion. For example, a
                         // logged "+919876543210" reduces to "76543210", which "9876543210"
                         // contains.
-                        if (!StringUtils.isEmpty(networkPortion) && phoneNumber.contains(lastEightDigits(networkPortion))) {
+                        if (matchesLoggedNumber(phoneNumber, networkPortion)) {
                             isLogsPresent = true;
                         }
                     }
@@ -676,7 +676,7 @@ public final class PrivacyProtectionHelper {
                         String networkPortion = PhoneNumberUtils.extractNetworkPortion(phNumber);
                         // Same matching rule as isNumberInCallLog: the logged number's last eight
                         // network-portion characters must occur inside networkNumber.
-                        if (!StringUtils.isEmpty(networkPortion) && networkNumber.contains(lastEightDigits(networkPortion))) {
+                        if (matchesLoggedNumber(networkNumber, networkPortion)) {
                             int numberType = logs.getInt(typeIndex);
                             callDate = logs.getLong(dateIndex);
                             callDuration = logs.getLong(durationIndex);
@@ -720,6 +720,14 @@ public final class PrivacyProtectionHelper {
      */
     private static String lastEightDigits(final String clean) {
         return (clean == null || clean.length() <= 0) ? "" : 8 > clean.length() ? clean : clean.substring(clean.length() - 8);
+    }
+
+    /**
+     * The call log rule: a logged number matches when the last eight characters of its network
+     * portion occur in number. An empty network portion (a withheld caller) matches nothing.
+     */
+    private static boolean matchesLoggedNumber(final String number, final String networkPortion) {
+        return !StringUtils.isEmpty(networkPortion) && number.contains(lastEightDigits(networkPortion));
     }
 
     /**
