@@ -81,12 +81,7 @@ public final class MasterDatabase extends DatabaseWrapper {
 						}
 						new File(this.databasePath).delete();
 					} finally {
-						if (myOutput != null) {
-							try {
-								myOutput.close();
-							} catch (IOException ignored) {
-							}
-						}
+						// The output is closed in the try or, before the delete, in the catch.
 						if (myInput != null) {
 							try {
 								myInput.close();
