@@ -482,9 +482,8 @@ public final class LogFileManager {
 				rotatedBackupFile.createNewFile();
 				logFile.renameTo(rotatedBackupFile);
 				createLogHeader();
-			} else {
-				openLogAppendStream(logFile);
 			}
+			openLogAppendStream(logFile);
 			logWriter.write(logInfo + "\n");
 			logWriter.flush();
 			logWriter.close();
