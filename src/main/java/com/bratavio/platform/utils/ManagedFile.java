@@ -222,8 +222,10 @@ public final class ManagedFile  {
 	  if(obj instanceof ManagedFile) {
 		  return this.path.equals(((ManagedFile)obj).path) ;
 	  }
-	  // Other objects match when their toString equals the path, and a null obj throws
-	  // NullPointerException here.
+	  // Other objects match when their toString equals the path, and a null obj is never equal.
+	  if (obj == null) {
+		  return false;
+	  }
 	  return this.path.equals(obj.toString()) ||
 	  super.equals(obj);
   }
