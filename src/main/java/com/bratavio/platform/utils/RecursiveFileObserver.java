@@ -83,9 +83,9 @@ public abstract class RecursiveFileObserver extends FileObserver {
                 String from = observer.renameFrom;
                 for (int i = 0; i < observer.pathList.size(); i++) {
                     String current = observer.pathList.get(i);
-                    if (current != null && current.startsWith(from)) {
-                        String replaced = current.replace(from, path);
-                        observer.pathList.set(i, replaced.replace(from, path));
+                    if (current != null && (current.equals(from) || current.startsWith(from + "/"))) {
+                        String replaced = path + current.substring(from.length());
+                        observer.pathList.set(i, replaced);
                     }
                 }
                 observer.renameFrom = null;
