@@ -45,14 +45,20 @@ public final class StreamUtils {
             bufferSize = available;
         }
         final byte[] buffer = new byte[bufferSize];
-        int bytesRead = inStr.read(buffer);
-        while (bytesRead != -1) {
-            outStr.write(buffer, 0, bytesRead);
-            bytesRead = inStr.read(buffer);
+        try {
+            int bytesRead = inStr.read(buffer);
+            while (bytesRead != -1) {
+                outStr.write(buffer, 0, bytesRead);
+                bytesRead = inStr.read(buffer);
+            }
+        } finally {
+            // Both streams are closed here after the copy, so callers must not reuse them. If an
+            // IOException is thrown, both are still closed here.
+            try {
+                inStr.close();
+            } finally {
+                outStr.close();
+            }
         }
-        // Both streams are closed here after a full copy, so callers must not reuse them. If an
-        // IOException is thrown, neither is closed here.
-        inStr.close();
-        outStr.close();
     }
 }
