@@ -18,8 +18,8 @@ public abstract class TaskSettings {
     }
 
     /**
-     * The copy keeps the same uuid, so it equals the original. threshold is not copied and stays
-     * at 50.
+     * The copy keeps the same uuid, so it equals the original. threshold is copied along with the
+     * other settings.
      */
     public TaskSettings(TaskSettings rhs) {
         this.uuid = rhs.uuid;
@@ -29,6 +29,7 @@ public abstract class TaskSettings {
         this.day  = rhs.day;
         this.hour = rhs.hour;
         this.minute = rhs.minute;
+        this.threshold = rhs.threshold;
     }
 
     public TaskSettings(String uuid) {
