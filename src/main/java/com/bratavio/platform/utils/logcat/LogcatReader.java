@@ -72,6 +72,8 @@ public final class LogcatReader implements LogcatConstants {
      * ends at end of stream.
      */
     public final List<LogEntry> dump() throws LogcatException {
+      final BufferedReader dumpReader;
+      final Process dumpProcess;
       synchronized (this) {
         if (process != null) {
           stop();
@@ -79,16 +81,18 @@ public final class LogcatReader implements LogcatConstants {
         process = startProcess(new String[]{ "-d" });
 
         reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
+        dumpReader = reader;
+        dumpProcess = process;
       }
       
-      final List<LogEntry> entries = readEntries(reader);
+      final List<LogEntry> entries = readEntries(dumpReader);
       
       try {
-        reader.close();
+        dumpReader.close();
       } catch (IOException e) {
         // nothing to do
       }
-      process.destroy();
+      dumpProcess.destroy();
       
       return entries;
     }
@@ -97,6 +101,7 @@ public final class LogcatReader implements LogcatConstants {
      * Blocks the caller until the stream ends. Calling stop() from another thread ends it.
      */
     public final void follow() {
+      final BufferedReader followReader;
       synchronized (this) {
         if (process != null) {
           stop();
@@ -104,9 +109,10 @@ public final class LogcatReader implements LogcatConstants {
         process = startProcess();
 
         reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
+        followReader = reader;
       }
       
-      pumpEntries(reader);
+      pumpEntries(followReader);
     }
     
     public final synchronized void stop() {
@@ -175,9 +181,9 @@ public final class LogcatReader implements LogcatConstants {
         }
         
         line = reader.readLine();
-        while (reader.ready() && line != null) {
+        while (line != null) {
           sb.append('\n').append(line);
-          line = reader.readLine();
+          line = reader.ready() ? reader.readLine() : null;
         }
         
         return sb.toString();
