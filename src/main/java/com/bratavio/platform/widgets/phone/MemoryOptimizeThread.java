@@ -42,9 +42,9 @@ final class MemoryOptimizeThread extends Thread {
         long freeMem_after = PowerSaveController.getFreeMemory();
         Logger.log("WIDGETS_PHONE", 1, "Free memory after optimization = " + freeMem_after);
         
-        // Treats the values as bytes and shifts by 20 to get MB, e.g. 52428800 → 50. abs makes a
-        // drop in free memory also count as freed.
-        int memory = (int) (Math.abs(freeMem_after - freeMem_before) >> 20);
+        // Treats the values as bytes and shifts by 20 to get MB, e.g. 52428800 → 50. A
+        // drop in free memory counts as nothing freed.
+        int memory = (int) (Math.max(0L, freeMem_after - freeMem_before) >> 20);
         Logger.log("WIDGETS_PHONE", 1, "Optimization = " + memory);
         if (owner.remoteViews != null) {
             RemoteViews remoteviews1 = owner.remoteViews;
