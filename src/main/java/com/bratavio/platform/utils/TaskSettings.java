@@ -37,11 +37,14 @@ public abstract class TaskSettings {
     }
 
     /**
-     * Equality depends on uuid alone. A null argument throws NullPointerException and a
-     * non-TaskSettings argument throws ClassCastException.
+     * Equality depends on uuid alone. A null argument is never equal, and a non-TaskSettings
+     * argument throws ClassCastException.
      */
     @Override
     public boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
         TaskSettings rhs = (TaskSettings) o;
         return rhs.uuid.equals(uuid);
     }
