@@ -1,10 +1,8 @@
 /*
  * Stand-in for the support library's android.support.v4.app.DialogFragment, written for this
  * project. Its platform host is DialogFragment.Host, an android.app.DialogFragment that asks this
- * fragment for the dialog and hands cancel/dismiss on to it.
- * Scrambled members: pqpqpqbqppqpqbppbbbpb(boolean) = dismiss (state loss allowed when true),
- * pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb transaction, String) = show(transaction, tag), pqpqpqbqppqpqbppbbbpb(FragmentManager, String) = show,
- * ppbbbpbqppqpqbqqpppqb() = getDialog().
+ * fragment for the dialog and hands cancel/dismiss on to it. The field mDialog holds the dialog
+ * that onCreateDialog made; dismissInternal(boolean) dismisses, allowing state loss when true.
  */
 package android.support.v4.app;
 
@@ -49,6 +47,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         // platform refuses a dialog that has one, so they are cleared before it takes them.
         @Override public Dialog onCreateDialog(Bundle b) {
             Dialog d = t().onCreateDialog(b);
+            t().mDialog = d;
             if (d != null) { d.setOnCancelListener(null); d.setOnDismissListener(null); }
             return d;
         }
@@ -58,6 +57,8 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         void platformCancel(DialogInterface d) { super.onCancel(d); }
         void platformDismiss(DialogInterface d) { super.onDismiss(d); }
     }
+
+    public Dialog mDialog;
 
     private Host dialogHost() {
         return (Host) host();
@@ -81,14 +82,11 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     public void show(android.app.FragmentManager manager, String tag) { dialogHost().show(manager, tag); }
     public int show(FragmentTransaction transaction, String tag) { return dialogHost().show(transaction.platform(), tag); }
 
-    public void pqpqpqbqppqpqbppbbbpb(boolean allowStateLoss) {
+    public void dismissInternal(boolean allowStateLoss) {
         if (allowStateLoss) {
             dismissAllowingStateLoss();
         } else {
             dismiss();
         }
     }
-    public int pqpqpqbqppqpqbppbbbpb(bpbppbpbbpqqpppbpbpbp transaction, String tag) { return show((FragmentTransaction) transaction, tag); }
-    public void pqpqpqbqppqpqbppbbbpb(FragmentManager manager, String tag) { show(manager, tag); }
-    public Dialog ppbbbpbqppqpqbqqpppqb() { return getDialog(); }
 }

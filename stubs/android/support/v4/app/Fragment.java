@@ -126,7 +126,7 @@ public class Fragment {
         }
     }
 
-    public final qqppbbbqqbpppppqpqpqp getActivity() { return (qqppbbbqqbpppppqpqpqp) host().getActivity(); }
+    public final FragmentActivity getActivity() { return (FragmentActivity) host().getActivity(); }
     public final FragmentManager getFragmentManager() { return FragmentManager.wrap(host().getFragmentManager()); }
     public final FragmentManager getChildFragmentManager() { return FragmentManager.wrap(host().getChildFragmentManager()); }
     public final Fragment getParentFragment() { return of(host().getParentFragment()); }

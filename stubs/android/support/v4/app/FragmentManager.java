@@ -1,9 +1,7 @@
 /*
  * Stand-in for the support library's android.support.v4.app.FragmentManager, written for this
  * project: a wrapper over the platform android.app.FragmentManager that answers with the support
- * fragments the platform hosts carry. Scrambled members: pqpqpqbqppqpqbppbbbpb() = beginTransaction,
- * pqpqpqbqppqpqbppbbbpb(int) = findFragmentById, pqpqpqbqppqpqbppbbbpb(String) = findFragmentByTag, qppqpqbppbbbpbppbbbpb() = executePendingTransactions,
- * ppbbbpbqppqpqbqqpppqb() = popBackStack, qqpppqbppbbbpbpppbppq() = popBackStackImmediate.
+ * fragments the platform hosts carry.
  */
 package android.support.v4.app;
 
@@ -42,11 +40,4 @@ public class FragmentManager {
         }
         return list;
     }
-
-    public FragmentTransaction pqpqpqbqppqpqbppbbbpb() { return beginTransaction(); }
-    public Fragment pqpqpqbqppqpqbppbbbpb(int id) { return findFragmentById(id); }
-    public Fragment pqpqpqbqppqpqbppbbbpb(String tag) { return findFragmentByTag(tag); }
-    public boolean qppqpqbppbbbpbppbbbpb() { return executePendingTransactions(); }
-    public void ppbbbpbqppqpqbqqpppqb() { popBackStack(); }
-    public boolean qqpppqbppbbbpbpppbppq() { return popBackStackImmediate(); }
 }

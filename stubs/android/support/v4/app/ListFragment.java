@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support library's android.support.v4.app.ListFragment, written for this
- * project: a fragment whose view is a ListView. pqpqpqbqppqpqbppbbbpb(ListView, int) is its item-click callback
- * (the real onListItemClick, here with the list and the position).
+ * project: a fragment whose view is a ListView. onListItemClick(ListView, int) is its
+ * item-click callback (the real one also has the row view and the id).
  */
 package android.support.v4.app;
 
@@ -24,7 +24,7 @@ public class ListFragment extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                pqpqpqbqppqpqbppbbbpb((ListView) parent, position);
+                onListItemClick((ListView) parent, position);
             }
         });
         if (adapter != null) {
@@ -39,7 +39,7 @@ public class ListFragment extends Fragment {
         super.onDestroyView();
     }
 
-    public void pqpqpqbqppqpqbppbbbpb(ListView parent, int position) { }
+    public void onListItemClick(ListView parent, int position) { }
 
     public ListView getListView() {
         return list;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the support library's android.support.v4.app.TaskStackBuilder, written for this
- * project, over the platform android.app.TaskStackBuilder. pqpqpqbqppqpqbppbbbpb(int flags) = getPendingIntent(0, flags).
+ * project, over the platform android.app.TaskStackBuilder. getPendingIntent(flags) =
+ * getPendingIntent(0, flags).
  */
 package android.support.v4.app;
 
@@ -33,7 +34,7 @@ public class TaskStackBuilder {
         platform.startActivities();
     }
 
-    public PendingIntent pqpqpqbqppqpqbppbbbpb(int flags) {
+    public PendingIntent getPendingIntent(int flags) {
         return platform.getPendingIntent(0, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's android.support.v4.view.PagerAdapter, written for this
- * project. pqpqpqbqppqpqbppbbbpb(ViewGroup, int, Object) = setPrimaryItem and pqpqpqbqppqpqbppbbbpb(int) = the page-selected call,
+ * project. setPrimaryItem and onPageSelected(int) (the page-selected call) are
  * both made by ViewPager when a page becomes the current one.
  */
 package android.support.v4.view;
@@ -19,7 +19,7 @@ public abstract class PagerAdapter {
 
     public void destroyItem(ViewGroup container, int position, Object object) { }
 
-    public void pqpqpqbqppqpqbppbbbpb(ViewGroup container, int position, Object object) { }
+    public void setPrimaryItem(ViewGroup container, int position, Object object) { }
 
-    public void pqpqpqbqppqpqbppbbbpb(int position) { }
+    public void onPageSelected(int position) { }
 }

@@ -76,7 +76,7 @@ public class ViewPager extends FrameLayout {
             View child = getChildAt(i);
             child.setVisibility(adapter.isViewFromObject(child, currentItem) ? VISIBLE : GONE);
         }
-        adapter.pqpqpqbqppqpqbppbbbpb(this, item, currentItem);
-        adapter.pqpqpqbqppqpqbppbbbpb(item);
+        adapter.setPrimaryItem(this, item, currentItem);
+        adapter.onPageSelected(item);
     }
 }

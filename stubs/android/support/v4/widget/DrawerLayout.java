@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support library's android.support.v4.widget.DrawerLayout, written for this
- * project: a frame whose second child is the drawer, shown when open. ppbbbpbqppqpqbqqpppqb() = closeDrawer (the
- * start drawer), qqpppqbppbbbpbpppbppq() = isDrawerOpen; the no-argument closeDrawer()/isDrawerOpen() do the same.
+ * project: a frame whose second child is the drawer, shown when open. closeDrawer() (the
+ * start drawer) and isDrawerOpen() answer for the start drawer.
  */
 package android.support.v4.widget;
 
@@ -11,11 +11,22 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
+    /** The drawer's listener: onDrawerDragStarted() is the drag-started call. */
+    public interface DrawerListener {
+        void onDrawerOpened(View drawerView);
+
+        void onDrawerClosed(View drawerView);
+
+        void onDrawerDragStarted();
+
+        void onDrawerStateChanged(int state);
+    }
+
     public static final int LOCK_MODE_UNLOCKED = 0;
     public static final int LOCK_MODE_LOCKED_CLOSED = 1;
     public static final int LOCK_MODE_LOCKED_OPEN = 2;
 
-    private qqbppppqppqqqqppbbbpb listener;
+    private DrawerListener listener;
     private boolean open;
     private int lockMode;
 
@@ -40,7 +51,7 @@ public class DrawerLayout extends FrameLayout {
         return getChildCount() > 1 ? getChildAt(getChildCount() - 1) : null;
     }
 
-    public void setDrawerListener(qqbppppqppqqqqppbbbpb listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
@@ -68,8 +79,6 @@ public class DrawerLayout extends FrameLayout {
     public void closeDrawers() { closeDrawer(); }
     public boolean isDrawerOpen(int gravity) { return open; }
     public boolean isDrawerOpen() { return open; }
-    public void ppbbbpbqppqpqbqqpppqb() { closeDrawer(); }
-    public boolean qqpppqbppbbbpbpppbppq() { return open; }
 
     private void setOpen(boolean value) {
         if (open == value) {
@@ -81,13 +90,13 @@ public class DrawerLayout extends FrameLayout {
             drawer.setVisibility(open ? VISIBLE : GONE);
         }
         if (listener != null) {
-            listener.pqpqpqbqppqpqbppbbbpb(open ? 2 : 0);
+            listener.onDrawerStateChanged(open ? 2 : 0);
             if (open) {
                 listener.onDrawerOpened(drawer);
             } else {
                 listener.onDrawerClosed(drawer);
             }
-            listener.pqpqpqbqppqpqbppbbbpb(0);
+            listener.onDrawerStateChanged(0);
         }
     }
 }

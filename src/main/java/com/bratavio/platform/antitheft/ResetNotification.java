@@ -21,7 +21,7 @@ public final class ResetNotification extends AbstractNotification
     {
         super("com.bratavio.platform.at_reset");
         Context context = BrataVioApp.getInstance().getContext();
-        android.support.v4.app.dbpdqdpdbdpddpdbbdpdd notificationBuilderV4 = android.support.v4.app.dbpdqdpdbdpddpdbbdpdd.pqpqpqbqppqpqbppbbbpb(context);
+        android.support.v4.app.TaskStackBuilder notificationBuilderV4 = android.support.v4.app.TaskStackBuilder.create(context);
         // The intent opens ScrPhoneLauncher with showAntitheftSetup set to true.
         Intent intent = new Intent(context, ScrPhoneLauncher.class);
 		// Feature flags are marked as set every time this notification is built, before the intent
@@ -29,8 +29,8 @@ public final class ResetNotification extends AbstractNotification
 		BrataVioApp.getInstance();
 		BrataVioApp.setFeatureFlagsSet(true);
         intent.putExtra("showAntitheftSetup", true);
-        notificationBuilderV4.pqpqpqbqppqpqbppbbbpb(intent);
-        pendingIntent = notificationBuilderV4.pqpqpqbqppqpqbppbbbpb(268435456);
+        notificationBuilderV4.addNextIntent(intent);
+        pendingIntent = notificationBuilderV4.getPendingIntent(268435456);
         resetPending = true;
     }
 

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.dbpdqdpdbdpddpdbbdpdd;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
@@ -51,13 +51,13 @@ public final class UsageLimitAlert extends AbstractNotification implements Launc
 
         Context context = BrataVioApp.getInstance().getContext();
 
-        dbpdqdpdbdpddpdbbdpdd stackBuilder;
+        TaskStackBuilder stackBuilder;
 
-        stackBuilder = dbpdqdpdbdpddpdbbdpdd.pqpqpqbqppqpqbppbbbpb(context);
+        stackBuilder = TaskStackBuilder.create(context);
 
         Intent dashboardIntent = new Intent(context, ScrPhoneDashboardHome.class);
 
-        stackBuilder.pqpqpqbqppqpqbppbbbpb(dashboardIntent);
+        stackBuilder.addNextIntent(dashboardIntent);
 
         Intent odDestIntent = new Intent(BrataVioApp.getInstance().getContext(), ScrOptimizeDeviceHome.class);
         odDestIntent.putExtra("fragmentclass", NetworkSummaryFragment.class.getName());
@@ -69,11 +69,11 @@ public final class UsageLimitAlert extends AbstractNotification implements Launc
         // from others aimed at the same activity.
         odDestIntent.setData(Uri.parse("com.bratavio.platform.networkmonitor.usagelimitalertmobile"));
 
-        stackBuilder.pqpqpqbqppqpqbppbbbpb(odDestIntent);
+        stackBuilder.addNextIntent(odDestIntent);
 
         // FLAG_CANCEL_CURRENT cancels any matching existing PendingIntent before a new one is
         // made, so an earlier alert's intent stops working.
-        pendingIntent = stackBuilder.pqpqpqbqppqpqbppbbbpb(PendingIntent.FLAG_CANCEL_CURRENT);
+        pendingIntent = stackBuilder.getPendingIntent(PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class MessengerNotification extends AbstractNotification
 			stackBuilder.addNextIntent(intent);
 			// Built once at construction, so the link is fixed when the notification is created.
 			pendingIntent =
-	        stackBuilder.pqpqpqbqppqpqbppbbbpb(
+	        stackBuilder.getPendingIntent(
 	            android.app.PendingIntent.FLAG_CANCEL_CURRENT
 	        );
 			flags = android.app.PendingIntent.FLAG_CANCEL_CURRENT;		

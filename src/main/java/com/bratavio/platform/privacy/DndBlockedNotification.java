@@ -69,7 +69,7 @@ public final class DndBlockedNotification extends AbstractNotification implement
         stackBuilder.addNextIntent(notificationIntent);
 
         // FLAG_UPDATE_CURRENT keeps a matching PendingIntent and replaces its extras.
-        return stackBuilder.pqpqpqbqppqpqbppbbbpb(PendingIntent.FLAG_UPDATE_CURRENT);
+        return stackBuilder.getPendingIntent(PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }

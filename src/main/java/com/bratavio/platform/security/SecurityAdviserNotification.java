@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.dbpdqdpdbdpddpdbbdpdd;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
@@ -64,10 +64,10 @@ public final class SecurityAdviserNotification implements
 	public final PendingIntent getPendingIntent() {
 
 		final Context context = BrataVioApp.getInstance().getContext();
-		final dbpdqdpdbdpddpdbbdpdd stackBuilder = dbpdqdpdbdpddpdbbdpdd
-				.pqpqpqbqppqpqbppbbbpb(context);
+		final TaskStackBuilder stackBuilder = TaskStackBuilder
+				.create(context);
 		// The dashboard goes on the stack first, so Back from the adviser returns to it.
-		stackBuilder.pqpqpqbqppqpqbppbbbpb(new Intent(context,
+		stackBuilder.addNextIntent(new Intent(context,
 				ScrPhoneDashboardHome.class));
 
 		final Intent resultIntent = new Intent(context,
@@ -77,9 +77,9 @@ public final class SecurityAdviserNotification implements
 		// Intent data takes part in intent matching, so this PendingIntent stays distinct from
 		// other intents to the same activity. The value equals getKey.
 		resultIntent.setData(Uri.parse("com.bratavio.mobsec.securityadviser.ongoing"));
-		stackBuilder.pqpqpqbqppqpqbppbbbpb(resultIntent);
+		stackBuilder.addNextIntent(resultIntent);
 
-		return stackBuilder.pqpqpqbqppqpqbppbbbpb(268435456);
+		return stackBuilder.getPendingIntent(268435456);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.bratavio.platform.security;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.dbpdqdpdbdpddpdbbdpdd;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
@@ -16,7 +16,7 @@ import com.bratavio.platform.utils.AppResources;
 
 public final class SecurityAdviserNotification2 extends DefaultNotification implements LaunchableNotification {
     private int violationCount;
-    dbpdqdpdbdpddpdbbdpdd builder;
+    TaskStackBuilder builder;
 
     /**
      * The dashboard intent is handed to builder before the adviser screen intent.
@@ -25,14 +25,14 @@ public final class SecurityAdviserNotification2 extends DefaultNotification impl
         super("com.bratavio.mobsec.securityadviser");
         this.violationCount = violationCount;
         Context context = BrataVioApp.getInstance().getContext();
-        this.builder = dbpdqdpdbdpddpdbbdpdd.pqpqpqbqppqpqbppbbbpb(context);
-        this.builder.pqpqpqbqppqpqbppbbbpb(new Intent(context, ScrPhoneDashboardHome.class));
+        this.builder = TaskStackBuilder.create(context);
+        this.builder.addNextIntent(new Intent(context, ScrPhoneDashboardHome.class));
         Intent launchIntent = new Intent(context, ScrSecurityAdviser.class);
         launchIntent.putExtra("fragmentclass", SecurityAdviserFragment.class.getName());
         // The data is the same identifier string passed to super and returned by getIdentifier.
         launchIntent.setData(Uri.parse(getIdentifier()));
-        this.builder.pqpqpqbqppqpqbppbbbpb(launchIntent);
-        this.contentIntent = this.builder.pqpqpqbqppqpqbppbbbpb(268435456);
+        this.builder.addNextIntent(launchIntent);
+        this.contentIntent = this.builder.getPendingIntent(268435456);
     }
 
     /**

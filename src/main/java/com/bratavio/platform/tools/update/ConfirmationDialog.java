@@ -142,10 +142,10 @@ public final class ConfirmationDialog extends DialogFragment {
      * Creates new instance of dialog, adds it to fragment manager of the activity and shows it
      * @param activity activity for displaying dialog
      */
-    private void show(android.support.v7.pqpqpqbqppqpqbppbbbpb.pqppqqbpppbppqpppbppq activity) {
-        FragmentTransaction ft = activity.pqppqqbpppbppqpppbppq().pqpqpqbqppqpqbppbbbpb();
+    private void show(android.support.v7.app.ActionBarActivity activity) {
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(this, "DlgFrgConfirmation");
-        ft.qqpppqbppbbbpbpppbppq();
+        ft.commitAllowingStateLoss();
     }
 
     /**

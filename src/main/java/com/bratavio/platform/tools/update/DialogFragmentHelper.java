@@ -11,24 +11,24 @@ public final class DialogFragmentHelper {
 	 * Any fragment already under tag is handed to the transaction before the new holder receives
 	 * the transaction and tag.
 	 */
-	public static void showDialogFragment(android.support.v4.app.qqppbbbqqbpppppqpqpqp activity, Dialog dialog, String tag) {
-		android.support.v4.app.bpbppbpbbpqqpppbpbpbp ft = activity.pqppqqbpppbppqpppbppq().pqpqpqbqppqpqbppbbbpb();
-		Fragment oldFrag = activity.pqppqqbpppbppqpppbppq().pqpqpqbqppqpqbppbbbpb(tag);
+	public static void showDialogFragment(android.support.v4.app.FragmentActivity activity, Dialog dialog, String tag) {
+		android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+		Fragment oldFrag = activity.getSupportFragmentManager().findFragmentByTag(tag);
 		if (oldFrag != null)
-			ft.pqpqpqbqppqpqbppbbbpb(oldFrag);
+			ft.remove(oldFrag);
 
 		DialogHolderFragment holder = new DialogHolderFragment(dialog);
-		ft.qppqpqbppbbbpbppbbbpb();
-		holder.pqpqpqbqppqpqbppbbbpb(ft, tag);
+		ft.addToBackStack(null);
+		holder.show(ft, tag);
 	}
 	
 	/**
 	 * Does nothing when no fragment has the tag. Any exception, including a failed cast, is logged
 	 * at WARN and swallowed.
 	 */
-	public static void dismissDialogFragment(android.support.v4.app.qqppbbbqqbpppppqpqpqp activity, String tag) {
+	public static void dismissDialogFragment(android.support.v4.app.FragmentActivity activity, String tag) {
 		try {
-			android.support.v4.app.DialogFragment oldFrag = (android.support.v4.app.DialogFragment)activity.pqppqqbpppbppqpppbppq().pqpqpqbqppqpqbppbbbpb(tag);
+			android.support.v4.app.DialogFragment oldFrag = (android.support.v4.app.DialogFragment)activity.getSupportFragmentManager().findFragmentByTag(tag);
 			if (oldFrag != null) {
 				oldFrag.dismiss();
 			}

@@ -374,7 +374,7 @@ private void startUpdate(boolean isOrientationChanged) {
     if (dismissAllowed) {
       return true;
     }
-    pqpqpqbqppqpqbppbbbpb(false);
+    dismissInternal(false);
     return false;
   }
   

@@ -14,6 +14,6 @@ final class ExcludeOkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ((TabletActivity)owner.getActivity()).applyExcludedApps(owner.selectedApps);
-        owner.ppbbbpbqppqpqbqqpppqb().dismiss();
+        owner.getDialog().dismiss();
     }
 }

@@ -52,7 +52,7 @@ public final class MessageDialog extends DialogFragment implements View.OnClickL
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.btn_ok) {
-            pqpqpqbqppqpqbppbbbpb(false);
+            dismissInternal(false);
         }
     }
 

@@ -16,7 +16,7 @@ import com.bratavio.platform.antitheft.AntiTheftInstaller;
 import com.bratavio.platform.components.tablet.activities.fragments.TrustedSimListFragment;
 import com.bratavio.platform.ui.UiHelpers;
 
-public final class TrustedSimEditFragment extends android.support.v4.app.qqpppqbppbbbpbpppbppq implements TextWatcher, TextView.OnEditorActionListener {
+public final class TrustedSimEditFragment extends android.support.v4.app.DialogFragment implements TextWatcher, TextView.OnEditorActionListener {
 		
 	int requestId;
 	int detailsLayoutId;
@@ -38,7 +38,7 @@ public final class TrustedSimEditFragment extends android.support.v4.app.qqpppqb
 	}
 	
 	@Override
-	public final Dialog pqpqpqbqppqpqbppbbbpb(Bundle savedInstanceState) {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		BaseTabDialog dialog = new BaseTabDialog(getActivity());
 		dialog.setContentView(R.layout.tablet_at_trustedsim_edit);
 		dialog.setTitle(getString(R.string.title_AT_dlg_editTrustedSimDetails));
@@ -67,9 +67,9 @@ public final class TrustedSimEditFragment extends android.support.v4.app.qqpppqb
 	public final void onDestroyView() {
 		// Only for a retained instance: clearing the dismiss message and listener means dismissing
 		// the dialog during teardown sends neither.
-		if (pqppqqbpppbppqpppbppq_3 != null && getRetainInstance()) {
-			pqppqqbpppbppqpppbppq_3.setDismissMessage(null);
-			pqppqqbpppbppqpppbppq_3.setOnDismissListener(null);
+		if (mDialog != null && getRetainInstance()) {
+			mDialog.setDismissMessage(null);
+			mDialog.setOnDismissListener(null);
 		}
 		super.onDestroyView();
 	}

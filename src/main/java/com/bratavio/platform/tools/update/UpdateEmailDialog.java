@@ -117,7 +117,7 @@ public final class UpdateEmailDialog extends DialogFragment implements View.OnCl
                 final FragmentTransaction fragmentTransaction = getActivity()
                     .getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.add(progressIndicator, taskName);
-                fragmentTransaction.qqpppqbppbbbpbpppbppq();
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (RegistrationException e) {
                 UiHelpers.showCenteredToast(e.getMessage(), Toast.LENGTH_SHORT);
             }

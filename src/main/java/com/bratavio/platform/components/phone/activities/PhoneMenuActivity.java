@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bpbppbpbbpqqpppbpbpbp;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.pqppqqbpppbppqpppbppq implements android.support.v4.widget.qqbppppqppqqqqppbbbpb, MessageHandler, TitledComponent, ToggleCallbacks, Observer {
+public class PhoneMenuActivity extends android.support.v7.app.ActionBarActivity implements android.support.v4.widget.DrawerLayout.DrawerListener, MessageHandler, TitledComponent, ToggleCallbacks, Observer {
 	
 	DrawerLayout drawerLayout;
 	ListView navigationDrawerList;
@@ -54,7 +54,7 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 	boolean isStateSaved = false;
 	private UserInterfaceComponentsHolder uiComponents;
 
-	private android.support.v7.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2 actionBar = null;
+	private android.support.v7.app.ActionBar actionBar = null;
 	private MessageBar messageBar = null;
 	private ImageView navigationDrawerButton;
 	private TextView actionBarTitle;
@@ -105,10 +105,10 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 			// Retrieve UI components holder object
 			uiComponents = savedInstanceState.getParcelable("ui_components");
 		}
-		actionBar = bpqbpqbbppqpqpbpqbpqd_3.qppqpqbppbbbpbppbbbpb();
-		actionBar.qppqpqbppbbbpbppbbbpb(16);
-		actionBar.pqpqpqbqppqpqbppbbbpb(R.layout.phone_action_bar);
-		actionBar.qqpppqbppbbbpbpppbppq();
+		actionBar = mImpl.getSupportActionBar();
+		actionBar.setDisplayOptions(16);
+		actionBar.setCustomView(R.layout.phone_action_bar);
+		actionBar.show();
 		
 		navigationClickListener = new NavigationClickListener(this);
 		navigationDrawerButton = (ImageView) findViewById(R.id.ivNavigationDrawerBtn);
@@ -120,8 +120,8 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 		// Register observer for notification center
 		BrataVioApp.getInstance().getNotificationCenter().observable.addObserver(this);
 		
-		((RelativeLayout) bpqbpqbbppqpqpbpqbpqd_3.qppqpqbppbbbpbppbbbpb().pqpqpqbqppqpqbppbbbpb().findViewById(R.id.rlActionBarTitleContainer)).setVisibility(View.VISIBLE);
-		((RelativeLayout) bpqbpqbbppqpqpbpqbpqd_3.qppqpqbppbbbpbppbbbpb().pqpqpqbqppqpqbppbbbpb().findViewById(R.id.rlAppTitleContainer)).setVisibility(View.GONE);
+		((RelativeLayout) mImpl.getSupportActionBar().getCustomView().findViewById(R.id.rlActionBarTitleContainer)).setVisibility(View.VISIBLE);
+		((RelativeLayout) mImpl.getSupportActionBar().getCustomView().findViewById(R.id.rlAppTitleContainer)).setVisibility(View.GONE);
 		
 		// This must run before onResume, which checks item 0 of navigationDrawerList. It also runs
 		// for a non-admin device so the list exists even though the activity then finishes.
@@ -347,11 +347,11 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 	}
 
 	public final void closeNavigationDrawer() {
-		drawerLayout.ppbbbpbqppqpqbqqpppqb();
+		drawerLayout.closeDrawer();
 	}
 
 	public final boolean isNavigationDrawerOpen() {
-		final boolean isOpen = drawerLayout.qqpppqbppbbbpbpppbppq();
+		final boolean isOpen = drawerLayout.isDrawerOpen();
 		return isOpen;
 	}
 	
@@ -361,8 +361,8 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 		// Back is ignored entirely while a drag is in progress. It stays ignored until a closed or
 		// opened callback, or drawer state 0 or 2, clears the flag.
 		if (isDrawerDragging == false) {
-			if (drawerLayout.qqpppqbppbbbpbpppbppq()) {
-				drawerLayout.ppbbbpbqppqpqbqqpppqb();
+			if (drawerLayout.isDrawerOpen()) {
+				drawerLayout.closeDrawer();
 			} else {
 				super.onBackPressed();
 			}
@@ -427,7 +427,7 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 	 * Check here if a content fragment is currently displayed
 	 */
 	public final boolean hasContentFragment() {
-		Fragment fragment = qppqpqbppbbbpbppbbbpb_3.pqpqpqbqppqpqbppbbbpb(R.id.flContentFrame);
+		Fragment fragment = mFragments.findFragmentById(R.id.flContentFrame);
 		if (fragment != null) {
 			return true;
 		}
@@ -438,18 +438,18 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 	 * Replace current content fragment with new one
 	 */
 	public final void replaceContentFragment(final Fragment contentFragment) {
-		bpbppbpbbpqqpppbpbpbp fragmentTransaction = qppqpqbppbbbpbppbbbpb_3.pqpqpqbqppqpqbppbbbpb();
-		fragmentTransaction.qppqpqbppbbbpbppbbbpb(R.id.flContentFrame, contentFragment, "fragment");
-		fragmentTransaction.ppbbbpbqppqpqbqqpppqb();
+		FragmentTransaction fragmentTransaction = mFragments.beginTransaction();
+		fragmentTransaction.replace(R.id.flContentFrame, contentFragment, "fragment");
+		fragmentTransaction.commit();
 	}
 	
 	/**
 	 * Add a new dialog fragment
 	 */
 	public final void showDialogFragment(Fragment dialogFragment) {
-		bpbppbpbbpqqpppbpbpbp fragmentTransaction = qppqpqbppbbbpbppbbbpb_3.pqpqpqbqppqpqbppbbbpb();
-		fragmentTransaction.pqpqpqbqppqpqbppbbbpb(dialogFragment, "dialog");
-		fragmentTransaction.ppbbbpbqppqpqbqqpppqb();
+		FragmentTransaction fragmentTransaction = mFragments.beginTransaction();
+		fragmentTransaction.add(dialogFragment, "dialog");
+		fragmentTransaction.commit();
 	}
 	
 	/**
@@ -589,7 +589,7 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 	}	
 	
 	@Override
-	public final void j_() {
+	public final void onDrawerDragStarted() {
 		// This marks the drawer as dragging, which blocks back presses until the flag is cleared.
 		isDrawerDragging = true;
 	}
@@ -598,7 +598,7 @@ public class PhoneMenuActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.
 	 * Drawer state changed: 0 idle, 1 dragging, 2 settling.
 	 */
 	@Override
-	public final void pqpqpqbqppqpqbppbbbpb(int state) {
+	public final void onDrawerStateChanged(int state) {
 		switch (state) {
 		case 0:
 		case 2:

@@ -17,7 +17,7 @@ import com.bratavio.platform.ui.dialogs.ProgressDialogFragment;
 /**
  * Shows the licence text. It records the analytics choice only when the user agrees.
  */
-public class ScrAgreement extends android.support.v4.app.qqppbbbqqbpppppqpqpqp implements View.OnClickListener 
+public class ScrAgreement extends android.support.v4.app.FragmentActivity implements View.OnClickListener 
 {
 	private WebView webView;
 	private Button agreeButton;
@@ -35,9 +35,9 @@ public class ScrAgreement extends android.support.v4.app.qqppbbbqqbpppppqpqpqp i
 		
 		// The loading dialog goes up before the web view starts loading the asset page.
 		progressDialog.show(getString( R.string.title_dlg_loading_agreement), false);
-		 android.support.v4.app.bpbppbpbbpqqpppbpbpbp ft = qppqpqbppbbbpbppbbbpb_3.pqpqpqbqppqpqbppbbbpb();
-	     ft.pqpqpqbqppqpqbppbbbpb( progressDialog, "loading");
-	     ft.qqpppqbppbbbpbpppbppq();
+		 android.support.v4.app.FragmentTransaction ft = mFragments.beginTransaction();
+	     ft.add( progressDialog, "loading");
+	     ft.commitAllowingStateLoss();
 		
 		webView = (WebView)findViewById(R.id.agreement_text);
 		agreeButton = (Button)findViewById(R.id.bt_IAgree);

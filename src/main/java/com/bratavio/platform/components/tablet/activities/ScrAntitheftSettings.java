@@ -51,36 +51,36 @@ public class ScrAntitheftSettings extends TabletMenuActivity
 		
 					if ( !AntiTheftController.uninstallProtection) 
 				  {
-						new ConfirmDialogFragment2().pqpqpqbqppqpqbppbbbpb( qppqpqbppbbbpbppbbbpb_3, "dlgAtSettingsProtectedPassword");
+						new ConfirmDialogFragment2().show( mFragments, "dlgAtSettingsProtectedPassword");
 			  }
 					else if ( !AntiTheftController.bootCompleted ) 
 				  {
-						new AnswerQuestionsDialogFragment().pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtAnswerQuestion");
+						new AnswerQuestionsDialogFragment().show(mFragments, "DlgAtAnswerQuestion");
 				  } 
 					else if ( AntiTheftController.locationTracking ) {
 						RecoveryCodeDialog rcdf = new RecoveryCodeDialog();
 						rcdf.setMode(16);
-						rcdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgFrgAtRecoveryCode");
+						rcdf.show(mFragments, "DlgFrgAtRecoveryCode");
 				
 				  } else if (!AntiTheftController.wipeOnSimChange) {
 						ChangeSecretCodeDialog cscdf = new ChangeSecretCodeDialog();
 						cscdf.init();
-						cscdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtChangeSecretCode");
+						cscdf.show(mFragments, "DlgAtChangeSecretCode");
 				 
 				  } else if ( ! AntiTheftController.useLocalStore ) {
 					  AtChangeQuestionsDialog acqd = new AtChangeQuestionsDialog();
 					  acqd.setExtraInfo(AntiTheftController.pendingSmsText.trim());
-					  acqd.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtSecurityQuestion");
+					  acqd.show(mFragments, "DlgAtSecurityQuestion");
 				 
 				  } else if ( !AntiTheftController.sirenEnabled ) {
 						RecoveryCodeDialog rcdf = new RecoveryCodeDialog();
 						rcdf.setMode(16);
-						rcdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgFrgAtRecoveryCode");
+						rcdf.show(mFragments, "DlgFrgAtRecoveryCode");
 						
 						WebViewDialog dwvdf = new WebViewDialog();
 						dwvdf.init();
 						dwvdf.setUrl(ServerLinks.getRecoveryCodeUrl());
-						dwvdf.pqpqpqbqppqpqbppbbbpb(qppqpqbppbbbpbppbbbpb_3, "DlgAtWebView");
+						dwvdf.show(mFragments, "DlgAtWebView");
 						
 				  }
 					

@@ -53,9 +53,9 @@ public class ScrAtSetupSettings extends TabletMenuActivity
 					Logger.log("GENERAL", 5, " ", e1);
 				}
 				FragmentTransaction fragmentTransaction =frgAtSetupTitles.getFragmentManager().beginTransaction();
-				fragmentTransaction.qppqpqbppbbbpbppbbbpb(R.id.fl_detailsLayout, selectedFragment);
-				fragmentTransaction.pqpqpqbqppqpqbppbbbpb();
-				fragmentTransaction.ppbbbpbqppqpqbqqpppqb();
+				fragmentTransaction.replace(R.id.fl_detailsLayout, selectedFragment);
+				fragmentTransaction.addToBackStack(null);
+				fragmentTransaction.commit();
 			} else {
 				super.onBackPressed();
 				// Leaving from the first step resets the pending states to -1 and the pending

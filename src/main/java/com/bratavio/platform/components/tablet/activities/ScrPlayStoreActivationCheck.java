@@ -54,10 +54,10 @@ public class ScrPlayStoreActivationCheck extends TabletActivity implements Dialo
 			// completion shows none.
 			progress.show(getString(R.string.msg_playstore_activation_retrieving), true);
 
-			final FragmentTransaction tx = fragmentManager.pqpqpqbqppqpqbppbbbpb();
+			final FragmentTransaction tx = fragmentManager.beginTransaction();
 
 			tx.add(progress, "playStoreActivationProgress");
-			tx.qqpppqbppbbbpbpppbppq();
+			tx.commitAllowingStateLoss();
 		}
 	}
 

@@ -241,10 +241,10 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 		final String progressMessage = renewalTask.getStatusText();
 		final String tag = getClass().getName();
 
-		final FragmentTransaction tx = fragmentManager.pqpqpqbqppqpqbppbbbpb();
+		final FragmentTransaction tx = fragmentManager.beginTransaction();
 		final Fragment prevFrag = fragmentManager.findFragmentByTag(tag);
 
-		if (prevFrag != null) tx.pqpqpqbqppqpqbppbbbpb(prevFrag);
+		if (prevFrag != null) tx.remove(prevFrag);
 
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(progressMessage);
@@ -252,7 +252,7 @@ public class ScrPlayStoreRenewal extends TabletActivity implements DialogInterfa
 		progressDialog.setIndeterminate(true);
 
 		DialogHolderFragment fragment = new DialogHolderFragment(progressDialog);
-		tx.qppqpqbppbbbpbppbbbpb();
+		tx.addToBackStack(null);
 		// The non-cancelable fragment routes Back to onKey, which cancels the task instead of just
 		// closing the dialog.
 		fragment.setCancelable(false);

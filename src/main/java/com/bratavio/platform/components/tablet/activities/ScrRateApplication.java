@@ -153,9 +153,9 @@ public class ScrRateApplication extends TabletActivity implements FileCallback {
             dialog.setTitle(title);
             dialog.setHeaderText(header);
             dialog.setBodyText(body1 + keyString);
-            FragmentTransaction ftx = this.fragmentManager.pqpqpqbqppqpqbppbbbpb();
+            FragmentTransaction ftx = this.fragmentManager.beginTransaction();
             ftx.add(dialog, RegistrationResultDialog.class.getName());
-            ftx.qqpppqbppbbbpbpppbppq();
+            ftx.commitAllowingStateLoss();
         } else if (regError != null && regError.getStatusCode() == 1000) {
             ActivationFlags.setPromoteDone(this.productId);
             showMessage(regError.getDescription(), 2);

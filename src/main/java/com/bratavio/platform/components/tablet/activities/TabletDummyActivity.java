@@ -17,7 +17,7 @@ import java.util.List;
  * Opens the system device-admin screen for the package named in the "pkg" extra, then offers to
  * uninstall that package once it is no longer an active admin.
  */
-public class TabletDummyActivity extends android.support.v7.pqpqpqbqppqpqbppbbbpb.pqppqqbpppbppqpppbppq {
+public class TabletDummyActivity extends android.support.v7.app.ActionBarActivity {
 
 	private String packageName = "";
 

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2;
+import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -129,13 +129,13 @@ public class TabletMenuActivity extends TabletActivity implements
             // an orientation change here.
             isOrientationChanged = savedInstanceState.getBoolean("orientationChange");
         }
-        pqpqpqbqppqpqbppbbbpb_2 actionBar = actionBarHost.qppqpqbppbbbpbppbbbpb();
+        ActionBar actionBar = actionBarHost.getSupportActionBar();
         LayoutInflater inflater = LayoutInflater.from(this);
         mActionBarView = inflater.inflate(R.layout.tablet_custom_view_on_action_bar, null);
-        actionBar.pqpqpqbqppqpqbppbbbpb(mActionBarView);
-        actionBar.qqpppqbppbbbpbpppbppq(true);
-        actionBar.pqpqpqbqppqpqbppbbbpb(false);
-        actionBar.ppbbbpbqppqpqbqqpppqb(false);
+        actionBar.setCustomView(mActionBarView);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         isScanNowVisible = true;
 
@@ -831,18 +831,18 @@ public class TabletMenuActivity extends TabletActivity implements
             mPopupWindow.setBackgroundDrawable(bgpopup);
             mPopupWindow.setOnDismissListener(new MenuDismissListener(this));
 
-            pqpqpqbqppqpqbppbbbpb_2 actionBar = actionBarHost.qppqpqbppbbbpbppbbbpb();
+            ActionBar actionBar = actionBarHost.getSupportActionBar();
             // x is the screen width minus the popup background width minus 29 dp. Example: 1280 -
             // (300 + 58) = 922 at density 2. y adds the visible frame top only when it is above 0,
             // so both branches give the same result when it is 0.
             if (getVisibleTop() > 0) {
                 mPopupWindow.showAtLocation(container, Gravity.TOP | Gravity.LEFT, (UiHelpers
                         .getScreenWidth(this) - (bgpopup.getMinimumWidth() + UiHelpers.dpToPx(29))),
-                        (actionBar.ppbbbpbqppqpqbqqpppqb() - UiHelpers.dpToPx(3) + getVisibleTop()));
+                        (actionBar.getHeight() - UiHelpers.dpToPx(3) + getVisibleTop()));
             } else {
                 mPopupWindow.showAtLocation(container, Gravity.TOP | Gravity.LEFT, (UiHelpers
                         .getScreenWidth(this) - (bgpopup.getMinimumWidth() + UiHelpers.dpToPx(29))),
-                        (actionBar.ppbbbpbqppqpqbqqpppqb() - UiHelpers.dpToPx(3)));
+                        (actionBar.getHeight() - UiHelpers.dpToPx(3)));
             }
         } else {
             // Clearing the field lets onResume's isShowing check skip a dismissed popup.

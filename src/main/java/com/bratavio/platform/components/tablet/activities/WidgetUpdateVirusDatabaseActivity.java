@@ -15,7 +15,7 @@ import com.bratavio.platform.tools.update.UpdateProgressDialog;
  * Shows the update progress dialog and closes itself as soon as that dialog is dismissed.
  */
 public class WidgetUpdateVirusDatabaseActivity extends
-		android.support.v7.pqpqpqbqppqpqbppbbbpb.pqppqqbpppbppqpppbppq implements DialogInterface.OnDismissListener,
+		android.support.v7.app.ActionBarActivity implements DialogInterface.OnDismissListener,
 		MessageHandler {
 
 	private Dialog dialog;

@@ -43,7 +43,7 @@ public class BaseFragment extends BaseResultFragment{
 			if(isFirstScreen)
 				finishActivity();
 			else
-				getFragmentManager().ppbbbpbqppqpqbqqpppqb();
+				getFragmentManager().popBackStack();
 		}
 	}
 
@@ -187,9 +187,9 @@ public class BaseFragment extends BaseResultFragment{
         // A null bundle leaves the new fragment without arguments, so it is not treated as a first
         // screen.
         fragment.setArguments(funArgs);
-        transaction.qppqpqbppbbbpbppbbbpb(R.id.flContentFrame, fragment);
-        transaction.qppqpqbppbbbpbppbbbpb();
-        transaction.ppbbbpbqppqpqbqqpppqb();
+        transaction.replace(R.id.flContentFrame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 	/**

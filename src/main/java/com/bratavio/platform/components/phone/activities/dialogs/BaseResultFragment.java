@@ -151,10 +151,10 @@ public abstract class BaseResultFragment extends Fragment implements TitledCompo
         while (parent != null && root != parent) {
             parent = root = parent;
         }
-        FragmentTransaction ft = root.getFragmentManager().pqpqpqbqppqpqbppbbbpb();
-        ft.qppqpqbppbbbpbppbbbpb(R.id.flContentFrame, fragment);
-        ft.qppqpqbppbbbpbppbbbpb();
-        ft.ppbbbpbqppqpqbqqpppqb();
+        FragmentTransaction ft = root.getFragmentManager().beginTransaction();
+        ft.replace(R.id.flContentFrame, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /**
@@ -169,10 +169,10 @@ public abstract class BaseResultFragment extends Fragment implements TitledCompo
         while (parent != null && root != parent) {
             parent = root = parent;
         }
-        FragmentTransaction ft = root.getFragmentManager().pqpqpqbqppqpqbppbbbpb();
+        FragmentTransaction ft = root.getFragmentManager().beginTransaction();
         // Tagged "dialog" so dismissDialog can find it again.
         ft.add(df, "dialog");
-        ft.ppbbbpbqppqpqbqqpppqb();
+        ft.commit();
     }
 
     /**
@@ -198,12 +198,12 @@ public abstract class BaseResultFragment extends Fragment implements TitledCompo
         }
         FragmentManager fm = root.getFragmentManager();
 
-        FragmentTransaction ft = fm.pqpqpqbqppqpqbppbbbpb();
+        FragmentTransaction ft = fm.beginTransaction();
         // With no fragment tagged "dialog", nothing further happens.
         Fragment prev = fm.findFragmentByTag("dialog");
         if (prev != null) {
-            ft.pqpqpqbqppqpqbppbbbpb(prev);
-            ft.ppbbbpbqppqpqbqqpppqb();
+            ft.remove(prev);
+            ft.commit();
         }
     }
 

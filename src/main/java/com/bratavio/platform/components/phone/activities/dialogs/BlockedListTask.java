@@ -91,7 +91,7 @@ final class BlockedListTask extends AsyncLoader {
     // The activity is cast to PhoneMenuActivity. While its navigation drawer is open, the dialog
     // is not dismissed here and the list is not refreshed.
     if (this.outer.getActivity() != null && ((PhoneMenuActivity) this.outer.getActivity()).isNavigationDrawerOpen() == true) {
-      this.outer.getFragmentManager().ppbbbpbqppqpqbqqpppqb();
+      this.outer.getFragmentManager().popBackStack();
     } else {
       // When the fragment is not resumed, the back is left pending for its next start.
       this.outer.setBackPending(!this.outer.isResumed());

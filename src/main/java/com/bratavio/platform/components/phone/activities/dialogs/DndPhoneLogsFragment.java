@@ -210,7 +210,7 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
                 setDataVisible(true);
             }
             // The "entry" key must match the adapter's from-array set in onCreate.
-            Map<String, PhoneLog> map = new android.support.v4.qqpppqbppbbbpbpppbppq.pqpqpqbqppqpqbppbbbpb_2<>((byte) 0);
+            Map<String, PhoneLog> map = new android.support.v4.util.ArrayMap<>(0);
             map.put("entry", phonelog);
             // New logs are staged in pendingItems, and run() moves them into the adapter's list on
             // the handler's thread.
@@ -283,7 +283,7 @@ public final class DndPhoneLogsFragment extends EmptyDataFragment
         originalBlockFlags = new HashMap<>();
         contactPhotoCache = new HashMap<>();
         defaultPhoto = AppResources.getDefaultUserIcon();
-        android.support.v4.app.qqppbbbqqbpppppqpqpqp activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         List<Map<String, PhoneLog>> list = logItems;
         int ai[] = new int[1];
         ai[0] = R.id.vgListItem;

@@ -112,7 +112,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
         {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(dialog, ImportOptionsDialogFragment.class.getName());
-            transaction.ppbbbpbqppqpqbqqpppqb();
+            transaction.commit();
         }
     }
 
@@ -308,7 +308,7 @@ public final class ImportFragment extends BaseResultFragment implements View.OnC
             {
             }
             // The import ended while the state was saved: the private contacts list comes back now.
-            getFragmentManager().ppbbbpbqppqpqbqqpppqb();
+            getFragmentManager().popBackStack();
         }
 
         if(pendingImportCheck)

@@ -95,7 +95,7 @@ final class ImportTask extends AsyncTask
 			// Leaves the import screen for the private contacts list, which reads itself again. Once
 			// the state is saved this throws IllegalStateException, and the screen is left on the
 			// next resume. Other exceptions are ignored.
-			owner.getFragmentManager().ppbbbpbqppqpqbqqpppqb();
+			owner.getFragmentManager().popBackStack();
 		}
 		catch (IllegalStateException e)
 		{

@@ -28,7 +28,7 @@ final class ImportTask2 extends AsyncTask
     	try {
     		// Leaves the logs screen for the private contacts list, which reads itself again; once
     		// the state is saved, on the next resume.
-    		activity.getFragmentManager().ppbbbpbqppqpqbqqpppqb();
+    		activity.getFragmentManager().popBackStack();
        }
         catch(IllegalStateException illegalstateexception) {
         	activity.refreshOnResume = true;

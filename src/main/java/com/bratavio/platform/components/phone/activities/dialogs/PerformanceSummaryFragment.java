@@ -289,9 +289,9 @@ public class PerformanceSummaryFragment extends BaseResultFragment implements Vi
 		// The same progressFragment instance is reused on every run and is dismissed in put and
 		// discard.
 		progressFragment.setMessage(getString(R.string.phone_msg_please_wait));
-		final FragmentTransaction ft = getFragmentManager().pqpqpqbqppqpqbppbbbpb();
+		final FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.add(progressFragment, "speedUpDevice");
-		ft.ppbbbpbqppqpqbqqpppqb();
+		ft.commit();
 	}
 
 	@Override

@@ -290,11 +290,11 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
         // title containers. Other methods also cast the same host to ScrPhoneDashboardHome.
         PhoneMenuActivity aboutActivity = (PhoneMenuActivity) getActivity();
         RelativeLayout rlActionBarTitleContainer = (RelativeLayout) aboutActivity
-                .bpqbpqbbppqpqpbpqbpqd_3.qppqpqbppbbbpbppbbbpb().pqpqpqbqppqpqbppbbbpb()
+                .mImpl.getSupportActionBar().getCustomView()
                 .findViewById(R.id.rlActionBarTitleContainer);
 
         RelativeLayout rlAppTitleContainer = (RelativeLayout) aboutActivity
-                .bpqbpqbbppqpqpbpqbpqd_3.qppqpqbppbbbpbppbbbpb().pqpqpqbqppqpqbppbbbpb()
+                .mImpl.getSupportActionBar().getCustomView()
                 .findViewById(R.id.rlAppTitleContainer);
         rlAppTitleContainer.setAnimation(animation);
 

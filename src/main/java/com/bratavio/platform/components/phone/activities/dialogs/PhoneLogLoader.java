@@ -30,7 +30,7 @@ final class PhoneLogLoader extends AsyncLoader {
 			// Assumes the host is a PhoneMenuActivity. While its drawer is open, this returns
 			// without closing the screen.
 			if (((PhoneMenuActivity)this.fragment.getActivity()).isNavigationDrawerOpen()) {
-				this.fragment.getFragmentManager().ppbbbpbqppqpqbqqpppqb();
+				this.fragment.getFragmentManager().popBackStack();
 				return;
 			}
 		}

@@ -90,7 +90,7 @@ public final class PhoneLogsDndFragment
 				setEmptyVisible(false);
 				setDataVisible(true);
 			}
-			Map<String, PhoneLog> item = new android.support.v4.qqpppqbppbbbpbpppbppq.pqpqpqbqppqpqbppbbbpb_2<>((byte) 0);
+			Map<String, PhoneLog> item = new android.support.v4.util.ArrayMap<>(0);
 			item.put("entry", log);
 			pendingEntries.add(item);
 			postRefresh();
@@ -219,7 +219,7 @@ public final class PhoneLogsDndFragment
 			catch (final Exception e) {
 			}
 			// The import ended while the state was saved: the private contacts list comes back now.
-			getFragmentManager().ppbbbpbqppqpqbqqpppqb();
+			getFragmentManager().popBackStack();
 		}
 
 		if( addOnResume ){
@@ -547,7 +547,7 @@ public final class PhoneLogsDndFragment
 		if (fragmentManager.findFragmentByTag(ImportOptionsDialogFragment.class.getName()) == null) {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(fragment, ImportOptionsDialogFragment.class.getName());
-			transaction.ppbbbpbqppqpqbqqpppqb();
+			transaction.commit();
 		}
 	}
 	

@@ -213,8 +213,8 @@ public abstract class PhoneTabsFragment extends BaseResultFragment {
 			String tag = makeTabTag(index);
 			FragmentManager manager = this.getChildFragmentManager();
 			FragmentTransaction tran = manager.beginTransaction();
-			tran.pqpqpqbqppqpqbppbbbpb(container, fragment, tag);
-			tran.ppbbbpbqppqpqbqqpppqb();
+			tran.add(container, fragment, tag);
+			tran.commit();
 		}
 	}
 
@@ -223,8 +223,8 @@ public abstract class PhoneTabsFragment extends BaseResultFragment {
 		FragmentManager manager = this.getChildFragmentManager();
 		Fragment old = manager.findFragmentByTag(tag);
 		FragmentTransaction tran = manager.beginTransaction();
-		tran.ppbbbpbqppqpqbqqpppqb(old);
-		tran.ppbbbpbqppqpqbqqpppqb();
+		tran.remove(old);
+		tran.commit();
 	}
 
 	protected void detachTabFragment(int index, int container) {
@@ -232,8 +232,8 @@ public abstract class PhoneTabsFragment extends BaseResultFragment {
 		FragmentManager manager = this.getChildFragmentManager();
 		Fragment fragment = manager.findFragmentByTag(tag);
 		FragmentTransaction tran = manager.beginTransaction();
-		tran.qqpppqbppbbbpbpppbppq(fragment);
-		tran.ppbbbpbqppqpqbqqpppqb();
+		tran.detach(fragment);
+		tran.commit();
 	}
 
 	private static String makeTabTag(int index) {
@@ -248,7 +248,7 @@ public abstract class PhoneTabsFragment extends BaseResultFragment {
 	}
 
 	protected final void executePendingTransactions() {
-		getChildFragmentManager().qppqpqbppbbbpbppbbbpb();
+		getChildFragmentManager().executePendingTransactions();
 	}
 
 	private View findTabView(int fragmentIndex) {
@@ -266,7 +266,7 @@ public abstract class PhoneTabsFragment extends BaseResultFragment {
 		FragmentManager manager = this.getChildFragmentManager();
 		Fragment fragment = manager.findFragmentByTag(tag);
 		FragmentTransaction tran = manager.beginTransaction();
-		tran.pqpqpqbqppqpqbppbbbpb(fragment);
-		tran.qqpppqbppbbbpbpppbppq();
+		tran.attach(fragment);
+		tran.commitAllowingStateLoss();
 	}
 }

@@ -195,7 +195,7 @@ public class ProductKeyFragment extends BaseFragment implements TextWatcher, Vie
             else
             {
                 ActivationFlags.reset();
-                getFragmentManager().ppbbbpbqppqpqbqqpppqb();
+                getFragmentManager().popBackStack();
             }
             break;
         }

@@ -264,7 +264,7 @@ public class RegistrationFragment extends BaseFragment implements TextWatcher, O
 				getActivity().setResult(Activity.RESULT_CANCELED);
 				finishActivity();
 			} else {
-				getFragmentManager().ppbbbpbqppqpqbqqpppqb();
+				getFragmentManager().popBackStack();
 			}
 			break;
 

@@ -81,7 +81,7 @@ final class TabPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final void pqpqpqbqppqpqbppbbbpb(int position) {
+	public final void onPageSelected(int position) {
 		if (host.getTabFragment(position) != null) {
 			host.attachTabFragment(position);
 		}
@@ -89,7 +89,7 @@ final class TabPagerAdapter extends PagerAdapter {
 
 	// Switches the shown fragment when the current page changes.
 	@Override
-	public final void pqpqpqbqppqpqbppbbbpb(ViewGroup container, int position, Object object) {
+	public final void setPrimaryItem(ViewGroup container, int position, Object object) {
 		// Runs only on a real page change. The old position's fragment is handled before the new
 		// one is looked up, and a page never added by tag is added from the instantiated object.
 		if (currentPosition != position) {

@@ -243,14 +243,14 @@ public final class RestoreMediaDialogFragment extends DialogFragment implements 
 			// hostFragment is null if this dialog was built with the no-arg constructor.
 			backupManager.setFragment(hostFragment);
 
-			pqpqpqbqppqpqbppbbbpb(false);
+			dismissInternal(false);
 			String actionText = BrataVioApp.getInstance().getContext().getString(R.string.lbl_bkup_restore_backup);
 			BackupRestoreDialog restoreDialog = new BackupRestoreDialog(false, controller);
 			restoreDialog.setActionText(actionText);
 			restoreDialog.show(getActivity().getSupportFragmentManager(), "DataRestoreDialog");
 			break;
 		case R.id.btn_continue:
-			pqpqpqbqppqpqbppbbbpb(false);
+			dismissInternal(false);
 			// Stored before the restore is announced, so the choice is recorded first.
 			FileBackupWorker.changePathSelected = changePathCheckBox.isChecked();
 			controller.notifyRestoreInProgress();

@@ -108,18 +108,18 @@ public final class AppControlFragment extends FragmentHooks
     public final void onClick(View view) {
         int viewId = view.getId();
 
-        FragmentTransaction ft = getFragmentManager().pqpqpqbqppqpqbppbbbpb();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         if (viewId == R.id.appctrl_allapps_tab) {
             selectTab(allAppsTab);
-            ft.qppqpqbppbbbpbppbbbpb(R.id.fl_fw_appctrl_content, new AppListFragment());
-            ft.ppbbbpbqppqpqbqqpppqb();
+            ft.replace(R.id.fl_fw_appctrl_content, new AppListFragment());
+            ft.commit();
         } else if (viewId == R.id.appctrl_blockedapps_tab) {
             selectTab(blockedAppsTab);
             BlockedAppsFragment blockedAppsFragment = new BlockedAppsFragment();
-            FragmentTransaction blockedFt = getFragmentManager().pqpqpqbqppqpqbppbbbpb();
-            blockedFt.qppqpqbppbbbpbppbbbpb(R.id.fl_fw_appctrl_content, blockedAppsFragment);
-            blockedFt.ppbbbpbqppqpqbqqpppqb();
+            FragmentTransaction blockedFt = getFragmentManager().beginTransaction();
+            blockedFt.replace(R.id.fl_fw_appctrl_content, blockedAppsFragment);
+            blockedFt.commit();
         }
     }
 

@@ -118,19 +118,19 @@ public class AvExclusionFragment extends Fragment implements android.view.View.O
 	public void onClick(View v)
 	{
 		int vId = v.getId();
-		FragmentTransaction transaction = getFragmentManager().pqpqpqbqppqpqbppbbbpb();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		if (vId == R.id.excluded_app_tab)
 		{
 			selectTab(appsTab);			
-			transaction.qppqpqbppbbbpbppbbbpb(R.id.fl_av_exclusion_content, new AvExclusionAppsFragment());
-			transaction.ppbbbpbqppqpqbqqpppqb();
+			transaction.replace(R.id.fl_av_exclusion_content, new AvExclusionAppsFragment());
+			transaction.commit();
 		} else if (vId == R.id.excluded_files_tab)
 		{
 			selectTab(filesTab);
 			final Fragment fragment = new AvExclusionFilesFragment();
-			final FragmentTransaction fragmentTransaction = getFragmentManager().pqpqpqbqppqpqbppbbbpb();
-			fragmentTransaction.qppqpqbppbbbpbppbbbpb(R.id.fl_av_exclusion_content, fragment);
-			fragmentTransaction.ppbbbpbqppqpqbqqpppqb();
+			final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.fl_av_exclusion_content, fragment);
+			fragmentTransaction.commit();
 		}
 	}
 

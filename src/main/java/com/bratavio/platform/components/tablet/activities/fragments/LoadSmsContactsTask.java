@@ -45,7 +45,7 @@ final class LoadSmsContactsTask extends AsyncTask {
         if (mShowSmsContacts) {
             final SmsSpamListDialog dialog = new SmsSpamListDialog();
             dialog.setDetailsLayoutId();
-            dialog.show(fragment.getActivity().pqppqqbpppbppqpppbppq(), "FrgSmsSettings");
+            dialog.show(fragment.getActivity().getSupportFragmentManager(), "FrgSmsSettings");
         } else {
             UiHelpers.showCenteredToastById(R.string.lbl_no_sms, 1);
         }

@@ -147,13 +147,13 @@ public class PowerSavingFragment
     		SeekBarPromptFragment brightnessDialog = new SeekBarPromptFragment(this);
     		brightnessDialog.setDialogType("brightnessPromptDialog");
     		brightnessDialog.setInitialProgress(levelToProgress(controller.settings.sampleIntervalSeconds));
-    		brightnessDialog.show(getActivity().pqppqqbpppbppqpppbppq(), "brightnessPromptDialog");
+    		brightnessDialog.show(getActivity().getSupportFragmentManager(), "brightnessPromptDialog");
     	}    		
     	else if(R.id.tv_pf_battery_value == id){
     		SeekBarPromptFragment batteryDialog = new SeekBarPromptFragment(this);
     		batteryDialog.setDialogType("powerSavingDialog");
     		batteryDialog.setInitialProgress(levelToProgress(controller.settings.cpuThreshold));
-    		batteryDialog.show(getActivity().pqppqqbpppbppqpppbppq(), "powerSavingDialog");
+    		batteryDialog.show(getActivity().getSupportFragmentManager(), "powerSavingDialog");
     	}
     	else if(R.id.rl_pf_disable_wifi == id){
     		// Rows toggle their child checkbox. setChecked also fires onCheckedChanged, so the

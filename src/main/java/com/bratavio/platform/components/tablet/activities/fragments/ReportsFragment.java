@@ -387,7 +387,7 @@ public class ReportsFragment extends FragmentHooks implements
 					dlg.setRequestId(R.id.fl_detailsLayout);
 					dlg.setOkText(getString(R.string.btn_yes));
 					dlg.setCancelText(getString(R.string.btn_no));
-					dlg.show(getActivity().pqppqqbpppbppqpppbppq(),
+					dlg.show(getActivity().getSupportFragmentManager(),
 							"DlgFrgConfirmation");
 				} else {
 					UiHelpers
@@ -483,7 +483,7 @@ public class ReportsFragment extends FragmentHooks implements
 				scanFilesQuarantined, scanFilesSkipped, analysisCompleted,
 				scannedfiles, sourceFlag);
 		dlg.hideCancelButton();
-		dlg.show(getActivity().pqppqqbpppbppqpppbppq(), "DlgFrgScanReportDetails");
+		dlg.show(getActivity().getSupportFragmentManager(), "DlgFrgScanReportDetails");
 
 	}
 

@@ -203,9 +203,9 @@ public class SecurityQuestionFragment extends Fragment implements TextWatcher, V
 
                     FragmentManager mgr = getFragmentManager();
                     FragmentTransaction ft = mgr.beginTransaction();
-                    ft.qppqpqbppbbbpbppbbbpb(R.id.fl_detailsLayout, frg);
-                    ft.pqpqpqbqppqpqbppbbbpb();
-                    ft.ppbbbpbqppqpqbqqpppqb();
+                    ft.replace(R.id.fl_detailsLayout, frg);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
                 break;
         }

@@ -127,7 +127,7 @@ public class SettingsListFragment extends ListFragment   {
 
     // Shows the fragment for the clicked position unless that choice is blocked
     @Override
-    public void pqpqpqbqppqpqbppbbbpb(ListView parent, int position) {
+    public void onListItemClick(ListView parent, int position) {
         if(position == this.currentChoice)
         {
             return;
@@ -179,10 +179,10 @@ public class SettingsListFragment extends ListFragment   {
         {
             FragmentTransaction fts = this.getFragmentManager().beginTransaction();
 
-            fts.qppqpqbppbbbpbppbbbpb(R.id.fl_detailsLayout, f);
+            fts.replace(R.id.fl_detailsLayout, f);
 
-            fts.pqpqpqbqppqpqbppbbbpb();
-            fts.ppbbbpbqppqpqbqqpppqb();
+            fts.addToBackStack(null);
+            fts.commit();
         }
         catch (Exception ex)
         {

@@ -215,9 +215,9 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 			dialogFragment.setMessage(simNumber);
 			dialogFragment.hideCancelButton();
 			dialogFragment.setTargetFragment(this, selectedPosition);
-			final FragmentTransaction transaction = getFragmentManager().pqpqpqbqppqpqbppbbbpb();
+			final FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			transaction.add(dialogFragment, "DlgFrgConfirmation");
-			transaction.qqpppqbppbbbpbpppbppq();
+			transaction.commitAllowingStateLoss();
 		
 		
 	}
@@ -248,7 +248,7 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 				confirmationDialog.setOkText(okButtonText);
 				confirmationDialog.setCancelText(cancelText);
 				confirmationDialog.setRequestId(R.id.fl_detailsLayout);						
-				confirmationDialog.show(getActivity().pqppqqbpppbppqpppbppq(), "DlgFrgConfirmation");
+				confirmationDialog.show(getActivity().getSupportFragmentManager(), "DlgFrgConfirmation");
 			} else if(trustedSimCount == 0) {
 				UiHelpers.showCenteredToast(getString(R.string.msg_at_noEntriesToDelete), Toast.LENGTH_SHORT);
 			} else {
@@ -271,7 +271,7 @@ public class TrustedSimListFragment extends FragmentHooks implements View.OnClic
 					confirmationDialog.setRequestId(R.id.fl_detailsLayout);
 					confirmationDialog.hideCancelButton();
 					confirmationDialog.setOkText(activity.getString(R.string.btn_ok));
-					confirmationDialog.show(getActivity().pqppqqbpppbppqpppbppq(),
+					confirmationDialog.show(getActivity().getSupportFragmentManager(),
 							"DlgFrgConfirmation");
 				} else {
 					UiHelpers.showCenteredToast(message, Toast.LENGTH_LONG);

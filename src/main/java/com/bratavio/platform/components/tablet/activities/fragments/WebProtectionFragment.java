@@ -173,7 +173,7 @@ public class WebProtectionFragment extends FragmentHooks implements
                     dialog.setOkText(this.getString(R.string.btn_yes));
                     dialog.setCancelText(this.getString(R.string.btn_no));
 
-                    dialog.show(this.getActivity().pqppqqbpppbppqpppbppq(),
+                    dialog.show(this.getActivity().getSupportFragmentManager(),
                     "DlgFrgConfirmation");
                 }
                 else
@@ -196,7 +196,7 @@ public class WebProtectionFragment extends FragmentHooks implements
                 dialog.setOkText(this.getString(R.string.btn_yes));
                 dialog.setCancelText(this.getString(R.string.btn_no));
 
-                dialog.show(this.getActivity().pqppqqbpppbppqpppbppq(),
+                dialog.show(this.getActivity().getSupportFragmentManager(),
                 "DlgFrgConfirmation");
                 }
                 else

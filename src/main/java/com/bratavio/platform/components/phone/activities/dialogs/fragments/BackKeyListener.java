@@ -17,7 +17,7 @@ final class BackKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dialog.getFragmentManager().qqpppqbppbbbpbpppbppq();
+            dialog.getFragmentManager().popBackStackImmediate();
         }
         else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
         } else {

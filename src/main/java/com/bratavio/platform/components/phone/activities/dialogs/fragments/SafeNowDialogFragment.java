@@ -76,7 +76,7 @@ public final class SafeNowDialogFragment extends BaseDialogFragment implements
 
 		if (id == R.id.btnSave)
 		{
-			this.getFragmentManager().pqpqpqbqppqpqbppbbbpb().qppqpqbppbbbpbppbbbpb(this).ppbbbpbqppqpqbqqpppqb();
+			this.getFragmentManager().beginTransaction().remove(this).commit();
 			// The password result comes back to onActivityResult2 under code 423.
 			this.showDialogForResult(new PasswordFragment(),
 					423);

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the support library's SimpleCursorAdapter (widget) under its scrambled name,
+ * Stand-in for the support library's android.support.v4.widget.SimpleCursorAdapter,
  * written for this project, over the platform SimpleCursorAdapter. Its callers give no row layout,
- * so each row is a TextView carrying the first "to" id. ppbbbpbqppqpqbqqpppqb(Cursor) = convertToString and
- * pqpqpqbqppqpqbppbbbpb(FilterQueryProvider) = setFilterQueryProvider.
+ * so each row is a TextView carrying the first "to" id.
  */
 package android.support.v4.widget;
 
@@ -10,14 +9,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FilterQueryProvider;
-import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-public class bddqbppqpqppdbqpqppdb extends SimpleCursorAdapter {
+public class SimpleCursorAdapter extends android.widget.SimpleCursorAdapter {
     private final int rowId;
 
-    public bddqbppqpqppdbqpqppdb(Context context, Cursor cursor, String[] from, int[] to) {
+    public SimpleCursorAdapter(Context context, Cursor cursor, String[] from, int[] to) {
         super(context, 0, cursor, from, to, 0);
         rowId = to.length > 0 ? to[0] : View.NO_ID;
     }
@@ -34,18 +31,5 @@ public class bddqbppqpqppdbqpqppdb extends SimpleCursorAdapter {
     @Override
     public View newDropDownView(Context context, Cursor cursor, ViewGroup parent) {
         return newView(context, cursor, parent);
-    }
-
-    @Override
-    public CharSequence convertToString(Cursor cursor) {
-        return ppbbbpbqppqpqbqqpppqb(cursor);
-    }
-
-    public CharSequence ppbbbpbqppqpqbqqpppqb(Cursor cursor) {
-        return super.convertToString(cursor);
-    }
-
-    public void pqpqpqbqppqpqbppbbbpb(FilterQueryProvider provider) {
-        setFilterQueryProvider(provider);
     }
 }
