@@ -3,8 +3,8 @@ package com.bratavio.mobsec;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb;
-import com.google.qppqpqbppbbbpbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.bratavio.mobsec.core.EventNotifier;
 import com.bratavio.mobsec.core.Logger;
 import com.bratavio.platform.app.BrataVioApp;
@@ -82,12 +82,12 @@ public final class BlockCheckUtil extends EventNotifier {
      * others reach the caller.
      */
     private static int parseCountryCode(final String inNumber) {
-        final ppbbbpbqppqpqbqqpppqb phoneUtil = ppbbbpbqppqpqbqqpppqb.pqpqpqbqppqpqbppbbbpb();
+        final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         int countryCode = -1;
 
         try {
-            countryCode = phoneUtil.pqpqpqbqppqpqbppbbbpb(inNumber, "").pqpqpqbqppqpqbppbbbpb();
-        } catch (final pqpqpqbqppqpqbppbbbpb_2 e) {
+            countryCode = phoneUtil.parse(inNumber, "").getCountryCode();
+        } catch (final NumberParseException e) {
             Logger.log("BLOCK_COUNTRY_LIST", 5, e.toString());
         }
 
