@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.bdpdbpdqpbddpqbpqpdbp;
-import com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.bpdddpdbbddpbbqqddbpq;
-import com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.bpqpdbpbdpdbpdbdpdbpd;
-import com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.dbdbdbdbdbdbdbddbdbdb;
-import com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppddqqbqqppbbdbbpdpbq;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Logger.LogLevel;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 import com.bratavio.mobsec.core.Logger;
 
 public final class AnalyticsTracker
@@ -17,8 +17,8 @@ public final class AnalyticsTracker
    * Single shared instance, built on the first getInstance call and reused after that.
    */
   private static AnalyticsTracker instance = null;
-  private bpdddpdbbddpbbqqddbpq googleAnalytics = null;
-  private dbdbdbdbdbdbdbddbdbdb tracker = null;
+  private GoogleAnalytics googleAnalytics = null;
+  private Tracker tracker = null;
   private Context context = null;
   private String trackingId = null;
 
@@ -31,14 +31,14 @@ public final class AnalyticsTracker
      context = com.bratavio.platform.app.BrataVioApp.getInstance().getContext();
      
     if(googleAnalytics == null)
-      googleAnalytics = bpdddpdbbddpbbqqddbpq.pqpqpqbqppqpqbppbbbpb(context);
+      googleAnalytics = GoogleAnalytics.getInstance(context);
     
     trackingId = context.getResources().getString(com.bratavio.platform.R.string.ga_trackingId);    
-    tracker  = googleAnalytics.pqpqpqbqppqpqbppbbbpb(trackingId);
+    tracker  = googleAnalytics.getTracker(trackingId);
 
-    googleAnalytics.qqpppqbppbbbpbpppbppq().pqpqpqbqppqpqbppbbbpb(bdpdbpdqpbddpqbpqpdbp.ERROR);
+    googleAnalytics.getLogger().setLogLevel(LogLevel.ERROR);
 
-    ppddqqbqqppbbdbbpdpbq.pqpqpqbqppqpqbppbbbpb().pqpqpqbqppqpqbppbbbpb(context.getResources().getInteger(com.bratavio.platform.R.integer.ga_dispatchPeriod));
+    GAServiceManager.getInstance().setLocalDispatchPeriod(context.getResources().getInteger(com.bratavio.platform.R.integer.ga_dispatchPeriod));
     
   }
   
@@ -90,7 +90,7 @@ public final class AnalyticsTracker
     try
     {
 	    // Send event
-	    tracker.pqpqpqbqppqpqbppbbbpb(bpqpdbpbdpdbpdbdpdbpd.pqpqpqbqppqpqbppbbbpb(category, action, label).pqpqpqbqppqpqbppbbbpb());   
+	    tracker.send(MapBuilder.createEvent(category, action, label).build());   
 	    Logger.log("ANALYTICS", 1, "Google Analytics event queued for sending:" + label);
     }
     catch (Exception ex)
@@ -117,10 +117,10 @@ public final class AnalyticsTracker
 		    try
 		    {
 			    //Set the screen name 
-		    	tracker.pqpqpqbqppqpqbppbbbpb("&cd", screenName);
+		    	tracker.set("&cd", screenName);
 		    			
 			    // Send screen view
-			    tracker.pqpqpqbqppqpqbppbbbpb(bpqpdbpbdpdbpdbdpdbpd.qppqpqbppbbbpbppbbbpb().pqpqpqbqppqpqbppbbbpb());   
+			    tracker.send(MapBuilder.createAppView().build());   
 			    Logger.log("ANALYTICS", 1, "Google Analytics screen view queued up for sending:" + screenName);
 		    }
 		    catch (Exception ex)

@@ -1,31 +1,29 @@
-// Stand-in for Google Analytics v3 Tracker (obfuscated): send(Map) and set(key, value). Hits are
+// Stand-in for Google Analytics v3 Tracker: send(Map) and set(key, value). Hits are
 // kept in memory only; no analytics server is reached. Used by AnalyticsTracker only.
-package com.google.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb;
+package com.google.analytics.tracking.android;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class dbdbdbdbdbdbdbddbdbdb {
+public class Tracker {
     private final String trackingId;
     private final Map<String, String> fields = new HashMap<String, String>();
     private final List<Map<String, String>> sent = new ArrayList<Map<String, String>>();
 
-    dbdbdbdbdbdbdbddbdbdb(String trackingId) {
+    Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
-    /** send(hit) */
-    public synchronized void pqpqpqbqppqpqbppbbbpb(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> all = new HashMap<String, String>(fields);
         all.putAll(hit);
         all.put("&tid", trackingId);
         sent.add(all);
     }
 
-    /** set(key, value) */
-    public synchronized void pqpqpqbqppqpqbppbbbpb(String key, String value) {
+    public synchronized void set(String key, String value) {
         fields.put(key, value);
     }
 
