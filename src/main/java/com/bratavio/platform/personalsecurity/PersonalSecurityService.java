@@ -13,8 +13,8 @@ import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.google.android.gms.location.ppbbbpbqppqpqbqqpppqb;
-import com.google.android.gms.location.qqpppqbppbbbpbpppbppq;
+import com.google.android.gms.location.LocationClient;
+import com.google.android.gms.location.LocationListener;
 import com.bratavio.mobsec.DeviceState;
 import com.bratavio.mobsec.EventListener;
 import com.bratavio.mobsec.Feature;
@@ -67,8 +67,8 @@ public class PersonalSecurityService implements EventListener, Feature, ScanLife
 	boolean locationReady = false;
 	private boolean serviceStarted = false;
 	private PowerManager.WakeLock wakeLock = null;
-	private qqpppqbppbbbpbpppbppq locationClient;
-	ppbbbpbqppqpqbqqpppqb locationProvider;
+	private LocationListener locationListener;
+	LocationClient locationClient;
 	private boolean phoneReadyFlag = false;
 	private boolean phoneReady = false;
 	private AlarmBroadcastReceiver alarmReceiver = null;
@@ -360,8 +360,8 @@ public class PersonalSecurityService implements EventListener, Feature, ScanLife
 		emergencyDetected = false;
 		EmergencyFlag.clear();
 		UiHelpers.showCenteredToast(context.getString(R.string.phone_lbl_ps_emergency_deactivated),Toast.LENGTH_SHORT);
-		if (locationProvider != null && locationClient != null) {
-			locationProvider.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb(locationClient);
+		if (locationClient != null && locationListener != null) {
+			locationClient.delegate.removeLocationUpdates(locationListener);
 		}
 		
 		if(wakeLock != null){
@@ -518,13 +518,13 @@ public class PersonalSecurityService implements EventListener, Feature, ScanLife
 		if (locationTracking) {
 			// The provider is created once and reused. Later calls only request a connection, and
 			// only while locationReady is false.
-			if(locationProvider==null){
-				locationProvider = new ppbbbpbqppqpqbqqpppqb(context, new ConnectedCallback(this),
+			if(locationClient==null){
+				locationClient = new LocationClient(context, new ConnectedCallback(this),
 						new ConnectionFailedCallback(this));
 			}
 			if(!locationReady){
 				// connect the location client
-				locationProvider.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb();
+				locationClient.delegate.connect();
 			}
 			
 
@@ -562,7 +562,7 @@ public class PersonalSecurityService implements EventListener, Feature, ScanLife
 	final void sendFirstLocation() {
 		Logger.log("PERSONAL_SECURITY", 1, logTag + "Sending first Location");
 		if (locationReady) {
-			Location location = locationProvider.pqpqpqbqppqpqbppbbbpb.bqbqbqpbpbppbpbppqpqp();
+			Location location = locationClient.delegate.getLastLocation();
 			Logger.log("PERSONAL_SECURITY", 1, logTag
 					+ "Sending Location got from Google Play Services Location SDK. Location=" + location);
 			// sendLocation also receives a null location, and it only logs in that case. The
@@ -578,9 +578,9 @@ public class PersonalSecurityService implements EventListener, Feature, ScanLife
 			// The one-shot listener runs whether or not a reconnect is possible, so a fresh
 			// location is still requested without the provider.
 			new LocationTracker().startListening(context, new LocationForwarder(this));
-			if (locationTracking && locationProvider != null) {
+			if (locationTracking && locationClient != null) {
 				Logger.log("PERSONAL_SECURITY", 1, logTag + "Connecting to location client");
-				locationProvider.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb();
+				locationClient.delegate.connect();
 			}
 		}
 	}

@@ -1,9 +1,8 @@
-// Stand-in for Google Play services location's LocationClient (Play services 4 and older), under its
-// scrambled name. Play services is not part of this build; the platform's own LocationManager does
-// the work. The app reaches the client through its field pqpqpqbqppqpqbppbbbpb (the delegate):
-//   ppbbbpbqppqpqbqqpppqb() = connect, pqpqpqbqppqpqbppbbbpb(listener) = removeLocationUpdates,
-//   bqbqbqpbpbppbpbppqpqp() = getLastLocation.
-// The two callback interfaces are nested here (their scrambled names do not appear in the app):
+// Stand-in for Google Play services location's LocationClient (Play services 4 and older). Play
+// services is not part of this build; the platform's own LocationManager does the work. The app
+// reaches the client through its field delegate: connect(), removeLocationUpdates(listener),
+// getLastLocation().
+// The two callback interfaces are nested here:
 // ConnectionCallbacks is told onConnected when connect succeeds, OnConnectionFailedListener is told
 // when the device has no LocationManager.
 package com.google.android.gms.location;
@@ -15,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-public class ppbbbpbqppqpqbqqpppqb {
+public class LocationClient {
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -29,11 +28,11 @@ public class ppbbbpbqppqpqbqqpppqb {
     /** Play services' ConnectionResult.SERVICE_MISSING. */
     public static final int SERVICE_MISSING = 1;
 
-    public final Delegate pqpqpqbqppqpqbppbbbpb;
+    public final Delegate delegate;
 
-    public ppbbbpbqppqpqbqqpppqb(Context context, ConnectionCallbacks connectionCallbacks,
+    public LocationClient(Context context, ConnectionCallbacks connectionCallbacks,
             OnConnectionFailedListener failedListener) {
-        this.pqpqpqbqppqpqbppbbbpb = new Delegate(context, connectionCallbacks, failedListener);
+        this.delegate = new Delegate(context, connectionCallbacks, failedListener);
     }
 
     public static final class Delegate {
@@ -54,10 +53,10 @@ public class ppbbbpbqppqpqbqqpppqb {
         }
 
         /**
-         * connect: reports the outcome later on the main thread, as Play services does. Does nothing
+         * Reports the outcome later on the main thread, as Play services does. Does nothing
          * when already connected.
          */
-        public void ppbbbpbqppqpqbqqpppqb() {
+        public void connect() {
             if (connected) {
                 return;
             }
@@ -77,15 +76,15 @@ public class ppbbbpbqppqpqbqqpppqb {
             });
         }
 
-        /** removeLocationUpdates: this client never asks for updates, so there is nothing to remove. */
-        public void pqpqpqbqppqpqbppbbbpb(qqpppqbppbbbpbpppbppq listener) {
+        /** This client never asks for updates, so there is nothing to remove. */
+        public void removeLocationUpdates(LocationListener listener) {
         }
 
         /**
-         * getLastLocation: the newer of the LocationManager's last known network and GPS fixes, or
+         * The newer of the LocationManager's last known network and GPS fixes, or
          * null when there is none or location access is not granted.
          */
-        public Location bqbqbqpbpbppbpbppqpqp() {
+        public Location getLastLocation() {
             LocationManager manager = locationManager();
             if (manager == null) {
                 return null;
