@@ -49,7 +49,7 @@ public class PhoneMenuActivity extends android.support.v7.app.ActionBarActivity 
 	
 	DrawerLayout drawerLayout;
 	ListView navigationDrawerList;
-	private com.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2 navigationDrawerAdapter;
+	private com.commonsware.cwac.merge.MergeAdapter navigationDrawerAdapter;
 	int savedNavPosition = 0;
 	boolean isStateSaved = false;
 	private UserInterfaceComponentsHolder uiComponents;
@@ -275,7 +275,7 @@ public class PhoneMenuActivity extends android.support.v7.app.ActionBarActivity 
 		} else {
 			// unlock the drawer
 			drawerLayout.setDrawerLockMode(0);
-			navigationDrawerAdapter = new com.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2();
+			navigationDrawerAdapter = new com.commonsware.cwac.merge.MergeAdapter();
 			navigationDrawerList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 			String[] navigationTitles1 = getResources().getStringArray(R.array.phone_lbl_dash_scr_nav_drawer_titles1);
@@ -287,18 +287,18 @@ public class PhoneMenuActivity extends android.support.v7.app.ActionBarActivity 
 			// Sections are added in a fixed order: group 1, log header, group 2, help header,
 			// group 3. Reordering or inserting sections shifts every list position the item click
 			// listener and savedNavPosition see.
-			navigationDrawerAdapter.pqpqpqbqppqpqbppbbbpb(navigationDrawerAdapter1);
+			navigationDrawerAdapter.addAdapter(navigationDrawerAdapter1);
 
 			String navTitleLog = getResources().getString(R.string.phone_lbl_dash_scr_nav_drawer_title_log);
-			navigationDrawerAdapter.pqpqpqbqppqpqbppbbbpb(createNavigationTitleView(navTitleLog));
+			navigationDrawerAdapter.addView(createNavigationTitleView(navTitleLog));
 			
 			String[] navigationTitles2 = getResources().getStringArray(R.array.phone_lbl_dash_scr_nav_drawer_titles2);
 			int[] navigationImageResId2 = new int[] { R.drawable.phone_ic_activity_sidebar_selector, R.drawable.phone_ic_threats_sidebar_selector };
 			SimpleAdapter navigationDrawerAdapter2 = createNavigationAdapter(navigationTitles2,	navigationImageResId2);
-			navigationDrawerAdapter.pqpqpqbqppqpqbppbbbpb(navigationDrawerAdapter2);
+			navigationDrawerAdapter.addAdapter(navigationDrawerAdapter2);
 			
 			String navTitleHelp = getResources().getString(R.string.phone_lbl_dash_scr_nav_drawer_title_help);
-			navigationDrawerAdapter.pqpqpqbqppqpqbppbbbpb(createNavigationTitleView(navTitleHelp));
+			navigationDrawerAdapter.addView(createNavigationTitleView(navTitleHelp));
 			
 			String[] navigationTitles3 = getResources().getStringArray(R.array.phone_lbl_dash_scr_nav_drawer_titles3);
 			
@@ -312,7 +312,7 @@ public class PhoneMenuActivity extends android.support.v7.app.ActionBarActivity 
 			}
 			
 			SimpleAdapter navigationDrawerAdapter3 = createNavigationAdapter(navigationTitles3,	navigationImageResId3);
-			navigationDrawerAdapter.pqpqpqbqppqpqbppbbbpb(navigationDrawerAdapter3);
+			navigationDrawerAdapter.addAdapter(navigationDrawerAdapter3);
 
 			navigationDrawerList.setAdapter(navigationDrawerAdapter);
 			navigationDrawerList.setOnItemClickListener(new PhoneMenuClickListener(this));

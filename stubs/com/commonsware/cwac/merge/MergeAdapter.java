@@ -1,9 +1,8 @@
-// Stand-in for a merge adapter under a scrambled name (like CommonsWare cwac-merge's MergeAdapter;
-// not served by any registry): one ListAdapter showing the added adapters and single views one after
-// another. pqpqpqbqppqpqbppbbbpb(ListAdapter) = addAdapter, pqpqpqbqppqpqbppbbbpb(View) = addView
-// (a single view is a header-like row: shown, not selectable).
+// Stand-in for CommonsWare cwac-merge's MergeAdapter (not served by any registry): one ListAdapter
+// showing the added adapters (addAdapter) and single views (addView; a header-like row: shown, not
+// selectable) one after another.
 // View types are counted when a list view takes the adapter, so add every part before setAdapter.
-package com.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb;
+package com.commonsware.cwac.merge;
 
 import android.database.DataSetObserver;
 import android.view.View;
@@ -14,7 +13,7 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class pqpqpqbqppqpqbppbbbpb_2 extends BaseAdapter {
+public class MergeAdapter extends BaseAdapter {
 
     /** One part: an adapter, or a single view. */
     private static final class Part {
@@ -48,16 +47,16 @@ public class pqpqpqbqppqpqbppbbbpb_2 extends BaseAdapter {
         }
     };
 
-    public pqpqpqbqppqpqbppbbbpb_2() {
+    public MergeAdapter() {
     }
 
-    public void pqpqpqbqppqpqbppbbbpb(ListAdapter adapter) {
+    public void addAdapter(ListAdapter adapter) {
         parts.add(new Part(adapter, null));
         adapter.registerDataSetObserver(forward);
         notifyDataSetChanged();
     }
 
-    public void pqpqpqbqppqpqbppbbbpb(View view) {
+    public void addView(View view) {
         parts.add(new Part(null, view));
         notifyDataSetChanged();
     }
