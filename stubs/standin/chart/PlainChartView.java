@@ -1,6 +1,5 @@
-// Shared drawing View behind the chart stand-ins (graphing.engine, chart.engine and the scrambled
-// pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb chart package, all AChartEngine-style APIs that no
-// registry serves). It keeps the series it is given and draws them plainly in onDraw: lines with
+// Shared drawing View behind the chart stand-ins (graphing.engine, chart.engine and
+// org.achartengine, all AChartEngine-style APIs that no registry serves). It keeps the series it is given and draws them plainly in onDraw: lines with
 // optional point markers for line charts, slices (with an optional hole) for pie charts.
 package standin.chart;
 

@@ -36,8 +36,8 @@ public class PerformanceReportsFragment extends Fragment implements AdapterView.
 	ListView reportsList;
 	double totalMemoryMb;
 	String[] defaultLabels= {""};
-	pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.qqpppqbppbbbpbpppbppq memoryChart = null;
-	pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.pqppqqbpppbppqpppbppq chartSettings;
+	org.achartengine.renderer.XYMultipleSeriesRenderer memoryChart = null;
+	org.achartengine.renderer.XYSeriesRenderer chartSettings;
 	private int layoutId =R.layout.tablet_performance_reports;
 	private int index =1;
 	int foregroundColor =0;

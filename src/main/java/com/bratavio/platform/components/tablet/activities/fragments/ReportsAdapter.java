@@ -15,7 +15,7 @@ import com.bratavio.platform.utils.AppInfo2;
 
 import java.util.ArrayList;
 
-import pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb_2;
+import org.achartengine.GraphicalView;
 
 /**
  * Draws one AppMemoryUsage per row: name, icon, run count, an uninstall button and a memory chart
@@ -84,49 +84,49 @@ final class ReportsAdapter extends ArrayAdapter{
 		}
 
 		//Series1
-		pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.qqpppqbppbbbpbpppbppq memChart = new pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.qqpppqbppbbbpbpppbppq();
-		pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.pqppqqbpppbppqpppbppq series = new pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.pqppqqbpppbppqpppbppq();
+		org.achartengine.renderer.XYMultipleSeriesRenderer memChart = new org.achartengine.renderer.XYMultipleSeriesRenderer();
+		org.achartengine.renderer.XYSeriesRenderer series = new org.achartengine.renderer.XYSeriesRenderer();
 		series.pqpqpqbqppqpqbppbbbpb(R.color.tablet_pf_report_fg);
-		memChart.pqpqpqbqppqpqbppbbbpb(series);
+		memChart.addSeriesRenderer(series);
 		
 		// The chart and settings are stored on the fragment, and each row drawn overwrites them.
 		// The last row rendered wins.
 		fragment.memoryChart = memChart;
-		fragment.chartSettings = new pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.pqppqqbpppbppqpppbppq();
+		fragment.chartSettings = new org.achartengine.renderer.XYSeriesRenderer();
 		// adjust the look of the first series
-		pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.qqpppqbppbbbpbpppbppq Chart = fragment.memoryChart;
-		pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.pqppqqbpppbppqpppbppq record = (pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb.pqppqqbpppbppqpppbppq) Chart.pqpqpqbqppqpqbppbbbpb(0);
+		org.achartengine.renderer.XYMultipleSeriesRenderer Chart = fragment.memoryChart;
+		org.achartengine.renderer.XYSeriesRenderer record = (org.achartengine.renderer.XYSeriesRenderer) Chart.getSeriesRendererAt(0);
 		record.pqpqpqbqppqpqbppbbbpb();
 		record.qppqpqbppbbbpbppbbbpb(fragment.foregroundColor);
 		
-		Chart.pqpqpqbqppqpqbppbbbpb("Memory Usage");
+		Chart.setChartTitle("Memory Usage");
 
-		Chart.pqpqpqbqppqpqbppbbbpb(10.0f);
-		Chart.ppbbbpbqppqpqbqqpppqb(fragment.foregroundColor);
-		fragment.memoryChart.ppbbbpbqppqpqbqqpppqb(0.0);
-		fragment.memoryChart.qqpppqbppbbbpbpppbppq(50.0);
+		Chart.setLabelsTextSize(10.0f);
+		Chart.setAxesColor(fragment.foregroundColor);
+		fragment.memoryChart.setYAxisMin(0.0);
+		fragment.memoryChart.setYAxisMax(50.0);
 		fragment.memoryChart.dbdbdbdbdbdbdbddbdbdb();
-		fragment.memoryChart.pqpqpqbqppqpqbppbbbpb(1.0);
-		fragment.memoryChart.qppqpqbppbbbpbppbbbpb(31.0);
+		fragment.memoryChart.setXAxisMin(1.0);
+		fragment.memoryChart.setXAxisMax(31.0);
 		fragment.memoryChart.pbpqpdpdpbdppdbddddqq();
 		fragment.memoryChart.pqppqqbpppbppqpppbppq();
-		fragment.memoryChart.qppqpqbppbbbpbppbbbpb(fragment.backgroundColor);
-		fragment.memoryChart.pqpqpqbqppqpqbppbbbpb(times);
-		fragment.memoryChart.bpqbpqdbpqbpqbbdqpdbp(fragment.backgroundColor);
+		fragment.memoryChart.setBackgroundColor(fragment.backgroundColor);
+		fragment.memoryChart.setMargins(times);
+		fragment.memoryChart.setMarginsColor(fragment.backgroundColor);
 
 		Context context = BrataVioApp.getInstance().getContext();
 		String[] labels = fragment.defaultLabels;
-		pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.qqpppqbppbbbpbpppbppq dataset = new pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.qqpppqbppbbbpbpppbppq();
+		org.achartengine.model.XYMultipleSeriesDataset dataset = new org.achartengine.model.XYMultipleSeriesDataset();
 		// defaultLabels holds one entry, so exactly one series with all samples is added.
 		for(String label : labels) {
-			pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pppbppqqqpppqbpqppqqb rec = new pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb.pppbppqqqpppqbpqppqqb(label);
+			org.achartengine.model.XYSeries rec = new org.achartengine.model.XYSeries(label);
 			// timeIndex and data always have the same length, so every sample gets one point.
 			for (int i = 0; i < timeIndex.length; i++) {
-				rec.pqpqpqbqppqpqbppbbbpb(timeIndex[i], data[i]);
+				rec.add(timeIndex[i], data[i]);
 			}
-			dataset.pqpqpqbqppqpqbppbbbpb(rec);
+			dataset.addSeries(rec);
 		}
-		qppqpqbppbbbpbppbbbpb_2 chartView = pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb_2.qppqpqbppbbbpbppbbbpb(context, dataset, fragment.memoryChart);	            
+		GraphicalView chartView = org.achartengine.ChartFactory.getLineChartView(context, dataset, fragment.memoryChart);	            
 	    // The chart view is never attached to the screen. It is laid out at a fixed 300x100 size
 	    // and its drawing cache becomes the row's image.
 	    chartView.setDrawingCacheEnabled(true);

@@ -1,13 +1,14 @@
-// Stand-in for the scrambled AChartEngine-style XYSeriesRenderer: how one series is drawn.
+// Stand-in for AChartEngine's XYSeriesRenderer: how one series is drawn. Its members keep their
+// scrambled names, as their one caller does not settle them:
 //   pqpqpqbqppqpqbppbbbpb() = setFillPoints(true) (guess), pqpqpqbqppqpqbppbbbpb(int) and
 //   qppqpqbppbbbpbppbbbpb(int) both set the line colour (guess; the later call wins).
-package pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.ppbbbpbqppqpqbqqpppqb;
+package org.achartengine.renderer;
 
-public class pqppqqbpppbppqpppbppq {
+public class XYSeriesRenderer {
     int color;
     boolean fillPoints;
 
-    public pqppqqbpppbppqpppbppq() {
+    public XYSeriesRenderer() {
     }
 
     public void pqpqpqbqppqpqbppbbbpb() {

@@ -1,20 +1,19 @@
-// Stand-in for the scrambled AChartEngine-style XYSeries: a titled list of (x, y) points.
-//   ctor(title), pqpqpqbqppqpqbppbbbpb(x, y) = add.
-package pqpqpqbqppqpqbppbbbpb.pqpqpqbqppqpqbppbbbpb.qppqpqbppbbbpbppbbbpb;
+// Stand-in for AChartEngine's XYSeries: a titled list of (x, y) points.
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class pppbppqqqpppqbpqppqqb {
+public class XYSeries {
     private final String title;
     private final List<double[]> points = new ArrayList<double[]>();
 
-    public pppbppqqqpppqbpqppqqb(String title) {
+    public XYSeries(String title) {
         this.title = title;
     }
 
-    public void pqpqpqbqppqpqbppbbbpb(double x, double y) {
+    public void add(double x, double y) {
         points.add(new double[] {x, y});
     }
 
