@@ -2,6 +2,7 @@ package com.bratavio.platform.antitheft;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.PendingIntent;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
@@ -30,7 +31,7 @@ public final class ResetNotification extends AbstractNotification
 		BrataVioApp.setFeatureFlagsSet(true);
         intent.putExtra("showAntitheftSetup", true);
         notificationBuilderV4.addNextIntent(intent);
-        pendingIntent = notificationBuilderV4.getPendingIntent(268435456);
+        pendingIntent = notificationBuilderV4.getPendingIntent(PendingIntent.FLAG_CANCEL_CURRENT);
         resetPending = true;
     }
 

@@ -79,7 +79,7 @@ public final class SecurityAdviserNotification implements
 		resultIntent.setData(Uri.parse("com.bratavio.mobsec.securityadviser.ongoing"));
 		stackBuilder.addNextIntent(resultIntent);
 
-		return stackBuilder.getPendingIntent(268435456);
+		return stackBuilder.getPendingIntent(PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.TaskStackBuilder;
+import android.app.PendingIntent;
 
 import com.bratavio.platform.R;
 import com.bratavio.platform.app.BrataVioApp;
@@ -32,7 +33,7 @@ public final class SecurityAdviserNotification2 extends DefaultNotification impl
         // The data is the same identifier string passed to super and returned by getIdentifier.
         launchIntent.setData(Uri.parse(getIdentifier()));
         this.builder.addNextIntent(launchIntent);
-        this.contentIntent = this.builder.getPendingIntent(268435456);
+        this.contentIntent = this.builder.getPendingIntent(PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**

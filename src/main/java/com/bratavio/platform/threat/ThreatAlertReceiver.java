@@ -65,9 +65,9 @@ public final class ThreatAlertReceiver
       if (BuildSettings.getBuildTarget() == 2)
       {
         paramIntent = new Intent(BrataVioApp.getInstance().getContext(), ScrThreatAlert.class);
-        paramIntent.addFlags(131072);
-        paramIntent.addFlags(268435456);
-        paramIntent.addFlags(65536);
+        paramIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        paramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        paramIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         BrataVioApp.getInstance().getContext().startActivity(paramIntent);
       }
       else
@@ -96,9 +96,9 @@ public final class ThreatAlertReceiver
           Logger.log("SCANNER", 1, "Update UI event received, showing threat prompt");
           Intent localIntent = new Intent(BrataVioApp.getInstance().getContext(), com.bratavio.platform.components.phone.activities.ScrThreatAlert.class);
           localIntent.putExtra("fragmentclass", ThreatsFragment.class.getName());
-          localIntent.addFlags(131072);
-          localIntent.addFlags(268435456);
-          localIntent.addFlags(65536);
+          localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+          localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
           BrataVioApp.getInstance().getContext().startActivity(localIntent);
         }
       }

@@ -57,13 +57,13 @@ public final class RegistrationResultDialog2 extends BaseTabDialog implements Vi
             // result target passes on to Tabsec.
             if (this.activity instanceof ScrRenewalUsingInternet) {
                 Intent intent = new Intent(getOwnerActivity(), Tabsec.class);
-                intent.addFlags(33554432);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 getOwnerActivity().setResult(-1);
                 getOwnerActivity().finish();
                 getOwnerActivity().startActivity(intent);
             } else if (this.activity instanceof ScrRenewalUsingSms) {
                 Intent intent = new Intent(getOwnerActivity(), Tabsec.class);
-                intent.addFlags(33554432);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 getOwnerActivity().setResult(-1);
                 getOwnerActivity().finish();
                 getOwnerActivity().startActivity(intent);

@@ -106,7 +106,7 @@ public class PhoneMenuActivity extends android.support.v7.app.ActionBarActivity 
 			uiComponents = savedInstanceState.getParcelable("ui_components");
 		}
 		actionBar = mImpl.getSupportActionBar();
-		actionBar.setDisplayOptions(16);
+		actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(R.layout.phone_action_bar);
 		actionBar.show();
 		

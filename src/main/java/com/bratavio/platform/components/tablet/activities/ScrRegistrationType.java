@@ -28,9 +28,9 @@ public class ScrRegistrationType extends TabletActivity implements View.OnClickL
         // does not end onCreate, so the listeners below are still set.
         if (StartupManager.antiTheftActive) {
             Intent intent = new Intent(this, StartupManager.receiverClass);
-            intent.addFlags(4194304);
-            intent.addFlags(536870912);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             finish();
         }
@@ -80,9 +80,9 @@ public class ScrRegistrationType extends TabletActivity implements View.OnClickL
         }
         // Every child gets flow 3, and ScrRenewNow forwards it to its own children.
         intent.putExtra("registrationFlow", 3);
-        intent.addFlags(4194304);
-        intent.addFlags(536870912);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivityForResult(intent, 0);
     }
 }

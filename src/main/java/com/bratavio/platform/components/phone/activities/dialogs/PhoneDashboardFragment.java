@@ -396,9 +396,8 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
 
                 Intent intent = new Intent(getActivity(),
                         ScrPhoneDashboardTutorial.class);
-                // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a tutorial already on top is reused
-                // rather than stacked.
-                intent.addFlags(536870912);
+                // A tutorial already on top is reused rather than stacked.
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 ScrPhoneDashboardHome.markTutorialSeen();
 
                 startActivityForResult(intent, 0);
@@ -456,7 +455,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                                 ScrActivationHome.class);
                         // SINGLE_TOP, so a tap while the activation screen is already on top does
                         // not stack another one.
-                        intent.setFlags(536870912);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("isFromDashboard", true);
                         startActivity(intent);
                     }
@@ -1035,10 +1034,9 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
     private void openPrivacyProtection() {
         Intent intent = new Intent(getActivity(), ScrDndHome.class);
         intent.putExtra("fragmentclass", SessionFlags.class.getName());
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 536870912 is FLAG_ACTIVITY_SINGLE_TOP. An
-        // ScrDndHome already in the task is brought forward and anything above it is cleared.
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
+        // An ScrDndHome already in the task is brought forward and anything above it is cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // On Gingerbread or below the intent starts directly. Newer versions go through
         // AppPrefs.launchIntent.
@@ -1210,7 +1208,7 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                 if (resultCode == -1) {
                     Intent intent = new Intent(
                             "android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
-                    intent.setFlags(1073741824);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivityForResult(intent, 109);
                 } else if (resultCode == 0) {
                     showTutorialIfNeeded();
@@ -1223,10 +1221,10 @@ public class PhoneDashboardFragment extends BaseResultFragment implements
                             BrataVioApp.getInstance().getContext(),
                             ScrActivationHome.class);
                     intent.putExtra("isForceRenew", true);
-                    // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing activation screen
-                    // is moved to the front rather than created again. The intent is built on the
+                    // An existing activation screen is moved to the front rather than created
+                    // again. The intent is built on the
                     // application context.
-                    intent.setFlags(131072);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
                 }
 

@@ -289,8 +289,7 @@ final class ThreatListAdapter extends ArrayAdapter implements View.OnClickListen
          ScanService.getInstance().addListener(this.fragment, 0);
          Intent deleteIntent = new Intent("android.intent.action.DELETE");
          deleteIntent.setData(Uri.fromParts("package", packageName, null));
-         // 1073741824 is 0x40000000, Intent.FLAG_ACTIVITY_NO_HISTORY.
-         deleteIntent.addFlags(1073741824);
+         deleteIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
          this.fragment.startActivityForResult(deleteIntent, 1);
       }
    }

@@ -511,7 +511,7 @@ public class ThreatsFragment
           Intent intent = new Intent("android.intent.action.DELETE");
           Uri packageUri = Uri.fromParts("package", packageName, null);
           intent.setData(packageUri);
-          intent.addFlags(1073741824);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
           startActivityForResult(intent, 1);
         }
       }

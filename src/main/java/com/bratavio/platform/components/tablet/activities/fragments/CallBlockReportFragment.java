@@ -191,7 +191,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
-                shareIntent.addFlags(524288);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 shareIntent.putExtra("android.intent.extra.SUBJECT", "Call Block Report");
                 // Iteration runs over a copy of the items, while checkedStates is read by the same
                 // index i. Both lists must have the same length and order.
@@ -505,7 +505,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
         ArrayList<Uri> uriList = new ArrayList<>();
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
-        shareIntent.addFlags(524288);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         shareIntent.putExtra("android.intent.extra.SUBJECT", "Call Block Report");
         if (this.selectedCall.name != null) {
             timesStr = this.selectedCall.name;
