@@ -204,7 +204,7 @@ public final class SmsFilter implements Feature, MessageHandler, EventListener
 
         case 10:
 
-            DatabaseHelper.deleteEntry((long) SmsNotificationState.getInstance().getMessageId());
+            DatabaseHelper.deleteEntry(SmsNotificationState.getInstance().getMessageId());
 
             break;
         }

@@ -452,7 +452,7 @@ public final class DeviceUtils
 			ArrayList<String> rootList = getMountedPaths();
 
 			for (int i = 0; i < rootList.size(); i++) {
-				StatFs statFs = new StatFs((String) rootList.get(i));
+				StatFs statFs = new StatFs(rootList.get(i));
 
 				long blockCount = statFs.getBlockCount();
 				long blockSize = statFs.getBlockSize();
@@ -460,7 +460,7 @@ public final class DeviceUtils
 				// Logged in GB: 34,359,738,368 bytes divided by 1024^3 shows as 32.0.
 				Logger.log("GENERAL", 3,
 						"SystemInfo.getTotalSize(): root" + i + ": "
-								+ (String) rootList.get(i) + " (Total) "
+								+ rootList.get(i) + " (Total) "
 								+ (blockCount * blockSize / (1024.0 * 1024.0 * 1024.0)) + " GB");
 
 				// Both factors are long, so the product cannot overflow int. Any exception ends
@@ -482,14 +482,14 @@ public final class DeviceUtils
 			ArrayList<String> rootList = getMountedPaths();
 
 			for (int i = 0; i < rootList.size(); i++) {
-				StatFs statFs = new StatFs((String) rootList.get(i));
+				StatFs statFs = new StatFs(rootList.get(i));
 
 				long availableBlocks = statFs.getAvailableBlocks();
 				long blockSize = statFs.getBlockSize();
 
 				Logger.log("GENERAL", 3,
 						"SystemInfo.getAvailableSize(): root" + i + ": "
-								+ (String) rootList.get(i) + " (Available) "
+								+ rootList.get(i) + " (Available) "
 								+ (availableBlocks * blockSize / (1024.0 * 1024.0 * 1024.0)) + " GB");
 
 				availableSize += (availableBlocks * blockSize);

@@ -279,9 +279,9 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 				for (int i = 0; i < recordCount; i++) {
 					// Candidates for a duplicate are the pending messages with exactly the same
 					// date.
-					if (((PendingSms) records.get(i)).date == date) {
+					if (records.get(i).date == date) {
 						PendingSms match = new PendingSms();
-						match = (PendingSms) records.get(i);
+						match = records.get(i);
 						vector.addElement(match);
 					}
 				}
@@ -485,9 +485,9 @@ public final class SmsBackupRestore implements MessageHandler, Runnable
 						if (status != 1) {
 							Logger.log("BACKUP", 5,
 									"server response status: "
-											+ ((ServerResponse[]) responses)[0].status
+											+ responses[0].status
 													+ "  error code: "
-											+ ((ServerResponse[]) responses)[0].errorCode);
+											+ responses[0].errorCode);
 							BackupManager.displayErrorMessage(responses[0].message);
 						} else {
 							responseItems = ((ResponseItem[]) responses);

@@ -21,11 +21,11 @@ final class MenuLayoutSetup implements Runnable {
 
   @Override
   public final void run() {
-    ((TabletMenuActivity) owner.activity).mRlRoot = ((RelativeLayout) owner.activity.findViewById(R.id.rl_root));
+    owner.activity.mRlRoot = ((RelativeLayout) owner.activity.findViewById(R.id.rl_root));
     owner.activity.mLlLeft = ((RelativeLayout) owner.activity.findViewById(R.id.ll_lhs_menu));
-    ((TabletMenuActivity) owner.activity).mFlMask = ((FrameLayout) owner.activity.findViewById(R.id.fl_mask));
-    ((TabletMenuActivity) owner.activity).mFlMask.setOnClickListener(owner.activity);
-    ((TabletMenuActivity) owner.activity).mFlMask.setVisibility(View.VISIBLE);
+    owner.activity.mFlMask = ((FrameLayout) owner.activity.findViewById(R.id.fl_mask));
+    owner.activity.mFlMask.setOnClickListener(owner.activity);
+    owner.activity.mFlMask.setVisibility(View.VISIBLE);
     owner.activity.mRlRightside = ((RelativeLayout) owner.activity.findViewById(R.id.rl_right));
     owner.activity.mListView = ((ListView) owner.activity.findViewById(R.id.lv_sliding_menu));
     owner.activity.mListView.setAdapter(new MenuAdapter(owner.activity, owner.activity,
@@ -38,7 +38,7 @@ final class MenuLayoutSetup implements Runnable {
     if (i == 0) {
       i = 300;
     }
-    ((TabletMenuActivity) owner.activity).mRlRoot.setBackgroundDrawable(owner.activity.getResources()
+    owner.activity.mRlRoot.setBackgroundDrawable(owner.activity.getResources()
         .getDrawable(R.drawable.tablet_backrepeat_dark));
     owner.activity.mLlLeft.setVisibility(View.VISIBLE);
     // The new params copy the right pane's current size, so it keeps its width while being moved.

@@ -40,7 +40,7 @@ final class MenuSlideListener implements Animation.AnimationListener {
       activity.mRright.setMargins(0, 0, 0, 0);
       activity.mRlRightside.setLayoutParams(activity.mRright);
 
-      ((TabletMenuActivity)activity).finishSlideOut();
+      activity.finishSlideOut();
     }
   }
 }

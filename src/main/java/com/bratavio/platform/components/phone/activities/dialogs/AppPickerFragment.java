@@ -159,7 +159,7 @@ public final class AppPickerFragment extends ArrayAdapter implements View.OnClic
 	public final int getPositionForSection(int section) {
 		
 		// A section index past the end maps to the last section.
-		int actualSection = ( int ) Math.min( section, sections.length - 1 );
+		int actualSection = Math.min( section, sections.length - 1 );
 		
 		String sectionName = sections[actualSection];
 		Integer posForSct = positionMap.get( sectionName );		

@@ -58,7 +58,7 @@ final class ContactListAdapter extends BaseAdapter {
             return getBlockedContactView(position, convertView);
         }
         View viewToReturn;
-        ContactItem item = (ContactItem) this.importFragment.displayedItems.get
+        ContactItem item = this.importFragment.displayedItems.get
             (position);
         // A recycled row is reused as is, so every field below is reset on each call, not only
         // when the row is inflated.
@@ -75,12 +75,12 @@ final class ContactListAdapter extends BaseAdapter {
         // The default picture is set first so a recycled row never shows the previous contact's
         // photo.
         ivContactPic.setImageResource(R.drawable.phone_ic_default_user);
-        WeakReference<Drawable> reference = ((WeakReference<Drawable>) (this
-            .importFragment.photoCache.get(item)));
+        WeakReference<Drawable> reference = this
+            .importFragment.photoCache.get(item);
         // The cache holds weak references, so a collected photo reads as null and is requested
         // again.
-        Drawable drawable = ((Drawable) (reference == null ? null : ((Drawable) (reference
-            .get()))));
+        Drawable drawable = reference == null ? null : reference
+            .get();
         if(drawable != null) {
             ivContactPic.setImageDrawable(drawable);
         } else if(this.importFragment.viewCreated && item != null
@@ -134,7 +134,7 @@ final class ContactListAdapter extends BaseAdapter {
   private View getBlockedContactView(int num, View viewChild) {
     BlockedContact contact;
     
-    contact = (BlockedContact) this.outer.contactList.get(num);
+    contact = this.outer.contactList.get(num);
     if (viewChild == null) {    	
       // A new view is inflated only when there is no recycled one.
       viewChild = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.phone_frg_dnd_contacts_list_item, null);
@@ -151,12 +151,12 @@ final class ContactListAdapter extends BaseAdapter {
     ivContactPic.setImageResource(R.drawable.phone_ic_default_user);
     
     // Photos are held weakly. A collected drawable counts as missing and triggers a reload.
-    WeakReference<Drawable> photoRef = (WeakReference<Drawable>)this.outer.iconCache.get(contact);
+    WeakReference<Drawable> photoRef = this.outer.iconCache.get(contact);
     Drawable photoDrawable = null;
     if (photoRef == null) {
       photoDrawable = null;
     } else {
-      photoDrawable = (Drawable)photoRef.get();
+      photoDrawable = photoRef.get();
     }
         
     if (photoDrawable != null) {

@@ -93,7 +93,7 @@ public final class ContactSuggestionLoader extends ProcessingLoader {
                     }
                     int index = 0;
                     while (index < this.fragment.contactList.size()) {
-                        if (PhoneNumberUtils.compare(((BlockedContact) this.fragment.contactList.get(index)).number, number)) {
+                        if (PhoneNumberUtils.compare(this.fragment.contactList.get(index).number, number)) {
                             return null;
                         }
                         index++;

@@ -85,8 +85,8 @@ public class ContactUsFragment extends BaseResultFragment implements View.OnClic
         supportTitle = (TextView) view.findViewById(R.id.tv_support_title);
         supportDetailTitle = (TextView) view.findViewById(R.id.tv_support_detail_title);
 
-        supportSeparator = (View) view.findViewById(R.id.tv_support_seprator);
-        supportSeparatorSecond = (View) view.findViewById(R.id.tv_support_seprator1);
+        supportSeparator = view.findViewById(R.id.tv_support_seprator);
+        supportSeparatorSecond = view.findViewById(R.id.tv_support_seprator1);
         sendLogsLayout = (LinearLayout) view.findViewById(R.id.llSendLogs);
 
         logoImage = (ImageView) view.findViewById(R.id.iv_qh_logo);

@@ -112,13 +112,13 @@ public final class DndContactListFragment extends BaseResultFragment implements 
         }
         defaultIcon = AppResources.getDefaultUserIcon();
         scrollIdle = true;
-        addButton = (Button)(Button)rootView.findViewById(R.id.btnAdd);
+        addButton = (Button)rootView.findViewById(R.id.btnAdd);
         addButton.setOnClickListener(this);
         addButton.setEnabled(false);
         addButton.setText(R.string.phone_btn_dnd_add_to_block_list);
-        cancelButton = (Button)(Button)rootView.findViewById(R.id.btnCancel);
+        cancelButton = (Button)rootView.findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
-        searchIcon = (ImageView)(ImageView)rootView.findViewById(R.id.ivSearchContacts);
+        searchIcon = (ImageView)rootView.findViewById(R.id.ivSearchContacts);
         searchIcon.setOnClickListener(this);
         searchEdit = (EditText)rootView.findViewById(R.id.actvSearchContacts);
         searchEdit.setHint(R.string.phone_lbl_dnd_search_contact_hint);

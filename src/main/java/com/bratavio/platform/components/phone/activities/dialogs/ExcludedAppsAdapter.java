@@ -53,7 +53,7 @@ final class ExcludedAppsAdapter extends BaseAdapter{
 	@Override
 	@SuppressWarnings("deprecation")
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		AppInfo2 item = (AppInfo2) items.get(position);
+		AppInfo2 item = items.get(position);
 
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -30,10 +30,10 @@ public final class FilteredLogLoader extends CallLogLoader {
 	protected final PhoneLog toPhoneLog(MergedCursor mergedcursor) {
 		
 		PhoneLog mutablephonelog = super.toPhoneLog(mergedcursor);
-		PhoneLog useClipLogsCheck = ((PhoneLog) (mutablephonelog));
+		PhoneLog useClipLogsCheck = (mutablephonelog);
 		if (useClipLogsCheck != null) {
 						
-			String flaggedOrCTPNumber = ((PhoneLog) (mutablephonelog)).getNumber()
+			String flaggedOrCTPNumber = (mutablephonelog).getNumber()
 					.toString();
 
 			boolean isFlaggedCallLog = PrivacyProtectionHelper.hasDirtMark(flaggedOrCTPNumber);
@@ -42,8 +42,8 @@ public final class FilteredLogLoader extends CallLogLoader {
 
 			// Null comes back both when the superclass gives no log and when the number is
 			// excluded.
-			useClipLogsCheck = ((PhoneLog) (!returnval ? ((PhoneLog) (mutablephonelog))
-					: null));
+			useClipLogsCheck = !returnval ? mutablephonelog
+					: null;
 			
 		}
 		

@@ -48,7 +48,7 @@ final class ReportMenuClickListener implements View.OnClickListener {
             // A row's parent view carries its list position as an Integer tag. A missing tag fails
             // here.
             position = ((Integer) ((View) view.getParent()).getTag()).intValue();
-            logEntry = (LogEntry) this.fragment.entries.get(position);
+            logEntry = this.fragment.entries.get(position);
             // Each log kind opens its own details fragment built from the entry payload. The
             // payload cast must match the kind, or a ClassCastException follows. Any other kind
             // does nothing.
@@ -107,7 +107,7 @@ final class ReportMenuClickListener implements View.OnClickListener {
             }
         } else if (viewId == R.id.llSelect) {
             position = ((Integer) ((View) view.getParent()).getTag()).intValue();
-            logEntry = (LogEntry) this.fragment.entries.get(position);
+            logEntry = this.fragment.entries.get(position);
             if (logEntry.selected) {
                 // Passing an Integer calls remove(Object), so the position value is removed rather
                 // than whatever sits at that index.

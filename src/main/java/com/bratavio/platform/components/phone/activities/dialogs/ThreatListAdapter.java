@@ -79,7 +79,7 @@ final class ThreatListAdapter extends ArrayAdapter implements View.OnClickListen
 
       // On any binding error the exception is logged and the partly bound row is still returned.
       try {
-         TaggedValue item = (TaggedValue)this.items.get(position);
+         TaggedValue item = this.items.get(position);
          int appThreatType;
          CheckBox checkBox;
          TextView textView;
@@ -308,7 +308,7 @@ final class ThreatListAdapter extends ArrayAdapter implements View.OnClickListen
          if(!tag.pinned)   pinned=true;
          else  pinned = false;
          tag.pinned = pinned;
-         ((TaggedValue)((ThreatsFragment)this.fragment)
+         ((TaggedValue)this.fragment
                .threatsAdapter.getItem(tag.priority)).pinned = pinned;
          this.notifyDataSetChanged();
       } else if (id == R.id.rlThreatItemContainer && this.fragment.threatType == 2) {
@@ -319,7 +319,7 @@ final class ThreatListAdapter extends ArrayAdapter implements View.OnClickListen
          else  pinned = false;
          tag.pinned = pinned;
          this.fragment.refreshSelectAllState();
-         ((ThreatsFragment)this.fragment)
+         this.fragment
                .threatsAdapter.notifyDataSetChanged();
       }
    }

@@ -610,7 +610,7 @@ public class ThreatsFragment
     List<JobRecord> resolvedThreats = ThreatsDatabase.getInstance().getThreatsByScan(this.scanId, 0);
     ThreatsDatabase.getInstance().logAllThreats();
     for (int c = 0; c < resolvedThreats.size(); c++) {
-      this.clearedThreats.add(((JobRecord)resolvedThreats.get(c)).getValue());
+      this.clearedThreats.add(resolvedThreats.get(c).getValue());
     }
     populateList(this.clearedThreats);
     showResolvedButtons();
@@ -676,7 +676,7 @@ public class ThreatsFragment
     List<JobRecord> quarantinedThreats = ThreatsDatabase.getInstance().getThreatsByScan(this.scanId, 2);
     for (int c = 0; c < quarantinedThreats.size(); c++)
     {
-      JobRecord rec = (JobRecord)quarantinedThreats.get(c);
+      JobRecord rec = quarantinedThreats.get(c);
       this.quarantinedThreats.add(rec.getValue());
     }
     populateList(this.quarantinedThreats);
@@ -747,7 +747,7 @@ public class ThreatsFragment
         if (this.savedItems != null) {
           for (int c = 0; c < this.savedItems.size(); c++)
           {
-            TaggedValue oldTagged = (TaggedValue)this.savedItems.get(c);
+            TaggedValue oldTagged = this.savedItems.get(c);
             Object key1 = null;
             Object key2 = null;
             key1 = threatKey(oldTagged.value);

@@ -56,7 +56,7 @@ final class TrustedSimAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        SimInfo trustedsimcontact = (SimInfo) trustedSims.get(i);
+        SimInfo trustedsimcontact = trustedSims.get(i);
         // Recycled rows are re-tagged and re-bound below, so their clicks reach the current item.
         if (view == null) {
             LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService("layout_inflater");

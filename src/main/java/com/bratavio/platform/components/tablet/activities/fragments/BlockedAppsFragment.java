@@ -258,7 +258,7 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 		int iU = appEntries.size();
 
 		for (int i = 0; i < iU; i++) {
-			AppInfo sApp = (AppInfo) appEntries.get(i);
+			AppInfo sApp = appEntries.get(i);
 			Logger.log("GENERAL", 3,
 					sApp.packageName + "\t" + sApp.label + "\t"
 							+ sApp.category + "\t" + sApp.count);
@@ -376,14 +376,14 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 				// from every list that contains it.
 				for (int iC = (iCount - 1); iC >= 0; iC--) {
 
-					if (((com.bratavio.platform.firewall.AppInfo) appAdapter
+					if ((appAdapter
 							.getItem(iC)).selected) {
 						if (blockedUids
-								.contains(((com.bratavio.platform.firewall.AppInfo) appAdapter
+								.contains((appAdapter
 										.getItem(iC)).appName + "|")) {
 							blockedUids = blockedUids
 									.replace(
-											((com.bratavio.platform.firewall.AppInfo) appAdapter
+											(appAdapter
 													.getItem(iC)).appName + "|",
 											"");
 							// The dialog opens only if at least one list actually changed.
@@ -392,31 +392,31 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 							isfwRuleChanged = true;
 						}
 						if (allowedUids
-								.contains(((com.bratavio.platform.firewall.AppInfo) appAdapter
+								.contains((appAdapter
 										.getItem(iC)).appName + "|")) {
 							allowedUids = allowedUids
 									.replace(
-											((com.bratavio.platform.firewall.AppInfo) appAdapter
+											(appAdapter
 													.getItem(iC)).appName + "|",
 											"");
 							isfwRuleChanged = true;
 						}
 						if (wifiAllowedUids
-								.contains(((com.bratavio.platform.firewall.AppInfo) appAdapter
+								.contains((appAdapter
 										.getItem(iC)).appName + "|")) {
 							wifiAllowedUids = wifiAllowedUids
 									.replace(
-											((com.bratavio.platform.firewall.AppInfo) appAdapter
+											(appAdapter
 													.getItem(iC)).appName + "|",
 											"");
 							isfwRuleChanged = true;
 						}
 						if (blockedLabels
-								.contains(((com.bratavio.platform.firewall.AppInfo) appAdapter
+								.contains((appAdapter
 										.getItem(iC)).appName + "|")) {
 							blockedLabels = blockedLabels
 									.replace(
-											((com.bratavio.platform.firewall.AppInfo) appAdapter
+											(appAdapter
 													.getItem(iC)).appName + "|",
 											"");
 							isfwRuleChanged = true;
@@ -424,15 +424,15 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 						// then use the removed objects for msg
 
 						if (selectedAppText == "")
-							selectedAppText = ((com.bratavio.platform.firewall.AppInfo) appAdapter
+							selectedAppText = (appAdapter
 									.getItem(iC)).packageName;
 						else
 							selectedAppText = selectedAppText
 									+ ", "
-									+ ((com.bratavio.platform.firewall.AppInfo) appAdapter
+									+ (appAdapter
 											.getItem(iC)).packageName;
 						count++;
-						((com.bratavio.platform.firewall.AppInfo) appAdapter
+						(appAdapter
 								.getItem(iC)).selected = false;
 
 					}
@@ -489,11 +489,11 @@ public final class BlockedAppsFragment extends FragmentHooks implements
 
 		int iCnt = appAdapter.apps.size();
 		for (int iC = (iCnt - 1); iC >= 0; iC--) {
-			if (((com.bratavio.platform.firewall.AppInfo) appAdapter.getItem(iC)).selected) {
+			if (appAdapter.getItem(iC).selected) {
 				appAdapter.apps.remove(iC);
 			} else {
 				// items that stay in the list are left unselected
-				((com.bratavio.platform.firewall.AppInfo) appAdapter.getItem(iC)).selected = false;
+				appAdapter.getItem(iC).selected = false;
 			}
 		}
 

@@ -44,7 +44,7 @@ final class BlockedSiteAdapter
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 
-		BlockedSite biteContent = (BlockedSite) getItem(position);
+		BlockedSite biteContent = getItem(position);
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
 
 		View view =inflater.inflate(R.layout.tablet_ws_blocked_site_list_item, parent, false);

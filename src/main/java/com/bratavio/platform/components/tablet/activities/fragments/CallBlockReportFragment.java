@@ -160,7 +160,7 @@ public class CallBlockReportFragment extends FragmentHooks implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.selectedCall = (BlockedCallInfo) this.adapter.items.get(position);
+        this.selectedCall = this.adapter.items.get(position);
         BlockedCallInfo call = this.selectedCall;
         // The call is marked read both on the in-memory item and in the store, so the list and
         // later loads agree.

@@ -38,14 +38,14 @@ implements android.widget.CompoundButton.OnCheckedChangeListener
         }
         for(; j < items.size(); j++)
         {
-            if((new File(((FileEntry)getItem(position)).path)).isDirectory())
+            if((new File(getItem(position).path)).isDirectory())
                 filememberholder.folderIcon.setImageResource(R.drawable.tablet_ic_folder);
             else
                 filememberholder.folderIcon.setImageResource(R.drawable.tablet_ic_file);
         }
         // The row shows the full path, not the name.
-        filememberholder.nameView.setText(((FileEntry)getItem(position)).path);
-        filememberholder.checkBox.setChecked(((FileEntry)getItem(position)).selected);
+        filememberholder.nameView.setText(getItem(position).path);
+        filememberholder.checkBox.setChecked(getItem(position).selected);
         // setChecked runs before the listener is attached, so restoring a row's stored state
         // leaves selectedCount unchanged.
         filememberholder.checkBox.setOnCheckedChangeListener(this);
@@ -71,7 +71,7 @@ implements android.widget.CompoundButton.OnCheckedChangeListener
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			int position = ((Integer)buttonView.getTag()).intValue();
-			((FileEntry)getItem(position)).selected = isChecked;
+			getItem(position).selected = isChecked;
 			// A check raises the count only while it is below getCount(). Every other change
 			// lowers it, and a negative result goes to resetSelectedCount.
 			if(isChecked && owner.selectedCount < getCount())

@@ -168,7 +168,7 @@ public class ParentalControlFragment extends Fragment implements AdapterView.OnI
         // The loaded categories are delivered here. progressDialog was created by loadCategories
         // before the task started.
         this.progressDialog.dismiss();
-        this.categories = (UrlEntry[]) (UrlEntry[]) result.payload;
+        this.categories = (UrlEntry[]) result.payload;
         ArrayList localArrayList = new ArrayList();
         // Copied into an ArrayList because Arrays.asList is fixed-size and the adapter may add or
         // remove items.

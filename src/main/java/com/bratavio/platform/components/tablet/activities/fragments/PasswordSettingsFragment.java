@@ -105,7 +105,7 @@ public class PasswordSettingsFragment extends Fragment implements
 
         saveButton = (Button) rootView.findViewById(R.id.btn_save_password);
 
-        View oldPasswordRow = (View) rootView.findViewById(R.id.rl_old_password);
+        View oldPasswordRow = rootView.findViewById(R.id.rl_old_password);
         if (passwordSet == false) {
             changePassword.setText(getString(R.string.lbl_gs_set_password));
 

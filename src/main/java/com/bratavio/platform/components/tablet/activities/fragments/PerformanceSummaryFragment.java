@@ -554,7 +554,7 @@ public class PerformanceSummaryFragment extends Fragment implements
 			int checkedCount = 0;
 			for (int i = 0; i < count; i++) {
 
-				AppInfo2 temp = (AppInfo2) this.adapter.getItem(i);
+				AppInfo2 temp = this.adapter.getItem(i);
 				if (temp.isDebuggable || temp.isEnabled)
 					checkedCount++;
 			}

@@ -95,7 +95,7 @@ final class ReportsAdapter extends ArrayAdapter{
 		fragment.chartSettings = new org.achartengine.renderer.XYSeriesRenderer();
 		// adjust the look of the first series
 		org.achartengine.renderer.XYMultipleSeriesRenderer Chart = fragment.memoryChart;
-		org.achartengine.renderer.XYSeriesRenderer record = (org.achartengine.renderer.XYSeriesRenderer) Chart.getSeriesRendererAt(0);
+		org.achartengine.renderer.XYSeriesRenderer record = Chart.getSeriesRendererAt(0);
 		record.pqpqpqbqppqpqbppbbbpb();
 		record.qppqpqbppbbbpbppbbbpb(fragment.foregroundColor);
 		

@@ -150,7 +150,7 @@ public class ReportsListFragment extends FragmentHooks implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The clicked report is stored so that deleteReport and select act on it once the details
 		// dialog answers.
-		selectedReport = (VirusEvent) adapter.items.get(position);
+		selectedReport = adapter.items.get(position);
 
 		ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment();
 		Bundle e = EventBundles.toBundle(selectedReport);

@@ -173,7 +173,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 
 		// The clicked report is kept in currentReport, which select() and getActiveThreats() later
 		// read as the report to share or delete.
-		currentReport = (AppTrackingEvent) adapter.items.get(position);
+		currentReport = adapter.items.get(position);
 		date = currentReport.getDate();
 		version = currentReport.getVersion();
 		timestamp = DateUtils2.formatTimeStyle(
@@ -264,7 +264,7 @@ public class ReportsListFragment2 extends FragmentHooks implements
 							if (checkedStates.get(n)) {
 								// This overwrites currentReport as well, so after a share it holds
 								// the last checked report rather than the last clicked one.
-								currentReport = (AppTrackingEvent) adapter.items
+								currentReport = adapter.items
 										.get(n);
 								date = items.get(n).getDate();
 								version = items.get(n).getVersion();

@@ -63,7 +63,7 @@ final class SafeAppListAdapter extends ArrayAdapter<AppItem> implements Compound
 			rowView.setTag(viewHolder);
 		}
 
-		viewHolder.nameView.setText(((AppItem) getItem(position)).label);
+		viewHolder.nameView.setText(getItem(position).label);
 
 		String appAppMemInfo = "";
 		ActivityManager activityManager = (ActivityManager) BrataVioApp.getInstance()
@@ -77,8 +77,8 @@ final class SafeAppListAdapter extends ArrayAdapter<AppItem> implements Compound
 		for (Iterator<ActivityManager.RunningAppProcessInfo> iterator = lstRunningApps
 				.iterator(); iterator.hasNext();)
 		{
-			ActivityManager.RunningAppProcessInfo procInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
-			if (procInfo.uid == ((AppItem) getItem(position)).uid)
+			ActivityManager.RunningAppProcessInfo procInfo = iterator.next();
+			if (procInfo.uid == getItem(position).uid)
 			{
 				Debug.MemoryInfo mi = activityManager.getProcessMemoryInfo(new int[] { procInfo.pid })[0];
 				double memInfo = mi.getTotalPss();
@@ -102,8 +102,8 @@ final class SafeAppListAdapter extends ArrayAdapter<AppItem> implements Compound
 		}
 
 		viewHolder.memoryView.setText(appAppMemInfo);
-		viewHolder.iconView.setImageDrawable(((AppItem) getItem(position)).icon);
-		viewHolder.checkBox.setChecked(((AppItem) getItem(position)).checked);
+		viewHolder.iconView.setImageDrawable(getItem(position).icon);
+		viewHolder.checkBox.setChecked(getItem(position).checked);
 		// The listener is attached after setChecked so that restoring the stored state is not
 		// counted as a user change.
 		viewHolder.checkBox.setOnCheckedChangeListener(this);
@@ -115,7 +115,7 @@ final class SafeAppListAdapter extends ArrayAdapter<AppItem> implements Compound
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		((AppItem) getItem((Integer) buttonView.getTag())).checked = isChecked;
+		getItem((Integer) buttonView.getTag()).checked = isChecked;
 
 		if (isChecked)
 		{

@@ -211,7 +211,7 @@ public class SafeAppListFragment extends FragmentHooks implements View.OnClickLi
 			{
 				for (int i = 0; i < adapter.getCount(); i++)
 				{
-					((AppItem) adapter.getItem(i)).checked = selectAllCheckBox.isChecked();
+					adapter.getItem(i).checked = selectAllCheckBox.isChecked();
 				}
 			}
 			else

@@ -16,7 +16,7 @@ final class ButtonTextSetter
 	@Override
 	public final void run()
 	{
-		owner.messageView.setText(((MessageDialogFragment) (owner)).messageText);
+		owner.messageView.setText((owner).messageText);
 	}
 
 	final MessageDialogFragment owner;

@@ -30,10 +30,10 @@ public final class ChangeSecretCodeDialog extends ConfirmationDialogFragment {
         Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
         Button btnOk = (Button) view.findViewById(R.id.btnOk);
         TextView tvDlgFrgMessage = (TextView) view.findViewById(R.id.tvDlgFrgMessage);
-        setTitle((int) R.string.phone_title_ps_dlg_intro);
-        tvDlgFrgMessage.setText((int) R.string.phone_msg_ps_dlg_intro);
-        btnOk.setText((int) R.string.phone_btn_ps_demo);
-        btnCancel.setText((int) R.string.phone_btn_ps_configure);
+        setTitle(R.string.phone_title_ps_dlg_intro);
+        tvDlgFrgMessage.setText(R.string.phone_msg_ps_dlg_intro);
+        btnOk.setText(R.string.phone_btn_ps_demo);
+        btnCancel.setText(R.string.phone_btn_ps_configure);
         return view;
     }
 

@@ -283,7 +283,7 @@ public class DndBlockFragment extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int viewId = ((View) v).getId();
+        int viewId = v.getId();
         if (viewId == R.id.btnCancel) {
             setBusy(false);
 

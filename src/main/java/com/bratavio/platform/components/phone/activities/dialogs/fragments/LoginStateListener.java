@@ -27,7 +27,7 @@ final class LoginStateListener implements LoginListener {
     @Override
     public final void onResult(boolean isLoggedIn) {
         Context context = BrataVioApp.getInstance().getContext();
-        SimpleRow item = (SimpleRow) fragment.adapter.getItem(0);
+        SimpleRow item = fragment.adapter.getItem(0);
         if (isLoggedIn) {
             // On login the Facebook sites unblocked for the sign-in are blocked again, and
             // Facebook is switched on.

@@ -35,7 +35,7 @@ final class ScanSelectedFilesAdapter extends SimpleAdapter {
         // Items must be HashMaps with a String under "key". A missing key makes new File(null)
         // throw.
         HashMap<String, String> item = (HashMap) getItem(itemIndex);
-        String itemKey = (String) item.get("key");
+        String itemKey = item.get("key");
         TextView tvFileName = (TextView) itemView.findViewById(R.id.tvFileName);
         TextView tvPathName = (TextView) itemView.findViewById(R.id.tvPathName);
         CheckBox cbSelect = (CheckBox) itemView.findViewById(R.id.cbSelect);

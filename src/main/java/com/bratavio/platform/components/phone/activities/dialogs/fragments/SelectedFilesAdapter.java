@@ -42,7 +42,7 @@ final class SelectedFilesAdapter extends SimpleAdapter {
       HashMap<String, String> item = (HashMap)this.getItem(position);
       // "key" holds the full path. It is used for the displayed name, the storage-root check and
       // the selection lookup.
-      String selectedItemFullPath = (String)item.get("key");
+      String selectedItemFullPath = item.get("key");
       TextView fileNameTV = (TextView)v.findViewById(R.id.tvFileName);
       TextView pathNameTV = (TextView)v.findViewById(R.id.tvPathName);
       ImageView iconIV = (ImageView)v.findViewById(R.id.ivIcon);

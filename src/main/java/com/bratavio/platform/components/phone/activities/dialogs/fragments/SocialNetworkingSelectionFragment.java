@@ -71,7 +71,7 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
     // Switching off unchecks row 0 directly, which holds Facebook because onCreate adds it first.
     fragment.socialPrefs.setFacebookEnabled(false);
     fragment.facebookSession.logout();
-    ((SimpleRow) fragment.adapter.getItem(0)).checked = false;
+    fragment.adapter.getItem(0).checked = false;
     fragment.adapter.notifyDataSetChanged();
   }
 
@@ -88,7 +88,7 @@ public final class SocialNetworkingSelectionFragment extends BaseDialogFragment 
       // Row 1 is Twitter, matching the add order in onCreate.
       fragment.socialPrefs.setTwitterEnabled(false);
       fragment.twitterSession.logout();
-      ((SimpleRow) fragment.adapter.getItem(1)).checked = false;
+      fragment.adapter.getItem(1).checked = false;
       fragment.adapter.notifyDataSetChanged();
     }
   }

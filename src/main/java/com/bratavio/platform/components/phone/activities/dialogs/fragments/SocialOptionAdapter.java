@@ -29,7 +29,7 @@ final class SocialOptionAdapter extends ArrayAdapter<SimpleRow> {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.phone_list_item_dual_text_checkbox, parent, false);
         }
-        SimpleRow simpleRow = (SimpleRow) getItem(position);
+        SimpleRow simpleRow = getItem(position);
         TextView textView = (TextView) convertView.findViewById(R.id.tvTitle);
         TextView tvSubtitle = (TextView) convertView.findViewById(R.id.tvSubtitle);
         CheckBox cbToggle = (CheckBox) convertView.findViewById(R.id.cbToggle);

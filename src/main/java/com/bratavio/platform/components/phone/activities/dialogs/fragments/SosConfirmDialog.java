@@ -119,7 +119,7 @@ public final class SosConfirmDialog extends BaseDialogFragment implements TextWa
             }
             else {
                 charRemaining = totalLength % lengthPerMessage;
-                noOfMessages = (int) (totalLength / lengthPerMessage) + 1;
+                noOfMessages = (totalLength / lengthPerMessage) + 1;
             }
 
         }

@@ -35,7 +35,7 @@ final class TwitterSessionListener
         final Context context =
                 BrataVioApp.getInstance().getContext();
 
-        final SimpleRow row = (SimpleRow) fragment.adapter.getItem(1);
+        final SimpleRow row = fragment.adapter.getItem(1);
         if (isSuccess)
         {
             fragment.socialPrefs.onLocationLost();
