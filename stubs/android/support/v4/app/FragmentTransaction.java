@@ -17,7 +17,6 @@ public class FragmentTransaction {
         return transaction;
     }
 
-
     public FragmentTransaction add(Fragment f, String tag) { transaction.add(f.host(), tag); return this; }
     public FragmentTransaction add(int containerId, Fragment f) { transaction.add(containerId, f.host()); return this; }
     public FragmentTransaction add(int containerId, Fragment f, String tag) { transaction.add(containerId, f.host(), tag); return this; }
