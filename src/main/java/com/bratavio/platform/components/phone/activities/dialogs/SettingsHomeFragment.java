@@ -123,14 +123,12 @@ public class SettingsHomeFragment extends BaseResultFragment implements View.OnC
 		final String optimizeDeviceSubtitle = getString(R.string.phone_lbl_settings_od_subtitle);
 
 		new OptimizeSettings();
-		// This toggle's initial state comes from the config module's group flag, not from
-		// OptimizeSettings.
 		addItemIfEnabled(
 				R.array.service_group_optimize,
 				3,
 				optimizeDeviceTitle,
 				optimizeDeviceSubtitle,
-				BrataVioApp.getInstance().getProtectionModule().isFeatureSupported(R.array.service_group_optimize));
+				OptimizeSettings.isEnabled());
 		
 		// PS Settings
 		addItemIfEnabled(
