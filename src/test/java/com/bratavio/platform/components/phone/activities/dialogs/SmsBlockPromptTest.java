@@ -4,9 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.bratavio.platform.R;
+import com.bratavio.platform.app.BrataVioApp;
+import com.bratavio.platform.components.phone.activities.dialogs.fragments.AntiSpamDisabledDialogFragment;
 import com.bratavio.platform.blocklist.BlockedNumberLookup;
 import com.bratavio.platform.components.phone.activities.ScrDialogHelperActivity;
 
@@ -24,6 +27,7 @@ import java.util.Arrays;
 /**
  * The SMS block prompt, opened as SmsBlockHandler opens it: Save with both numbers ticked blocks
  * both for SMS, and each keeps its own call block; with no numbers, Save just closes the prompt.
+ * The anti-spam-disabled notice turns real-time SMS blocking on when its box is ticked at OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -54,5 +58,15 @@ public class SmsBlockPromptTest {
         ShadowLooper.idleMainLooper();
         empty.findViewById(R.id.btnSave).performClick();
         assertTrue(empty.isFinishing());
+
+        assertFalse(BrataVioApp.getInstance().getActivityTracker().isFeatureSupported(6));
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), ScrDialogHelperActivity.class)
+                .putExtra("fragmentclass", AntiSpamDisabledDialogFragment.class.getName())
+                .putExtra(ScrDialogHelperActivity.EXTRA_SHOW_AS_DIALOG, false);
+        ScrDialogHelperActivity disabled = Robolectric.buildActivity(ScrDialogHelperActivity.class, notice).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((CheckBox) disabled.findViewById(R.id.cbStateRealTimeBlock)).setChecked(true);
+        disabled.findViewById(R.id.btnOk).performClick();
+        assertTrue(BrataVioApp.getInstance().getActivityTracker().isFeatureSupported(6));
     }
 }

@@ -34,7 +34,7 @@ public final class AntiSpamDisabledDialogFragment extends BaseDialogFragment
 	/**
 	 * The settings of the block controller.
 	 */
-	private SmsBlocker settings;
+	private SmsBlocker settings = new SmsBlocker();
 
 	/**
 	 * The View which is created for the dialog.
