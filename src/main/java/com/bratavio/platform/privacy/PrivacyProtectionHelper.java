@@ -1434,8 +1434,7 @@ public final class PrivacyProtectionHelper {
 
     /**
      * Returns 0 when the directory is missing or has no file matching ExtensionFilter. Returns 1
-     * when as many files were deleted as were counted, otherwise -1. Counting and deleting use
-     * different filters.
+     * when as many files were deleted as were counted, otherwise -1.
      */
     private static int deleteAllVcfFiles() {
 

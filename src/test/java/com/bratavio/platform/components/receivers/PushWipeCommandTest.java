@@ -1,6 +1,7 @@
 package com.bratavio.platform.components.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.bratavio.platform.components.receivers.PushCommandTest.push;
 import static com.bratavio.platform.components.receivers.PushCommandTest.waitFor;
@@ -12,9 +13,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 
 import com.bratavio.miscapi.LinkInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +31,8 @@ import standin.server.AntiTheftServerStandIn;
 
 /**
  * A wipe command delivered as a push message erases the personal data (here an SMS in the phone's
- * SMS store) and answers the anti-theft server.
+ * SMS store, and the card of a private contact, the phone's only contact, kept beside its photo)
+ * and answers the anti-theft server that the whole wipe was done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushWipeCommandTest {
@@ -41,15 +45,22 @@ public class PushWipeCommandTest {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString(LinkInfo.PREF_SERVER_URL, server.getUrl()).commit();
             Robolectric.setupContentProvider(SmsStore.class, "sms");
+            Robolectric.setupContentProvider(SmsStore.class, ContactsContract.AUTHORITY);
             ContentValues sms = new ContentValues();
             sms.put("address", "+15550100");
             sms.put("body", "private");
             app.getContentResolver().insert(Uri.parse("content://sms"), sms);
+            File cards = new File(app.getFilesDir(), "pContactVcf");
+            cards.mkdir();
+            File card = new File(cards, "contact1.vcf");
+            assertTrue(card.createNewFile());
+            assertTrue(new File(cards, "contact1.PNG").createNewFile());
 
             push(app, "{\"command\":\"wipe\",\"requestToken\":\"token-wipe\"}");
             waitFor(server, "token-wipe", 2);
             Cursor left = app.getContentResolver().query(Uri.parse("content://sms"), null, null, null, null);
             assertEquals(0, left.getCount());
+            assertFalse(card.exists());
             String requests = server.getRequests().toString();
             assertTrue(requests, requests.contains("Remote data wipe"));
             assertTrue(requests, requests.contains("\"resultCode\":100"));
