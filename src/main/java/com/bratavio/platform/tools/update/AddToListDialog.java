@@ -278,16 +278,13 @@ public final class AddToListDialog extends DialogFragment
     switch(resultCode) {
         case Activity.RESULT_OK:
             if (requestCode == 0) {
-                // Only the first number from the picked contact is used. The input shows its name,
-                // or the number when the name is null or empty.
+                // Only the first number from the picked contact is used, and the input shows it.
                 Uri contactUri = data.getData();
                 Cursor cursor = getActivity().managedQuery(contactUri, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     pickedContacts = PhoneNumberLookup.getPhoneNumbersFromCursor(getActivity(), cursor);
                     if (pickedContacts != null && pickedContacts.size() > 0) {
-                        String name = pickedContacts.get(0).name;
-                        String s = name == null || name.isEmpty() ? pickedContacts.get(0).number : name;
-                        numberInput.setText(s);
+                        numberInput.setText(pickedContacts.get(0).number);
                     } else {
                         UiHelpers.showCenteredToast(getString(R.string.lbl_no_dest_in_addressbook), Toast.LENGTH_SHORT);
                     }

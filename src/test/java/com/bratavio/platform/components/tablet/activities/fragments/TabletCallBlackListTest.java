@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -41,7 +45,7 @@ import java.util.List;
  * The tablet call black list (Call Blocking, Black List) lists the numbers whose calls are blocked:
  * "+" with a typed number and a ticked recent call, "Block SMS" unticked, lists both and rejects
  * their calls, not their SMS; a ticked number removed with "−" and Yes leaves the list and its
- * next call rings.
+ * next call rings. A contact picked from the address book is listed and blocked by its number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
@@ -71,6 +75,20 @@ public class TabletCallBlackListTest {
         assertEquals(Arrays.asList("0611111111"), listed(screen));
         ring(app, "0622222222");
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        DeviceStoreProvider contacts = Robolectric.setupContentProvider(DeviceStoreProvider.class, ContactsContract.AUTHORITY);
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME, "Ann");
+        Uri picked = contacts.insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        ContentValues phone = new ContentValues(contact);
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "0633333333");
+        phone.put(ContactsContract.CommonDataKinds.Phone.TYPE, String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE));
+        contacts.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        DialogFragment pick = add(screen, "");
+        pick.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picked));
+        ok(screen, pick);
+        assertEquals(Arrays.asList("0611111111", "0633333333"), listed(screen));
+        assertBlocked(app, "0633333333", true, false);
     }
 
     /** The screen opened at the page of its settings list's row, as the "FragmentId" extra picks it. */
