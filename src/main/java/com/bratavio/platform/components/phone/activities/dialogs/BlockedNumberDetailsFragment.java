@@ -154,7 +154,7 @@ public class BlockedNumberDetailsFragment extends PhoneTabsFragment implements V
         } else {
             fragment.unblockRequested = true;
             fragment.bindEntry(DndBlockedText.resolveBlockedNumber(fragment.contactUid, fragment.phoneNumber));
-            new BlockedNumberLookup().unblockNumber(fragment.contactUid, fragment.contactName, 503);
+            new BlockedNumberLookup().unblockNumber(fragment.contactUid, fragment.phoneNumber, 503);
             if (!TextUtils.isEmpty(fragment.toastMessage)) {
                 UiHelpers.showCenteredToast(fragment.toastMessage, 0);
             }
