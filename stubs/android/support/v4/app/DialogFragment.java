@@ -52,7 +52,10 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
             return d;
         }
         @Override public void onCancel(DialogInterface d) { t().onCancel(d); }
-        @Override public void onDismiss(DialogInterface d) { t().onDismiss(d); }
+        // The support fragment's own onDestroyView clears the dialog's dismiss message before the
+        // dialog goes; here it runs after, so the late dismiss of a dialog that a recreated view
+        // has replaced is dropped instead.
+        @Override public void onDismiss(DialogInterface d) { if (getDialog() == null || getDialog() == d) { t().onDismiss(d); } }
         Dialog platformDialog(Bundle b) { return super.onCreateDialog(b); }
         void platformCancel(DialogInterface d) { super.onCancel(d); }
         void platformDismiss(DialogInterface d) { super.onDismiss(d); }
