@@ -63,7 +63,7 @@ public final class DlgFrgToolsUpdateProgress
     BlockDecisionCode.cancelNotification(11);
     
     // Paired with removeListener in onDestroyView, so events stop reaching this fragment once its
-    // view is gone.
+    // view is gone; onCreateDialog adds it again for the dialog that a rotation recreates.
     BrataVioApp.getInstance().getEventNotifier(2).addListener(this, 0);
   }
   
@@ -73,6 +73,7 @@ public final class DlgFrgToolsUpdateProgress
     dialog = new BaseTabDialog(getActivity());
     dialog.setContentView(R.layout.tablet_dlg_tools_update_progress);
     dialog.setTitle(R.string.title_update);
+    BrataVioApp.getInstance().getEventNotifier(2).addListener(this, 0);
     // This must follow setContentView because startUpdate looks up views in the dialog. After
     // rotation the flag is true, so the bar keeps its value.
     startUpdate(isOrientationChanged);

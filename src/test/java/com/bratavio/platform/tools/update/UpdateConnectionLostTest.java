@@ -1,6 +1,7 @@
 package com.bratavio.platform.tools.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The tablet update dialog while its update runs: the connection drops, the network-change
- * receiver sends event 35 from the background handler's thread, and the dialog shows the
- * connection-unavailable message with Try again.
+ * The tablet update dialog while its update runs, after the screen turns: the connection drops,
+ * the network-change receiver sends event 35 from the background handler's thread, and the dialog
+ * shows the connection-unavailable message with Try again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -38,13 +40,17 @@ public class UpdateConnectionLostTest {
     public void lostConnectionShowsTryAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Preferences.putBoolean("PREF_LICENSE_AGREED", true);
-        Tabsec dashboard = Robolectric.buildActivity(Tabsec.class).setup().get();
+        ActivityController<Tabsec> screen = Robolectric.buildActivity(Tabsec.class).setup();
+        Tabsec dashboard = screen.get();
         ShadowLooper.idleMainLooper();
-        // Shown as the dashboard's update button shows it.
+        // Shown as the dashboard's update button shows it, then the screen turns.
         DlgFrgToolsUpdateProgress progress = new DlgFrgToolsUpdateProgress();
         progress.setUpdateListener(dashboard);
         progress.show(dashboard.getSupportFragmentManager(), "DlgFrgToolsUpdateProgress");
         ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertSame(progress, screen.get().getSupportFragmentManager().findFragmentByTag("DlgFrgToolsUpdateProgress"));
         Dialog dialog = progress.getDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_progressbar).getVisibility());
 
