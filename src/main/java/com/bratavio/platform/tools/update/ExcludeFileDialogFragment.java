@@ -145,7 +145,7 @@ public final class ExcludeFileDialogFragment extends DialogFragment
 				list = new ArrayList<FileEntry>();
 				Collections.addAll(list, entries);
 				list = markSelectedEntries(list);
-				currentAdapter = new FileListAdapter(this, getActivity(),list);
+				currentAdapter = new FileListAdapter(this, getActivity().getApplicationContext(),list);
 				// entries[0] exists because mountPoints is non-empty here. The start path is the
 				// folder holding the first mount point, e.g. "/storage" for "/storage/sdcard0".
 				currentAdapter.setStartPath(entries[0].parentPath);
