@@ -45,7 +45,7 @@ final class ExcludeAppAdapter extends ArrayAdapter
 		// Child views are looked up once at inflation and cached in the tag for reuse.
 		if( convertView == null)
 		{
-			LayoutInflater inflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) parent.getContext()
 								.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate( R.layout.tablet_exclude_app_list_entry, parent, false);
 			holder = new ExcludeAppViewHolder( this);

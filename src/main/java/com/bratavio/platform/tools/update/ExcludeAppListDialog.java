@@ -151,7 +151,7 @@ public final class ExcludeAppListDialog extends DialogFragment {
 			else {
 				// The adapter starts with user apps only, possibly none. System apps are added
 				// later through the footer.
-				adapter = new ExcludeAppAdapter(this, getActivity(),
+				adapter = new ExcludeAppAdapter(this, getActivity().getApplicationContext(),
 						filteredUserApps);
 				
 				if(hasSelectedApps()) {
