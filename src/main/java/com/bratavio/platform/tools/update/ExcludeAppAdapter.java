@@ -23,14 +23,12 @@ import java.util.List;
  */
 final class ExcludeAppAdapter extends ArrayAdapter 
 {
-	private final Context context;
 	final ExcludeAppListDialog owner;
 	
 	public ExcludeAppAdapter( ExcludeAppListDialog owner, Context context, List list) 
 	{
 		super(context, R.layout.tablet_exclude_app_list_entry, list);	
 		this.owner = owner;
-		this.context = context;	
 	}
 	
 	/**
