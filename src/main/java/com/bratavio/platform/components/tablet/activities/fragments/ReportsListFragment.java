@@ -72,6 +72,8 @@ public class ReportsListFragment extends FragmentHooks implements
 				for (int i = 0; i < size; i++) {
 					checkedItems.add(false);
 				}
+				selectedCount = 0;
+				selectAllBox.setChecked(false);
 				addAllReports(list);
 			} else {
 				size = 0;
