@@ -128,6 +128,14 @@ public class ReportsFragment extends FragmentHooks implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Pairs with the registration in onCreateView, so no event reaches the fragment once its
+		// view and activity are gone.
+		ProviderHolder.getInstance().removeListener(this, 1000);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The instance is retained across configuration changes, so onCreate runs once per
 		// instance. The file name below is therefore appended only once.

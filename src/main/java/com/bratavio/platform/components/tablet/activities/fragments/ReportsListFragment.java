@@ -116,6 +116,14 @@ public class ReportsListFragment extends FragmentHooks implements
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Pairs with the registration in onCreateView, so no event reaches the fragment once its
+		// view and activity are gone.
+		ProviderHolder.getInstance().removeListener(ReportsListFragment.this, 1000);
+	}
+
 	final void initViews() {
 
 		reportListView = (ListView) rootView.findViewById(R.id.lvReportList);
