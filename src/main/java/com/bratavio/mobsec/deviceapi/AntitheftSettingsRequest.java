@@ -103,8 +103,8 @@ public final class AntitheftSettingsRequest extends ApiMessage {
 		
 		for (int index = 0; index < records.length; index++) {
 			Contact2 tempContact = new Contact2();
-			// Only the name is restored, from each record's toString; the numbers are not.
-			tempContact.setName(records[index].toString());
+			// Each record holds the contact's name and numbers.
+			tempContact.parse(records[index].toString());
 			contacts.add(tempContact);
 		}
 		return contacts;
